@@ -1,0 +1,105 @@
+package com.solmevik.brforms.api;
+
+import com.solmevik.brforms.db.FormListEntry;
+import com.solmevik.scanseries.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XmlFormListParser extends XmlParserBase {
+
+
+	private static String kName_Error = "error";
+	private static String kName_FormID= "formid";
+	private static String kName_Title = "title";
+	private static String kName_FormList = "formlist";
+	private static String kName_Response = "response";
+	private static String kName_Form = "form";
+	private static String kName_Version = "version";
+	private static String kName_UpdatedDate = "updateddate";	
+
+	/**
+	 * Counted per instance, so after a second parse it can be smaller than
+	 * getElementList().size().
+	 */
+	public	int countOfParsedElements = 0;
+	
+	// static list of parsed forms and the form currently being read
+	protected static List<FormListEntry> elementList = new ArrayList<FormListEntry>();
+	/**
+	 * elementList and currentElement are static. Every instance appends to one shared list, and
+	 * nothing here ever clears it.
+	 */
+	protected static FormListEntry currentElement = null;
+	private static boolean isInFormlist = false;
+	private static boolean isInForm = false;
+
+	@Override
+	protected boolean isValidTag(String tag, boolean isClose) {
+		boolean rv=true;
+		if((tag.equals(kName_Response)) || 
+		   (tag.equals(kName_Error)))
+		{
+			
+		}
+		else if(tag.equals(kName_FormList))
+		{
+			isInFormlist=isClose;
+		}
+		else if(tag.equals(kName_Form))
+		{
+			isInForm=isClose;
+			if(isClose)
+			{
+				currentElement= new FormListEntry();
+			}
+
+		}
+		else if((tag.equals(kName_FormID)) ||
+				(tag.equals(kName_Version)) ||
+				(tag.equals(kName_Title)) ||
+				(tag.equals(kName_UpdatedDate))
+			)
+		{
+			
+		}
+		else
+			rv=false;
+		
+		
+		return rv;
+
+	}
+
+	@Override
+	protected boolean storeXmlData(String tag,String content) {
+		
+		// Values are kept as strings; only updateddate is converted.
+		if(tag.equals(kName_FormID))
+			currentElement.FormID=content;
+		else if(tag.equals(kName_Version))
+			currentElement.Version=content;
+		else if(tag.equals(kName_Title))
+			currentElement.Title=content;
+		else if(tag.equals(kName_UpdatedDate))
+			currentElement.UpdatedDate=CommonUtils.parseDateFromString(content);
+		else if(tag.equals(kName_Form))
+		{
+			elementList.add(currentElement);
+			countOfParsedElements++;
+		}
+		return false;
+	}
+	
+	/**
+	 * Returns the shared static list itself, so callers see entries from later parses, and their
+	 * changes affect it.
+	 */
+	public	List<FormListEntry> getElementList()
+	{
+		
+		return elementList;
+	}
+	
+	
+}

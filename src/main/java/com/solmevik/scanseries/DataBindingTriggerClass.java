@@ -1,0 +1,7 @@
+package com.solmevik.scanseries;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

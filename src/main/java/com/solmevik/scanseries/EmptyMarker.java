@@ -1,0 +1,4 @@
+package com.solmevik.scanseries;
+
+public final class EmptyMarker {
+}

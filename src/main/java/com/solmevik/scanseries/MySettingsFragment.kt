@@ -1,0 +1,458 @@
+package com.solmevik.scanseries
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Bundle
+import android.os.Vibrator
+import android.util.Log
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroup
+import androidx.preference.PreferenceManager
+import androidx.preference.PreferenceScreen
+import com.solmevik.scanseries.common.base.BRNoAppBaseActivity
+import com.solmevik.scanseries.content.BRBackupAlarmResetReceiver
+import com.solmevik.scanseries.db.CommonDBUtils
+import com.solmevik.scanseries.db.LocalDatabaseBackup
+import com.solmevik.scanseries.scan.ECOMScanner
+import com.solmevik.scanseries.scan.Scanner
+import com.solmevik.scanseries.util.CommonUtils
+import java.io.IOException
+
+/**
+ * Settings screen that applies preference edits as they happen and keeps the scanner battery row's
+ * summary current.
+ */
+class MySettingsFragment : PreferenceFragmentCompat(),
+    SharedPreferences.OnSharedPreferenceChangeListener, l8.f_2.c_2 {
+    private var ecomScanner: ECOMScanner? = null
+
+    /**
+     * Returns false, not defaultValue, while the fragment has no activity.
+     */
+    fun getBRSharedPreferenceBoolean(key: String, defaultValue: Boolean): Boolean {
+        val preferences: SharedPreferences? = activity?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        if (preferences != null) {
+            return preferences.getBoolean(key, defaultValue)
+        } else return false
+    }
+
+    /**
+     * Does nothing while the fragment has no activity. apply() writes in the background, so a read
+     * made right after sees the new value in memory.
+     */
+    fun setBRSharedPreferenceBoolean(key: String, valueBoolean: Boolean) {
+        val pref = activity?.let { PreferenceManager.getDefaultSharedPreferences(it).edit() }
+        if (pref != null) {
+            pref.putBoolean(key, valueBoolean)
+            pref.apply()
+        }
+    }
+
+    /**
+     * Walks the tree recursively. A group's own icon is tinted only when it has no children;
+     * groups with children tint only what they contain.
+     */
+    private fun tintIcons(preference: Preference, color: Int) {
+        if (preference is PreferenceGroup) {
+            Log.d("tintGroup", preference.key.toString())
+            for (i in 0 until preference.preferenceCount) {
+                tintIcons(preference.getPreference(i), color)
+            }
+
+            if (preference.preferenceCount == 0) {
+                val icon = preference.icon
+                if (icon != null) {
+                    DrawableCompat.setTint(icon, color)
+                }
+            }
+        } else if (preference is PreferenceScreen) {
+            Log.d("tintScreen", preference.key.toString())
+        } else {
+            Log.d("tintIcons", preference.key.toString())
+            val icon = preference.icon
+            if (icon != null) {
+                DrawableCompat.setTint(icon, color)
+            }
+        }
+    }
+
+    override fun onBatteryLevelChanged(batteryLevel: Int) {
+        val pref = findPreference<Preference?>( "bt_scanner_battery_charge")
+        if (pref != null) {
+            pref.summary =
+                String.format(getString(R.string.current_charge_level), batteryLevel)
+        }
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // load the xml
+        setPreferencesFromResource(R.xml.scanseries_preferences, rootKey)
+
+        // tint the icons with the secondary text color
+        val attributes = requireContext().theme.obtainStyledAttributes(
+            intArrayOf(
+                android.R.attr.textColorSecondary
+            )
+        )
+        // Falls back to 0 (fully transparent) if the theme does not resolve the attribute, which
+        // would hide the icons.
+        val color = attributes.getColor(0, 0)
+        // The typed array has to be recycled only after the colour has been read from it.
+        attributes.recycle()
+
+        val ps = preferenceScreen
+        // The XML must already be loaded here, or there is no tree to tint.
+        tintIcons(ps, color)
+
+
+        val backupNowPreference: Preference? = findPreference("backup_now")
+        if (backupNowPreference != null) {
+            // Backup runs only when a network is available; otherwise only a toast is shown.
+            // Returning true marks the click as handled.
+            backupNowPreference.setOnPreferenceClickListener { _: Preference? ->
+                if (CommonUtils.isNetworkConnected(activity)) {
+                    LocalDatabaseBackup.backupAllDatabases(
+                        activity, false,
+                        false
+                    )
+
+                    CommonUtils.makeShortToast(
+                        activity,
+                        resources.getString(R.string.data_backed_up)
+                    )
+                } else {
+                    CommonUtils.makeShortToast(
+                        activity,
+                        resources.getString(R.string.no_network_available)
+                    )
+                }
+                true
+            }
+        }
+
+        // if we are not using bluetooth scanner, we do not display current charge level
+        val scannerCurrentPref: Preference? = findPreference( "bt_scanner_battery_charge")
+        if (scannerCurrentPref != null) {
+            // Checked once, when the screen is built. Turning a scanner on later does not bring
+            // the row back until the screen is rebuilt.
+            if (!getBRSharedPreferenceBoolean( "preference_use_socket_scanner", false) && !getBRSharedPreferenceBoolean( "preference_use_ecom_scanner", false)) {
+                val btScannerSettingsCategory: PreferenceCategory? =
+                    findPreference<PreferenceCategory?>("category_scanner_settings")
+                btScannerSettingsCategory?.removePreference(scannerCurrentPref)
+            } else {
+                scannerCurrentPref.setOnPreferenceClickListener { _: Preference? ->
+                    if (getBRSharedPreferenceBoolean( "preference_use_ecom_scanner", false)) {
+                        try {
+                            // ecomScanner is assigned only at the end of onCreatePreferences, and
+                            // only when the ECOM preference was on at that time.
+                            if (ecomScanner!!.isScannerFound) {
+                                ecomScanner!!.sendData("#IDBAT")
+                            }
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+
+                        if (ecomScanner!!.isScannerFound) {
+                            val status: Int = ecomScanner!!.get_battery()
+
+                            try {
+                                scannerCurrentPref.summary =
+                                    String.format(getString(R.string.current_charge_level), status)
+                            } catch (e: Exception) {
+                                Log.e("SetChargePref", "" + e.message)
+                            }
+                        } else {
+                            try {
+                                scannerCurrentPref.summary =
+                                    getString(R.string.current_charge_level_not_found)
+                            } catch (e: Exception) {
+                                Log.e("SetChargePref", "" + e.message)
+                            }
+                        }
+                    } else if (getBRSharedPreferenceBoolean( "preference_use_socket_scanner", false)) {
+                        val beepOption: Boolean =
+                            getBRSharedPreferenceBoolean("preference_socket_scanner_beep",  false)
+                        val vibrateOption: Boolean =
+                            getBRSharedPreferenceBoolean("preference_socket_scanner_vibrate",  false)
+
+                        // Applies the beep and vibrate options first, then issues the three
+                        // requests on the device. Their results come back through
+                        // propertyCallback.
+                        ScanSeriesActivity.configureSocket(
+                            ScanSeriesActivity.mDevice, beepOption,
+                            vibrateOption, propertyCallback
+                        )
+
+                        if (ScanSeriesActivity.mDevice != null) {
+                            ScanSeriesActivity.mDevice!!.b(propertyCallback)
+                            ScanSeriesActivity.mDevice!!.e(propertyCallback)
+                            ScanSeriesActivity.mDevice!!.g(propertyCallback)
+                        }
+                    }
+                    true
+                }
+            }
+        }
+
+        // TC55 and XM5 devices do not offer bluetooth scanner pairing
+        val btScannerPref: Preference? = findPreference("bt_scanner_pair_now")
+        if (btScannerPref != null) {
+            if (Scanner.isTC55() || Scanner.isXM5()) {
+                val btScannerSettingsCategory: PreferenceCategory? =
+                    findPreference<PreferenceCategory?>("category_scanner_settings")
+                btScannerSettingsCategory?.removePreference(btScannerPref)
+            } else {
+                btScannerPref.setOnPreferenceClickListener { _: Preference? ->
+                    val nextScreen: Intent =
+                        Intent(activity, SelectBTScannerActivity::class.java)
+                    // The chosen scanner comes back through launcher below.
+                    launcher.launch(nextScreen)
+                    true
+                }
+            }
+        }
+
+        if (Scanner.isXM5()) {
+            val radiusPref = findPreference<Preference?>("preference_mapsearchradius")
+            if (radiusPref!= null) {
+                radiusPref.isEnabled = false
+            }
+        }
+
+        // The fingerprint login option stays only for models whose name starts with "SM-G93". All
+        // others lose it.
+        if (!Build.MODEL.startsWith("SM-G93")) {
+            val pref = findPreference<Preference?>("preference_use_fingerprint_login")
+            if (pref!= null) {
+                val category = findPreference<PreferenceCategory?>("category_software_settings")
+                category?.removePreference(pref)
+            }
+        }
+
+       // set up the ecom scanner when it is in use
+        if (getBRSharedPreferenceBoolean("preference_use_ecom_scanner",  false)) {
+            ecomScanner = ECOMScanner.getInstance(activity)
+            ecomScanner!!.init(activity)
+        }
+    }
+
+    /**
+     * Suppressed for the vibrate call below.
+     */
+    @SuppressLint("MissingPermission")
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        when (key) {
+            "preference_backupstarttime", "preference_backupinterval" -> {
+                run {
+                    val receiver = BRBackupAlarmResetReceiver()
+                    receiver.CancelAlarm(context)
+
+                    val startTime = sharedPreferences.getString(
+                        "preference_backupstarttime",
+                        "2:0"
+                    )
+                    val interval =
+                        sharedPreferences.getString(
+                            "preference_backupinterval",
+                            "24"
+                        )
+                    receiver.SetAlarm(context, startTime!!, interval)
+                }
+
+                return
+            }
+            "preference_username" -> {
+                val username =
+                    sharedPreferences.getString("preference_username", "")
+                // A non-empty name expires that user's session. Clearing the name sends the user
+                // to login.
+                if (username!!.isNotEmpty()) {
+                    CommonDBUtils.expireSession(activity, username)
+                } else {
+                    CommonUtils.login(activity,  "Preferences")
+                }
+                return
+            }
+            "preference_selected_language" -> {
+                // setLocale is applied only on API 24 and above, but the activity is always
+                // recreated so strings reload.
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
+                    BRNoAppBaseActivity.setLocale(activity)
+                }
+                activity?.recreate()
+                return
+            }
+            "preference_scanner_legacy_tone_volume" -> {
+                val setting =
+                    sharedPreferences.getString(
+                        "preference_scanner_legacy_tone_volume",
+                        ""
+                    )
+                // Empty or "Off" plays nothing. "Low" plays at half volume and any other value at
+                // full. Each player releases itself when playback finishes.
+                if (!setting.isNullOrEmpty()) {
+                    if (setting!= "Off") {
+                        val mPlayer = MediaPlayer.create(
+                            activity,
+                            R.raw.newbarcode
+                        )
+                        mPlayer.isLooping = false
+                        if (setting== "Low") {
+                            mPlayer.setVolume(0.5f, 0.5f)
+                        } else {
+                            mPlayer.setVolume(1f, 1f)
+                        }
+                        mPlayer.start()
+                        mPlayer.setOnCompletionListener(MediaPlayer.OnCompletionListener { obj: MediaPlayer -> obj.release() })
+                    }
+                }
+                return
+            }
+            "preference_scanner_vibrate" -> {
+                val scannerVibration =
+                    sharedPreferences.getBoolean("preference_scanner_vibrate", false)
+                if (scannerVibration) {
+                    val v: Vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                    // Sample pulse of 500 ms so the user feels the setting take effect.
+                    v.vibrate(500)
+                }
+                return
+            }
+            "preference_apiurlconfiguration" -> {
+                val apiURL =
+                    sharedPreferences.getString(key, "")
+                if (apiURL!!.isNotEmpty()) {
+                    // Any value other than the three known URLs only triggers a toast. The value
+                    // itself is still saved.
+                    if (apiURL != SSConstants.DEVELOPMENT_URL && apiURL != SSConstants.PRODUCTION_URL &&
+                        apiURL != SSConstants.PRODUCTION_URL_LEGACY
+                    ) {
+                        CommonUtils.makeShortToast(
+                            activity,
+                            resources.getString(R.string.please_talk_to_member_services)
+                        )
+                    }
+                }
+                return
+            }
+        }
+    }
+
+    /**
+     * The capture library may call this off the main thread, so preference updates are posted to
+     * the UI thread. Errors are only logged.
+     */
+    private var propertyCallback =
+        m8.a_2 { captureError: i8.b_2?, propertySetResult: i8.e_2? ->
+            if (captureError != null) {
+                Log.d(
+                    "onComplete",
+                    String.format(
+                        "capture error %s",
+                        captureError.b()
+                    )
+                )
+            } else {
+                activity?.runOnUiThread(Runnable {
+                    if (propertySetResult != null) {
+                        // Only results whose i() equals 65803 update the battery row. Every other
+                        // result is only logged.
+                        if (propertySetResult.i() == 65803) {
+                            Log.d(
+                                "onComplete",
+                                String.format(
+                                    "property set %d",
+                                    propertySetResult.i()
+                                )
+                            )
+                            val pref: Preference? = findPreference("bt_scanner_battery_charge")
+                            if (pref != null) {
+                                try {
+                                    // the packed value holds the current level and the charge range bounds
+                                    val num: Int = propertySetResult.j()
+                                    // Byte 1 is the level and bytes 2 and 3 are the range bounds;
+                                    // byte 0 is ignored. Example: num = 0x64005000 gives level
+                                    // 0x50 = 80, bounds 0 and 0x64 = 100, so 80 * 100 / (100 - 0)
+                                    // = 80.0.
+                                    val num2 = (num ushr 8 and 255).toDouble()
+                                    val num3 =
+                                        (num ushr 16 and 255).toDouble()
+                                    val current_charge_level: Double =
+                                        num2.times(100.0).div(
+                                            (num ushr 24 and 255).toDouble()
+                                                .minus(num3)
+                                        )
+                                    pref.summary =
+                                        String.format(getString(R.string.current_charge_level), current_charge_level)
+                                } catch (e: java.lang.Exception) {
+                                    Log.e("SocketChargeError", "" + e.message)
+                                }
+                            }
+                        } else {
+                            Log.d(
+                                "onComplete",
+                                String.format(
+                                    "property set %d",
+                                    propertySetResult.i()
+                                )
+                            )
+                        }
+                    }
+                })
+            }
+        }
+
+    /**
+     * Registered in a property initializer so it exists before the fragment starts, as the
+     * Activity Result API requires.
+     */
+    var launcher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result: ActivityResult ->
+        val data: Intent? = result.data
+        // No data (for example when the picker is cancelled) leaves every setting unchanged.
+        if (data!= null) {
+            val btName = data.getStringExtra("BTSelected")
+            if (btName== "None") {
+                val pref: Preference? = findPreference("bt_scanner_battery_charge")
+                if (pref != null) {
+                    // The flags are read here before they are cleared below, so the row is removed
+                    // only if neither scanner was already in use.
+                    if (!getBRSharedPreferenceBoolean("preference_use_socket_scanner",
+                            false
+                        ) &&
+                        !getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)
+                    ) {
+                        val btScannerSettingsCategory: PreferenceCategory? =
+                            findPreference<PreferenceCategory?>("category_scanner_settings")
+                        btScannerSettingsCategory?.removePreference(pref)
+                    }
+                }
+
+                // Choosing "None" turns off all three scanner types, then calls l() on the shared
+                // capture client if there is one.
+                setBRSharedPreferenceBoolean("preference_use_socket_scanner",
+                    false
+                )
+                setBRSharedPreferenceBoolean("preference_use_ecom_scanner",
+                    false
+                )
+                setBRSharedPreferenceBoolean("preference_use_pelvatia_scanner",
+                    false
+                )
+                val captureClient: l8.a_2? = ScanSeriesActivity.captureClient
+                captureClient?.l()
+            }
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.solmevik.scanseries
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.Switch
+import androidx.appcompat.widget.Toolbar
+import com.solmevik.scanseries.common.base.BRActivity
+import com.solmevik.scanseries.util.CommonUtils
+
+/**
+ * Screen for turning the socket scanner and its beep and vibrate feedback on or off. It also
+ * receives device and companion state events, which it logs and uses to keep
+ * ScanSeriesActivity.mDevice current.
+ */
+class SocketActivity : BRActivity(), l8.a_2.a_3 {
+    private var _context: Context? = null
+    private var _soundConfigReadyForChange = false
+
+    private val _previousSoftScanStatus = -1
+
+    /**
+     * Logs either the error or the completion. When both arguments are null, nothing is logged.
+     */
+    internal var propertyCallback: m8.a_2 = m8.a_2 { error, complete ->
+        if (error != null) {
+            val strAlert = String.format("capture error %s", error.b())
+            Log.d("onComplete", strAlert)
+        } else if (complete != null) {
+            val strAlert = String.format("property set %d", complete.i())
+            Log.d("onComplete", strAlert)
+        }
+    }
+
+    private fun popBackToRoot() {
+        val refresh = Intent(this, ScanSeriesActivity::class.java)
+        // With CLEAR_TOP, an existing ScanSeriesActivity in the task is brought forward and the
+        // activities above it are finished, instead of stacking a second copy.
+        refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivity(refresh)
+    }
+
+    @rc.j_2(threadMode = rc.o.MAIN)
+    fun onCaptureDeviceStateChange(event: l8.i_2) {
+        val device = event.a()
+        val deviceState = event.b()
+        // This flag is read before it is set to true or false below, so the toasts fire only on a
+        // change. A second ready event after the first sees true and stays silent.
+        val socketConnected =
+            getBRSharedPreferenceBoolean(socketConnectedPref, false)
+        when (deviceState.a()) {
+            // available or ready
+            2, 8 -> {
+                if (!socketConnected) {
+                    runOnUiThread {
+                        CommonUtils.makeShortToast(
+                            this,
+                            getString(R.string.socket_connected)
+                        )
+                    }
+                }
+
+                // The first device seen is kept. Later available or ready events do not replace it
+                // until a gone event clears it.
+                if (ScanSeriesActivity.mDevice == null) {
+                    ScanSeriesActivity.mDevice = device
+                }
+
+                ScanSeriesActivity.mDevice?.let {
+                    val socketIsOpen = getBRSharedPreferenceBoolean("socketIsOpen", false)
+                    if (socketIsOpen) {
+                        ScanSeriesActivity.mDevice!!.k()
+                        setBRSharedPreferenceBoolean("socketIsOpen", true)
+
+                        Log.d("onDeviceStateEvent", "opening device")
+                    }
+                }
+
+                // Stored so that the next gone event knows to show the disconnect toast.
+                setBRSharedPreferenceBoolean(socketConnectedPref, true)
+                Log.d("DeviceState", "DeviceState ready.")
+            }
+
+            // gone
+            0 -> {
+                if (socketConnected) {
+                    runOnUiThread {
+                        CommonUtils.makeShortToast(
+                            this,
+                            "Socket Disconnected."
+                        )
+                    }
+                }
+                setBRSharedPreferenceBoolean(socketConnectedPref, false)
+                // Cleared so the next available or ready event stores whichever device reports
+                // then.
+                ScanSeriesActivity.mDevice = null
+                Log.d("DeviceState", "DeviceState gone.")
+            }
+
+            else -> {
+                Log.d("CompanionState", "No Socket Connected.")
+                Log.d("DeviceState", "DeviceState unknown.")
+            }
+        }
+    }
+
+    @rc.j_2(threadMode = rc.o.MAIN)
+    fun onCaptureServiceConnectionStateChange(event: k8.a_2) {
+        val connection = event.b()
+        if (connection.c()) {
+            val useSocketScanner =
+                getBRSharedPreferenceBoolean(
+                    "preference_use_socket_scanner",
+                    false
+                )
+            // Connection errors are shown to the user only while the socket scanner preference is
+            // on.
+            if (useSocketScanner) {
+                val error = connection.b()
+                CommonUtils.makeShortToast(this, error.b())
+                when (error.a()) {
+                    else -> throw IllegalStateException("Unexpected value: " + error.a())
+                }
+            }
+        }
+        // Codes other than the five listed are ignored.
+        when (connection.d()) {
+            1 -> Log.d(
+                "CompanionState",
+                "Companion disconnecting."
+            )
+
+            0 -> Log.d("CompanionState", "Companion disconnected.")
+            2 -> {
+                Log.d("CompanionState", "Companion connecting.")
+            }
+
+            3 -> Log.d("CompanionState", "Companion connected.")
+            4 -> Log.d("CompanionState", "Companion ready.")
+        }
+    }
+
+    // End Socket SDK methods.
+
+    @rc.j_2
+    override fun onData(event: l8.e_2) {
+        val data = event.a().d()
+        val strAlert = String.format("data %s", data)
+        Log.v("onData", strAlert)
+    }
+
+    override fun onError(captureError: i8.b_2) {
+    }
+
+    /**
+     * Only logs. Unlike onCaptureDeviceStateChange, this also names code 4 and changes no state.
+     */
+    override fun onDeviceStateEvent(event: l8.i_2) {
+        when (event.b().a()) {
+            2 -> Log.d("onDeviceStateEvent", "available")
+            0 -> Log.d("onDeviceStateEvent", "gone")
+            8 -> Log.d("onDeviceStateEvent", "ready")
+            4 -> Log.d("onDeviceStateEvent", "open")
+        }
+    }
+
+    // End of Socket Listener actions.
+    override fun onDestroy() {
+        super.onDestroy()
+
+        val useSocketScanner =
+            getBRSharedPreferenceBoolean(
+                "preference_use_socket_scanner",
+                false
+            )
+        // Resetting the flag means the next ready event shows the connected toast again, even if
+        // the device never dropped.
+        if (useSocketScanner)
+            setBRSharedPreferenceBoolean(socketConnectedPref, false)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            // Up finishes this screen rather than navigating to a parent.
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_socket)
+        val toolbar = findViewById<View>(R.id.toolbar) as? Toolbar
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+
+        title = resources.getString(R.string.title_activity_socket_config)
+
+        _context = this
+
+        val socketScanSwitch: Switch = findViewById(R.id.switchUseSocket)
+        val llSwitchBeep: LinearLayout = findViewById(R.id.llSwitchBeep)
+        val llSwitchVibrate: LinearLayout = findViewById(R.id.llSwitchVibrate)
+        val beepOnScanSwitch: Switch = findViewById(R.id.switchBeepOnScan)
+        val vibrateOnScanSwitch: Switch = findViewById(R.id.switchVibrateOnScan)
+        val getCompanionButton = findViewById<Button>(R.id.btnGetSocketCompanion)
+        getCompanionButton.setOnClickListener { view ->
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                data =
+                    Uri.parse("https://play.google.com/store/apps/details?id=com.socketmobile.companion")
+                // Restricting the intent to the store package keeps a browser from handling the
+                // link.
+                setPackage("com.android.vending")
+            }
+            startActivity(intent)
+        }
+
+        val useSocketScanner =
+            getBRSharedPreferenceBoolean(
+                "preference_use_socket_scanner",
+                false
+            )
+
+        socketScanSwitch.isChecked = useSocketScanner
+        // The choice is saved at once. Only the enabled state of the feedback switches follows it;
+        // their rows' visibility and listeners are decided once in onCreate.
+        socketScanSwitch.setOnClickListener { view ->
+
+            val switch = view as Switch
+            setBRSharedPreferenceBoolean(
+                "preference_use_socket_scanner",
+                switch.isChecked
+            )
+
+            if (!switch.isChecked) {
+                beepOnScanSwitch.isEnabled = false
+                vibrateOnScanSwitch.isEnabled = false
+            } else {
+                beepOnScanSwitch.isEnabled = true
+                vibrateOnScanSwitch.isEnabled = true
+            }
+        }
+
+        val soundEnabledOnSocket =
+            getBRSharedPreferenceBoolean(
+                "preference_use_socket_scanner",
+                false
+            )
+
+        // Same key as the socket scanner switch, so the feedback rows are set up only when socket
+        // use was already on when the screen opened. Otherwise both switches are shown unchecked
+        // and disabled.
+        if (soundEnabledOnSocket) {
+            llSwitchBeep.visibility = View.VISIBLE
+            llSwitchVibrate.visibility = View.VISIBLE
+
+            val beepEnabledOnSocket =
+                getBRSharedPreferenceBoolean(
+                    "preference_socket_scanner_beep",
+                    false
+                )
+            beepOnScanSwitch.isChecked = beepEnabledOnSocket
+            beepOnScanSwitch.setOnClickListener {
+
+                val switch = it as Switch
+                setBRSharedPreferenceBoolean(
+                    "preference_socket_scanner_beep",
+                    switch.isChecked
+                )
+
+                // When no device has been stored yet, only the preference changes and the device
+                // is not told.
+                ScanSeriesActivity.mDevice?.o(4)
+            }
+
+            val vibrateEnabledOnSocket =
+                getBRSharedPreferenceBoolean(
+                    "preference_socket_scanner_vibrate",
+                    false
+                )
+            vibrateOnScanSwitch.isChecked = vibrateEnabledOnSocket
+            vibrateOnScanSwitch.setOnClickListener {
+                val switch = it as Switch
+                setBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", switch.isChecked)
+
+                // As with beep, nothing is sent to the device while mDevice is null.
+                ScanSeriesActivity.mDevice?.o(16)
+            }
+        } else {
+            beepOnScanSwitch.isChecked = false
+            beepOnScanSwitch.isEnabled = false
+            vibrateOnScanSwitch.isChecked = false
+            vibrateOnScanSwitch.isEnabled = false
+        }
+    }
+
+    companion object {
+        // Socket Prefs.
+        private const val socketConnectedPref = "socketConnectedTrackingPreference"
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.solmevik.scanseries.common.base;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyBaseMarker {
+}

@@ -1,0 +1,154 @@
+package com.solmevik.scanseries.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.solmevik.scanseries.R;
+
+import viewutil.ChildViewFinder;
+
+/**
+ * Holds the views of R.layout.item_layout_level1. It has the same fields as the item_layout
+ * binding, so that layout must keep all eight ids with matching widget types.
+ */
+@SuppressWarnings("ALL")
+public final class ItemLayoutLevel1Binding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout expandField;
+
+  @NonNull
+  public final LinearLayout frontImage;
+
+  @NonNull
+  public final ImageView imageIcon;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView subtitle1;
+
+  @NonNull
+  public final LinearLayout textBox;
+
+  @NonNull
+  public final TextView title;
+
+  private ItemLayoutLevel1Binding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout expandField, @NonNull LinearLayout frontImage,
+      @NonNull ImageView imageIcon, @NonNull ImageView imageView, @NonNull TextView subtitle,
+      @NonNull TextView subtitle1, @NonNull LinearLayout textBox, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.expandField = expandField;
+    this.frontImage = frontImage;
+    this.imageIcon = imageIcon;
+    this.imageView = imageView;
+    this.subtitle = subtitle;
+    this.subtitle1 = subtitle1;
+    this.textBox = textBox;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemLayoutLevel1Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * A true attachToParent needs a non-null parent; a null one makes addView throw a
+   * NullPointerException.
+   */
+  @NonNull
+  public static ItemLayoutLevel1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater sees parent only for layout params. The root joins parent just through the
+    // addView below.
+    View root = inflater.inflate(R.layout.item_layout_level1, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemLayoutLevel1Binding bind(@NonNull View rootView) {
+    // Look up each required child view; the first missing one is reported by its id.
+    int id;
+    // id is updated before each lookup, so on a break it names the view that was absent. Earlier
+    // checks win when more than one is missing.
+    missingId: {
+      id = R.id.expand_field;
+      LinearLayout expandField = ChildViewFinder.findChildViewById(rootView, id);
+      if (expandField == null) {
+        break missingId;
+      }
+
+      id = R.id.front_image;
+      LinearLayout frontImage = ChildViewFinder.findChildViewById(rootView, id);
+      if (frontImage == null) {
+        break missingId;
+      }
+
+      id = R.id.image_icon;
+      ImageView imageIcon = ChildViewFinder.findChildViewById(rootView, id);
+      if (imageIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.image_view;
+      ImageView imageView = ChildViewFinder.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      TextView subtitle = ChildViewFinder.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle1;
+      TextView subtitle1 = ChildViewFinder.findChildViewById(rootView, id);
+      if (subtitle1 == null) {
+        break missingId;
+      }
+
+      id = R.id.text_box;
+      LinearLayout textBox = ChildViewFinder.findChildViewById(rootView, id);
+      if (textBox == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ChildViewFinder.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ItemLayoutLevel1Binding(((LinearLayout) rootView), expandField, frontImage,
+          imageIcon, imageView, subtitle, subtitle1, textBox, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

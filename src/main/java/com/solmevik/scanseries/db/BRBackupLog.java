@@ -1,0 +1,132 @@
+package com.solmevik.scanseries.db;
+
+import android.content.Context;
+
+import com.solmevik.scanseries.util.CommonUtils;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Each backup attempt adds one row, whether it succeeded or failed. Rows are never updated.
+ */
+@DatabaseTable(tableName = "backuplog")
+public class BRBackupLog
+{
+
+	@DatabaseField(generatedId = true)
+	public int Id;
+	@DatabaseField(canBeNull = false)
+	public String backupDate;
+	@DatabaseField(canBeNull = false)
+	public String backupType;
+	@DatabaseField(canBeNull = false)
+	public String applicationName;
+	/**
+	 * 1 marks a successful backup and 0 a failed one. The lookups below filter on 1.
+	 */
+	@DatabaseField(canBeNull = false, defaultValue="0")
+	public int backupSuccess;
+
+	/**
+	 * Returns the first row of the Id-ordered list of successful backups for this application, of
+	 * any backup type. Returns null when nothing matches or the list is null.
+	 */
+	public static BRBackupLog getLastSuccessfulBackup(Context c, String applicationName)
+	{
+		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		HashMap<String, Object> mMap = new HashMap<String, Object>();
+		mMap.put("applicationName", applicationName);
+		mMap.put("backupSuccess", 1);
+		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		
+		if (d != null && d.size() > 0)
+		{
+			BRBackupLog b = d.get(0);
+			return b;
+		}
+		
+		return null;
+	}
+
+
+	/**
+	 * Same as getLastSuccessfulBackup, but only rows with backupType "smart" count.
+	 */
+	public static BRBackupLog getLastSuccessfulSmartBackup(Context c, String applicationName)
+	{
+		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		HashMap<String, Object> mMap = new HashMap<String, Object>();
+		mMap.put("backupType", "smart");
+		mMap.put("applicationName", applicationName);
+		mMap.put("backupSuccess", 1);
+		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		
+		if (d != null && d.size() > 0)
+		{
+			BRBackupLog b = d.get(0);
+			return b;
+		}
+		
+		return null;
+	}
+
+	public static void logBackupFailure(Context c, String applicationName, String backupType)
+	{
+		BRBackupLog b = new BRBackupLog();
+		b.applicationName = applicationName;
+		b.backupType = backupType;
+		b.backupDate = CommonUtils.getTimeStampString();
+		b.backupSuccess = 0;
+		
+		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		// On a fresh database the table is created before the first log write, so the insert has
+		// somewhere to go.
+		if (!mDBHelper.tableExists(BRBackupLog.class))
+		{
+			mDBHelper.createTable(BRBackupLog.class);
+		}
+		
+		mDBHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
+	}
+	
+	public static void logBackupSuccess(Context c, String applicationName, String backupType)
+	{
+		BRBackupLog b = new BRBackupLog();
+		b.applicationName = applicationName;
+		b.backupType = backupType;
+		// Stored as a timestamp string, which parseDateFromBackupLog reads back.
+		b.backupDate = CommonUtils.getTimeStampString();
+		b.backupSuccess = 1;
+		
+		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		if (!mDBHelper.tableExists(BRBackupLog.class))
+		{
+			mDBHelper.createTable(BRBackupLog.class);
+		}
+		mDBHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
+	}
+
+	/**
+	 * Expects a name shaped like prefix_MMddyyyyHHmmss and parses everything after the first
+	 * underscore. With no underscore, indexOf gives -1, so substring(0) parses the whole name.
+	 */
+	public static Date parseDateFromFilename(String backupFilename)
+	{
+		int start = backupFilename.indexOf("_");
+		backupFilename = backupFilename.substring(start+1);
+
+		Date d = CommonUtils.parseDateFromString(backupFilename, "MMddyyyyHHmmss", TimeZone.getDefault().getDisplayName());
+		return d;
+	}
+	
+	public static Date parseDateFromBackupLog(BRBackupLog b)
+	{
+		Date d = CommonUtils.parseDateFromString(b.backupDate);
+		return d;
+	}
+}

@@ -1,0 +1,3 @@
+package com.solmevik.scanseries.login
+
+data class SuccessfulLoginFormState(val isDataValid: Boolean = false) : LoginFormState()

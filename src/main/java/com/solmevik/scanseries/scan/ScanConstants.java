@@ -1,0 +1,5 @@
+package com.solmevik.scanseries.scan;
+
+public final class ScanConstants {
+
+}

@@ -1,0 +1,8 @@
+package pelvatia.kdc.sdk;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class DeviceConstants
+{
+}

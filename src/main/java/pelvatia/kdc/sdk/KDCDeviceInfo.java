@@ -1,0 +1,234 @@
+package pelvatia.kdc.sdk;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+public class KDCDeviceInfo implements Parcelable {
+    private String serialNumber;
+    private String hardwareRevision;
+    private String firmwareRevision;
+    private boolean verified;
+    private String macAddress;
+    private String modelCode;
+    private DeviceModel model;
+    private DataFormat packetType;
+    private String bootloaderVersion;
+
+    public static final Creator<KDCDeviceInfo> CREATOR = new Creator<KDCDeviceInfo>() {
+        public KDCDeviceInfo createFromParcel(Parcel source) {
+            return new KDCDeviceInfo(source);
+        }
+
+        public KDCDeviceInfo[] newArray(int size) {
+            return new KDCDeviceInfo[size];
+        }
+    };
+
+    KDCDeviceInfo(String serialNumber) {
+        this.resetFields();
+        if (serialNumber != null && serialNumber.length() == 10) {
+            this.hardwareRevision = serialNumber;
+            this.modelCode = serialNumber.substring(2, 3);
+            DeviceModel[] models = DeviceModel.values();
+            int count = models.length;
+
+            for (int index = 0; index < count; ++index) {
+                DeviceModel deviceModel = models[index];
+                if (deviceModel.GetModelNumber().equals(this.modelCode)) {
+                    this.model = deviceModel;
+                    Log.d("KDCDeviceInfo", "KDCDeviceInfo:Found model " + this.model.GetModelName());
+                    return;
+                }
+            }
+
+            Log.d("KDCDeviceInfo", "KDCDeviceInfo:Found model " + this.model.GetModelName());
+        } else {
+            Log.d("KDCDeviceInfo", "KDCDeviceInfo:Invalid Serial Number: " + serialNumber);
+        }
+
+    }
+
+    private void resetFields() {
+        this.serialNumber = "";
+        this.hardwareRevision = "";
+        this.firmwareRevision = "";
+        this.bootloaderVersion = "";
+        this.macAddress = "";
+        this.modelCode = "";
+        this.packetType = DataFormat.PACKET_DATA;
+        this.model = DeviceModel.UNKNOWN;
+        this.verified = false;
+    }
+
+    public String getHardwareRevision() {
+        return this.serialNumber;
+    }
+
+    public String getFirmwareRevision() {
+        return this.firmwareRevision;
+    }
+
+    public String getBootloaderVersion() {
+        return this.bootloaderVersion;
+    }
+
+    public String getModelName() {
+        return this.model.GetModelName();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getSerialNumber() {
+        return this.hardwareRevision;
+    }
+
+    public boolean isNotKbmxp67Model() {
+        return this.model != DeviceModel.KBMXP67;
+    }
+
+    public boolean hasDisplay() {
+        return this.model.IsDisp();
+    }
+
+    public boolean hasGps() {
+        return this.model.IsGPS();
+    }
+
+    public boolean hasMsr() {
+        return this.model.IsMSR();
+    }
+
+    public boolean has2DScanner() {
+        return this.model.Is2DModel();
+    }
+
+    public boolean hasNfc() {
+        return this.model.IsNFC();
+    }
+
+    public boolean hasPos() {
+        return this.model.IsPOS();
+    }
+
+    public boolean hasUhf() {
+        return this.model.IsUHF();
+    }
+
+    DeviceModel getModel() {
+        return this.model;
+    }
+
+    boolean isVerified() {
+        return this.verified;
+    }
+
+    void setHardwareRevision(String hardwareRevision) {
+        this.serialNumber = hardwareRevision;
+    }
+
+    void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    void setFirmwareRevision(String firmwareRevision) {
+        this.firmwareRevision = firmwareRevision;
+    }
+
+    void setPacketType(DataFormat packetType) {
+        this.packetType = packetType;
+    }
+
+    void setBootloaderVersion(String bootloaderVersion) {
+        this.bootloaderVersion = bootloaderVersion;
+    }
+
+    void setSerialNumber(String serialNumber) {
+        this.hardwareRevision = serialNumber;
+    }
+
+    void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        if (this.hardwareRevision != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.hardwareRevision);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        if (this.bootloaderVersion != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.bootloaderVersion);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        if (this.firmwareRevision != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.firmwareRevision);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        if (this.serialNumber != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.serialNumber);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        if (this.macAddress != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.macAddress);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        if (this.modelCode != null) {
+            dest.writeByte((byte) 1);
+            dest.writeString(this.modelCode);
+        } else {
+            dest.writeByte((byte) 0);
+        }
+
+        dest.writeByte((byte) (this.verified ? 1 : 0));
+        dest.writeInt(this.packetType.ordinal());
+        dest.writeInt(this.model.ordinal());
+    }
+
+    protected KDCDeviceInfo(Parcel in) {
+        this.resetFields();
+        if (in.readByte() == 1) {
+            this.hardwareRevision = in.readString();
+        }
+
+        if (in.readByte() == 1) {
+            this.bootloaderVersion = in.readString();
+        }
+
+        if (in.readByte() == 1) {
+            this.firmwareRevision = in.readString();
+        }
+
+        if (in.readByte() == 1) {
+            this.serialNumber = in.readString();
+        }
+
+        if (in.readByte() == 1) {
+            this.macAddress = in.readString();
+        }
+
+        if (in.readByte() == 1) {
+            this.modelCode = in.readString();
+        }
+
+        this.verified = in.readByte() == 1;
+        this.packetType = DataFormat.values()[in.readInt()];
+        this.model = DeviceModel.values()[in.readInt()];
+    }
+}

@@ -1,0 +1,6 @@
+package pelvatia.kdc.sdk;
+
+/**
+ * A marker interface.
+ */
+public interface KdcMarker {}
