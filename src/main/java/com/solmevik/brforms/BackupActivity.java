@@ -66,7 +66,7 @@ public class BackupActivity extends BRActivity {
         // The fragment is added only on first creation. After a recreation the fragment manager
         // restores the existing one, and adding another would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().p().b(R.id.container, new PlaceholderFragment()).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
         }
         isActive = true;
     }
@@ -283,7 +283,7 @@ public class BackupActivity extends BRActivity {
         // is still updated but the view is not replaced.
         if (isActive) {
             Fragment fragment = new PlaceholderFragment();
-            getSupportFragmentManager().p().s(R.id.container, fragment).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 
@@ -301,12 +301,12 @@ public class BackupActivity extends BRActivity {
 
     /* Cloud GetToken support */
     // This object is used to start the login screen and get the results.
-    public androidx.activity.result.b_2<Intent> loginLaunchForResult = registerForActivityResult(new d.c_2(),
-            new androidx.activity.result.a_2<androidx.activity.result.ActivityResult>() {
+    public androidx.activity.result.ActivityResultLauncher<Intent> loginLaunchForResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+            new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
                 public void onActivityResult(androidx.activity.result.ActivityResult result) {
-                    if (result.b() == RESULT_OK) {
-                        Intent resultIntent = result.a();
+                    if (result.getResultCode() == RESULT_OK) {
+                        Intent resultIntent = result.getData();
                         if (resultIntent != null) {
                             String userName = resultIntent.getStringExtra("loginname");
                             String jSessionID = resultIntent.getStringExtra("jsessionid");

@@ -183,11 +183,11 @@ public class BackupActivity extends BRAppCompatBaseActivity
 		if (toolbar != null) 
 			{
 			setSupportActionBar(toolbar);
-			getSupportActionBar().A(true);
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
-			getSupportActionBar().x(true);
-			getSupportActionBar().w(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 		applicationType = getIntent().getStringExtra("com.solmevik.ScanSeries.APPLICATION_TYPE");
 		// The local list is built before the fragment is added, because the fragment reads
@@ -199,7 +199,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 		// on first creation.
 		if(savedInstanceState == null)
 			{
-			getSupportFragmentManager().p().b(R.id.container, new PlaceholderFragment()).j();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
 			}
 		}
 
@@ -371,17 +371,17 @@ public class BackupActivity extends BRAppCompatBaseActivity
 			if (toolbar != null) 
 				{
 				mainActivity.setSupportActionBar(toolbar);
-				mainActivity.getSupportActionBar().A(true);
-				mainActivity.getSupportActionBar().u(true);
-				mainActivity.getSupportActionBar().v(true);
-				mainActivity.getSupportActionBar().x(true);
-				mainActivity.getSupportActionBar().w(true);
+				mainActivity.getSupportActionBar().setHomeButtonEnabled(true);
+				mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				mainActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+				mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+				mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 				}
 			
 			// The background comes from a drawable named "watermark_" plus the lowercased
 			// application type.
 			int logoID = mainActivity.getResources().getIdentifier(String.format("watermark_%s", mainActivity.applicationType.toLowerCase()), "drawable", "com.solmevik.ScanSeries");					    
-			BitmapDrawable bitmap = (BitmapDrawable)androidx.core.content.a_2.e(mainActivity, logoID);
+			BitmapDrawable bitmap = (BitmapDrawable)androidx.core.content.ContextCompat.getDrawable(mainActivity, logoID);
 			bitmap.setGravity(Gravity.CENTER);
 			rootView.setBackgroundResource(logoID);
 			
@@ -432,9 +432,9 @@ public class BackupActivity extends BRAppCompatBaseActivity
 			}));
 		// refresh fragment
 		PlaceholderFragment frag = new PlaceholderFragment();
-		getSupportFragmentManager().p()
-					 .s(R.id.container, frag)
-					 .j();
+		getSupportFragmentManager().beginTransaction()
+					 .replace(R.id.container, frag)
+					 .commit();
 		
 		}
 	

@@ -95,12 +95,12 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 		if(toolbar!=null) {
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().A(true);
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-			getSupportActionBar().x(true);
-			getSupportActionBar().w(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		Intent intent=getIntent();
@@ -123,7 +123,7 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 			// On recreation the fragment manager restores the fragment itself. Adding it again
 			// would stack a second copy in the container.
 			if(savedInstanceState==null)
-				getSupportFragmentManager().p().b(R.id.container,new PlaceholderFragment()).j();
+				getSupportFragmentManager().beginTransaction().add(R.id.container,new PlaceholderFragment()).commit();
 		}
 	}
 
@@ -879,13 +879,13 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 	{
 		// Replaces the fragment so the list is rebuilt from filePath. setCloudFilePath adds one
 		// instead, because none exists yet in the cloud flow.
-		getSupportFragmentManager().p().s(R.id.container,new PlaceholderFragment()).j();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container,new PlaceholderFragment()).commit();
 	}
 
 	public void setCloudFilePath(String cloudFilePath)
 	{
 		filePath=cloudFilePath;
 
-		getSupportFragmentManager().p().b(R.id.container,new PlaceholderFragment()).j();
+		getSupportFragmentManager().beginTransaction().add(R.id.container,new PlaceholderFragment()).commit();
 	}
 }

@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.solmevik.scanseries.databinding.ActivityEnableBiometricLoginBindingImpl;
 import com.solmevik.scanseries.databinding.ActivityLoginBoundBindingImpl;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Maps the two data-binding layouts to their binding classes.
  */
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYENABLEBIOMETRICLOGIN = 1;
     private static final int LAYOUT_ACTIVITYLOGINBOUND = 2;
     /**
@@ -31,14 +31,14 @@ public class DataBinderMapperImpl extends e_2 {
         INTERNAL_LAYOUT_ID_LOOKUP.put(com.solmevik.scanseries.R.layout.activity_login_bound, LAYOUT_ACTIVITYLOGINBOUND);
     }
     @Override
-    public List<e_2> collectDependencies() {
-        ArrayList<e_2> result = new ArrayList<e_2>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding getDataBinder(f_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
             // The tag must be exactly "layout/<name>_0". A null tag throws RuntimeException, and
@@ -77,7 +77,7 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(f_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }

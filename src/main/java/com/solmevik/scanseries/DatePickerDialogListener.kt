@@ -4,19 +4,19 @@ import android.app.AlertDialog
 import com.solmevik.scanseries.common.base.InspectDeviceBase
 import com.solmevik.scanseries.db.attribute
 import com.solmevik.scanseries.util.CommonUtils
-import mirko.android.datetimepicker.date.b_2
+import mirko.android.datetimepicker.date.DatePickerDialog
 import java.util.Calendar
 
 class DatePickerDialogListener(private val dateAndTime: Calendar,
                                private val deviceEditActivity: DeviceEditActivity,
-                               private val inputAttribute: attribute) : b_2.e_2 {
+                               private val inputAttribute: attribute) : DatePickerDialog.OnDateSetListener {
 
     /**
      * Only the first onDateSet call on this instance is handled. Nothing here resets the flag.
      */
     var dateSet: Boolean? = false
 
-    override fun onDateSet(datePickerDialog: b_2, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    override fun onDateSet(datePickerDialog: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         if (dateSet == false) {
             dateSet = true
             dateAndTime.set(Calendar.YEAR, year)

@@ -6,13 +6,13 @@ import com.solmevik.scanseries.common.base.InspectDeviceBase
 import com.solmevik.scanseries.db.attribute
 import com.solmevik.scanseries.util.CommonUtils
 import java.util.Calendar
-import mirko.android.datetimepicker.date.b_2
+import mirko.android.datetimepicker.date.DatePickerDialog
 
 /**
  * Applies one picked date to a single attribute: it is saved to the inspection table, mirrored
  * into InspectDeviceBase.inspection, and shown through attribute.value.
  */
-internal class DeviceEditDateSetListener(private val dateAndTime: Calendar, private val editActivity: DeviceEditActivityTwo, private val attribute: attribute) : b_2.e_2 {
+internal class DeviceEditDateSetListener(private val dateAndTime: Calendar, private val editActivity: DeviceEditActivityTwo, private val attribute: attribute) : DatePickerDialog.OnDateSetListener {
 
     /**
      * Once true, every later onDateSet on this instance does nothing, whether or not the date was
@@ -20,7 +20,7 @@ internal class DeviceEditDateSetListener(private val dateAndTime: Calendar, priv
      */
     var dateSet: Boolean? = false
 
-    override fun onDateSet(datePickerDialog: b_2, year: Int, month: Int, day: Int) {
+    override fun onDateSet(datePickerDialog: DatePickerDialog, year: Int, month: Int, day: Int) {
 
         if (dateSet == false) {
             dateSet = true

@@ -24,7 +24,7 @@ import com.solmevik.scanseries.scan.Scanner;
 import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
 import com.solmevik.scanseries.ui.NoteActivity;
 import com.solmevik.scanseries.util.CommonUtils;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -242,12 +242,12 @@ public class ImageViewActivity extends BRActivity {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		if (myToolbar != null) {
 			setSupportActionBar(myToolbar);
-			getSupportActionBar().A(true);
-			getSupportActionBar().u(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			getSupportActionBar().v(true);
-			getSupportActionBar().x(true);
-			getSupportActionBar().w(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		
 		Intent intent = getIntent();
@@ -287,11 +287,11 @@ public class ImageViewActivity extends BRActivity {
 
 			try {
 				if (mImageView != null) {
-					f_2 options = new f_2().e();
-					com.bumptech.glide.b_2.u(this)
-							.t(fB)
-							.b(options)
-							.z0(mImageView);
+					RequestOptions options = new RequestOptions().centerCrop();
+					com.bumptech.glide.Glide.with(this)
+							.load(fB)
+							.apply(options)
+							.into(mImageView);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -148,11 +148,11 @@ public class InspectionArchiveActivity extends BRActivity {
 			setSupportActionBar(myToolbar);
 			 
 			androidx.appcompat.app.ActionBar actionBar = getSupportActionBar(); 
-			actionBar.A(true);
-			actionBar.u(true);
-			actionBar.v(true);
-			actionBar.x(true);
-			actionBar.w(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		
 		Spinner spinSortArchiveList = (Spinner) findViewById(R.id.spinnerSortArchiveList);

@@ -84,8 +84,8 @@ class InspectionCommentsActivity : BRActivity() {
         setContentView(R.layout.activity_inspection_comments)
         val toolbar = findViewById<View>(R.id.my_toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(true)
-        supportActionBar!!.A(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         title = getString(R.string.comments)
     }
 

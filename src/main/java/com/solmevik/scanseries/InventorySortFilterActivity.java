@@ -40,7 +40,7 @@ public class InventorySortFilterActivity extends BRActivity {
     // Skipped when restoring from saved state, where the fragment manager brings back the fragment
     // it already held.
     if (savedInstanceState == null) {
-      getSupportFragmentManager().p().b(R.id.container, new PlaceholderFragment()).j();
+      getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
     }
     
   }
@@ -138,11 +138,11 @@ public class InventorySortFilterActivity extends BRActivity {
       // The toolbar is optional in the layout; without it the action bar setup is skipped.
       if (toolbar != null) {
         mainActivity.setSupportActionBar(toolbar);
-        mainActivity.getSupportActionBar().A(true);
-        mainActivity.getSupportActionBar().u(true);
-        mainActivity.getSupportActionBar().v(true);
-        mainActivity.getSupportActionBar().x(true);
-        mainActivity.getSupportActionBar().w(true);
+        mainActivity.getSupportActionBar().setHomeButtonEnabled(true);
+        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mainActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+        mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
       }
       // Sort /Filter initialization
       final String filterValue = mainActivity.getBRSharedPreference(mainActivity.appSpecific("preference_inventoryfilter"), "ifnull(i.deleted,0) = 0");

@@ -7,8 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import com.solmevik.scanseries.util.CommonUtils
-import rc.j_2
-import rc.o
+import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.DeviceStateEvent
+import com.socketmobile.capture.client.callbacks.PropertyCallback
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MySettingsActivity : AppCompatActivity() {
 
@@ -111,26 +114,26 @@ class MySettingsActivity : AppCompatActivity() {
      * Handed to the capture device once it reports a ready state; it only logs, switching to the
      * UI thread when there is no error.
      */
-    var propertyCallback = m8.a_2 { error, propertySetResult ->
+    var propertyCallback = PropertyCallback { error, propertySetResult ->
         error?.let {
-            Log.d("onComplete", String.format("capture error %s", it.b()))
+            Log.d("onComplete", String.format("capture error %s", it.message))
         } ?: run {
             runOnUiThread {
                 propertySetResult?.let {
-                    if (propertySetResult.i() == 65803) {
-                        Log.d("onComplete", String.format("property set %d", propertySetResult.i()))
+                    if (propertySetResult.id == 65803) {
+                        Log.d("onComplete", String.format("property set %d", propertySetResult.id))
                     } else {
-                        Log.d("onComplete", String.format("property set %d", propertySetResult.i()))
+                        Log.d("onComplete", String.format("property set %d", propertySetResult.id))
                     }
                 }
             }
         }
     }
 
-    @j_2(threadMode = o.MAIN)
-    fun onCaptureDeviceStateChange(event: l8.i_2) {
-        val captureDevice = event.a()
-        val state = event.b().a()
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCaptureDeviceStateChange(event: DeviceStateEvent) {
+        val captureDevice = event.device
+        val state = event.state.intValue()
         // 0: device gone, 2 or 8: device ready for use
         when (state) {
             0 -> {
@@ -152,7 +155,7 @@ class MySettingsActivity : AppCompatActivity() {
                 // Stored before the callback is attached, so mDevice already points at this device
                 // when its results start arriving.
                 ScanSeriesActivity.mDevice = captureDevice
-                captureDevice.b(propertyCallback)
+                captureDevice.getBatteryLevel(propertyCallback)
 
             }
             else -> {
@@ -162,28 +165,28 @@ class MySettingsActivity : AppCompatActivity() {
         }
     }
 
-    @j_2(threadMode = o.MAIN)
-    fun onCaptureServiceConnectionStateChange(event: k8.a_2) {
-        val connectionState = event.b()
-        event.a()
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCaptureServiceConnectionStateChange(event: ConnectionStateEvent) {
+        val connectionState = event.state
+        event.client
 
-        if (connectionState.c()) {
-            connectionState.b().also {
+        if (connectionState.hasError()) {
+            connectionState.error.also {
                 // Read with default false, so the toast appears only after the user has switched
                 // the socket scanner preference on.
                 val getExtendedInfo =
                     getBRSharedPreferenceBoolean(PREF_USE_SOCKET_SCANNER, false);
                 if (getExtendedInfo){
-                    CommonUtils.makeShortToast(this,it.b())
-                    when (it.a()) {
-                        else -> error("Unexpected value: ${it.a()}")
+                    CommonUtils.makeShortToast(this,it.message)
+                    when (it.code) {
+                        else -> error("Unexpected value: ${it.code}")
                     }
                 }
 
             }
         }
         // 0: disconnected, 1: disconnecting, 2: connecting, 3: connected, 4: ready
-        when (connectionState.d()) {
+        when (connectionState.intValue()) {
             3 -> {
                 Log.d("CompanionState", "Companion connected.")
             }
@@ -225,19 +228,19 @@ class MySettingsActivity : AppCompatActivity() {
         // after setSupportActionBar has installed it.
         toolbar?.let {
             setSupportActionBar(toolbar)
-            supportActionBar!!.A(true)
-            supportActionBar!!.u(true)
-            supportActionBar!!.v(true)
-            supportActionBar!!.x(true)
-            supportActionBar!!.w(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowCustomEnabled(true)
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
 
         // Builds a new MySettingsFragment into settings_container on every onCreate, including
         // when the activity is recreated.
         supportFragmentManager
-            .p()
-            .s(R.id.settings_container, MySettingsFragment())
-            .j()
+            .beginTransaction()
+            .replace(R.id.settings_container, MySettingsFragment())
+            .commit()
 
     }
 

@@ -26,6 +26,11 @@ import com.solmevik.scanseries.db.LocalDatabaseBackup
 import com.solmevik.scanseries.scan.ECOMScanner
 import com.solmevik.scanseries.scan.Scanner
 import com.solmevik.scanseries.util.CommonUtils
+import com.socketmobile.capture.CaptureError
+import com.socketmobile.capture.client.CaptureClient
+import com.socketmobile.capture.client.DeviceClient
+import com.socketmobile.capture.client.callbacks.PropertyCallback
+import com.socketmobile.capture.types.Property
 import java.io.IOException
 
 /**
@@ -33,7 +38,7 @@ import java.io.IOException
  * summary current.
  */
 class MySettingsFragment : PreferenceFragmentCompat(),
-    SharedPreferences.OnSharedPreferenceChangeListener, l8.f_2.c_2 {
+    SharedPreferences.OnSharedPreferenceChangeListener, DeviceClient.BatteryLevelListener {
     private var ecomScanner: ECOMScanner? = null
 
     /**
@@ -194,9 +199,9 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                         )
 
                         if (ScanSeriesActivity.mDevice != null) {
-                            ScanSeriesActivity.mDevice!!.b(propertyCallback)
-                            ScanSeriesActivity.mDevice!!.e(propertyCallback)
-                            ScanSeriesActivity.mDevice!!.g(propertyCallback)
+                            ScanSeriesActivity.mDevice!!.getBatteryLevel(propertyCallback)
+                            ScanSeriesActivity.mDevice!!.getPowerState(propertyCallback)
+                            ScanSeriesActivity.mDevice!!.getNotifications(propertyCallback)
                         }
                     }
                     true
@@ -353,33 +358,33 @@ class MySettingsFragment : PreferenceFragmentCompat(),
      * the UI thread. Errors are only logged.
      */
     private var propertyCallback =
-        m8.a_2 { captureError: i8.b_2?, propertySetResult: i8.e_2? ->
+        PropertyCallback { captureError: CaptureError?, propertySetResult: Property? ->
             if (captureError != null) {
                 Log.d(
                     "onComplete",
                     String.format(
                         "capture error %s",
-                        captureError.b()
+                        captureError.message
                     )
                 )
             } else {
                 activity?.runOnUiThread(Runnable {
                     if (propertySetResult != null) {
-                        // Only results whose i() equals 65803 update the battery row. Every other
+                        // Only results whose id equals 65803 update the battery row. Every other
                         // result is only logged.
-                        if (propertySetResult.i() == 65803) {
+                        if (propertySetResult.id == 65803) {
                             Log.d(
                                 "onComplete",
                                 String.format(
                                     "property set %d",
-                                    propertySetResult.i()
+                                    propertySetResult.id
                                 )
                             )
                             val pref: Preference? = findPreference("bt_scanner_battery_charge")
                             if (pref != null) {
                                 try {
                                     // the packed value holds the current level and the charge range bounds
-                                    val num: Int = propertySetResult.j()
+                                    val num: Int = propertySetResult.int
                                     // Byte 1 is the level and bytes 2 and 3 are the range bounds;
                                     // byte 0 is ignored. Example: num = 0x64005000 gives level
                                     // 0x50 = 80, bounds 0 and 0x64 = 100, so 80 * 100 / (100 - 0)
@@ -403,7 +408,7 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                                 "onComplete",
                                 String.format(
                                     "property set %d",
-                                    propertySetResult.i()
+                                    propertySetResult.id
                                 )
                             )
                         }
@@ -450,8 +455,8 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                 setBRSharedPreferenceBoolean("preference_use_pelvatia_scanner",
                     false
                 )
-                val captureClient: l8.a_2? = ScanSeriesActivity.captureClient
-                captureClient?.l()
+                val captureClient: CaptureClient? = ScanSeriesActivity.captureClient
+                captureClient?.disconnect()
             }
         }
     }

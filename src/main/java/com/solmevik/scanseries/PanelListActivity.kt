@@ -13,8 +13,8 @@ class PanelListActivity : BRActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_panel_list)
         setSupportActionBar(findViewById<Toolbar>(R.id.my_toolbar))
-        supportActionBar!!.u(true)
-        supportActionBar!!.A(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         title = "Panel List"
     }
 

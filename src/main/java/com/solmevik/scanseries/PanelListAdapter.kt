@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.solmevik.scanseries.db.PanelSpyRecord
 import com.solmevik.scanseries.db.queryraw
 import java.text.SimpleDateFormat
-import xa.h_2
 
 class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
     private var panelList: ArrayList<PanelItem>? = null
@@ -29,15 +28,15 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
     /**
      * A null value gives "" and adds no spacer. With an empty spacer a single space is used
      * instead, so any non-empty result starts with a space. For example, floor null and direction
-     * "N" gives " " followed by h_2.p0("N").
+     * "N" gives " " followed by "N".trim().
      */
     fun checkValue(value: String?, spacer: String): String {
         var temp = ""
         value?.let {
             temp = if (spacer.isNotEmpty()) {
-                String.format("%s%s", spacer, h_2.p0(it).toString())
+                String.format("%s%s", spacer, it.trim().toString())
             } else {
-                String.format(" %s", h_2.p0(it).toString())
+                String.format(" %s", it.trim().toString())
             }
         }
         return temp

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.db.PanelSpyRecord
-import xa.h_2
 
 class PanelMatchActivity : BRActivity() {
     var panelItem: PanelItem? = null
@@ -19,8 +18,8 @@ class PanelMatchActivity : BRActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_panel_match)
         setSupportActionBar(findViewById<Toolbar>(R.id.my_toolbar))
-        supportActionBar!!.u(true)
-        supportActionBar!!.A(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         title = "Panel Match"
 
         val extras = intent
@@ -98,7 +97,7 @@ class PanelMatchActivity : BRActivity() {
             }
 
             // This result alone chooses between the clear dialog and the assign dialog.
-            val wasScanned = h_2.n(panelItem?.deviceId, obj.scannumber, false)
+            val wasScanned = panelItem?.deviceId.equals(obj.scannumber, ignoreCase = false)
             if(wasScanned) {
                 onClearAssignedScanNumber()
             } else {

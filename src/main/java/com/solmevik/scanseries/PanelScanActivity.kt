@@ -197,7 +197,7 @@ class PanelScanActivity : BRActivity() {
         val dateFormat = "yyyyMMddHHmmss"
         val sdf = SimpleDateFormat(dateFormat)
         val today = sdf.format(Date())
-        val url_string = String.format("http://192.168.1.1/startInsp?date=%s&buildingid=%s&inspectionid=%s&buildingname=%s", today, buildingid,inspectionid,buildingname)
+        val url_string = String.format(PANEL_URL + "/startInsp?date=%s&buildingid=%s&inspectionid=%s&buildingname=%s", today, buildingid,inspectionid,buildingname)
         Log.d("URL:",url_string)
         val url = URL(url_string)
         val html = String(url.readBytes(), Charsets.UTF_8)
@@ -237,7 +237,7 @@ class PanelScanActivity : BRActivity() {
     private val onClickListener_syncInspection = View.OnClickListener {
         val label_start = findViewById<TextView>(R.id.textSyncStatus) as TextView
         label_start.text = "Status: getting inspection list."
-        val url_string = "http://192.168.1.1/inspList?count=100"
+        val url_string = PANEL_URL + "/inspList?count=100"
         val url = URL(url_string)
         val html = String(url.readBytes(), Charsets.UTF_8)
         syncInspection().execute(html)
@@ -273,7 +273,7 @@ class PanelScanActivity : BRActivity() {
                         val bid = item[2]
                         val iid = item[3]
                         if (bid == buildingid && iid == inspectionid){
-                            val url_string = String.format("http://192.168.1.1/getInsp?fileid=%s",fileName)
+                            val url_string = String.format(PANEL_URL + "/getInsp?fileid=%s",fileName)
                             Log.d("getting: ",url_string)
                             val url = URL(url_string)
                             val html = String(url.readBytes(), Charsets.UTF_8)
@@ -398,4 +398,8 @@ class PanelScanActivity : BRActivity() {
 
 
 
+    companion object {
+        // The panel device's address; a setting can point it at another host.
+        val PANEL_URL: String get() = System.getProperty("scanseries.panel_url", "http://192.168.1.1")
+    }
 }

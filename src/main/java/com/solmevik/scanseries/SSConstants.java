@@ -21,7 +21,7 @@ public class SSConstants {
      *<br>
      *  - PLEASE MAKE SURE ALL OTHER URL VARIABLES BELOW ARE CHECKED WHEN BRBACKUP URL CHANGES
      */
-    public static String CLOUD_BASE_URL ="https://mbs.vendor.example";
+    public static String CLOUD_BASE_URL = System.getProperty("scanseries.cloud_base_url", "https://mbs.vendor.example");
     /**
      * These paths are resolved against CLOUD_BASE_URL, not API_URL.
      */
@@ -84,7 +84,7 @@ public class SSConstants {
      * Unlike its neighbours this is a full URL with its own scheme and host, so it must not be
      * prefixed with a base.
      */
-    public static String  TIMECHECK_URL = "http://mbs.vendor.example/brcbackup/dtbrc.php";
+    public static String  TIMECHECK_URL = System.getProperty("scanseries.timecheck_url", "http://mbs.vendor.example/brcbackup/dtbrc.php");
 
     public static String NOTIFY_XML_URL = "/static/xml/notify_android.xml";
 

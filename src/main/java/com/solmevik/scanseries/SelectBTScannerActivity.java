@@ -26,7 +26,7 @@ public class SelectBTScannerActivity extends BRActivity {
     setContentView(R.layout.activity_select_btscanner);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().u(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.title_activity_select_btscanner);
 
     // Entries are matched by their displayed text, not by position, so the branches below must use
@@ -54,7 +54,7 @@ public class SelectBTScannerActivity extends BRActivity {
 
               // Runs only when a reader instance already exists.
               if (ScanSeriesApplication.kdcReader != null ) {
-                ScanSeriesApplication.kdcReader.f();
+                ScanSeriesApplication.kdcReader.disconnect();
               }
               Intent socketActivity = new Intent(SelectBTScannerActivity.this,SocketActivity.class);
               startActivity(socketActivity);

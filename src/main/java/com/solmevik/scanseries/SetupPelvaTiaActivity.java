@@ -23,18 +23,18 @@ import com.solmevik.scanseries.common.base.BRAppCompatBaseActivity;
 
 import java.util.ArrayList;
 
+import pelvatia.kdc.sdk.BarcodeDataListener;
+import pelvatia.kdc.sdk.ConnectionListener;
+import pelvatia.kdc.sdk.DataDelimiter;
+import pelvatia.kdc.sdk.DataReceivedListener;
+import pelvatia.kdc.sdk.GpsDataListener;
 import pelvatia.kdc.sdk.KDCData;
-import pelvatia.kdc.sdk.c0_2;
-import pelvatia.kdc.sdk.c_2;
-import pelvatia.kdc.sdk.f0_2;
-import pelvatia.kdc.sdk.i_2;
-import pelvatia.kdc.sdk.j0_2;
-import pelvatia.kdc.sdk.k0_2;
-import pelvatia.kdc.sdk.m0_2;
-import pelvatia.kdc.sdk.r_2;
-import pelvatia.kdc.sdk.x_2;
+import pelvatia.kdc.sdk.KDCReader;
+import pelvatia.kdc.sdk.LineEnding;
+import pelvatia.kdc.sdk.MsrListener;
+import pelvatia.kdc.sdk.NfcListener;
 
-public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0_2, c_2, f0_2, j0_2, k0_2, i_2 {
+public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements DataReceivedListener, BarcodeDataListener, GpsDataListener, MsrListener, NfcListener, ConnectionListener {
 
     public static final String TAG = "SetupPelvaTia";
 
@@ -69,11 +69,11 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().A(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         _activity = this;
         _resources = this.getResources();
@@ -86,9 +86,9 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
             public void onClick(View view) {
                 if (ScanSeriesApplication.kdcReader == null)
                     return;
-                if (!ScanSeriesApplication.kdcReader.E())
+                if (!ScanSeriesApplication.kdcReader.isConnected())
                     return;
-                ScanSeriesApplication.kdcReader.Y();
+                ScanSeriesApplication.kdcReader.triggerScan();
             }
         });
         _tvDeviceName = (TextView)findViewById(R.id.tvDeviceName);
@@ -99,7 +99,7 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         _tvWindowTitleRight = (TextView)llWindowTitle.findViewById(R.id.tvWindowTitleRight);
         // Won't have a kdcReader yet, make a new one.
         if (ScanSeriesApplication.kdcReader == null)
-            ScanSeriesApplication.kdcReader = new m0_2(_activity, null, null, null, null, _activity, false);
+            ScanSeriesApplication.kdcReader = new KDCReader(_activity, null, null, null, null, _activity, false);
         // setup default options
         ConfigureSyncOptions();
     }
@@ -159,39 +159,39 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
 
     private void DisplayText()
     {
-        if (!ScanSeriesApplication.kdcReader.E())
+        if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
-        ScanSeriesApplication.kdcReader.c();
-        ScanSeriesApplication.kdcReader.T(20);
-        ScanSeriesApplication.kdcReader.U(0, 0);
-        ScanSeriesApplication.kdcReader.S("OK.\r");
+        ScanSeriesApplication.kdcReader.clearCounter();
+        ScanSeriesApplication.kdcReader.sendGmsCommand(20);
+        ScanSeriesApplication.kdcReader.sendGmCommand(0, 0);
+        ScanSeriesApplication.kdcReader.sendGmtCommand("OK.\r");
     }
 
     private void Synchronize()
     {
-        if (!ScanSeriesApplication.kdcReader.E())
+        if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
-        ScanSeriesApplication.kdcReader.B();
+        ScanSeriesApplication.kdcReader.readStoredData();
     }
 
     class GetStoredDataSingle implements Runnable {
         @Override
         public void run() {
-            ScanSeriesApplication.kdcReader.B();
+            ScanSeriesApplication.kdcReader.readStoredData();
         }
     }
 
     private void ScanBarcode()
     {
-        if (!ScanSeriesApplication.kdcReader.E())
+        if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
-        ScanSeriesApplication.kdcReader.Y();
+        ScanSeriesApplication.kdcReader.triggerScan();
     }
 
     private void VersionHistory()
     {
         final TextView tv = new TextView(_activity);
-        tv.setText(ScanSeriesApplication.kdcReader.A());
+        tv.setText(ScanSeriesApplication.kdcReader.getRevisionHistory());
         runOnUiThread(() -> {
             _atvMessages.add(tv);
             _caMessages.notifyDataSetChanged();
@@ -202,26 +202,26 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
     {
         String s = "";
         final TextView tv = new TextView(_activity);
-        if (ScanSeriesApplication.kdcReader.E()) {
-            s += "Model Name: " + ScanSeriesApplication.kdcReader.v() + "\r\n";
-            s += "Serial Number: " + ScanSeriesApplication.kdcReader.w() + "\r\n";
-            s += "Firmware Version: " + ScanSeriesApplication.kdcReader.u() + "\r\n";
-            s += "Bluetooth Name: " + ScanSeriesApplication.kdcReader.r() + "\r\n";
-            s += "Bluetooth Address: " + ScanSeriesApplication.kdcReader.o() + "\r\n";
-            s += "Bluetooth Firmware: " + ScanSeriesApplication.kdcReader.q() + "\r\n";
-            if (ScanSeriesApplication.kdcReader.I())
+        if (ScanSeriesApplication.kdcReader.isConnected()) {
+            s += "Model Name: " + ScanSeriesApplication.kdcReader.getDeviceDescriptor() + "\r\n";
+            s += "Serial Number: " + ScanSeriesApplication.kdcReader.refreshSerialNumber() + "\r\n";
+            s += "Firmware Version: " + ScanSeriesApplication.kdcReader.getDeviceId() + "\r\n";
+            s += "Bluetooth Name: " + ScanSeriesApplication.kdcReader.getDeviceVersion() + "\r\n";
+            s += "Bluetooth Address: " + ScanSeriesApplication.kdcReader.getModelName() + "\r\n";
+            s += "Bluetooth Firmware: " + ScanSeriesApplication.kdcReader.getBluetoothVersion() + "\r\n";
+            if (ScanSeriesApplication.kdcReader.isAlternateBarcodeMode())
                 s += "Decoder: Imager\r\n";
             else
                 s += "Decoder: Laser\r\n";
-            if (ScanSeriesApplication.kdcReader.G())
+            if (ScanSeriesApplication.kdcReader.isMsrDevice())
                 s += "GPS\r\n";
             else
                 s += "No GPS\r\n";
-            if (ScanSeriesApplication.kdcReader.H())
+            if (ScanSeriesApplication.kdcReader.isUhfReady())
                 s += "MSR\r\n";
             else
                 s += "No MSR\r\n";
-            if (ScanSeriesApplication.kdcReader.J())
+            if (ScanSeriesApplication.kdcReader.isNfcDevice())
                 s += "NFC\r\n";
             else
                 s += "No NFC\r\n";
@@ -239,14 +239,14 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
     {
         _whichItemSelected = -1;
         new AlertDialog.Builder(_activity)
-                .r(_resources.getString(R.string.SelectKDC))
+                .setTitle(_resources.getString(R.string.SelectKDC))
                 .setSingleChoiceItems(bluetoothList(), -1, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which){
                         _whichItemSelected = which;
                     }
                 })
-                .n(_resources.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(_resources.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Run this in the background
@@ -257,42 +257,42 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
                                 if (_whichItemSelected == -1)
                                     return;
                                 if (ScanSeriesApplication.kdcReader != null) {
-                                    ScanSeriesApplication.kdcReader.f();
+                                    ScanSeriesApplication.kdcReader.disconnect();
                                     ScanSeriesApplication.kdcReader = null;
                                 }
                                 if (_whichItemSelected == 0) {
-                                    ScanSeriesApplication.kdcReader = new m0_2(null, _activity, _activity, _activity, _activity, _activity, _activity, false);
+                                    ScanSeriesApplication.kdcReader = new KDCReader(null, _activity, _activity, _activity, _activity, _activity, _activity, false);
                                 }
                                 else {
                                     _btDevice = _btDevices.get(_whichItemSelected - 1);
-                                    ScanSeriesApplication.kdcReader = new m0_2(_btDevice, _activity, _activity, _activity, _activity, _activity, _activity, false);
+                                    ScanSeriesApplication.kdcReader = new KDCReader(_btDevice, _activity, _activity, _activity, _activity, _activity, _activity, false);
                                 }
-                                _btDevice = ScanSeriesApplication.kdcReader.p();
+                                _btDevice = ScanSeriesApplication.kdcReader.getBluetoothDevice();
                                 ConfigureSyncOptions();
                             }
                         }.start();
                     }
                 })
-                .k(_resources.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(_resources.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) { }
                 })
-                .a().show();
+                .create().show();
     }
 
     private void ConfigureSyncOptions()
     {
-        ScanSeriesApplication.kdcReader.k(true);
-        ScanSeriesApplication.kdcReader.i(true);
-        ScanSeriesApplication.kdcReader.j(true);
-        ScanSeriesApplication.kdcReader.h(true);
-        ScanSeriesApplication.kdcReader.Q(r_2.SEMICOLON);
-        ScanSeriesApplication.kdcReader.X(x_2.CRnLF);
+        ScanSeriesApplication.kdcReader.setIncludeType(true);
+        ScanSeriesApplication.kdcReader.setIncludeSerial(true);
+        ScanSeriesApplication.kdcReader.setIncludeTime(true);
+        ScanSeriesApplication.kdcReader.setIncludeGps(true);
+        ScanSeriesApplication.kdcReader.setDataDelimiter(DataDelimiter.SEMICOLON);
+        ScanSeriesApplication.kdcReader.setRecordTerminator(LineEnding.CRnLF);
     }
 
     private CharSequence[] bluetoothList()
     {
-        _btDevices = m0_2.n();
+        _btDevices = KDCReader.getPairedKdcDevices();
         int i, count = _btDevices.size();
         CharSequence[] sa = new CharSequence[count + 1];
         // first entry lets the reader connect automatically
@@ -341,11 +341,11 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
 
     @Override
     public void BarcodeDataReceived(KDCData kdcData) {
-        Log.d(TAG, "BarcodeDataReceived:" + kdcData.e());
+        Log.d(TAG, "BarcodeDataReceived:" + kdcData.getDataString());
         String s;
         // reading the data may throw
         try {
-            s = kdcData.k();
+            s = kdcData.getRecord();
         } catch (Exception ex) {
             Log.d(TAG, "data = " + kdcData);
             s = "";
@@ -366,7 +366,7 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         String s;
         // reading the data may throw
         try {
-            s = kdcData.d();
+            s = kdcData.getMsrData();
         } catch (Exception ex) {
             Log.d(TAG, "data = " + kdcData);
             s = "";
@@ -387,7 +387,7 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         String s;
       // reading the data may throw
         try {
-            s = kdcData.g();
+            s = kdcData.getGpsData();
         } catch (Exception ex) {
             Log.d(TAG, "data = " + kdcData);
             s = "";
@@ -408,7 +408,7 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         String s;
         // reading the data may throw
         try {
-            s = kdcData.k();
+            s = kdcData.getRecord();
         } catch (Exception ex) {
             Log.d(TAG, "data = " + kdcData);
             s = "";
@@ -429,8 +429,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
         String s = "";
         // reading the data may throw
         try {
-            s = kdcData.j();
-            s += kdcData.i();
+            s = kdcData.getNfcUidReversed();
+            s += kdcData.getNfcData();
         } catch (Exception ex) {
             Log.d(TAG, "data = " + kdcData);
         }
@@ -463,22 +463,22 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements c0
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(_activity)
-                .r(_resources.getString(R.string.Exit))
-                .d(true)
-                .n(_resources.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                .setTitle(_resources.getString(R.string.Exit))
+                .setCancelable(true)
+                .setPositiveButton(_resources.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (ScanSeriesApplication.kdcReader != null)
-                            ScanSeriesApplication.kdcReader.f();
+                            ScanSeriesApplication.kdcReader.disconnect();
                         ScanSeriesApplication.kdcReader = null;
                         finish();
                     }
                 })
-                .k(_resources.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(_resources.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) { }
                 })
-                .a().show();
+                .create().show();
         // if they say no, nothing happens
     }
 

@@ -13,13 +13,21 @@ import android.widget.Switch
 import androidx.appcompat.widget.Toolbar
 import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.util.CommonUtils
+import com.socketmobile.capture.CaptureError
+import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.CaptureClient
+import com.socketmobile.capture.client.DataEvent
+import com.socketmobile.capture.client.DeviceStateEvent
+import com.socketmobile.capture.client.callbacks.PropertyCallback
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Screen for turning the socket scanner and its beep and vibrate feedback on or off. It also
  * receives device and companion state events, which it logs and uses to keep
  * ScanSeriesActivity.mDevice current.
  */
-class SocketActivity : BRActivity(), l8.a_2.a_3 {
+class SocketActivity : BRActivity(), CaptureClient.Listener {
     private var _context: Context? = null
     private var _soundConfigReadyForChange = false
 
@@ -28,12 +36,12 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
     /**
      * Logs either the error or the completion. When both arguments are null, nothing is logged.
      */
-    internal var propertyCallback: m8.a_2 = m8.a_2 { error, complete ->
+    internal var propertyCallback: PropertyCallback = PropertyCallback { error, complete ->
         if (error != null) {
-            val strAlert = String.format("capture error %s", error.b())
+            val strAlert = String.format("capture error %s", error.message)
             Log.d("onComplete", strAlert)
         } else if (complete != null) {
-            val strAlert = String.format("property set %d", complete.i())
+            val strAlert = String.format("property set %d", complete.id)
             Log.d("onComplete", strAlert)
         }
     }
@@ -46,15 +54,15 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
         startActivity(refresh)
     }
 
-    @rc.j_2(threadMode = rc.o.MAIN)
-    fun onCaptureDeviceStateChange(event: l8.i_2) {
-        val device = event.a()
-        val deviceState = event.b()
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCaptureDeviceStateChange(event: DeviceStateEvent) {
+        val device = event.device
+        val deviceState = event.state
         // This flag is read before it is set to true or false below, so the toasts fire only on a
         // change. A second ready event after the first sees true and stays silent.
         val socketConnected =
             getBRSharedPreferenceBoolean(socketConnectedPref, false)
-        when (deviceState.a()) {
+        when (deviceState.intValue()) {
             // available or ready
             2, 8 -> {
                 if (!socketConnected) {
@@ -75,7 +83,7 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
                 ScanSeriesActivity.mDevice?.let {
                     val socketIsOpen = getBRSharedPreferenceBoolean("socketIsOpen", false)
                     if (socketIsOpen) {
-                        ScanSeriesActivity.mDevice!!.k()
+                        ScanSeriesActivity.mDevice!!.open()
                         setBRSharedPreferenceBoolean("socketIsOpen", true)
 
                         Log.d("onDeviceStateEvent", "opening device")
@@ -111,10 +119,10 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
         }
     }
 
-    @rc.j_2(threadMode = rc.o.MAIN)
-    fun onCaptureServiceConnectionStateChange(event: k8.a_2) {
-        val connection = event.b()
-        if (connection.c()) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCaptureServiceConnectionStateChange(event: ConnectionStateEvent) {
+        val connection = event.state
+        if (connection.hasError()) {
             val useSocketScanner =
                 getBRSharedPreferenceBoolean(
                     "preference_use_socket_scanner",
@@ -123,15 +131,15 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
             // Connection errors are shown to the user only while the socket scanner preference is
             // on.
             if (useSocketScanner) {
-                val error = connection.b()
-                CommonUtils.makeShortToast(this, error.b())
-                when (error.a()) {
-                    else -> throw IllegalStateException("Unexpected value: " + error.a())
+                val error = connection.error
+                CommonUtils.makeShortToast(this, error.message)
+                when (error.code) {
+                    else -> throw IllegalStateException("Unexpected value: " + error.code)
                 }
             }
         }
         // Codes other than the five listed are ignored.
-        when (connection.d()) {
+        when (connection.intValue()) {
             1 -> Log.d(
                 "CompanionState",
                 "Companion disconnecting."
@@ -149,21 +157,21 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
 
     // End Socket SDK methods.
 
-    @rc.j_2
-    override fun onData(event: l8.e_2) {
-        val data = event.a().d()
+    @Subscribe
+    override fun onData(event: DataEvent) {
+        val data = event.data.string
         val strAlert = String.format("data %s", data)
         Log.v("onData", strAlert)
     }
 
-    override fun onError(captureError: i8.b_2) {
+    override fun onError(captureError: CaptureError) {
     }
 
     /**
      * Only logs. Unlike onCaptureDeviceStateChange, this also names code 4 and changes no state.
      */
-    override fun onDeviceStateEvent(event: l8.i_2) {
-        when (event.b().a()) {
+    override fun onDeviceStateEvent(event: DeviceStateEvent) {
+        when (event.state.intValue()) {
             2 -> Log.d("onDeviceStateEvent", "available")
             0 -> Log.d("onDeviceStateEvent", "gone")
             8 -> Log.d("onDeviceStateEvent", "ready")
@@ -286,7 +294,7 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
 
                 // When no device has been stored yet, only the preference changes and the device
                 // is not told.
-                ScanSeriesActivity.mDevice?.o(4)
+                ScanSeriesActivity.mDevice?.setDataConfirmationAction(4)
             }
 
             val vibrateEnabledOnSocket =
@@ -300,7 +308,7 @@ class SocketActivity : BRActivity(), l8.a_2.a_3 {
                 setBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", switch.isChecked)
 
                 // As with beep, nothing is sent to the device while mDevice is null.
-                ScanSeriesActivity.mDevice?.o(16)
+                ScanSeriesActivity.mDevice?.setDataConfirmationAction(16)
             }
         } else {
             beepOnScanSwitch.isChecked = false

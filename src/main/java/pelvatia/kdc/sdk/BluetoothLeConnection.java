@@ -328,7 +328,7 @@ class BluetoothLeConnection implements KdcConnection
                     // connected.
                     if(status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION || status == BluetoothGatt.GATT_INSUFFICIENT_ENCRYPTION)
                     {
-                        stop(false);
+                        setSuspended(false);
                     }
                 }
             }
@@ -522,11 +522,11 @@ class BluetoothLeConnection implements KdcConnection
     // discovery and data delivery no longer run.
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void close()
+    public void release()
     {
         KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "released.");
 
-        reset();
+        cleanup();
 
         if(gatt != null)
         {
@@ -545,7 +545,7 @@ class BluetoothLeConnection implements KdcConnection
     }
 
     @Override
-    public void reset()
+    public void cleanup()
     {
         // Cleared first so no result is reported while scanning stops.
         scanListener = null;
@@ -565,7 +565,7 @@ class BluetoothLeConnection implements KdcConnection
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void stop(boolean resetHint)
+    public void setSuspended(boolean resetHint)
     {
         KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "stop");
         if(gatt != null)
@@ -603,7 +603,7 @@ class BluetoothLeConnection implements KdcConnection
     // callers are serialized by writeLock.
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public boolean write(byte[] data, boolean needResult) throws InterruptedException
+    public boolean writeData(byte[] data, boolean needResult) throws InterruptedException
     {
         boolean result = false;
 
@@ -762,16 +762,16 @@ class BluetoothLeConnection implements KdcConnection
 
 
     @Override
-    public boolean isAvailable()
+    public boolean isRemote()
     {
         // Always true for this transport.
         return true;
     }
 
     @Override
-    public boolean writeBytes(byte[] data) throws InterruptedException
+    public boolean write(byte[] data) throws InterruptedException
     {
-        return write(data, true);
+        return writeData(data, true);
     }
 
     @Override
@@ -783,7 +783,7 @@ class BluetoothLeConnection implements KdcConnection
     }
 
     @Override
-    public void bindService(String p1, IBinder p2)
+    public void setService(String p1, IBinder p2)
     {
     }
 

@@ -161,7 +161,7 @@ class BluetoothUtils implements KdcConnection
 			@Override
 			public void run() {
 				// device is read when this thread runs, not when the state changed.
-				if(stateListener != null && notifyEnabled) stateListener.onConnectionStateChanged(device, newState);
+				if(stateListener != null && notifyEnabled) stateListener.onStateChanged(device, newState);
 			}
 		};
 		stateThread.start();
@@ -173,19 +173,19 @@ class BluetoothUtils implements KdcConnection
 	}
 
 	@Override
-	public void close()
+	public void release()
 	{
 		// Stopping without a pending reconnect makes a lost link report STATE_DISCONNECTED. Only
 		// STATE_LISTEN is reset here, because no worker thread will report it. connect() fetches
 		// the adapter again after it is nulled.
-		stop(false);
+		setSuspended(false);
 		if(state == STATE_LISTEN) setState3(STATE_NONE);
 		dataListener = null;
 		adapter = null;
 	}
 
 	@Override
-	public synchronized void stop(boolean reconnectPending)
+	public synchronized void setSuspended(boolean reconnectPending)
 	{
 		KdcLogger.log(LogCategory.KDC_BT, "KDCBTConn", "stop");
 		// This is set before the sockets close, so the ConnectedThread read failure that follows
@@ -234,7 +234,7 @@ class BluetoothUtils implements KdcConnection
 	}
 
 	@Override
-	public boolean write(byte[] out, boolean slow) throws IOException, InterruptedException
+	public boolean writeData(byte[] out, boolean slow) throws IOException, InterruptedException
 	{
 		writeLock.lock();
 
@@ -373,7 +373,7 @@ class BluetoothUtils implements KdcConnection
 
 					// buffer is reused by the next read, so the listener must copy any bytes it
 					// keeps. Only the first count bytes are valid.
-					if(dataListener != null) dataListener.onRawData(buffer, count);
+					if(dataListener != null) dataListener.onDataReceived(buffer, count);
 				}
 				catch(IOException e) {
 					// This includes the failure caused by cancel() closing the socket.
@@ -583,19 +583,19 @@ class BluetoothUtils implements KdcConnection
 	}
 
 	@Override
-	public boolean writeBytes(byte[] out) throws IOException, InterruptedException
+	public boolean write(byte[] out) throws IOException, InterruptedException
 	{
-		return write(out, true);
+		return writeData(out, true);
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isRemote()
 	{
 		return true;
 	}
 
 	@Override
-	public void reset()
+	public void cleanup()
 	{
 
 	}
@@ -607,7 +607,7 @@ class BluetoothUtils implements KdcConnection
 	}
 
 	@Override
-	public void bindService(final String serviceName, final IBinder iBinder) {
+	public void setService(final String serviceName, final IBinder iBinder) {
 
 	}
 

@@ -56,7 +56,7 @@ public class KDCDevice<T extends Parcelable> implements Parcelable {
                             break;
                         }
                         case BluetoothDevice.DEVICE_TYPE_UNKNOWN: {
-                            if (!BluetoothUtils.isClassicDevice(bluetoothDevice)) {
+                            if (!BluetoothUtils.supportsSerial(bluetoothDevice)) {
                                 this.subType = "SMART";
                             }
                             break;

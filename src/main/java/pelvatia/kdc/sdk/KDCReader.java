@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * commandLock/commandCondition, connection completion is signalled on
  * connectionLock/connectionCondition, and data reaches listeners on short-lived threads.
  */
-public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionCallback, KdcErrorListener {
+public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionCallback, KdcErrorListener, ScanListener {
 
     /**
      * Command reply timeouts in ms; POS devices get the longer one.
@@ -122,13 +122,13 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
 
     private BarcodeDataListener barcodeListener;
     private DataReceivedListener dataListener;
-    private GpsListener gpsListener;
+    private GpsDataListener gpsListener;
     private MsrListener msrListener;
     private NfcListener nfcListener;
     private PosDataListener posListener;
 
-    private DeviceDiscoveryListener deviceDiscoveryListener;
-    private ConnectionEventListener connectionEventListener;
+    private DeviceListener deviceDiscoveryListener;
+    private ConnectionStateListener connectionEventListener;
     private ConnectionListener connectionChangedListener;
     private KdcMarker statusListener;
     private DeviceEventListener deviceEventListener;
@@ -152,7 +152,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     private Vector<KdcConnection> connectionQueue = new Vector<>();
     private Vector<KDCDevice> deviceQueue = new Vector<>();
     private Vector<Integer> eventQueue = new Vector<>();
-    private final RxBuffer rxBuffer = new RxBuffer(4195328);
+    private final ResponseBuffer rxBuffer = new ResponseBuffer(4195328);
     private boolean responseReceived;
 
     private final Object responseLock = new Object();
@@ -185,21 +185,21 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     private boolean dataSecured;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private ReaderOptions options = new ReaderOptions();
+    private FlagSet options = new FlagSet();
 
     // constructors
     public KDCReader() {
-        this.options.set(ReaderOptions.Flag.AUTO_CONNECTION_MODE);
-        this.options.set(ReaderOptions.Flag.AUTO_USB_RECONNECTION);
+        this.options.add(FlagSet.Flag.AUTO_CONNECTION_MODE);
+        this.options.add(FlagSet.Flag.AUTO_USB_RECONNECTION);
         setCurrentDevice(new KDCDevice<>());
     }
 
     public KDCReader(DataReceivedListener dataListener, BarcodeDataListener barcodeListener,
-                     GpsListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
+                     GpsDataListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
                      ConnectionListener connectionListener, boolean legacyProtocol) {
 
-        this.options.set(ReaderOptions.Flag.AUTO_CONNECTION_MODE);
-        this.options.set(ReaderOptions.Flag.AUTO_USB_RECONNECTION);
+        this.options.add(FlagSet.Flag.AUTO_CONNECTION_MODE);
+        this.options.add(FlagSet.Flag.AUTO_USB_RECONNECTION);
         initConnection(null, true, dataListener, barcodeListener,
                 gpsListener, msrListener, nfcListener, null, connectionListener, legacyProtocol);
     }
@@ -209,10 +209,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     public KDCReader(BluetoothDevice bluetoothDevice,
                      DataReceivedListener dataListener, BarcodeDataListener barcodeListener,
-                     GpsListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
+                     GpsDataListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
                      ConnectionListener connectionListener, boolean legacyProtocol) {
-        this.options.set(ReaderOptions.Flag.AUTO_CONNECTION_MODE);
-        this.options.set(ReaderOptions.Flag.AUTO_USB_RECONNECTION);
+        this.options.add(FlagSet.Flag.AUTO_CONNECTION_MODE);
+        this.options.add(FlagSet.Flag.AUTO_USB_RECONNECTION);
         initConnection(bluetoothDevice, false, dataListener, barcodeListener,
                 gpsListener, msrListener, nfcListener, null, connectionListener, legacyProtocol);
     }
@@ -283,7 +283,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         waitCount = 0;
         for (int i = 0; len > i; ++i){
             byte b = data[i];
-            rxBuffer.append(b);
+            rxBuffer.addByte(b);
 
             if (KdcLogger.isEnabled(LogCategory.KDC_READER_READ)) {
                 Log.d("KDCReader", String.format("Received: ["+readerState+"][%d][%d:0x%x]", rxBuffer.size(), b, b));
@@ -316,14 +316,14 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                         // reply, and the state stays COMMAND_STATE so the real reply can still
                         // arrive.
                         if(rxBuffer.size() > 4) {
-                            byte status = rxBuffer.byteAt(0);
+                            byte status = rxBuffer.getByte(0);
                             if (status == ((byte) 0xAA) || status == 0x03 || status == 0x07) {
-                                int dataSize = ((rxBuffer.byteAt(1) & 0xff) << 16) | ((rxBuffer.byteAt(2) & 0xff) << 8) | rxBuffer.byteAt(3) & 0xff;
+                                int dataSize = ((rxBuffer.getByte(1) & 0xff) << 16) | ((rxBuffer.getByte(2) & 0xff) << 8) | rxBuffer.getByte(3) & 0xff;
                                 if (dataSize + 2 <= rxBuffer.size()) {
                                     Log.w("KDCReader", "data in command state " + rxBuffer.size() + " " + dataSize + " " + lastEventCode);
                                     // event code 3: the reader is connected
                                     if (lastEventCode == 3) {
-                                        wedgeParser.setStateFromByte(rxBuffer.byteAt(0));
+                                        wedgeParser.setStateFromByte(rxBuffer.getByte(0));
                                         lastData = readWedgeData();
                                         dispatchData(lastData);
                                     }
@@ -361,7 +361,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                         // The size can only be read once bytes 1 to 3 are in; setStateFromByte
                         // cleared it to 0, so no completion check runs before this.
                         if (rxBuffer.size() == 4) {
-                            int size = ((rxBuffer.byteAt(1) & 0xff) << 16) | ((rxBuffer.byteAt(2) & 0xff) << 8) | rxBuffer.byteAt(3) & 0xff;
+                            int size = ((rxBuffer.getByte(1) & 0xff) << 16) | ((rxBuffer.getByte(2) & 0xff) << 8) | rxBuffer.getByte(3) & 0xff;
                             wedgeParser.setCount(size);
                         }
                         if (wedgeParser.getCount() > 0) {
@@ -394,7 +394,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     /**
      * Parses framed replies from POS devices: 0x02, 'S' or 'E', a 2-byte length, then the rest of
      * the frame. messageLength counts the whole frame including these 4 header bytes, so a length
-     * of 10 means 6 more bytes. A frame goes further only if rxBuffer.isValid() accepts it.
+     * of 10 means 6 more bytes. A frame goes further only if rxBuffer.verifyChecksum() accepts it.
      */
     private void processProtocolBytes(byte[] data, int len) {
 
@@ -416,7 +416,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                         connectionConfirmPending = false;
                         rxBuffer.clear();
                     } else if (data[nByteCount] == 0x02) {
-                        rxBuffer.append(data[nByteCount]);
+                        rxBuffer.addByte(data[nByteCount]);
                     } else {
                         KdcLogger.log(LogCategory.KDC_READER, "KDCReader", String.format(Locale.US, "Invalid Data Received(0) [%d:0x%x]", data[nByteCount], data[nByteCount]));
                         rxBuffer.clear();
@@ -426,7 +426,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
                 case 1: {
                     if (data[nByteCount] == 'S' || data[nByteCount] == 'E') { // S: success. E: error
-                        rxBuffer.append(data[nByteCount++]);
+                        rxBuffer.addByte(data[nByteCount++]);
                     } else {
                         Log.w("KDCReader", String.format(Locale.US, "Invalid Data Received(1) [%d:0x%x]", data[nByteCount], data[nByteCount]));
                         rxBuffer.clear();
@@ -435,14 +435,14 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                     break;
                 }
                 case 2: { // Number of Data byte
-                    rxBuffer.append(data[nByteCount++]);
+                    rxBuffer.addByte(data[nByteCount++]);
                     break;
                 }
                 case 3: { // Number of Data byte
-                    rxBuffer.append(data[nByteCount++]);
+                    rxBuffer.addByte(data[nByteCount++]);
                     byte[] numberOfData = new byte[2];
-                    numberOfData[0] = rxBuffer.byteAt(2);
-                    numberOfData[1] = rxBuffer.byteAt(3);
+                    numberOfData[0] = rxBuffer.getByte(2);
+                    numberOfData[1] = rxBuffer.getByte(3);
                     messageLength = ByteUtils.bytesToInt(numberOfData);
                     break;
                 }
@@ -453,18 +453,18 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                     int num = Math.min(len - nByteCount, messageLength - rxBuffer.size());
                     KdcLogger.log(LogCategory.KDC_READER, "KDCReader", "Index: " + nByteCount + " lenOfMessage: " + messageLength + " rxBuffer.size(): " + rxBuffer.size() + " num: " + num);
                     if (num > 0) {
-                        rxBuffer.appendRange(data, nByteCount, rxBuffer.size(), num);
+                        rxBuffer.append(data, nByteCount, rxBuffer.size(), num);
                         nByteCount += num;
                     } else {
                         nByteCount++;
                     }
                     if (rxBuffer.size() == messageLength) {
-                        if (rxBuffer.isValid()) {
+                        if (rxBuffer.verifyChecksum()) {
                             // In COMMAND_STATE an 'S' frame is the command reply. Any other frame
                             // is passed to the POS listener as KPOSData, and the command wait goes
                             // on.
                             if (readerState == ReaderState.COMMAND_STATE) {
-                                 if (rxBuffer.byteAt(1) == 'S') {
+                                 if (rxBuffer.getByte(1) == 'S') {
                                     setReaderState(ReaderState.IDLE_STATE);
                                     setCommandResult(CommandResult.COMMAND_SUCCESSFUL);
                                     synchronized (responseLock) {
@@ -487,7 +487,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                             } else if (readerState == ReaderState.IDLE_STATE) {
                                 // An 'S' frame with no command pending has no waiter, so it is
                                 // discarded.
-                                if (rxBuffer.byteAt(1) == 'S') {
+                                if (rxBuffer.getByte(1) == 'S') {
                                     Log.w("KDCReader", "Response message is not acceptable in the idle state.");
                                     rxBuffer.clear();
                                     messageLength = 0;
@@ -528,7 +528,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     private void initConnection(BluetoothDevice bluetoothDevice, boolean auto,
                                 DataReceivedListener dataListener, BarcodeDataListener barcodeListener,
-                                GpsListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
+                                GpsDataListener gpsListener, MsrListener msrListener, NfcListener nfcListener,
                                 PosDataListener posListener, ConnectionListener connectionListener, boolean legacyProtocol) {
         autoStart = auto;
         this.legacyProtocol = legacyProtocol;
@@ -678,7 +678,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             switch (connectionType) {
                 case BLUETOOTH_CLASSIC: {
                     newConnection = new BluetoothUtils(this, this, legacyProtocol);
-                    options.set(ReaderOptions.Flag.ACTIVATED);
+                    options.add(FlagSet.Flag.ACTIVATED);
                     break;
                 }
                 case BLUETOOTH_SMART: {
@@ -686,7 +686,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                         Context context = contextRef.get();
                         if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
                             newConnection = new BluetoothLeConnection(context,this, this, this,  this);
-                            options.set(ReaderOptions.Flag.ACTIVATED);
+                            options.add(FlagSet.Flag.ACTIVATED);
                             break;
                         }
                     }
@@ -695,14 +695,14 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
                 case EZVSP: {
                     newConnection = new KdcServiceConnection(this, this, legacyProtocol);
-                    options.clear(ReaderOptions.Flag.ACTIVATED);
+                    options.remove(FlagSet.Flag.ACTIVATED);
                     break;
                 }
                 case USB_HOST: {
                     Context context = contextRef.get();
                     if (context != null && context.getPackageManager().hasSystemFeature("android.hardware.usb.host")) {
                         newConnection = new UsbConnection(context, this, this, this);
-                        options.set(ReaderOptions.Flag.ACTIVATED);
+                        options.add(FlagSet.Flag.ACTIVATED);
                         break;
                     }
                     result = 61952;
@@ -736,8 +736,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     public String getBluetoothVersion() {
-        CommandResponse response = sendCommand(new KdcCommand("bTV"));
-        return response.getString();
+        ResponseData response = sendCommand(new CommandPacket("bTV"));
+        return response.getText();
     }
 
     /**
@@ -746,7 +746,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      * answer. Returns false without a connection or with ACTIVATED clear, and ends in IDLE_STATE.
      */
     private boolean wakeUpReader() {
-        if (connection != null && options.isSet(ReaderOptions.Flag.ACTIVATED)) {
+        if (connection != null && options.contains(FlagSet.Flag.ACTIVATED)) {
             if (!connection.isRemote()) {
                 return true;
             }
@@ -822,7 +822,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     public void triggerScan() {
         scanning = true;
-        sendCommandNoWait(new KdcCommand("D"), true);
+        sendCommandNoWait(new CommandPacket("D"), true);
     }
 
     private void markResponseReceived() {
@@ -836,7 +836,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     private void notifyConnectionChanged(KDCDevice kdcDevice, BluetoothDevice bluetoothDevice, int eventCode) {
         lastEventCode = eventCode;
         if (connectionEventListener != null) {
-            connectionEventListener.onConnectionChanged(kdcDevice, eventCode);
+            connectionEventListener.onStateChanged(kdcDevice, eventCode);
         } else if (connectionChangedListener != null){
             connectionChangedListener.ConnectionChanged(bluetoothDevice, eventCode);
         }
@@ -1049,7 +1049,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             int i;
             for (i = 0; !isInterrupted() && !stopRequested && i < storedDataCount && reader.isConnected(); i++) {
                 KdcLogger.log(LogCategory.KDC_READER, "KDCReader", "index: 0x" + Integer.toHexString(i));
-                reader.sendCommandNoWait(new KdcCommand("p", i), false);
+                reader.sendCommandNoWait(new CommandPacket("p", i), false);
                 reader.waitCount = 0;
                 reader.responseReceived = false;
                 while (!reader.responseReceived && !stopRequested) {
@@ -1233,15 +1233,15 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     public boolean supportsUsbRecovery() {
         if (supportsQuery()) {
-            CommandResponse response = sendCommand(new KdcCommand("GRUQ"));
-            return response.isSuccess();
+            ResponseData response = sendCommand(new CommandPacket("GRUQ"));
+            return response.isComplete();
         }
         return false;
     }
 
     String queryFirmwareVersion() {
-        CommandResponse response = sendCommand(new KdcCommand("V"));
-        return response.getString();
+        ResponseData response = sendCommand(new CommandPacket("V"));
+        return response.getText();
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     public void startConnection() {
         disconnect();
-        if (options.isSet(ReaderOptions.Flag.AUTO_CONNECTION_MODE) &&
+        if (options.contains(FlagSet.Flag.AUTO_CONNECTION_MODE) &&
                 getConnectionMode() != ConnectionType.EZVSP) {
             setConnectionMode(ConnectionType.BLUETOOTH_CLASSIC);
         }
@@ -1267,8 +1267,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      * No reply is awaited and write errors are only logged; nothing is written while ACTIVATED is
      * clear.
      */
-    private void sendCommandNoWait(KdcCommand command, boolean wake) {
-        byte[] bytes = command.getBytes();
+    private void sendCommandNoWait(CommandPacket command, boolean wake) {
+        byte[] bytes = command.toBytes();
         if (wake) {
             wakeUpReader();
             rxBuffer.clear();
@@ -1279,7 +1279,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             }
         }
         try {
-            if (options.isSet(ReaderOptions.Flag.ACTIVATED) && connection != null) {
+            if (options.contains(FlagSet.Flag.ACTIVATED) && connection != null) {
                 connection.write(bytes);
             }
         } catch (IOException | RemoteException e) {
@@ -1290,7 +1290,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         }
     }
 
-    private CommandResponse sendCommand(KdcCommand command) {
+    private ResponseData sendCommand(CommandPacket command) {
         return sendCommandWithTimeout(command, true);
     }
 
@@ -1299,10 +1299,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      * otherwise, unless the command sets its own; -1 waits without limit. A failed wake-up skips
      * the write.
      */
-    private CommandResponse sendCommandWithTimeout(KdcCommand command, boolean wake) {
+    private ResponseData sendCommandWithTimeout(CommandPacket command, boolean wake) {
         long timeout = isPosDevice() ? TIMEOUT_COMMAND_ACK_POS : TIMEOUT_COMMAND_ACK;
-        if (command.getTimeout() != 0) {
-            timeout = command.getTimeout();
+        if (command.getIndex() != 0) {
+            timeout = command.getIndex();
         }
         boolean canSend = !wake || wakeUpReader();
 
@@ -1314,7 +1314,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
 
         if (canSend) {
             try {
-                writeCommand(command.getBytes(), timeout, false);
+                writeCommand(command.toBytes(), timeout, false);
             } catch (IOException | RemoteException ex) {
                 ex.printStackTrace();
             } catch (InterruptedException ex) {
@@ -1324,13 +1324,13 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         } else {
             Log.w("KDCReader", "========== Wakeup kdc failed ============");
         }
-        CommandResponse response;
+        ResponseData response;
         responseReceived = false;
-        response = new CommandResponse(command);
-        response.setSuccess(commandResult == CommandResult.COMMAND_SUCCESSFUL);
+        response = new ResponseData(command);
+        response.setComplete(commandResult == CommandResult.COMMAND_SUCCESSFUL);
         // The receive thread fills responseBytes, so it is read and cleared under the same lock.
         synchronized (responseLock) {
-            response.setBytes(responseBytes);
+            response.setData(responseBytes);
             responseBytes = null;
         }
         // The receive path has usually moved to IDLE_STATE already; this covers a timeout or a
@@ -1346,7 +1346,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      * Like sendCommandWithTimeout, but it writes the raw bytes, ignores the wake-up result and
      * always clears the buffer before sending.
      */
-    private CommandResponse sendRawCommand(KdcCommand command) {
+    private ResponseData sendRawCommand(CommandPacket command) {
         wakeUpReader();
         synchronized (responseLock) {
             responseBytes = null;
@@ -1354,10 +1354,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         rxBuffer.clear();
         setReaderState(ReaderState.COMMAND_STATE);
         try {
-            if (command.getTimeout() != 0) {
-                writeCommand(command.getRawBytes(), command.getTimeout(), false);
+            if (command.getIndex() != 0) {
+                writeCommand(command.toPlainBytes(), command.getIndex(), false);
             } else {
-                sendCommandWithDefaultTimeout(command.getRawBytes());
+                sendCommandWithDefaultTimeout(command.toPlainBytes());
             }
         } catch (IOException | RemoteException ex) {
             rxBuffer.clear();
@@ -1367,10 +1367,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             rxBuffer.clear();
         }
         responseReceived = false;
-        CommandResponse response = new CommandResponse(command);
-        response.setSuccess(commandResult == CommandResult.COMMAND_SUCCESSFUL);
+        ResponseData response = new ResponseData(command);
+        response.setComplete(commandResult == CommandResult.COMMAND_SUCCESSFUL);
         synchronized (responseLock) {
-            response.setBytes(responseBytes);
+            response.setData(responseBytes);
             responseBytes = null;
         }
         if (readerState == ReaderState.COMMAND_STATE) {
@@ -1405,7 +1405,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 Log.d("KDCReader", String.format(Locale.US, "WriteCommandToDevice : [%d][%d:%x]", i, commandData[i], commandData[i]));
             }
         }
-        if (!options.isSet(ReaderOptions.Flag.ACTIVATED)) {
+        if (!options.contains(FlagSet.Flag.ACTIVATED)) {
             setCommandResult(CommandResult.COMMAND_FAILED);
             return;
         }
@@ -1512,9 +1512,9 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             wedgeData.nfcTag = NfcTagType.RFID;
             return wedgeData;
         } else if (isAlternateBarcodeMode() || wedgeParser.isDataMode()) {
-            tagId = rxBuffer.byteAt(6);
+            tagId = rxBuffer.getByte(6);
         } else {
-            tagId = rxBuffer.byteAt(5);
+            tagId = rxBuffer.getByte(5);
         }
 
         if (wedgeData.isValidBarcodeIndex(isAlternateBarcodeMode(), tagId)) {
@@ -1757,39 +1757,39 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     public boolean setRfidSwitch(boolean enable) {
-        CommandResponse response = sendCommand(new KdcCommand("GRFS", enable));
-        return response.isSuccess();
+        ResponseData response = sendCommand(new CommandPacket("GRFS", enable));
+        return response.isComplete();
     }
 
     /**
      * The cached packet type is updated even when the command failed.
      */
     public boolean setDataFormat(DataFormat format) {
-        CommandResponse response = sendCommand(new KdcCommand("w", format.ordinal()));
+        ResponseData response = sendCommand(new CommandPacket("w", format.ordinal()));
         if (deviceInfo != null) {
             deviceInfo.setPacketType(format);
         }
-        return response.isSuccess();
+        return response.isComplete();
     }
 
     public boolean setGnMdsMode(MsrDataType type) {
-        CommandResponse response = sendCommand(new KdcCommand("GnMDS", type.ordinal()));
-        return response.isSuccess();
+        ResponseData response = sendCommand(new CommandPacket("GnMDS", type.ordinal()));
+        return response.isComplete();
     }
 
     public boolean sendGmtCommand(String value) {
-        CommandResponse response = sendRawCommand(new KdcCommand("GMT", value));
-        return response.isSuccess();
+        ResponseData response = sendRawCommand(new CommandPacket("GMT", value));
+        return response.isComplete();
     }
 
     public boolean sendGmsCommand(int value) {
-        CommandResponse response = sendCommand(new KdcCommand("GMS", value));
-        return response.isSuccess();
+        ResponseData response = sendCommand(new CommandPacket("GMS", value));
+        return response.isComplete();
     }
 
     public boolean sendGmCommand(int first, int second) {
-        CommandResponse response = sendCommand(new KdcCommand("GM", first, second));
-        return response.isSuccess();
+        ResponseData response = sendCommand(new CommandPacket("GM", first, second));
+        return response.isComplete();
     }
 
     public String getModelName() {
@@ -1884,8 +1884,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     public int getStoredDataCount() {
-        CommandResponse response = sendCommand(new KdcCommand("N"));
-        return ByteUtils.bytesToIntBig(response.getBytes());
+        ResponseData response = sendCommand(new CommandPacket("N"));
+        return ByteUtils.bytesToIntBig(response.getData());
     }
 
     /**
@@ -2037,6 +2037,21 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     @Override
+    public void onStateChanged(KDCDevice device, int status) {
+        onConnectionChangedEx(device, status);
+    }
+
+    @Override
+    public void onError(KDCDevice device, int errorCode) {
+        Log.e("KDCReader", "Connection error (" + errorCode + ")");
+    }
+
+    @Override
+    public void onScanResult(String deviceType, String deviceSubType, String deviceName, BluetoothDevice device) {
+        onDeviceFound(deviceType, deviceSubType, deviceName, device);
+    }
+
+    @Override
     public void onDeviceEvent(KDCDevice device, int event) {
         if (deviceEventListener != null) {
             deviceEventListener.onDeviceEvent(device, event);
@@ -2069,7 +2084,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                         @Override
                         public void run() {
                             if (deviceDiscoveryListener != null) {
-                                deviceDiscoveryListener.onDeviceDiscovered(kdcDevice);
+                                deviceDiscoveryListener.onDevice(kdcDevice);
                             }
                         }
                     });
@@ -2106,8 +2121,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         KdcLogger.log(LogCategory.KDC_READER, "KDCReader", "getSerialNumber");
 
         for (int serialAttemptIndex = 0; serialAttemptIndex < 4; ++serialAttemptIndex) {
-            if (!connection.isConnected() || !options.isSet(ReaderOptions.Flag.ACTIVATED)) {
-                Log.i("KDCReader", "isConnected: " + isConnected() + " " + connection.isConnected() + " activate: " + options.isSet(ReaderOptions.Flag.ACTIVATED));
+            if (!connection.isConnected() || !options.contains(FlagSet.Flag.ACTIVATED)) {
+                Log.i("KDCReader", "isConnected: " + isConnected() + " " + connection.isConnected() + " activate: " + options.contains(FlagSet.Flag.ACTIVATED));
                 return false;
             }
             String serialNumber = queryDeviceSerial();
@@ -2347,12 +2362,12 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     public boolean clearCounter() {
-        CommandResponse response = sendCommand(new KdcCommand("GMC0"));
-        return response.isSuccess();
+        ResponseData response = sendCommand(new CommandPacket("GMC0"));
+        return response.isComplete();
     }
 
     private void setConnectionModeFor(KDCDevice kdcDevice) {
-        if (options.isSet(ReaderOptions.Flag.AUTO_CONNECTION_MODE)) {
+        if (options.contains(FlagSet.Flag.AUTO_CONNECTION_MODE)) {
             if (getConnectionMode() != ConnectionType.EZVSP) {
                 switch (kdcDevice.getSubType()) {
                     case "SMART":
@@ -2435,9 +2450,9 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
      */
     String queryDeviceSerial() {
         // Null on failure; configureReader retries on that.
-        CommandResponse response = sendCommand(new KdcCommand("M"));
-        if (response.isSuccess()) {
-            return response.getString();
+        ResponseData response = sendCommand(new CommandPacket("M"));
+        if (response.isComplete()) {
+            return response.getText();
         }
         return null;
     }

@@ -6,24 +6,34 @@ import android.os.RemoteException;
 import java.io.IOException;
 
 /**
- * Transport contract. write's slow flag chooses byte-paced sending, and stop's flag marks a
- * reconnect as pending.
+ * Transport contract. writeData's byteByByte flag chooses byte-paced sending (write is writeData
+ * with it set), and setSuspended's flag makes the following stop report state 0 instead of 4.
  */
 interface KdcConnection
 {
-	boolean isAvailable();
-	void bindService(String serviceName, IBinder iBinder);
-	void reset();
-	boolean write(byte[] out, boolean slow) throws IOException, InterruptedException, RemoteException;
-	boolean writeBytes(byte[] out) throws IOException, InterruptedException, RemoteException;
+	boolean isRemote();
+
+	void setService(String serviceName, IBinder iBinder);
+
+	void cleanup();
+
+	boolean writeData(byte[] out, boolean byteByByte) throws IOException, InterruptedException, RemoteException;
+
+	boolean write(byte[] out) throws IOException, InterruptedException, RemoteException;
+
 	boolean connect(KDCDevice device);
-	void stop(boolean reconnectPending);
+
+	void setSuspended(boolean suspend);
+
 	void start();
-	void close();
+
+	void release();
+
 	boolean isConnected();
 
 	KDCDevice getDevice();
 
 	KDCDeviceInfo getDeviceInfo();
+
 	void setDeviceInfo(KDCDeviceInfo deviceInfo);
 }

@@ -66,7 +66,7 @@ class KdcServiceConnection implements KdcConnection {
 								// signal below still fires, so the waiting binder thread always
 								// wakes.
 								if (null != dataListener && dataEnabled) {
-									dataListener.onDataEvent(data, length);
+									dataListener.onDataReceived(data, length);
 								}
 								condition.signalAll();
 							} finally {
@@ -93,7 +93,7 @@ class KdcServiceConnection implements KdcConnection {
 					@Override
 					public void run() {
 						if (null != stateListener && stateEnabled) {
-							stateListener.onDeviceEvent(device, state);
+							stateListener.onStateChanged(device, state);
 						}
 					}
 				});

@@ -122,7 +122,7 @@ class UsbConnection implements KdcConnection {
                     if (readCount > 0 && null != dataListener) {
                         // The listener gets the thread's reusable buffer, which the next read
                         // overwrites, so it must copy the bytes before returning.
-                        dataListener.onDataEvent(buffer, readCount);
+                        dataListener.onDataReceived(buffer, readCount);
                     }
                 } catch (IOException e) {
                     // Any failure ends the thread and reports a disconnect.
@@ -181,7 +181,7 @@ class UsbConnection implements KdcConnection {
             @Override
             public void run() {
                 if (null != stateListener && notifyEnabled) {
-                    stateListener.onDeviceEvent(device, newState);
+                    stateListener.onStateChanged(device, newState);
                 }
             }
         }.start();

@@ -11,7 +11,6 @@ import com.solmevik.ScanSeries.R
 import com.solmevik.scanseries.db.CommentRecord
 import com.solmevik.scanseries.db.PanelSpyRecord
 
-import fa.n_2
 
 import java.text.SimpleDateFormat
 
@@ -39,8 +38,8 @@ class CommentListAdapter(private val mContext: Context) : BaseAdapter() {
                     CommentRecord::class.java, argsOpened,
                     "id", false
                 )
-            // A null query result is replaced with n_2.e(), so this getter never returns null.
-            return commentList ?: n_2.e()
+            // A null query result is replaced with emptyList(), so this getter never returns null.
+            return commentList ?: emptyList()
         }
 
     override fun getCount(): Int {

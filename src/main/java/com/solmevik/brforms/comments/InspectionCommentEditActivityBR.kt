@@ -15,7 +15,6 @@ import com.solmevik.ScanSeries.R
 import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.util.CommonUtils
 
-import xa.h_2
 
 class InspectionCommentEditActivityBR : BRActivity() {
 
@@ -49,8 +48,8 @@ class InspectionCommentEditActivityBR : BRActivity() {
 
         val myChildToolbar = findViewById<Toolbar>(R.id.my_toolbar)
         setSupportActionBar(myChildToolbar)
-        getSupportActionBar()!!.u(true)
-        getSupportActionBar()!!.A(true)
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
+        getSupportActionBar()!!.setHomeButtonEnabled(true)
 
         val title = "Comment Edit"
         setTitle(title)
@@ -121,9 +120,9 @@ class InspectionCommentEditActivityBR : BRActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The activity closes only when the text passes the h_2.p0 length check. Otherwise a
+            // The activity closes only when the text is not blank after trim(). Otherwise a
             // toast is shown and the activity stays open.
-            if (h_2.p0(textComment!!.text).length > 0) {
+            if (textComment!!.text.trim().length > 0) {
                 if (textComment != null) {
 
                     val intent = intent
@@ -153,7 +152,7 @@ class InspectionCommentEditActivityBR : BRActivity() {
             when (item.itemId) {
                 // The toolbar home button follows the same save-or-toast rule as the back key.
                 android.R.id.home ->
-                    if (h_2.p0(textComment!!.text).length > 0) {
+                    if (textComment!!.text.trim().length > 0) {
                         if (textComment != null) {
                             val intent = intent
                             intent.putExtra("EXTRA_COMMENT_POSITION_ID", position)

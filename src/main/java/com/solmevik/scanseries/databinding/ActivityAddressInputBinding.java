@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_address_input. Each field is found once in bind and is never null
@@ -109,49 +109,49 @@ public final class ActivityAddressInputBinding {
     // skips the return, leaving id set to the view that was not found.
     missingId: {
       id = R.id.editAddress;
-      EditText editAddress = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAddress = ViewBindings.findChildViewById(rootView, id);
       if (editAddress == null) {
         break missingId;
       }
 
       id = R.id.editControlPanel;
-      Button editControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      Button editControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (editControlPanel == null) {
         break missingId;
       }
 
       id = R.id.editMACAddress;
-      EditText editMACAddress = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editMACAddress = ViewBindings.findChildViewById(rootView, id);
       if (editMACAddress == null) {
         break missingId;
       }
 
       id = R.id.editZoneCircuit;
-      EditText editZoneCircuit = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editZoneCircuit = ViewBindings.findChildViewById(rootView, id);
       if (editZoneCircuit == null) {
         break missingId;
       }
 
       id = R.id.llAddress;
-      LinearLayout llAddress = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llAddress = ViewBindings.findChildViewById(rootView, id);
       if (llAddress == null) {
         break missingId;
       }
 
       id = R.id.llControlPanel;
-      RelativeLayout llControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      RelativeLayout llControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (llControlPanel == null) {
         break missingId;
       }
 
       id = R.id.llZone;
-      LinearLayout llZone = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llZone = ViewBindings.findChildViewById(rootView, id);
       if (llZone == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -161,19 +161,19 @@ public final class ActivityAddressInputBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvAddress;
-      TextView tvAddress = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
       id = R.id.tvControlPanel;
-      TextView tvControlPanel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvControlPanel = ViewBindings.findChildViewById(rootView, id);
       if (tvControlPanel == null) {
         break missingId;
       }
 
       id = R.id.tvZoneCircuit;
-      TextView tvZoneCircuit = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvZoneCircuit = ViewBindings.findChildViewById(rootView, id);
       if (tvZoneCircuit == null) {
         break missingId;
       }

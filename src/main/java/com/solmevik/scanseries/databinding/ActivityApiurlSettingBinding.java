@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_apiurl_setting under a LinearLayout root. Every field is found in
@@ -80,31 +80,31 @@ public final class ActivityApiurlSettingBinding {
     // one missing, in the order btnCancel, btnOk, editAPIUrl, textView1, textView2.
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnOk;
-      Button btnOk = ChildViewFinder.findChildViewById(rootView, id);
+      Button btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.editAPIUrl;
-      EditText editAPIUrl = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAPIUrl = ViewBindings.findChildViewById(rootView, id);
       if (editAPIUrl == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

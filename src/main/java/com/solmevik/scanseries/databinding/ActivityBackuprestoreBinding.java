@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_backuprestore: a LinearLayout root with a container FrameLayout and the
@@ -64,13 +64,13 @@ public final class ActivityBackuprestoreBinding {
     // exception.
     missingId: {
       id = R.id.container;
-      FrameLayout container = ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_backuprestore_br: a LinearLayout root with a single container FrameLayout.
@@ -58,7 +58,7 @@ public final class ActivityBackuprestoreBrBinding {
     // There is only one lookup, so a failure here always reports container.
     missingId: {
       id = R.id.container;
-      FrameLayout container = ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

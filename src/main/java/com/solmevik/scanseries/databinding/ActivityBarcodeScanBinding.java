@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.scan.GraphicOverlay;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_barcode_scan: a ConstraintLayout root holding a crosshairs ImageView, a
@@ -77,25 +77,25 @@ public final class ActivityBarcodeScanBinding {
     // first missing id is reported.
     missingId: {
       id = R.id.crosshairs;
-      ImageView crosshairs = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView crosshairs = ViewBindings.findChildViewById(rootView, id);
       if (crosshairs == null) {
         break missingId;
       }
 
       id = R.id.flash_button_toggle;
-      ImageButton flashButtonToggle = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton flashButtonToggle = ViewBindings.findChildViewById(rootView, id);
       if (flashButtonToggle == null) {
         break missingId;
       }
 
       id = R.id.graphic_overlay;
-      GraphicOverlay graphicOverlay = ChildViewFinder.findChildViewById(rootView, id);
+      GraphicOverlay graphicOverlay = ViewBindings.findChildViewById(rootView, id);
       if (graphicOverlay == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      PreviewView preview = ChildViewFinder.findChildViewById(rootView, id);
+      PreviewView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_capture_signature. Only bind creates instances, and only after every
@@ -86,20 +86,20 @@ public final class ActivityCaptureSignatureBinding {
     int id;
     missingId: {
       id = R.id.clear;
-      Button clear = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button clear = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
       id = R.id.getsign;
-      Button getsign = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button getsign = (Button) ViewBindings.findChildViewById(rootView, id);
       if (getsign == null) {
         break missingId;
       }
 
       View linearLayout1;
       id = R.id.llButtons;
-      LinearLayout llButtons = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llButtons == null) {
         break missingId;
       }
@@ -108,13 +108,13 @@ public final class ActivityCaptureSignatureBinding {
       linearLayout1 = rootView;
 
       id = R.id.llSignature;
-      LinearLayout llSignature = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSignature = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignature == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class ActivityCaptureSignatureBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvSignatureDate;
-      TextView tvSignatureDate = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSignatureDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignatureDate == null) {
         break missingId;
       }

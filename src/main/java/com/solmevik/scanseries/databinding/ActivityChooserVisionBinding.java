@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_chooser_vision, whose root must be a LinearLayout.
@@ -62,13 +62,13 @@ public final class ActivityChooserVisionBinding {
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.test_activity_list_view;
-      ListView testActivityListView = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView testActivityListView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (testActivityListView == null) {
         break missingId;
       }

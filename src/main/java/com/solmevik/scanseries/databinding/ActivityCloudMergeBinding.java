@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_cloud_merge, whose root must be a ScrollView. Eleven child views are
@@ -110,13 +110,13 @@ public final class ActivityCloudMergeBinding {
       id = R.id.btnPrimaryAction;
       // Each cast assumes the layout declares that widget type. A mismatch throws
       // ClassCastException instead of the missing-view error.
-      ImageButton btnPrimaryAction = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnPrimaryAction = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPrimaryAction == null) {
         break missingId;
       }
 
       id = R.id.btnSelectBuildingToReceive;
-      Button btnSelectBuildingToReceive = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnSelectBuildingToReceive = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSelectBuildingToReceive == null) {
         break missingId;
       }
@@ -124,25 +124,25 @@ public final class ActivityCloudMergeBinding {
       id = R.id.editPrimaryComboEntryText;
       // This field is typed TextView, so only TextView methods are reachable through it, whatever
       // the layout declares.
-      TextView editPrimaryComboEntryText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView editPrimaryComboEntryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editPrimaryComboEntryText == null) {
         break missingId;
       }
 
       id = R.id.llPrimary;
-      LinearLayout llPrimary = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llPrimary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPrimary == null) {
         break missingId;
       }
 
       id = R.id.llSecondary;
-      LinearLayout llSecondary = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSecondary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSecondary == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -151,31 +151,31 @@ public final class ActivityCloudMergeBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.primaryCombo;
-      LinearLayout primaryCombo = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout primaryCombo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (primaryCombo == null) {
         break missingId;
       }
 
       id = R.id.radioReceiveCloud;
-      RadioButton radioReceiveCloud = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioReceiveCloud = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioReceiveCloud == null) {
         break missingId;
       }
 
       id = R.id.radioTransferCloud;
-      RadioButton radioTransferCloud = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioTransferCloud = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioTransferCloud == null) {
         break missingId;
       }
 
       id = R.id.tvPrimaryInstruction;
-      TextView tvPrimaryInstruction = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvPrimaryInstruction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrimaryInstruction == null) {
         break missingId;
       }
 
       id = R.id.tvWhatToDo;
-      TextView tvWhatToDo = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvWhatToDo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWhatToDo == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_connector. The root CoordinatorLayout is exposed both by getRoot and as
@@ -75,21 +75,21 @@ public final class ActivityConnectorBinding {
       CoordinatorLayout coordinatorConnector = (CoordinatorLayout) rootView;
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.pager;
-      ViewPager pager = (ViewPager) ChildViewFinder.findChildViewById(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.pager_title_strip;
       // The title strip is searched for from the root, like pager, not from inside pager.
-      PagerTabStrip pagerTitleStrip = (PagerTabStrip) ChildViewFinder.findChildViewById(rootView, id);
+      PagerTabStrip pagerTitleStrip = (PagerTabStrip) ViewBindings.findChildViewById(rootView, id);
       if (pagerTitleStrip == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.scanseries.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_copy_component with a RelativeLayout root. All eight children must exist,
@@ -93,19 +93,19 @@ public final class ActivityCopyComponentBinding {
     missingId: {
       id = R.id.appbar;
       // appbar is checked first, so when several views are missing the message names appbar.
-      AppBarLayout appbar = (AppBarLayout) ChildViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.btnActionCaptureDeviceID;
-      ImageButton btnActionCaptureDeviceID = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnActionCaptureDeviceID = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnActionCaptureDeviceID == null) {
         break missingId;
       }
 
       id = R.id.btnCopyComponent;
-      Button btnCopyComponent = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCopyComponent = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCopyComponent == null) {
         break missingId;
       }
@@ -113,25 +113,25 @@ public final class ActivityCopyComponentBinding {
       id = R.id.editEntryTextDeviceID;
       // Both device fields must be EditText. A layout that declares either as another type fails
       // this cast with ClassCastException.
-      EditText editEntryTextDeviceID = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editEntryTextDeviceID = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editEntryTextDeviceID == null) {
         break missingId;
       }
 
       id = R.id.editEntryTextDeviceType;
-      EditText editEntryTextDeviceType = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editEntryTextDeviceType = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editEntryTextDeviceType == null) {
         break missingId;
       }
 
       id = R.id.lldeviceid;
-      LinearLayout lldeviceid = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout lldeviceid = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lldeviceid == null) {
         break missingId;
       }
 
       id = R.id.lldevicetype;
-      LinearLayout lldevicetype = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout lldevicetype = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lldevicetype == null) {
         break missingId;
       }
@@ -139,7 +139,7 @@ public final class ActivityCopyComponentBinding {
       id = R.id.my_toolbar;
       // The toolbar include is checked last and exposed through its own binding rather than as a
       // View.
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_custom_lookup_edit: a RelativeLayout root holding the toolbar include and a
@@ -61,7 +61,7 @@ public final class ActivityCustomLookupEditBinding {
     int id;
     missingId: {
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class ActivityCustomLookupEditBinding {
 
       id = R.id.recyclerview;
       // The toolbar is checked first, so if both views are missing the message names my_toolbar.
-      RecyclerView recyclerview = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one row of activity_custom_lookup_edit_row, with a LinearLayout root and three
@@ -70,19 +70,19 @@ public final class ActivityCustomLookupEditRowBinding {
       // The delete button is checked before favorite and tvItem, which fixes which ID is reported
       // first.
       id = R.id.imageButtonDelete;
-      ImageButton imageButtonDelete = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton imageButtonDelete = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonDelete == null) {
         break missingId;
       }
 
       id = R.id.imageButtonFavorite;
-      ImageButton imageButtonFavorite = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton imageButtonFavorite = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonFavorite == null) {
         break missingId;
       }
 
       id = R.id.tvItem;
-      TextView tvItem = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvItem = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvItem == null) {
         break missingId;
       }

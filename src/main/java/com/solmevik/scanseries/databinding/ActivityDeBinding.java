@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_de: a ConstraintLayout root with two includes, each wrapped in its own
@@ -62,14 +62,14 @@ public final class ActivityDeBinding {
       // The scanbar is checked before the toolbar, so if both are missing the message names
       // my_scanbar.
       id = R.id.my_scanbar;
-      View myScanbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myScanbar = ViewBindings.findChildViewById(rootView, id);
       if (myScanbar == null) {
         break missingId;
       }
       MyScanbarBinding binding_myScanbar = MyScanbarBinding.bind(myScanbar);
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

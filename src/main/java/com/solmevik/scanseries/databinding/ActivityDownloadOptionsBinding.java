@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_download_options so callers reach them without repeated lookups. The
@@ -116,61 +116,61 @@ public final class ActivityDownloadOptionsBinding {
     int id;
     missingId: {
       id = R.id.btnDownloadNew;
-      Button btnDownloadNew = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnDownloadNew = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadNew == null) {
         break missingId;
       }
 
       id = R.id.btnDownloadPrevious;
-      Button btnDownloadPrevious = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnDownloadPrevious = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadPrevious == null) {
         break missingId;
       }
 
       id = R.id.buttonCancel;
-      Button buttonCancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonCancel == null) {
         break missingId;
       }
 
       id = R.id.checkBoxDefault;
-      CheckBox checkBoxDefault = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBoxDefault = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxDefault == null) {
         break missingId;
       }
 
       id = R.id.checkBoxDeviceNotes;
-      CheckBox checkBoxDeviceNotes = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBoxDeviceNotes = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxDeviceNotes == null) {
         break missingId;
       }
 
       id = R.id.checkBoxInspectionComments;
-      CheckBox checkBoxInspectionComments = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBoxInspectionComments = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxInspectionComments == null) {
         break missingId;
       }
 
       id = R.id.checkBoxInspectionNotes;
-      CheckBox checkBoxInspectionNotes = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBoxInspectionNotes = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxInspectionNotes == null) {
         break missingId;
       }
 
       id = R.id.optionalText;
-      TextView optionalText = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView optionalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionalText == null) {
         break missingId;
       }
 
       id = R.id.previousTextView;
-      TextView previousTextView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView previousTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (previousTextView == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_fail_other_inspection, including the binding of the included
@@ -225,104 +225,104 @@ public final class ActivityFailOtherInspectionBinding {
       // Lookups follow field order, so when several views are missing only the earliest one here
       // is named.
       id = R.id.btnColorLookup;
-      ImageButton btnColorLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnColorLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnColorLookup == null) {
         break missingId;
       }
 
       id = R.id.btnCommentLookup;
-      ImageButton btnCommentLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnCommentLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCommentLookup == null) {
         break missingId;
       }
 
       id = R.id.btnMountLookup;
-      ImageButton btnMountLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnMountLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnMountLookup == null) {
         break missingId;
       }
 
       id = R.id.btnServiceLookup;
-      ImageButton btnServiceLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnServiceLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnServiceLookup == null) {
         break missingId;
       }
 
       id = R.id.btnShapeLookup;
-      ImageButton btnShapeLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnShapeLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnShapeLookup == null) {
         break missingId;
       }
 
       id = R.id.btnSolutionLookup;
-      ImageButton btnSolutionLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnSolutionLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSolutionLookup == null) {
         break missingId;
       }
 
       id = R.id.btnTypeLookup;
-      ImageButton btnTypeLookup = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnTypeLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTypeLookup == null) {
         break missingId;
       }
 
       // The checkbox and its wrapper llCriticalDeficiency are both required views.
       id = R.id.chkCriticalDeficiency;
-      CheckBox chkCriticalDeficiency = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkCriticalDeficiency = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkCriticalDeficiency == null) {
         break missingId;
       }
 
       id = R.id.editColor;
-      EditText editColor = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editColor = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editColor == null) {
         break missingId;
       }
 
       id = R.id.editComment;
-      EditText editComment = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editComment = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editComment == null) {
         break missingId;
       }
 
       id = R.id.editMount;
-      EditText editMount = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editMount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editMount == null) {
         break missingId;
       }
 
       id = R.id.editService;
-      EditText editService = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editService = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editService == null) {
         break missingId;
       }
 
       id = R.id.editShape;
-      EditText editShape = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editShape = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editShape == null) {
         break missingId;
       }
 
       id = R.id.editSolution;
-      EditText editSolution = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editSolution = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editSolution == null) {
         break missingId;
       }
 
       id = R.id.editType;
-      EditText editType = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editType = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editType == null) {
         break missingId;
       }
 
       id = R.id.imageCaptureButton;
-      ImageButton imageCaptureButton = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton imageCaptureButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageCaptureButton == null) {
         break missingId;
       }
 
       id = R.id.imageList;
-      ListView imageList = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView imageList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (imageList == null) {
         break missingId;
       }
@@ -330,49 +330,49 @@ public final class ActivityFailOtherInspectionBinding {
       // The ll wrapper layouts are required as well, so dropping one from the layout makes bind
       // throw.
       id = R.id.llColor;
-      LinearLayout llColor = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llColor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llColor == null) {
         break missingId;
       }
 
       id = R.id.llCriticalDeficiency;
-      LinearLayout llCriticalDeficiency = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llCriticalDeficiency = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCriticalDeficiency == null) {
         break missingId;
       }
 
       id = R.id.llFailOther;
-      LinearLayout llFailOther = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llFailOther = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFailOther == null) {
         break missingId;
       }
 
       id = R.id.llImageLayout;
-      LinearLayout llImageLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llImageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llImageLayout == null) {
         break missingId;
       }
 
       id = R.id.llImageList;
-      LinearLayout llImageList = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llImageList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llImageList == null) {
         break missingId;
       }
 
       id = R.id.llMount;
-      LinearLayout llMount = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llMount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMount == null) {
         break missingId;
       }
 
       id = R.id.llShape;
-      LinearLayout llShape = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llShape = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShape == null) {
         break missingId;
       }
 
       id = R.id.llType;
-      LinearLayout llType = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llType == null) {
         break missingId;
       }
@@ -381,7 +381,7 @@ public final class ActivityFailOtherInspectionBinding {
       // from the field name myToolbar. It is taken as a plain View because only its binding is
       // kept.
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -390,43 +390,43 @@ public final class ActivityFailOtherInspectionBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvColor;
-      TextView tvColor = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvColor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvColor == null) {
         break missingId;
       }
 
       id = R.id.tvComment;
-      TextView tvComment = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvComment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvComment == null) {
         break missingId;
       }
 
       id = R.id.tvMount;
-      TextView tvMount = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvMount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMount == null) {
         break missingId;
       }
 
       id = R.id.tvService;
-      TextView tvService = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvService = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvService == null) {
         break missingId;
       }
 
       id = R.id.tvShape;
-      TextView tvShape = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvShape = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShape == null) {
         break missingId;
       }
 
       id = R.id.tvSolution;
-      TextView tvSolution = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSolution = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSolution == null) {
         break missingId;
       }
 
       id = R.id.tvType;
-      TextView tvType = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.floorplan.TouchImageView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_floor_plan. The root itself doubles as constraintLayout.
@@ -73,14 +73,14 @@ public final class ActivityFloorPlanBinding {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.imageFloorPlan;
-      TouchImageView imageFloorPlan = (TouchImageView) ChildViewFinder.findChildViewById(rootView, id);
+      TouchImageView imageFloorPlan = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFloorPlan == null) {
         break missingId;
       }
 
       // The toolbar is looked up under my_toolbar and wrapped in its own binding.
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_form_detail. The constructor is private, so instances come only from
@@ -103,79 +103,79 @@ public final class ActivityFormDetailBinding {
     int id;
     missingId: {
       id = R.id.btnLinkBuilding;
-      Button btnLinkBuilding = (Button) a_2.a(rootView, id);
+      Button btnLinkBuilding = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLinkBuilding == null) {
         break missingId;
       }
 
       id = R.id.btnLinkInspection;
-      Button btnLinkInspection = (Button) a_2.a(rootView, id);
+      Button btnLinkInspection = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLinkInspection == null) {
         break missingId;
       }
 
       id = R.id.editTextBuildingName;
-      EditText editTextBuildingName = (EditText) a_2.a(rootView, id);
+      EditText editTextBuildingName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextBuildingName == null) {
         break missingId;
       }
 
       id = R.id.editTextIdentifier;
-      EditText editTextIdentifier = (EditText) a_2.a(rootView, id);
+      EditText editTextIdentifier = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextIdentifier == null) {
         break missingId;
       }
 
       id = R.id.llFormIdentifiers;
-      LinearLayout llFormIdentifiers = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llFormIdentifiers = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFormIdentifiers == null) {
         break missingId;
       }
 
       id = R.id.llLinkBuilding;
-      LinearLayout llLinkBuilding = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llLinkBuilding = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLinkBuilding == null) {
         break missingId;
       }
 
       id = R.id.textViewBuildingName;
-      TextView textViewBuildingName = (TextView) a_2.a(rootView, id);
+      TextView textViewBuildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBuildingName == null) {
         break missingId;
       }
 
       id = R.id.textViewFormIdentifiers;
-      TextView textViewFormIdentifiers = (TextView) a_2.a(rootView, id);
+      TextView textViewFormIdentifiers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewFormIdentifiers == null) {
         break missingId;
       }
 
       id = R.id.textViewFormName;
-      TextView textViewFormName = (TextView) a_2.a(rootView, id);
+      TextView textViewFormName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewFormName == null) {
         break missingId;
       }
 
       id = R.id.textViewFormVersionAndID;
-      TextView textViewFormVersionAndID = (TextView) a_2.a(rootView, id);
+      TextView textViewFormVersionAndID = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewFormVersionAndID == null) {
         break missingId;
       }
 
       id = R.id.textViewIdentifier;
-      TextView textViewIdentifier = (TextView) a_2.a(rootView, id);
+      TextView textViewIdentifier = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewIdentifier == null) {
         break missingId;
       }
 
       id = R.id.textViewLinkedTo;
-      TextView textViewLinkedTo = (TextView) a_2.a(rootView, id);
+      TextView textViewLinkedTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewLinkedTo == null) {
         break missingId;
       }
 
       id = R.id.textViewSelectedBuilding;
-      TextView textViewSelectedBuilding = (TextView) a_2.a(rootView, id);
+      TextView textViewSelectedBuilding = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewSelectedBuilding == null) {
         break missingId;
       }

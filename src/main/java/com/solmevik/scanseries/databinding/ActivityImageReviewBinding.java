@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_image_review. Both views are required, or bind throws.
@@ -55,13 +55,13 @@ public final class ActivityImageReviewBinding {
     int id;
     missingId: {
       id = R.id.buttonDone;
-      Button buttonDone = (Button) a_2.a(rootView, id);
+      Button buttonDone = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonDone == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps activity_image_view, holding the toolbar as its own MyToolbarBinding rather than as a raw
@@ -66,25 +66,25 @@ public final class ActivityImageViewBinding {
     int id;
     missingId: {
       id = R.id.imageButtonDelete;
-      ImageButton imageButtonDelete = (ImageButton) a_2.a(rootView, id);
+      ImageButton imageButtonDelete = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonDelete == null) {
         break missingId;
       }
 
       id = R.id.imageButtonNote;
-      ImageButton imageButtonNote = (ImageButton) a_2.a(rootView, id);
+      ImageButton imageButtonNote = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonNote == null) {
         break missingId;
       }
 
       id = R.id.imageButtonRotate;
-      ImageButton imageButtonRotate = (ImageButton) a_2.a(rootView, id);
+      ImageButton imageButtonRotate = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonRotate == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class ActivityImageViewBinding {
       // Looked up as a plain View and handed to MyToolbarBinding.bind. Anything that call throws
       // propagates out of this method unchanged.
       id = R.id.my_toolbar;
-      View my_toolbar = a_2.a(rootView, id);
+      View my_toolbar = ViewBindings.findChildViewById(rootView, id);
       if (my_toolbar == null) {
         break missingId;
       }

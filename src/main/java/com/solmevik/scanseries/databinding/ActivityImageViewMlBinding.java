@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_image_view_ml, with three required views.
@@ -58,13 +58,13 @@ public final class ActivityImageViewMlBinding {
     int id;
     missingId: {
       id = R.id.buttonDiscard;
-      Button buttonDiscard = (Button) a_2.a(rootView, id);
+      Button buttonDiscard = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonDiscard == null) {
         break missingId;
       }
 
       id = R.id.buttonKeep;
-      Button buttonKeep = (Button) a_2.a(rootView, id);
+      Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonKeep == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class ActivityImageViewMlBinding {
       // R.id holds one set of ids for the package, so this is the same constant
       // ActivityImageViewBinding uses for its imageView.
       id = R.id.imageView;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

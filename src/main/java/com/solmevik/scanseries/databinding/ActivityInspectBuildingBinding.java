@@ -11,7 +11,7 @@ import android.widget.TabWidget;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_inspect_building. It mixes app ids with framework ids.
@@ -69,19 +69,19 @@ public final class ActivityInspectBuildingBinding {
     int id;
     missingId: {
       id = R.id.tab1;
-      LinearLayout tab1 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout tab1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tab1 == null) {
         break missingId;
       }
 
       id = R.id.tab2;
-      LinearLayout tab2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout tab2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tab2 == null) {
         break missingId;
       }
 
       id = R.id.tab3;
-      LinearLayout tab3 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout tab3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tab3 == null) {
         break missingId;
       }
@@ -91,19 +91,19 @@ public final class ActivityInspectBuildingBinding {
       // this bind. A missing one is reported under the android package, e.g.
       // "android:id/tabcontent".
       id = android.R.id.tabcontent;
-      FrameLayout tabcontent = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout tabcontent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabcontent == null) {
         break missingId;
       }
 
       id = android.R.id.tabhost;
-      TabHost tabhost = (TabHost) a_2.a(rootView, id);
+      TabHost tabhost = (TabHost) ViewBindings.findChildViewById(rootView, id);
       if (tabhost == null) {
         break missingId;
       }
 
       id = android.R.id.tabs;
-      TabWidget tabs = (TabWidget) a_2.a(rootView, id);
+      TabWidget tabs = (TabWidget) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }

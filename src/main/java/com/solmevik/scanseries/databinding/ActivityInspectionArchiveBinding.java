@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.SegmentedRadioGroup;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_inspection_archive, with the toolbar as a nested binding and a
@@ -86,31 +86,31 @@ public final class ActivityInspectionArchiveBinding {
       // Fields are camel-cased from underscore ids, so button_asc becomes buttonAsc. The failure
       // message uses the underscore form.
       id = R.id.button_asc;
-      RadioButton buttonAsc = (RadioButton) a_2.a(rootView, id);
+      RadioButton buttonAsc = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonAsc == null) {
         break missingId;
       }
 
       id = R.id.button_desc;
-      RadioButton buttonDesc = (RadioButton) a_2.a(rootView, id);
+      RadioButton buttonDesc = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDesc == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.listInspectionArchive;
-      ListView listInspectionArchive = (ListView) a_2.a(rootView, id);
+      ListView listInspectionArchive = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listInspectionArchive == null) {
         break missingId;
       }
 
       id = R.id.listInspectionArchiveEmpty;
-      TextView listInspectionArchiveEmpty = (TextView) a_2.a(rootView, id);
+      TextView listInspectionArchiveEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listInspectionArchiveEmpty == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ActivityInspectionArchiveBinding {
       // The toolbar is bound mid-sequence. An exception from MyToolbarBinding.bind escapes before
       // segment_sort_direction and later ids are checked.
       id = R.id.my_toolbar;
-      View my_toolbar = a_2.a(rootView, id);
+      View my_toolbar = ViewBindings.findChildViewById(rootView, id);
       if (my_toolbar == null) {
         break missingId;
       }
@@ -127,19 +127,19 @@ public final class ActivityInspectionArchiveBinding {
       id = R.id.segment_sort_direction;
       // The view must be a SegmentedRadioGroup or a subclass, otherwise ClassCastException is
       // thrown instead of the missing-view message.
-      SegmentedRadioGroup segmentSortDirection = (SegmentedRadioGroup) a_2.a(rootView, id);
+      SegmentedRadioGroup segmentSortDirection = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentSortDirection == null) {
         break missingId;
       }
 
       id = R.id.spinnerSortArchiveList;
-      Spinner spinnerSortArchiveList = (Spinner) a_2.a(rootView, id);
+      Spinner spinnerSortArchiveList = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerSortArchiveList == null) {
         break missingId;
       }
 
       id = R.id.tvSortBy;
-      TextView tvSortBy = (TextView) a_2.a(rootView, id);
+      TextView tvSortBy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSortBy == null) {
         break missingId;
       }

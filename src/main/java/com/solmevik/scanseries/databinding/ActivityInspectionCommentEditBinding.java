@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.widget.CustomEditText;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_inspection_comment_edit: a toolbar as a nested binding plus a
@@ -55,7 +55,7 @@ public final class ActivityInspectionCommentEditBinding {
     missingId: {
       // The toolbar is checked first, so if both views are missing, my_toolbar is the id reported.
       id = R.id.my_toolbar;
-      View my_toolbar = a_2.a(rootView, id);
+      View my_toolbar = ViewBindings.findChildViewById(rootView, id);
       if (my_toolbar == null) {
         break missingId;
       }
@@ -64,7 +64,7 @@ public final class ActivityInspectionCommentEditBinding {
       id = R.id.textViewEditComment;
       // The layout must use CustomEditText or a subclass here, or a ClassCastException escapes
       // instead of the missing-view message.
-      CustomEditText textViewEditComment = (CustomEditText) a_2.a(rootView, id);
+      CustomEditText textViewEditComment = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (textViewEditComment == null) {
         break missingId;
       }

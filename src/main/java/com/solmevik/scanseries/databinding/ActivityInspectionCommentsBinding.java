@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_inspection_comments: a list plus the toolbar as a nested binding.
@@ -54,7 +54,7 @@ public final class ActivityInspectionCommentsBinding {
     int id;
     missingId: {
       id = R.id.listViewCommentList;
-      ListView listViewCommentList = (ListView) a_2.a(rootView, id);
+      ListView listViewCommentList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listViewCommentList == null) {
         break missingId;
       }
@@ -62,7 +62,7 @@ public final class ActivityInspectionCommentsBinding {
       // The list is checked before the toolbar, so its id is reported when both are missing.
       // MyToolbarBinding.bind runs only once both views are found.
       id = R.id.my_toolbar;
-      View my_toolbar = a_2.a(rootView, id);
+      View my_toolbar = ViewBindings.findChildViewById(rootView, id);
       if (my_toolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_inventory_item_list. Every field is non-null once bind returns.
@@ -72,13 +72,13 @@ public final class ActivityInventoryItemListBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout container = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class ActivityInventoryItemListBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvTotalCount_inventory;
-      TextView tvTotalCountInventory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTotalCountInventory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalCountInventory == null) {
         break missingId;
       }
 
       id = R.id.tvTotalLabel_inventory;
-      TextView tvTotalLabelInventory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTotalLabelInventory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalLabelInventory == null) {
         break missingId;
       }

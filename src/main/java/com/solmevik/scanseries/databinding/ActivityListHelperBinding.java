@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_list_helper. Its fields match ActivityListHelperFavBinding, but each class
@@ -63,13 +63,13 @@ public final class ActivityListHelperBinding {
     missingId: {
       // Lookups run in this order, so when both views are absent only listHelper's id is reported.
       id = R.id.listHelper;
-      ListView listHelper = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listHelper = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listHelper == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

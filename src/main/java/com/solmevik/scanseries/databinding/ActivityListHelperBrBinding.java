@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_list_helper_br. Two of its views use platform ids instead of app ids.
@@ -67,20 +67,20 @@ public final class ActivityListHelperBrBinding {
       // These are android.R.id, not R.id. The layout must declare @android:id/empty and
       // @android:id/list, and the error then names them under the android package.
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       // Only searchTemplates comes from the app's own R.id.
       id = R.id.searchTemplates;
-      SearchView searchTemplates = (SearchView) ChildViewFinder.findChildViewById(rootView, id);
+      SearchView searchTemplates = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchTemplates == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.widget.IndexableListView;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_list_helper_withindex. Its single child is the app's IndexableListView, not
@@ -59,7 +59,7 @@ public final class ActivityListHelperWithindexBinding {
       // If the layout declares listview as a plain ListView, this cast throws ClassCastException
       // instead of the missing-view error.
       IndexableListView listview =
-          (IndexableListView) ChildViewFinder.findChildViewById(rootView, id);
+          (IndexableListView) ViewBindings.findChildViewById(rootView, id);
       if (listview == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_listhelper_fragment. It exposes only the container FrameLayout, which sits
@@ -59,7 +59,7 @@ public final class ActivityListhelperFragmentBinding {
     missingId: {
       id = R.id.container;
       // container is the only required child, so it is the only id the error below can name.
-      FrameLayout container = (FrameLayout) ChildViewFinder.findChildViewById(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_loc_sub_description. It holds two ListViews, two LinearLayouts, and a
@@ -86,25 +86,25 @@ public final class ActivityLocSubDescriptionBinding {
       id = R.id.linearLayout2;
       // A view with this id but of another type throws ClassCastException, not the missing-view
       // error.
-      LinearLayout linearLayout2 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
       id = R.id.listDescription1;
-      ListView listDescription1 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listDescription1 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listDescription1 == null) {
         break missingId;
       }
 
       id = R.id.listDescription2;
-      ListView listDescription2 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listDescription2 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listDescription2 == null) {
         break missingId;
       }
@@ -112,13 +112,13 @@ public final class ActivityLocSubDescriptionBinding {
       // tvCategory and tvCategoryValue are separate views. Both must exist in the layout whatever
       // their visibility.
       id = R.id.tvCategory;
-      TextView tvCategory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategory == null) {
         break missingId;
       }
 
       id = R.id.tvCategoryValue;
-      TextView tvCategoryValue = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvCategoryValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryValue == null) {
         break missingId;
       }

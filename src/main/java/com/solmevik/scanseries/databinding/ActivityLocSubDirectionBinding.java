@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.ImageMap;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_loc_sub_direction. compass is the app's ImageMap widget.
@@ -69,7 +69,7 @@ public final class ActivityLocSubDirectionBinding {
       id = R.id.compass;
       // The layout must declare compass as ImageMap or a subclass. Any other view type fails this
       // cast.
-      ImageMap compass = (ImageMap) ChildViewFinder.findChildViewById(rootView, id);
+      ImageMap compass = (ImageMap) ViewBindings.findChildViewById(rootView, id);
       if (compass == null) {
         break missingId;
       }
@@ -77,13 +77,13 @@ public final class ActivityLocSubDirectionBinding {
       id = R.id.linearLayout2;
       // linearLayout2 is looked up only after compass is found, so a missing compass hides a
       // missing linearLayout2 in the error.
-      LinearLayout linearLayout2 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.listDirection1;
-      ListView listDirection1 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listDirection1 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listDirection1 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_loc_sub_floor. It holds three floor ListViews plus linearLayout2, all
@@ -75,26 +75,26 @@ public final class ActivityLocSubFloorBinding {
       // Views are checked in the order listed. With both linearLayout2 and listFloor3 missing,
       // only linearLayout2 is named.
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.listFloor1;
-      ListView listFloor1 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listFloor1 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listFloor1 == null) {
         break missingId;
       }
 
       id = R.id.listFloor2;
-      ListView listFloor2 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listFloor2 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listFloor2 == null) {
         break missingId;
       }
 
       // listFloor3 is required too, so a layout with only two floor lists fails here.
       id = R.id.listFloor3;
-      ListView listFloor3 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listFloor3 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listFloor3 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_loc_sub_location. It has the same shape as
@@ -84,13 +84,13 @@ public final class ActivityLocSubLocationBinding {
       // Six lookups run in a fixed order. The first absent id stops the search and is the one
       // reported.
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
@@ -98,19 +98,19 @@ public final class ActivityLocSubLocationBinding {
       // A listLocation1 declared as anything other than a ListView throws ClassCastException
       // instead of the missing-view error.
       id = R.id.listLocation1;
-      ListView listLocation1 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listLocation1 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listLocation1 == null) {
         break missingId;
       }
 
       id = R.id.listLocation2;
-      ListView listLocation2 = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listLocation2 = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listLocation2 == null) {
         break missingId;
       }
 
       id = R.id.tvCategory;
-      TextView tvCategory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategory == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ActivityLocSubLocationBinding {
       // This is the last lookup, so a missing tvCategoryValue is named only when every view before
       // it exists.
       id = R.id.tvCategoryValue;
-      TextView tvCategoryValue = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvCategoryValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryValue == null) {
         break missingId;
       }

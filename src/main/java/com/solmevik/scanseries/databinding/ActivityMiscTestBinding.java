@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references into the activity_misc_test layout. The constructor is private and is
@@ -52,7 +52,7 @@ public final class ActivityMiscTestBinding {
     int id;
     missingId: {
       id = R.id.button1;
-      Button button1 = (Button) a_2.a(rootView, id);
+      Button button1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_multi_combo layout. The toolbar is held as its own nested binding rather than
@@ -57,13 +57,13 @@ public final class ActivityMultiComboBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds ten views of activity_neworreplace plus the toolbar binding. The constructor is private
@@ -100,31 +100,31 @@ public final class ActivityNeworreplaceBinding {
     int id;
     missingId: {
       id = R.id.btnNewOrReplaceComboLookup;
-      ImageButton btnNewOrReplaceComboLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnNewOrReplaceComboLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNewOrReplaceComboLookup == null) {
         break missingId;
       }
 
       id = R.id.checkCopyComponents;
-      CheckBox checkCopyComponents = (CheckBox) a_2.a(rootView, id);
+      CheckBox checkCopyComponents = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkCopyComponents == null) {
         break missingId;
       }
 
       id = R.id.editNewOrReplaceEntryText;
-      EditText editNewOrReplaceEntryText = (EditText) a_2.a(rootView, id);
+      EditText editNewOrReplaceEntryText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editNewOrReplaceEntryText == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -133,37 +133,37 @@ public final class ActivityNeworreplaceBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.radioNewDevice;
-      RadioButton radioNewDevice = (RadioButton) a_2.a(rootView, id);
+      RadioButton radioNewDevice = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioNewDevice == null) {
         break missingId;
       }
 
       id = R.id.radioReplaceDevice;
-      RadioButton radioReplaceDevice = (RadioButton) a_2.a(rootView, id);
+      RadioButton radioReplaceDevice = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioReplaceDevice == null) {
         break missingId;
       }
 
       id = R.id.ruleLine;
-      View ruleLine = a_2.a(rootView, id);
+      View ruleLine = ViewBindings.findChildViewById(rootView, id);
       if (ruleLine == null) {
         break missingId;
       }
 
       id = R.id.ruleLine2;
-      View ruleLine2 = a_2.a(rootView, id);
+      View ruleLine2 = ViewBindings.findChildViewById(rootView, id);
       if (ruleLine2 == null) {
         break missingId;
       }
 
       id = R.id.tvNewOrReplaceDeviceID;
-      TextView tvNewOrReplaceDeviceID = (TextView) a_2.a(rootView, id);
+      TextView tvNewOrReplaceDeviceID = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewOrReplaceDeviceID == null) {
         break missingId;
       }
 
       id = R.id.tvReplaceDeviceDescription;
-      TextView tvReplaceDeviceDescription = (TextView) a_2.a(rootView, id);
+      TextView tvReplaceDeviceDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplaceDeviceDescription == null) {
         break missingId;
       }

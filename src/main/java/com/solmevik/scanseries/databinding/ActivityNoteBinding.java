@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_note, which holds an editable note, a read-only note text and the toolbar
@@ -63,20 +63,20 @@ public final class ActivityNoteBinding {
     int id;
     missingId: {
       id = R.id.editNote;
-      EditText editNote = (EditText) a_2.a(rootView, id);
+      EditText editNote = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editNote == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvReadOnlyNote;
-      TextView tvReadOnlyNote = (TextView) a_2.a(rootView, id);
+      TextView tvReadOnlyNote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReadOnlyNote == null) {
         break missingId;
       }

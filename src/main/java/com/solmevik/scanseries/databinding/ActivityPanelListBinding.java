@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_panel_list, whose root is a ConstraintLayout: the list, its header row and the
@@ -67,19 +67,19 @@ public final class ActivityPanelListBinding {
     int id;
     missingId: {
       id = R.id.listViewPanelList;
-      ListView listViewPanelList = (ListView) a_2.a(rootView, id);
+      ListView listViewPanelList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listViewPanelList == null) {
         break missingId;
       }
 
       id = R.id.llHeader;
-      LinearLayout llHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

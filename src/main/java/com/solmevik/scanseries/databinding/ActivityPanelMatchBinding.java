@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_panel_match: a list of match items, five text views and the toolbar binding. The
@@ -83,13 +83,13 @@ public final class ActivityPanelMatchBinding {
     int id;
     missingId: {
       id = R.id.listViewMatchItems;
-      ListView listViewMatchItems = (ListView) a_2.a(rootView, id);
+      ListView listViewMatchItems = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listViewMatchItems == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -98,31 +98,31 @@ public final class ActivityPanelMatchBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.textViewDeviceLabel;
-      TextView textViewDeviceLabel = (TextView) a_2.a(rootView, id);
+      TextView textViewDeviceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewDeviceLabel == null) {
         break missingId;
       }
 
       id = R.id.textViewDeviceType;
-      TextView textViewDeviceType = (TextView) a_2.a(rootView, id);
+      TextView textViewDeviceType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewDeviceType == null) {
         break missingId;
       }
 
       id = R.id.textViewLocation;
-      TextView textViewLocation = (TextView) a_2.a(rootView, id);
+      TextView textViewLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewLocation == null) {
         break missingId;
       }
 
       id = R.id.textViewScanNumber;
-      TextView textViewScanNumber = (TextView) a_2.a(rootView, id);
+      TextView textViewScanNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewScanNumber == null) {
         break missingId;
       }
 
       id = R.id.textViewTimeStamp;
-      TextView textViewTimeStamp = (TextView) a_2.a(rootView, id);
+      TextView textViewTimeStamp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTimeStamp == null) {
         break missingId;
       }

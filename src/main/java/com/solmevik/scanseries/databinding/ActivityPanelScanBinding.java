@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_panel_scan, whose root is a ScrollView. It holds four row layouts, four buttons,
@@ -122,31 +122,31 @@ public final class ActivityPanelScanBinding {
     int id;
     missingId: {
       id = R.id.llReconcile;
-      LinearLayout llReconcile = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llReconcile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llReconcile == null) {
         break missingId;
       }
 
       id = R.id.llStartInspection;
-      LinearLayout llStartInspection = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llStartInspection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llStartInspection == null) {
         break missingId;
       }
 
       id = R.id.llSync;
-      LinearLayout llSync = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llSync = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSync == null) {
         break missingId;
       }
 
       id = R.id.llinstructions;
-      LinearLayout llinstructions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llinstructions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llinstructions == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -155,67 +155,67 @@ public final class ActivityPanelScanBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.reconcileInspectionButton;
-      Button reconcileInspectionButton = (Button) a_2.a(rootView, id);
+      Button reconcileInspectionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (reconcileInspectionButton == null) {
         break missingId;
       }
 
       id = R.id.startInspectionButton;
-      Button startInspectionButton = (Button) a_2.a(rootView, id);
+      Button startInspectionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startInspectionButton == null) {
         break missingId;
       }
 
       id = R.id.syncInspectionButton;
-      Button syncInspectionButton = (Button) a_2.a(rootView, id);
+      Button syncInspectionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (syncInspectionButton == null) {
         break missingId;
       }
 
       id = R.id.textInstructionSteps;
-      TextView textInstructionSteps = (TextView) a_2.a(rootView, id);
+      TextView textInstructionSteps = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textInstructionSteps == null) {
         break missingId;
       }
 
       id = R.id.textInstructions;
-      TextView textInstructions = (TextView) a_2.a(rootView, id);
+      TextView textInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textInstructions == null) {
         break missingId;
       }
 
       id = R.id.textReconcileInspection;
-      TextView textReconcileInspection = (TextView) a_2.a(rootView, id);
+      TextView textReconcileInspection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textReconcileInspection == null) {
         break missingId;
       }
 
       id = R.id.textStartInspection;
-      TextView textStartInspection = (TextView) a_2.a(rootView, id);
+      TextView textStartInspection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textStartInspection == null) {
         break missingId;
       }
 
       id = R.id.textStartStatus;
-      TextView textStartStatus = (TextView) a_2.a(rootView, id);
+      TextView textStartStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textStartStatus == null) {
         break missingId;
       }
 
       id = R.id.textSyncInspection;
-      TextView textSyncInspection = (TextView) a_2.a(rootView, id);
+      TextView textSyncInspection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSyncInspection == null) {
         break missingId;
       }
 
       id = R.id.textSyncStatus;
-      TextView textSyncStatus = (TextView) a_2.a(rootView, id);
+      TextView textSyncStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSyncStatus == null) {
         break missingId;
       }
 
       id = R.id.wifiSetupButton;
-      Button wifiSetupButton = (Button) a_2.a(rootView, id);
+      Button wifiSetupButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (wifiSetupButton == null) {
         break missingId;
       }

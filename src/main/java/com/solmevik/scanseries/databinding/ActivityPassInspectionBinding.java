@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_pass_inspection. Every field is final and non-null, so a layout
@@ -126,61 +126,61 @@ public final class ActivityPassInspectionBinding {
     int id;
     missingId: {
       id = R.id.btnServiceLookup;
-      ImageButton btnServiceLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnServiceLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnServiceLookup == null) {
         break missingId;
       }
 
       id = R.id.chkApplyToAllTestedDevices;
-      SwitchCompat chkApplyToAllTestedDevices = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat chkApplyToAllTestedDevices = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (chkApplyToAllTestedDevices == null) {
         break missingId;
       }
 
       id = R.id.chkMakeDefaultService;
-      SwitchCompat chkMakeDefaultService = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat chkMakeDefaultService = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (chkMakeDefaultService == null) {
         break missingId;
       }
 
       id = R.id.editPassService;
-      EditText editPassService = (EditText) a_2.a(rootView, id);
+      EditText editPassService = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editPassService == null) {
         break missingId;
       }
 
       id = R.id.imageCaptureButton;
-      ImageButton imageCaptureButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton imageCaptureButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageCaptureButton == null) {
         break missingId;
       }
 
       id = R.id.imageList;
-      ListView imageList = (ListView) a_2.a(rootView, id);
+      ListView imageList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (imageList == null) {
         break missingId;
       }
 
       id = R.id.llImageLayout;
-      LinearLayout llImageLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llImageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llImageLayout == null) {
         break missingId;
       }
 
       id = R.id.llImageList;
-      LinearLayout llImageList = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llImageList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llImageList == null) {
         break missingId;
       }
 
       id = R.id.llPassService;
-      LinearLayout llPassService = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llPassService = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPassService == null) {
         break missingId;
       }
 
       id = R.id.llSwitches;
-      LinearLayout llSwitches = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llSwitches = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSwitches == null) {
         break missingId;
       }
@@ -188,14 +188,14 @@ public final class ActivityPassInspectionBinding {
       // The toolbar is an included layout, so it is fetched as a plain View and wrapped; the field
       // holds its binding, not the view.
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvPassService;
-      TextView tvPassService = (TextView) a_2.a(rootView, id);
+      TextView tvPassService = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPassService == null) {
         break missingId;
       }

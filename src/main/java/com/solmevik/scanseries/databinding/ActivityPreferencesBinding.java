@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_preferences: one list plus the shared toolbar.
@@ -66,13 +66,13 @@ public final class ActivityPreferencesBinding {
       // The list uses the platform ID android.R.id.list, not an app ID, so the layout must keep
       // that framework ID for this lookup to succeed.
       id = android.R.id.list;
-      ListView list = (ListView) a_2.a(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_quick_entry_summary, rooted in a ScrollView. All 25 child references, the
@@ -185,25 +185,25 @@ public final class ActivityQuickEntrySummaryBinding {
     int id;
     missingId: {
       id = R.id.btnDescriptionLookup;
-      ImageButton btnDescriptionLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnDescriptionLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDescriptionLookup == null) {
         break missingId;
       }
 
       id = R.id.btnDirectionLookup;
-      ImageButton btnDirectionLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnDirectionLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDirectionLookup == null) {
         break missingId;
       }
 
       id = R.id.btnFloorLookup;
-      ImageButton btnFloorLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnFloorLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnFloorLookup == null) {
         break missingId;
       }
 
       id = R.id.btnLocationLookup;
-      ImageButton btnLocationLookup = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnLocationLookup = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLocationLookup == null) {
         break missingId;
       }
@@ -212,85 +212,85 @@ public final class ActivityQuickEntrySummaryBinding {
       // Unlike the four lookup buttons, btnQuickEntry is cast to Button; ImageButton does not
       // extend Button, so the two widget kinds cannot be swapped in the layout without this cast
       // failing.
-      Button btnQuickEntry = (Button) a_2.a(rootView, id);
+      Button btnQuickEntry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnQuickEntry == null) {
         break missingId;
       }
 
       id = R.id.chkAlwaysUseQE;
-      CheckBox chkAlwaysUseQE = (CheckBox) a_2.a(rootView, id);
+      CheckBox chkAlwaysUseQE = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkAlwaysUseQE == null) {
         break missingId;
       }
 
       id = R.id.editAreaSuite;
-      EditText editAreaSuite = (EditText) a_2.a(rootView, id);
+      EditText editAreaSuite = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editAreaSuite == null) {
         break missingId;
       }
 
       id = R.id.editDescription;
-      EditText editDescription = (EditText) a_2.a(rootView, id);
+      EditText editDescription = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editDescription == null) {
         break missingId;
       }
 
       id = R.id.editDirection;
-      EditText editDirection = (EditText) a_2.a(rootView, id);
+      EditText editDirection = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editDirection == null) {
         break missingId;
       }
 
       id = R.id.editFloor;
-      EditText editFloor = (EditText) a_2.a(rootView, id);
+      EditText editFloor = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editFloor == null) {
         break missingId;
       }
 
       id = R.id.editLocation;
-      EditText editLocation = (EditText) a_2.a(rootView, id);
+      EditText editLocation = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editLocation == null) {
         break missingId;
       }
 
       id = R.id.editLocationSummary;
-      EditText editLocationSummary = (EditText) a_2.a(rootView, id);
+      EditText editLocationSummary = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editLocationSummary == null) {
         break missingId;
       }
 
       id = R.id.llAreaSuite;
-      LinearLayout llAreaSuite = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llAreaSuite = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAreaSuite == null) {
         break missingId;
       }
 
       id = R.id.llDescription;
-      LinearLayout llDescription = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llDescription = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDescription == null) {
         break missingId;
       }
 
       id = R.id.llDirection;
-      LinearLayout llDirection = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llDirection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDirection == null) {
         break missingId;
       }
 
       id = R.id.llFloor;
-      LinearLayout llFloor = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llFloor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFloor == null) {
         break missingId;
       }
 
       id = R.id.llLocation;
-      LinearLayout llLocation = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llLocation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLocation == null) {
         break missingId;
       }
 
       id = R.id.llQuickLoc;
-      LinearLayout llQuickLoc = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llQuickLoc = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llQuickLoc == null) {
         break missingId;
       }
@@ -298,44 +298,44 @@ public final class ActivityQuickEntrySummaryBinding {
       // The toolbar is an included layout: it is fetched as a plain View and wrapped in its own
       // binding, so the field holds that binding rather than the view.
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvAreaSuite;
-      TextView tvAreaSuite = (TextView) a_2.a(rootView, id);
+      TextView tvAreaSuite = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAreaSuite == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      TextView tvDescription = (TextView) a_2.a(rootView, id);
+      TextView tvDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tvDirection;
-      TextView tvDirection = (TextView) a_2.a(rootView, id);
+      TextView tvDirection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDirection == null) {
         break missingId;
       }
 
       id = R.id.tvFloor;
-      TextView tvFloor = (TextView) a_2.a(rootView, id);
+      TextView tvFloor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFloor == null) {
         break missingId;
       }
 
       id = R.id.tvLocation;
-      TextView tvLocation = (TextView) a_2.a(rootView, id);
+      TextView tvLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLocation == null) {
         break missingId;
       }
 
       id = R.id.tvLocationLabel;
-      TextView tvLocationLabel = (TextView) a_2.a(rootView, id);
+      TextView tvLocationLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLocationLabel == null) {
         break missingId;
       }

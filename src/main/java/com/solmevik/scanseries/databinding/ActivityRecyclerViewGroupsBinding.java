@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.scanseries.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_recycler_view_groups: app bar, included toolbar, a RecyclerView and a
@@ -80,7 +80,7 @@ public final class ActivityRecyclerViewGroupsBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
@@ -88,14 +88,14 @@ public final class ActivityRecyclerViewGroupsBinding {
       // The toolbar is an included layout, fetched as a plain View and wrapped; the field holds
       // its binding.
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
@@ -103,7 +103,7 @@ public final class ActivityRecyclerViewGroupsBinding {
       id = R.id.serviceItemSearch;
       // The cast is to the androidx.appcompat SearchView; a platform android.widget.SearchView
       // under this ID fails the cast.
-      SearchView serviceItemSearch = (SearchView) a_2.a(rootView, id);
+      SearchView serviceItemSearch = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (serviceItemSearch == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.scanhistory.multilevel.MultiLevelRecyclerView;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_scan_history_list, with two included layouts, the scan bar and the toolbar,
@@ -72,14 +72,14 @@ public final class ActivityScanHistoryListBinding {
       // The scan bar is an included layout, fetched as a plain View and wrapped. It is checked
       // first, so if both includes are absent its ID is the one reported.
       id = R.id.my_scanbar;
-      View myScanbar = a_2.a(rootView, id);
+      View myScanbar = ViewBindings.findChildViewById(rootView, id);
       if (myScanbar == null) {
         break missingId;
       }
       MyScanbarBinding binding_myScanbar = MyScanbarBinding.bind(myScanbar);
 
       id = R.id.my_toolbar;
-      View myToolbar = a_2.a(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class ActivityScanHistoryListBinding {
       id = R.id.rv_list;
       // The layout must declare a MultiLevelRecyclerView under rv_list; a plain RecyclerView there
       // fails this cast.
-      MultiLevelRecyclerView rvList = (MultiLevelRecyclerView) a_2.a(rootView, id);
+      MultiLevelRecyclerView rvList = (MultiLevelRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_setup_koam_tac: a CoordinatorLayout root and its toolbar.
@@ -60,7 +60,7 @@ public final class ActivitySetupPelvaTiaBinding {
       id = R.id.toolbar;
       // A view with this id that is not a Toolbar throws ClassCastException instead of the
       // missing-view error.
-      Toolbar toolbar = (Toolbar) ChildViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

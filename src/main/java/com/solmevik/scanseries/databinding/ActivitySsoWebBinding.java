@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_sso_web: a RelativeLayout root and the WebView.
@@ -59,7 +59,7 @@ public final class ActivitySsoWebBinding {
       id = R.id.webViewSSO;
       // A view with this id that is not a WebView throws ClassCastException, not the missing-view
       // error.
-      WebView webViewSSO = (WebView) ChildViewFinder.findChildViewById(rootView, id);
+      WebView webViewSSO = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webViewSSO == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_swipe_list_helper: a RelativeLayout root, the included toolbar and
@@ -63,7 +63,7 @@ public final class ActivitySwipeListHelperBinding {
     int id;
     missingId: {
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class ActivitySwipeListHelperBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = (RecyclerView) ChildViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }

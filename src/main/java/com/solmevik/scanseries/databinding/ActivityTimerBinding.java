@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_timer: a ConstraintLayout root, the start/stop button and two
@@ -73,19 +73,19 @@ public final class ActivityTimerBinding {
       id = R.id.btnStartStopTimer;
       // A view with this id that is not a Button throws ClassCastException instead of the
       // missing-view error.
-      Button btnStartStopTimer = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnStartStopTimer = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnStartStopTimer == null) {
         break missingId;
       }
 
       id = R.id.elapsedLabel;
-      TextView elapsedLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView elapsedLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (elapsedLabel == null) {
         break missingId;
       }
 
       id = R.id.textViewTimer;
-      TextView textViewTimer = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textViewTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTimer == null) {
         break missingId;
       }

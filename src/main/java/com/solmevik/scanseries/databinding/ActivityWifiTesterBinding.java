@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_wifi_tester: a LinearLayout root, the scan button, the ListView and
@@ -71,20 +71,20 @@ public final class ActivityWifiTesterBinding {
     // and the rest are skipped.
     missingId: {
       id = R.id.buttonScan;
-      Button buttonScan = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button buttonScan = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonScan == null) {
         break missingId;
       }
 
       id = R.id.list;
       // A view with this id that is not a ListView throws ClassCastException.
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.textStatus;
-      TextView textStatus = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textStatus == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of alert_dialog_bt_addr_entry: a LinearLayout root, the address entry field and
@@ -66,13 +66,13 @@ public final class AlertDialogBtAddrEntryBinding {
       id = R.id.editTextBTAddress;
       // A view with this id that is not an EditText throws ClassCastException, not the
       // missing-view error.
-      EditText editTextBTAddress = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editTextBTAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextBTAddress == null) {
         break missingId;
       }
 
       id = R.id.textViewBTAddress;
-      TextView textViewBTAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textViewBTAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBTAddress == null) {
         break missingId;
       }

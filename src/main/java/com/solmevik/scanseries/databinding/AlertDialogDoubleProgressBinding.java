@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of alert_dialog_double_progress: two progress bars, each with a number and a
@@ -84,7 +84,7 @@ public final class AlertDialogDoubleProgressBinding {
     // id is reported.
     missingId: {
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
@@ -92,13 +92,13 @@ public final class AlertDialogDoubleProgressBinding {
       // Ids mix styles; snake_case ids map to camelCase fields, e.g. progress_number becomes
       // progressNumber and secondary_progress_percent becomes secondaryProgressPercent.
       id = R.id.progress_number;
-      TextView progressNumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView progressNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressNumber == null) {
         break missingId;
       }
 
       id = R.id.progress_percent;
-      TextView progressPercent = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView progressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressPercent == null) {
         break missingId;
       }
@@ -106,19 +106,19 @@ public final class AlertDialogDoubleProgressBinding {
       id = R.id.secondaryProgress;
       // A view with this id that is not a ProgressBar throws ClassCastException instead of the
       // missing-view error.
-      ProgressBar secondaryProgress = (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+      ProgressBar secondaryProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (secondaryProgress == null) {
         break missingId;
       }
 
       id = R.id.secondary_progress_number;
-      TextView secondaryProgressNumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView secondaryProgressNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryProgressNumber == null) {
         break missingId;
       }
 
       id = R.id.secondary_progress_percent;
-      TextView secondaryProgressPercent = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView secondaryProgressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryProgressPercent == null) {
         break missingId;
       }

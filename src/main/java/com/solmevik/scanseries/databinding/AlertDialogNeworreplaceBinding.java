@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of alert_dialog_neworreplace: a LinearLayout root, the radio group, its two
@@ -77,25 +77,25 @@ public final class AlertDialogNeworreplaceBinding {
     missingId: {
       id = R.id.radioNew;
       // Each radio button is searched from rootView on its own, not through radioNewOrReplace.
-      RadioButton radioNew = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioNew = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioNew == null) {
         break missingId;
       }
 
       id = R.id.radioNewOrReplace;
-      RadioGroup radioNewOrReplace = (RadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+      RadioGroup radioNewOrReplace = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioNewOrReplace == null) {
         break missingId;
       }
 
       id = R.id.radioReplace;
-      RadioButton radioReplace = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton radioReplace = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioReplace == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceDetail;
-      TextView tvDeviceDetail = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvDeviceDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceDetail == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of alert_dialog_stacked_buttons. Every field is set once by bind and is non-null
@@ -73,19 +73,19 @@ public final class AlertDialogStackedButtonsBinding {
       // id is set before each lookup so a break reports exactly the view that was missing. Keep
       // that order when adding views.
       id = R.id.bottomDialogButton;
-      Button bottomDialogButton = ChildViewFinder.find(rootView, R.id.bottomDialogButton);
+      Button bottomDialogButton = ViewBindings.findChildViewById(rootView, R.id.bottomDialogButton);
       if (bottomDialogButton == null) {
         break missingId;
       }
 
       id = R.id.dialog_stacked_button_message;
-      TextView dialogStackedButtonMessage = ChildViewFinder.find(rootView, R.id.dialog_stacked_button_message);
+      TextView dialogStackedButtonMessage = ViewBindings.findChildViewById(rootView, R.id.dialog_stacked_button_message);
       if (dialogStackedButtonMessage == null) {
         break missingId;
       }
 
       id = R.id.topDialogButton;
-      Button topDialogButton = ChildViewFinder.find(rootView, R.id.topDialogButton);
+      Button topDialogButton = ViewBindings.findChildViewById(rootView, R.id.topDialogButton);
       if (topDialogButton == null) {
         break missingId;
       }

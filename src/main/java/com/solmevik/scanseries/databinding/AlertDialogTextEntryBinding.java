@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for alert_dialog_text_entry. Instances come only from bind, which requires both views to
@@ -68,13 +68,13 @@ public final class AlertDialogTextEntryBinding {
       // id is recorded before each lookup so a break names the view that failed. scan_number_edit
       // is checked before username_view.
       id = R.id.scan_number_edit;
-      EditText scanNumberEdit = ChildViewFinder.find(rootView, R.id.scan_number_edit);
+      EditText scanNumberEdit = ViewBindings.findChildViewById(rootView, R.id.scan_number_edit);
       if (scanNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.username_view;
-      TextView usernameView = ChildViewFinder.find(rootView, R.id.username_view);
+      TextView usernameView = ViewBindings.findChildViewById(rootView, R.id.username_view);
       if (usernameView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for animation_stacked_frames. menu is held as a nested DummyMenuBinding rather than as a
@@ -88,37 +88,37 @@ public final class AnimationStackedFramesBinding {
       // Views are checked in this order, and the first missing one ends the search. id always
       // names the view just looked up.
       id = R.id.BtnDecX;
-      Button BtnDecX = ChildViewFinder.find(rootView, R.id.BtnDecX);
+      Button BtnDecX = ViewBindings.findChildViewById(rootView, R.id.BtnDecX);
       if (BtnDecX == null) {
         break missingId;
       }
 
       id = R.id.BtnIncX;
-      Button BtnIncX = ChildViewFinder.find(rootView, R.id.BtnIncX);
+      Button BtnIncX = ViewBindings.findChildViewById(rootView, R.id.BtnIncX);
       if (BtnIncX == null) {
         break missingId;
       }
 
       id = R.id.BtnSlide;
-      Button BtnSlide = ChildViewFinder.find(rootView, R.id.BtnSlide);
+      Button BtnSlide = ViewBindings.findChildViewById(rootView, R.id.BtnSlide);
       if (BtnSlide == null) {
         break missingId;
       }
 
       id = R.id.app;
-      ListView app = ChildViewFinder.find(rootView, R.id.app);
+      ListView app = ViewBindings.findChildViewById(rootView, R.id.app);
       if (app == null) {
         break missingId;
       }
 
       id = R.id.btns;
-      LinearLayout btns = ChildViewFinder.find(rootView, R.id.btns);
+      LinearLayout btns = ViewBindings.findChildViewById(rootView, R.id.btns);
       if (btns == null) {
         break missingId;
       }
 
       id = R.id.flipper;
-      FrameLayout flipper = ChildViewFinder.find(rootView, R.id.flipper);
+      FrameLayout flipper = ViewBindings.findChildViewById(rootView, R.id.flipper);
       if (flipper == null) {
         break missingId;
       }
@@ -126,7 +126,7 @@ public final class AnimationStackedFramesBinding {
       // menu is fetched as a plain View because its children are bound by DummyMenuBinding, not
       // here.
       id = R.id.menu;
-      View menu = ChildViewFinder.find(rootView, R.id.menu);
+      View menu = ViewBindings.findChildViewById(rootView, R.id.menu);
       if (menu == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for buildinglistlayout with three required text views. An instance exists only when all
@@ -71,19 +71,19 @@ public final class BuildinglistlayoutBinding {
       // Lookups run in the order address, id, name. id is updated first so a break reports the
       // first absent view.
       id = R.id.building_address;
-      TextView buildingAddress = ChildViewFinder.find(rootView, R.id.building_address);
+      TextView buildingAddress = ViewBindings.findChildViewById(rootView, R.id.building_address);
       if (buildingAddress == null) {
         break missingId;
       }
 
       id = R.id.building_id;
-      TextView buildingId = ChildViewFinder.find(rootView, R.id.building_id);
+      TextView buildingId = ViewBindings.findChildViewById(rootView, R.id.building_id);
       if (buildingId == null) {
         break missingId;
       }
 
       id = R.id.building_name;
-      TextView buildingName = ChildViewFinder.find(rootView, R.id.building_name);
+      TextView buildingName = ViewBindings.findChildViewById(rootView, R.id.building_name);
       if (buildingName == null) {
         break missingId;
       }

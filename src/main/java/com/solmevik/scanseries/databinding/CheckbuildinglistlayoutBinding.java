@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for checkbuildinglistlayout: one check box and three labels, all required.
@@ -75,25 +75,25 @@ public final class CheckbuildinglistlayoutBinding {
       // id is assigned before every lookup. On a missing view, the break leaves it naming that
       // view, checked in the order check, label1, label2, label3.
       id = R.id.check;
-      CheckBox check = ChildViewFinder.find(rootView, R.id.check);
+      CheckBox check = ViewBindings.findChildViewById(rootView, R.id.check);
       if (check == null) {
         break missingId;
       }
 
       id = R.id.label1;
-      TextView label1 = ChildViewFinder.find(rootView, R.id.label1);
+      TextView label1 = ViewBindings.findChildViewById(rootView, R.id.label1);
       if (label1 == null) {
         break missingId;
       }
 
       id = R.id.label2;
-      TextView label2 = ChildViewFinder.find(rootView, R.id.label2);
+      TextView label2 = ViewBindings.findChildViewById(rootView, R.id.label2);
       if (label2 == null) {
         break missingId;
       }
 
       id = R.id.label3;
-      TextView label3 = ChildViewFinder.find(rootView, R.id.label3);
+      TextView label3 = ViewBindings.findChildViewById(rootView, R.id.label3);
       if (label3 == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for child_view, holding three text lines. All three must be present for bind to succeed.
@@ -68,19 +68,19 @@ public final class ChildViewBinding {
       // Setting id first means a missing item_line2 is reported as item_line2 even though
       // item_line1 was found.
       id = R.id.item_line1;
-      TextView itemLine1 = ChildViewFinder.find(rootView, R.id.item_line1);
+      TextView itemLine1 = ViewBindings.findChildViewById(rootView, R.id.item_line1);
       if (itemLine1 == null) {
         break missingId;
       }
 
       id = R.id.item_line2;
-      TextView itemLine2 = ChildViewFinder.find(rootView, R.id.item_line2);
+      TextView itemLine2 = ViewBindings.findChildViewById(rootView, R.id.item_line2);
       if (itemLine2 == null) {
         break missingId;
       }
 
       id = R.id.item_line3;
-      TextView itemLine3 = ChildViewFinder.find(rootView, R.id.item_line3);
+      TextView itemLine3 = ViewBindings.findChildViewById(rootView, R.id.item_line3);
       if (itemLine3 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for clearable_edit_text: the clear button and the edit field, both required.
@@ -66,13 +66,13 @@ public final class ClearableEditTextBinding {
       // The button is checked before the edit field, and whichever is first missing is the one
       // reported.
       id = R.id.clearable_button_clear;
-      Button clearableButtonClear = ChildViewFinder.find(rootView, R.id.clearable_button_clear);
+      Button clearableButtonClear = ViewBindings.findChildViewById(rootView, R.id.clearable_button_clear);
       if (clearableButtonClear == null) {
         break missingId;
       }
 
       id = R.id.clearable_edit;
-      EditText clearableEdit = ChildViewFinder.find(rootView, R.id.clearable_edit);
+      EditText clearableEdit = ViewBindings.findChildViewById(rootView, R.id.clearable_edit);
       if (clearableEdit == null) {
         break missingId;
       }

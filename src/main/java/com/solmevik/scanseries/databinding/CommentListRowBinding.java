@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for comment_list_row: comment text and its timestamp, both required.
@@ -65,13 +65,13 @@ public final class CommentListRowBinding {
       // id is set before each lookup so the exception names the view that was missing, comment
       // before timestamp.
       id = R.id.textViewComment;
-      TextView textViewComment = ChildViewFinder.find(rootView, R.id.textViewComment);
+      TextView textViewComment = ViewBindings.findChildViewById(rootView, R.id.textViewComment);
       if (textViewComment == null) {
         break missingId;
       }
 
       id = R.id.textViewTimeStamp;
-      TextView textViewTimeStamp = ChildViewFinder.find(rootView, R.id.textViewTimeStamp);
+      TextView textViewTimeStamp = ViewBindings.findChildViewById(rootView, R.id.textViewTimeStamp);
       if (textViewTimeStamp == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for content_copy_component_intro: a button and two text views, all required.
@@ -72,19 +72,19 @@ public final class ContentCopyComponentIntroBinding {
       // Checked in the order button, continue text, intro text. id is updated first so the break
       // reports the first absent view.
       id = R.id.btnCopyComponent;
-      Button btnCopyComponent = ChildViewFinder.find(rootView, R.id.btnCopyComponent);
+      Button btnCopyComponent = ViewBindings.findChildViewById(rootView, R.id.btnCopyComponent);
       if (btnCopyComponent == null) {
         break missingId;
       }
 
       id = R.id.copy_component_continue;
-      TextView copyComponentContinue = ChildViewFinder.find(rootView, R.id.copy_component_continue);
+      TextView copyComponentContinue = ViewBindings.findChildViewById(rootView, R.id.copy_component_continue);
       if (copyComponentContinue == null) {
         break missingId;
       }
 
       id = R.id.copy_component_intro;
-      TextView copyComponentIntro = ChildViewFinder.find(rootView, R.id.copy_component_intro);
+      TextView copyComponentIntro = ViewBindings.findChildViewById(rootView, R.id.copy_component_intro);
       if (copyComponentIntro == null) {
         break missingId;
       }

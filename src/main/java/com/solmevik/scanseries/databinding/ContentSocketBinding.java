@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>content_socket.xml</code> layout.
@@ -114,55 +114,55 @@ public final class ContentSocketBinding {
     // nine views exist.
     missingId: {
       id = R.id.btnGetSocketCompanion;
-      Button btnGetSocketCompanion = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnGetSocketCompanion = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetSocketCompanion == null) {
         break missingId;
       }
 
       id = R.id.llPairInstructions1;
-      LinearLayout llPairInstructions1 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llPairInstructions1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPairInstructions1 == null) {
         break missingId;
       }
 
       id = R.id.llPairTitle;
-      LinearLayout llPairTitle = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llPairTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPairTitle == null) {
         break missingId;
       }
 
       id = R.id.llSwitch;
-      LinearLayout llSwitch = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSwitch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSwitch == null) {
         break missingId;
       }
 
       id = R.id.llSwitchBeep;
-      LinearLayout llSwitchBeep = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSwitchBeep = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSwitchBeep == null) {
         break missingId;
       }
 
       id = R.id.llSwitchVibrate;
-      LinearLayout llSwitchVibrate = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSwitchVibrate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSwitchVibrate == null) {
         break missingId;
       }
 
       id = R.id.switchBeepOnScan;
-      Switch switchBeepOnScan = (Switch) ChildViewFinder.findChildViewById(rootView, id);
+      Switch switchBeepOnScan = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchBeepOnScan == null) {
         break missingId;
       }
 
       id = R.id.switchUseSocket;
-      Switch switchUseSocket = (Switch) ChildViewFinder.findChildViewById(rootView, id);
+      Switch switchUseSocket = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchUseSocket == null) {
         break missingId;
       }
 
       id = R.id.switchVibrateOnScan;
-      Switch switchVibrateOnScan = (Switch) ChildViewFinder.findChildViewById(rootView, id);
+      Switch switchVibrateOnScan = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (switchVibrateOnScan == null) {
         break missingId;
       }

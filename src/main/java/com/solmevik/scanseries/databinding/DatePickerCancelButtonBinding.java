@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>date_picker_cancel_button.xml</code> layout.
@@ -66,7 +66,7 @@ public final class DatePickerCancelButtonBinding {
     // On a null lookup, id still holds that view's ID, which the message below reports.
     missingId: {
       id = R.id.date_picker_cancel;
-      Button datePickerCancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button datePickerCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (datePickerCancel == null) {
         break missingId;
       }

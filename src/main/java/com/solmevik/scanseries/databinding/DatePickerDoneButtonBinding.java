@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>date_picker_done_button.xml</code> layout.
@@ -62,7 +62,7 @@ public final class DatePickerDoneButtonBinding {
     // id keeps the last looked-up ID, so the exception below names the view that was missing.
     missingId: {
       id = R.id.done;
-      Button done = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button done = (Button) ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }

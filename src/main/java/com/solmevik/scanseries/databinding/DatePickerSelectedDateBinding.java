@@ -14,7 +14,7 @@ import com.solmevik.scanseries.R;
 import mirko.android.datetimepicker.AccessibleLinearLayout;
 import mirko.android.datetimepicker.AccessibleTextView;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>date_picker_selected_date.xml</code> layout.
@@ -92,13 +92,13 @@ public final class DatePickerSelectedDateBinding {
     // throw.
     missingId: {
       id = R.id.date_picker_day;
-      TextView datePickerDay = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView datePickerDay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (datePickerDay == null) {
         break missingId;
       }
 
       id = R.id.date_picker_month;
-      TextView datePickerMonth = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView datePickerMonth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (datePickerMonth == null) {
         break missingId;
       }
@@ -107,14 +107,14 @@ public final class DatePickerSelectedDateBinding {
       // A view with this ID that is not an AccessibleLinearLayout throws ClassCastException here.
       // The year cast below works the same way.
       AccessibleLinearLayout datePickerMonthAndDay =
-          (AccessibleLinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (AccessibleLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (datePickerMonthAndDay == null) {
         break missingId;
       }
 
       id = R.id.date_picker_year;
       AccessibleTextView datePickerYear =
-          (AccessibleTextView) ChildViewFinder.findChildViewById(rootView, id);
+          (AccessibleTextView) ViewBindings.findChildViewById(rootView, id);
       if (datePickerYear == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>date_picker_today_button.xml</code> layout.
@@ -66,7 +66,7 @@ public final class DatePickerTodayButtonBinding {
     // After a failed lookup, id still holds that view's ID, which is used in the message below.
     missingId: {
       id = R.id.date_picker_today;
-      Button datePickerToday = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button datePickerToday = (Button) ViewBindings.findChildViewById(rootView, id);
       if (datePickerToday == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>dialog_add_new_hvac_device.xml</code> layout.
@@ -102,37 +102,37 @@ public final class DialogAddNewHvacDeviceBinding {
     // id.
     missingId: {
       id = R.id.btnEnterScanCancel;
-      Button btnEnterScanCancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnEnterScanCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEnterScanCancel == null) {
         break missingId;
       }
 
       id = R.id.btnHVACAssignScanID;
-      Button btnHVACAssignScanID = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnHVACAssignScanID = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnHVACAssignScanID == null) {
         break missingId;
       }
 
       id = R.id.btnNewHVACComponent;
-      Button btnNewHVACComponent = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnNewHVACComponent = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewHVACComponent == null) {
         break missingId;
       }
 
       id = R.id.btnNewHVACComponentToParent;
-      Button btnNewHVACComponentToParent = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnNewHVACComponentToParent = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewHVACComponentToParent == null) {
         break missingId;
       }
 
       id = R.id.btnNewHVACDevice;
-      Button btnNewHVACDevice = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnNewHVACDevice = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewHVACDevice == null) {
         break missingId;
       }
 
       id = R.id.textViewConfirmAddDevice;
-      TextView textViewConfirmAddDevice = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textViewConfirmAddDevice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewConfirmAddDevice == null) {
         break missingId;
       }
@@ -140,7 +140,7 @@ public final class DialogAddNewHvacDeviceBinding {
       // Looked up without setting id and without a null check, so a missing title never triggers
       // the exception and is stored as null. Callers must check textViewTitle before use.
       TextView textViewTitle =
-          (TextView) ChildViewFinder.findChildViewById(rootView, R.id.textViewTitle);
+          (TextView) ViewBindings.findChildViewById(rootView, R.id.textViewTitle);
 
       // Throws ClassCastException if the layout root is not a ScrollView.
       return new DialogAddNewHvacDeviceBinding((ScrollView) rootView, btnEnterScanCancel,

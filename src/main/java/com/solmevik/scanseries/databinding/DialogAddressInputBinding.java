@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view data class backing the <code>dialog_address_input.xml</code> layout.
@@ -106,49 +106,49 @@ public final class DialogAddressInputBinding {
     // Lookup order decides which view is reported when several are missing.
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnOk;
-      Button btnOk = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.editAddress;
-      EditText editAddress = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editAddress == null) {
         break missingId;
       }
 
       id = R.id.editControlPanel;
-      EditText editControlPanel = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editControlPanel = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editControlPanel == null) {
         break missingId;
       }
 
       id = R.id.editZoneCircuit;
-      EditText editZoneCircuit = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editZoneCircuit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editZoneCircuit == null) {
         break missingId;
       }
 
       id = R.id.tvAddress;
-      TextView tvAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
       id = R.id.tvControlPanel;
-      TextView tvControlPanel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvControlPanel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvControlPanel == null) {
         break missingId;
       }
 
       id = R.id.tvZoneCircuit;
-      TextView tvZoneCircuit = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvZoneCircuit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvZoneCircuit == null) {
         break missingId;
       }

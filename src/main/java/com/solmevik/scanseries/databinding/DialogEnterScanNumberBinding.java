@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ScrollView and eight child views. Every child is required, so bind never returns
@@ -82,49 +82,49 @@ public final class DialogEnterScanNumberBinding {
     // missing view. Lookups stop at the first missing view.
     missingId: {
       id = R.id.btnCameraScan;
-      Button btnCameraScan = a_2.a(rootView, id);
+      Button btnCameraScan = ViewBindings.findChildViewById(rootView, id);
       if (btnCameraScan == null) {
         break missingId;
       }
 
       id = R.id.btnChangeDelay;
-      ImageButton btnChangeDelay = a_2.a(rootView, id);
+      ImageButton btnChangeDelay = ViewBindings.findChildViewById(rootView, id);
       if (btnChangeDelay == null) {
         break missingId;
       }
 
       id = R.id.btnDelayScan;
-      Button btnDelayScan = a_2.a(rootView, id);
+      Button btnDelayScan = ViewBindings.findChildViewById(rootView, id);
       if (btnDelayScan == null) {
         break missingId;
       }
 
       id = R.id.btnEnterScanCancel;
-      Button btnEnterScanCancel = a_2.a(rootView, id);
+      Button btnEnterScanCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnEnterScanCancel == null) {
         break missingId;
       }
 
       id = R.id.btnEnterScanOk;
-      Button btnEnterScanOk = a_2.a(rootView, id);
+      Button btnEnterScanOk = ViewBindings.findChildViewById(rootView, id);
       if (btnEnterScanOk == null) {
         break missingId;
       }
 
       id = R.id.btnRemoteScan;
-      Button btnRemoteScan = a_2.a(rootView, id);
+      Button btnRemoteScan = ViewBindings.findChildViewById(rootView, id);
       if (btnRemoteScan == null) {
         break missingId;
       }
 
       id = R.id.editScanNumberEdit;
-      EditText editScanNumberEdit = a_2.a(rootView, id);
+      EditText editScanNumberEdit = ViewBindings.findChildViewById(rootView, id);
       if (editScanNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.llDelayScan;
-      LinearLayout llDelayScan = a_2.a(rootView, id);
+      LinearLayout llDelayScan = ViewBindings.findChildViewById(rootView, id);
       if (llDelayScan == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the note dialog. The root RelativeLayout and all four child views are required.
@@ -64,25 +64,25 @@ public final class DialogNoteInputBinding {
     // search and is named through id.
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = a_2.a(rootView, id);
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnOk;
-      Button btnOk = a_2.a(rootView, id);
+      Button btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
       id = R.id.editNote;
-      EditText editNote = a_2.a(rootView, id);
+      EditText editNote = ViewBindings.findChildViewById(rootView, id);
       if (editNote == null) {
         break missingId;
       }
 
       id = R.id.tvNote;
-      TextView tvNote = a_2.a(rootView, id);
+      TextView tvNote = ViewBindings.findChildViewById(rootView, id);
       if (tvNote == null) {
         break missingId;
       }

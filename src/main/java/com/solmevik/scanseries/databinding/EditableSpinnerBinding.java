@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the editable_spinner layout: a LinearLayout root with one required EditText,
@@ -51,7 +51,7 @@ public final class EditableSpinnerBinding {
     // the spinnerTarget resource.
     missingId: {
       id = R.id.spinnerTarget;
-      EditText spinnerTarget = a_2.a(rootView, id);
+      EditText spinnerTarget = ViewBindings.findChildViewById(rootView, id);
       if (spinnerTarget == null) {
         break missingId;
       }

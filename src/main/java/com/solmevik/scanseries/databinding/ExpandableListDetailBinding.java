@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row binding for expandable_list_detail. formCheckbox is typed ImageView, matching how bind looks
@@ -61,19 +61,19 @@ public final class ExpandableListDetailBinding {
       // The resource ID is form_checkbox while the field is formCheckbox. Renaming the ID in the
       // layout means updating this reference.
       id = R.id.form_checkbox;
-      ImageView formCheckbox = a_2.a(rootView, id);
+      ImageView formCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (formCheckbox == null) {
         break missingId;
       }
 
       id = R.id.lItemAnswer;
-      TextView lItemAnswer = a_2.a(rootView, id);
+      TextView lItemAnswer = ViewBindings.findChildViewById(rootView, id);
       if (lItemAnswer == null) {
         break missingId;
       }
 
       id = R.id.lItemName;
-      TextView lItemName = a_2.a(rootView, id);
+      TextView lItemName = ViewBindings.findChildViewById(rootView, id);
       if (lItemName == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds expandable_list_header: a LinearLayout root with one required TextView.
@@ -50,7 +50,7 @@ public final class ExpandableListHeaderBinding {
     int id;
     missingId: {
       id = R.id.tvExpandableListHeader;
-      TextView tvExpandableListHeader = a_2.a(rootView, id);
+      TextView tvExpandableListHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvExpandableListHeader == null) {
         break missingId;
       }

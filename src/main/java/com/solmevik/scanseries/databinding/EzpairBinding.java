@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds ezpair: a RelativeLayout root holding bottomPart, the pair button and the scanner list,
@@ -59,19 +59,19 @@ public final class EzpairBinding {
       // Lookups run in field order. Changing the order changes which view is reported when several
       // are absent.
       id = R.id.bottomPart;
-      RelativeLayout bottomPart = a_2.a(rootView, id);
+      RelativeLayout bottomPart = ViewBindings.findChildViewById(rootView, id);
       if (bottomPart == null) {
         break missingId;
       }
 
       id = R.id.buttonPairToScanner;
-      Button buttonPairToScanner = a_2.a(rootView, id);
+      Button buttonPairToScanner = ViewBindings.findChildViewById(rootView, id);
       if (buttonPairToScanner == null) {
         break missingId;
       }
 
       id = R.id.listViewScanners;
-      ListView listViewScanners = a_2.a(rootView, id);
+      ListView listViewScanners = ViewBindings.findChildViewById(rootView, id);
       if (listViewScanners == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * backupContainer is the root itself, not a child. The other five children are required.
@@ -73,31 +73,31 @@ public final class FingerprintDialogBackupBinding {
 
       // From here id follows each lookup, so the exception names the first view not found.
       id = R.id.description;
-      FrameLayout description = a_2.a(rootView, id);
+      FrameLayout description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.new_fingerprint_enrolled_description;
-      TextView newFingerprintEnrolledDescription = a_2.a(rootView, id);
+      TextView newFingerprintEnrolledDescription = ViewBindings.findChildViewById(rootView, id);
       if (newFingerprintEnrolledDescription == null) {
         break missingId;
       }
 
       id = R.id.password;
-      EditText password = a_2.a(rootView, id);
+      EditText password = ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.password_description;
-      TextView passwordDescription = a_2.a(rootView, id);
+      TextView passwordDescription = ViewBindings.findChildViewById(rootView, id);
       if (passwordDescription == null) {
         break missingId;
       }
 
       id = R.id.use_fingerprint_in_future_check;
-      CheckBox useFingerprintInFutureCheck = a_2.a(rootView, id);
+      CheckBox useFingerprintInFutureCheck = ViewBindings.findChildViewById(rootView, id);
       if (useFingerprintInFutureCheck == null) {
         break missingId;
       }

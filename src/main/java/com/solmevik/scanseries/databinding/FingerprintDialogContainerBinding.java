@@ -9,7 +9,7 @@ import android.widget.Space;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fingerprint_dialog_container: a LinearLayout root with a button panel, two buttons and a
@@ -62,7 +62,7 @@ public final class FingerprintDialogContainerBinding {
     int id;
     missingId: {
       id = R.id.buttonPanel;
-      LinearLayout buttonPanel = a_2.a(rootView, id);
+      LinearLayout buttonPanel = ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
@@ -70,20 +70,20 @@ public final class FingerprintDialogContainerBinding {
       // These IDs use snake_case (cancel_button, second_dialog_button) while the fields use
       // camelCase. They must match the names in the XML.
       id = R.id.cancel_button;
-      Button cancelButton = a_2.a(rootView, id);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.second_dialog_button;
-      Button secondDialogButton = a_2.a(rootView, id);
+      Button secondDialogButton = ViewBindings.findChildViewById(rootView, id);
       if (secondDialogButton == null) {
         break missingId;
       }
 
       id = R.id.spacer;
       // spacer is required too. Removing the Space from the layout makes bind throw.
-      Space spacer = a_2.a(rootView, id);
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_brformitem_archived_list. bind throws rather than build a partial
@@ -64,13 +64,13 @@ public final class FragmentBrformitemArchivedListBinding {
     missingId: {
       // This is a platform ID, so the layout must declare @android:id/empty.
       id = android.R.id.empty;
-      TextView empty = ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_brformitem_form_list. bind throws rather than build a partial
@@ -64,13 +64,13 @@ public final class FragmentBrformitemFormListBinding {
     missingId: {
       // These are platform IDs, so the layout must use @android:id/empty and @android:id/list.
       id = android.R.id.empty;
-      TextView empty = ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_brformitem_send_list. Each field is set once, through bind, and is
@@ -63,14 +63,14 @@ public final class FragmentBrformitemSendListBinding {
     int id;
     missingId: {
       id = android.R.id.empty;
-      TextView empty = ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       // This is checked after empty, so when both are missing the message names empty.
       id = android.R.id.list;
-      ListView list = ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

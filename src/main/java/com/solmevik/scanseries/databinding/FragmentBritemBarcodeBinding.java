@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four views of fragment_britem_barcode. bind throws before construction if any view is
@@ -73,19 +73,19 @@ public final class FragmentBritemBarcodeBinding {
     int id;
     missingId: {
       id = R.id.btnBarcode;
-      ImageButton btnBarcode = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnBarcode = ViewBindings.findChildViewById(rootView, id);
       if (btnBarcode == null) {
         break missingId;
       }
 
       id = R.id.editAnswer;
-      EditText editAnswer = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAnswer = ViewBindings.findChildViewById(rootView, id);
       if (editAnswer == null) {
         break missingId;
       }
 
       id = R.id.tvEntryLabel;
-      TextView tvEntryLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvEntryLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvEntryLabel == null) {
         break missingId;
       }
@@ -93,7 +93,7 @@ public final class FragmentBritemBarcodeBinding {
       // R.id values are shared across the app, so this is the same integer as tvLabel in the other
       // item layouts.
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

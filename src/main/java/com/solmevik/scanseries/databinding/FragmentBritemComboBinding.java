@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_combo. bind throws before construction if any view is
@@ -71,19 +71,19 @@ public final class FragmentBritemComboBinding {
     int id;
     missingId: {
       id = R.id.btnAction;
-      ImageButton btnAction = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction = ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.editAnswerCombo;
-      EditText editAnswerCombo = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAnswerCombo = ViewBindings.findChildViewById(rootView, id);
       if (editAnswerCombo == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_free_entry. bind never returns an instance with a null field.
@@ -63,13 +63,13 @@ public final class FragmentBritemFreeEntryBinding {
     int id;
     missingId: {
       id = R.id.editAnswer;
-      EditText editAnswer = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAnswer = ViewBindings.findChildViewById(rootView, id);
       if (editAnswer == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

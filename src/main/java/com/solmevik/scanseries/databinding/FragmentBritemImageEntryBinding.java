@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the five views of fragment_britem_image_entry. Construction happens only after every
@@ -79,25 +79,25 @@ public final class FragmentBritemImageEntryBinding {
     // before the later ones.
     missingId: {
       id = R.id.editAnswer;
-      EditText editAnswer = ChildViewFinder.findChildViewById(rootView, id);
+      EditText editAnswer = ViewBindings.findChildViewById(rootView, id);
       if (editAnswer == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.textTapHere;
-      TextView textTapHere = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textTapHere = ViewBindings.findChildViewById(rootView, id);
       if (textTapHere == null) {
         break missingId;
       }
 
       id = R.id.tvCustomTitle;
-      TextView tvCustomTitle = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvCustomTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomTitle == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class FragmentBritemImageEntryBinding {
       // R.id values are global to the app, so this is the same tvLabel ID that the other item
       // layouts use.
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

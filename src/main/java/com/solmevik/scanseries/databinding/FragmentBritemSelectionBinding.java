@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the nine views of fragment_britem_selection, whose root is a RelativeLayout. bind
@@ -100,13 +100,13 @@ public final class FragmentBritemSelectionBinding {
     // come from the app's R.id.
     missingId: {
       id = R.id.btnNext;
-      ImageButton btnNext = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.btnPrevious;
-      ImageButton btnPrevious = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnPrevious = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) {
         break missingId;
       }
@@ -114,44 +114,44 @@ public final class FragmentBritemSelectionBinding {
       // The layout must declare this as @android:id/empty, because an app-level empty ID would not
       // match.
       id = android.R.id.empty;
-      TextView empty = ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = ChildViewFinder.findChildViewById(rootView, id);
+      TextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       // Likewise, the layout must declare this as @android:id/list.
       id = android.R.id.list;
-      ListView list = ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.llNavButtons;
-      LinearLayout llNavButtons = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llNavButtons = ViewBindings.findChildViewById(rootView, id);
       if (llNavButtons == null) {
         break missingId;
       }
 
       id = R.id.llSelectionViolation;
-      LinearLayout llSelectionViolation = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSelectionViolation = ViewBindings.findChildViewById(rootView, id);
       if (llSelectionViolation == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }
 
       id = R.id.violationSwitch;
-      Switch violationSwitch = ChildViewFinder.findChildViewById(rootView, id);
+      Switch violationSwitch = ViewBindings.findChildViewById(rootView, id);
       if (violationSwitch == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_signature. All three references are non-null once
@@ -68,19 +68,19 @@ public final class FragmentBritemSignatureBinding {
     int id;
     missingId: {
       id = R.id.llSignature;
-      LinearLayout llSignature = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSignature = ViewBindings.findChildViewById(rootView, id);
       if (llSignature == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }
 
       id = R.id.tvSignatureDate;
-      TextView tvSignatureDate = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSignatureDate = ViewBindings.findChildViewById(rootView, id);
       if (tvSignatureDate == null) {
         break missingId;
       }

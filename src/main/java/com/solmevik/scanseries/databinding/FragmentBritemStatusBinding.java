@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_status, each looked up once by id. A binding exists only when
@@ -84,13 +84,13 @@ public final class FragmentBritemStatusBinding {
     // reported.
     missingId: {
       id = R.id.btnNext;
-      ImageButton btnNext = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnNext = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.btnPrevious;
-      ImageButton btnPrevious = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnPrevious = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class FragmentBritemStatusBinding {
       // This is a platform id, so the layout must declare it as @android:id/empty rather than as
       // an app id.
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_table. The root must be a LinearLayout, or the cast in bind
@@ -72,7 +72,7 @@ public final class FragmentBritemTableBinding {
     int id;
     missingId: {
       id = R.id.btnNewRow;
-      Button btnNewRow = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnNewRow = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNewRow == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class FragmentBritemTableBinding {
       // These are platform ids: the layout must use @android:id/empty and @android:id/list for
       // these two lookups to succeed.
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.brforms.util.SegmentedRadioGroup;
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_britem_yesno. The yes and no buttons and their SegmentedRadioGroup
@@ -75,26 +75,26 @@ public final class FragmentBritemYesnoBinding {
       id = R.id.noButton;
       // Each cast assumes the layout's widget type. A view with this id but of another type throws
       // ClassCastException instead of reaching the missing-view error.
-      RadioButton noButton = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton noButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (noButton == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }
 
       id = R.id.yesButton;
-      RadioButton yesButton = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton yesButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (yesButton == null) {
         break missingId;
       }
 
       id = R.id.yesNoSegmentedControl;
       SegmentedRadioGroup yesNoSegmentedControl =
-          (SegmentedRadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+          (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (yesNoSegmentedControl == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_brlink_building. The list is bound by the app id listView, while the
@@ -68,13 +68,13 @@ public final class FragmentBrlinkBuildingBinding {
     int id;
     missingId: {
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class FragmentBrlinkBuildingBinding {
       id = R.id.searchView;
       // The cast requires android.widget.SearchView in the layout. The AndroidX SearchView is a
       // different class and would fail this cast.
-      SearchView searchView = (SearchView) ChildViewFinder.findChildViewById(rootView, id);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }

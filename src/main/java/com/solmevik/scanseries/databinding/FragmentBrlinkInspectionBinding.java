@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_brlink_inspection. The root must be a RelativeLayout for bind to
@@ -64,13 +64,13 @@ public final class FragmentBrlinkInspectionBinding {
     missingId: {
       // The empty view is checked first, so if both views are missing the message names empty.
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.listView;
-      ListView listView = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single list of fragment_buildinginfo. Unlike the other list layouts bound here, it has
@@ -58,7 +58,7 @@ public final class FragmentBuildinginfoBinding {
     int id;
     missingId: {
       id = R.id.listBuildingInfo;
-      ListView listBuildingInfo = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listBuildingInfo = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listBuildingInfo == null) {
         break missingId;
       }

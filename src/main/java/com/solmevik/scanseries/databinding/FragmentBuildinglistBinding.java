@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.swipelistview.SwipeListView;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_buildinglist. The list is the app's own SwipeListView, so the layout
@@ -63,7 +63,7 @@ public final class FragmentBuildinglistBinding {
     int id;
     missingId: {
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class FragmentBuildinglistBinding {
       id = R.id.listBuilding;
       // A plain ListView under listBuilding would fail this cast with ClassCastException, not with
       // the missing-view error below.
-      SwipeListView listBuilding = (SwipeListView) ChildViewFinder.findChildViewById(rootView, id);
+      SwipeListView listBuilding = (SwipeListView) ViewBindings.findChildViewById(rootView, id);
       if (listBuilding == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_calculateflow, including a nested MyToolbarBinding for the included
@@ -103,20 +103,20 @@ public final class FragmentCalculateflowBinding {
       // here.
       id = R.id.headerCalculateFlow;
       LinearLayout headerCalculateFlow =
-          (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerCalculateFlow == null) {
         break missingId;
       }
 
       id = R.id.headerCalculateFlowTotals;
       LinearLayout headerCalculateFlowTotals =
-          (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerCalculateFlowTotals == null) {
         break missingId;
       }
 
       id = R.id.listFlowEntries;
-      ListView listFlowEntries = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listFlowEntries = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listFlowEntries == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class FragmentCalculateflowBinding {
       // The layout id is my_toolbar while the field is myToolbar. No cast is made here; the view
       // is handed to MyToolbarBinding.bind as is.
       id = R.id.my_toolbar;
-      View my_toolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View my_toolbar = ViewBindings.findChildViewById(rootView, id);
       if (my_toolbar == null) {
         break missingId;
       }
@@ -132,31 +132,31 @@ public final class FragmentCalculateflowBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(my_toolbar);
 
       id = R.id.tvLabel1;
-      TextView tvLabel1 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel1 == null) {
         break missingId;
       }
 
       id = R.id.tvLabel2;
-      TextView tvLabel2 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel2 == null) {
         break missingId;
       }
 
       id = R.id.tvLabel3;
-      TextView tvLabel3 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel3 == null) {
         break missingId;
       }
 
       id = R.id.tvLabel4;
-      TextView tvLabel4 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabel4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel4 == null) {
         break missingId;
       }
 
       id = R.id.tvLabelTotal;
-      TextView tvLabelTotal = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabelTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabelTotal == null) {
         break missingId;
       }
@@ -164,7 +164,7 @@ public final class FragmentCalculateflowBinding {
       // This is the last lookup. Reaching the constructor means all ten looked-up views, including
       // the toolbar, were found.
       id = R.id.tvLabelTotalValue;
-      TextView tvLabelTotalValue = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvLabelTotalValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabelTotalValue == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single label of fragment_connector, whose layout id section_label is exposed as the
@@ -58,7 +58,7 @@ public final class FragmentConnectorBinding {
     // Exits early when section_label is absent; the message then always names section_label.
     missingId: {
       id = R.id.section_label;
-      TextView sectionLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView sectionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single list of fragment_deviceeditlist. The root must be a LinearLayout, or bind
@@ -59,7 +59,7 @@ public final class FragmentDeviceeditlistBinding {
     // This is the only lookup, so the thrown message always names listDeviceEdit.
     missingId: {
       id = R.id.listDeviceEdit;
-      ListView listDeviceEdit = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listDeviceEdit = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listDeviceEdit == null) {
         break missingId;
       }

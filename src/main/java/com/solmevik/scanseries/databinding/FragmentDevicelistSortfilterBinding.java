@@ -17,7 +17,7 @@ import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.SegmentedRadioGroup;
 import com.google.android.material.textfield.TextInputEditText;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the fragment_devicelist_sortfilter layout used here,
@@ -163,79 +163,79 @@ public final class FragmentDevicelistSortfilterBinding {
     // means every lookup succeeded.
     missingId: {
       id = R.id.btnActionCamera;
-      ImageButton btnActionCamera = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnActionCamera = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnActionCamera == null) {
         break missingId;
       }
 
       id = R.id.button_all;
-      RadioButton buttonAll = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonAll = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonAll == null) {
         break missingId;
       }
 
       id = R.id.button_devicelist_sort_asc;
-      RadioButton buttonDevicelistSortAsc = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonDevicelistSortAsc = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDevicelistSortAsc == null) {
         break missingId;
       }
 
       id = R.id.button_devicelist_sort_desc;
-      RadioButton buttonDevicelistSortDesc = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonDevicelistSortDesc = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDevicelistSortDesc == null) {
         break missingId;
       }
 
       id = R.id.button_failed;
-      RadioButton buttonFailed = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonFailed = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonFailed == null) {
         break missingId;
       }
 
       id = R.id.button_passed;
-      RadioButton buttonPassed = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonPassed = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonPassed == null) {
         break missingId;
       }
 
       id = R.id.button_untested;
-      RadioButton buttonUntested = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonUntested = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonUntested == null) {
         break missingId;
       }
 
       id = R.id.checkBoxFilterNotes;
-      SwitchCompat checkBoxFilterNotes = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxFilterNotes = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFilterNotes == null) {
         break missingId;
       }
 
       id = R.id.checkBoxFilterWithPhotos;
-      SwitchCompat checkBoxFilterWithPhotos = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxFilterWithPhotos = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFilterWithPhotos == null) {
         break missingId;
       }
 
       id = R.id.checkBoxFilterWithoutPhotos;
-      SwitchCompat checkBoxFilterWithoutPhotos = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxFilterWithoutPhotos = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFilterWithoutPhotos == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSpecialCase;
-      SwitchCompat checkBoxSpecialCase = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxSpecialCase = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSpecialCase == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSystemSort;
-      SwitchCompat checkBoxSystemSort = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxSystemSort = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSystemSort == null) {
         break missingId;
       }
 
       id = R.id.editTextCustomSearch;
-      TextInputEditText editTextCustomSearch = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText editTextCustomSearch = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextCustomSearch == null) {
         break missingId;
       }
@@ -243,7 +243,7 @@ public final class FragmentDevicelistSortfilterBinding {
       id = R.id.my_toolbar;
       // Looked up as a plain View because the field stores a nested binding built from it, not the
       // view itself.
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
@@ -252,37 +252,37 @@ public final class FragmentDevicelistSortfilterBinding {
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.segment_sort_direction;
-      SegmentedRadioGroup segmentSortDirection = (SegmentedRadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+      SegmentedRadioGroup segmentSortDirection = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentSortDirection == null) {
         break missingId;
       }
 
       id = R.id.segment_sort_item;
-      SegmentedRadioGroup segmentSortItem = (SegmentedRadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+      SegmentedRadioGroup segmentSortItem = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentSortItem == null) {
         break missingId;
       }
 
       id = R.id.spinnerSortDeviceList;
-      Spinner spinnerSortDeviceList = (Spinner) ChildViewFinder.findChildViewById(rootView, id);
+      Spinner spinnerSortDeviceList = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerSortDeviceList == null) {
         break missingId;
       }
 
       id = R.id.tvDirection;
-      TextView tvDirection = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvDirection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDirection == null) {
         break missingId;
       }
 
       id = R.id.tvFilterSearch;
-      TextView tvFilterSearch = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvFilterSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFilterSearch == null) {
         break missingId;
       }
 
       id = R.id.tvSort;
-      TextView tvSort = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSort = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSort == null) {
         break missingId;
       }

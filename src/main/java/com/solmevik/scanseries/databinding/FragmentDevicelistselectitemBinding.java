@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the five views of one fragment_devicelistselectitem row. Built only through
@@ -80,31 +80,31 @@ public final class FragmentDevicelistselectitemBinding {
     int id;
     missingId: {
       id = R.id.item_devicetype;
-      TextView itemDevicetype = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemDevicetype = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDevicetype == null) {
         break missingId;
       }
 
       id = R.id.item_location;
-      TextView itemLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLocation == null) {
         break missingId;
       }
 
       id = R.id.item_model;
-      TextView itemModel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemModel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemModel == null) {
         break missingId;
       }
 
       id = R.id.item_scannumber;
-      TextView itemScannumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemScannumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemScannumber == null) {
         break missingId;
       }
 
       id = R.id.item_testedimage;
-      ImageView itemTestedimage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView itemTestedimage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemTestedimage == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_image_item: a LinearLayout root with content and item_number text views. It
@@ -65,13 +65,13 @@ public final class FragmentImageItemBinding {
     int id;
     missingId: {
       id = R.id.content;
-      TextView content = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.item_number;
-      TextView itemNumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemNumber == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_inventory_item_empty. Besides content and item_number it requires
@@ -80,31 +80,31 @@ public final class FragmentInventoryItemEmptyBinding {
     int id;
     missingId: {
       id = R.id.content;
-      TextView content = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.item_number;
-      TextView itemNumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemNumber == null) {
         break missingId;
       }
 
       id = R.id.textFilterApplied;
-      TextView textFilterApplied = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textFilterApplied = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFilterApplied == null) {
         break missingId;
       }
 
       id = R.id.textNoDevicesFound;
-      TextView textNoDevicesFound = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textNoDevicesFound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textNoDevicesFound == null) {
         break missingId;
       }
 
       id = R.id.textTapToClear;
-      TextView textTapToClear = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textTapToClear = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTapToClear == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.SegmentedRadioGroup;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to every view in fragment_inventory_sortfilter. An instance exists only if all
@@ -140,49 +140,49 @@ public final class FragmentInventorySortfilterBinding {
     int id;
     missingId: {
       id = R.id.button_all_inventory;
-      RadioButton buttonAllInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonAllInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonAllInventory == null) {
         break missingId;
       }
 
       id = R.id.button_devicelist_sort_asc_inventory;
-      RadioButton buttonDevicelistSortAscInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonDevicelistSortAscInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDevicelistSortAscInventory == null) {
         break missingId;
       }
 
       id = R.id.button_devicelist_sort_desc_inventory;
-      RadioButton buttonDevicelistSortDescInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonDevicelistSortDescInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonDevicelistSortDescInventory == null) {
         break missingId;
       }
 
       id = R.id.button_failed_inventory;
-      RadioButton buttonFailedInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonFailedInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonFailedInventory == null) {
         break missingId;
       }
 
       id = R.id.button_passed_inventory;
-      RadioButton buttonPassedInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonPassedInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonPassedInventory == null) {
         break missingId;
       }
 
       id = R.id.button_untested_inventory;
-      RadioButton buttonUntestedInventory = (RadioButton) ChildViewFinder.findChildViewById(rootView, id);
+      RadioButton buttonUntestedInventory = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonUntestedInventory == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSpecialCase_inventory;
-      SwitchCompat checkBoxSpecialCaseInventory = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxSpecialCaseInventory = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSpecialCaseInventory == null) {
         break missingId;
       }
 
       id = R.id.checkBoxSystemSort_inventory;
-      SwitchCompat checkBoxSystemSortInventory = (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxSystemSortInventory = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSystemSortInventory == null) {
         break missingId;
       }
@@ -190,44 +190,44 @@ public final class FragmentInventorySortfilterBinding {
       id = R.id.my_toolbar;
       // Looked up as a plain View and then wrapped in its own binding. Its inner views are
       // resolved by MyToolbarBinding.bind, not checked in this block.
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.segment_sort_direction_inventory;
-      SegmentedRadioGroup segmentSortDirectionInventory = (SegmentedRadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+      SegmentedRadioGroup segmentSortDirectionInventory = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentSortDirectionInventory == null) {
         break missingId;
       }
 
       id = R.id.segment_sort_item_inventory;
-      SegmentedRadioGroup segmentSortItemInventory = (SegmentedRadioGroup) ChildViewFinder.findChildViewById(rootView, id);
+      SegmentedRadioGroup segmentSortItemInventory = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentSortItemInventory == null) {
         break missingId;
       }
 
       id = R.id.spinnerSortDeviceList_inventory;
-      Spinner spinnerSortDeviceListInventory = (Spinner) ChildViewFinder.findChildViewById(rootView, id);
+      Spinner spinnerSortDeviceListInventory = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerSortDeviceListInventory == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListFilter;
-      TextView tvDeviceListFilter = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvDeviceListFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListFilter == null) {
         break missingId;
       }
 
       id = R.id.tvDirection_inventory;
-      TextView tvDirectionInventory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvDirectionInventory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDirectionInventory == null) {
         break missingId;
       }
 
       id = R.id.tvSort_inventory;
-      TextView tvSortInventory = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSortInventory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSortInventory == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_listhelper_list: a LinearLayout root holding a TextView and a ListView
@@ -64,13 +64,13 @@ public final class FragmentListhelperListBinding {
     missingId: {
       // Platform ids, not app ids, so a failure message names a resource in the android package.
       id = android.R.id.empty;
-      TextView empty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView empty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = android.R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

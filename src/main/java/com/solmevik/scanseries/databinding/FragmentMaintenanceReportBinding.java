@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_maintenance_report with a RelativeLayout root. Once constructed, all seven
@@ -90,13 +90,13 @@ public final class FragmentMaintenanceReportBinding {
     // Checked in field order; if several views are missing, only the first one's id is reported.
     missingId: {
       id = R.id.btnAction;
-      ImageButton btnAction = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.editComboEntryText;
-      EditText editComboEntryText = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editComboEntryText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editComboEntryText == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class FragmentMaintenanceReportBinding {
       // The app's own R.id.list, distinct from android.R.id.list; the view found must be an
       // ExpandableListView or the cast throws.
       id = R.id.list;
-      ExpandableListView list = (ExpandableListView) ChildViewFinder.findChildViewById(rootView, id);
+      ExpandableListView list = (ExpandableListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.listMaintenanceReportEmpty;
-      TextView listMaintenanceReportEmpty = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView listMaintenanceReportEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listMaintenanceReportEmpty == null) {
         break missingId;
       }
 
       id = R.id.llYear;
-      LinearLayout llYear = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout llYear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llYear == null) {
         break missingId;
       }
@@ -124,14 +124,14 @@ public final class FragmentMaintenanceReportBinding {
       id = R.id.my_toolbar;
       // Fetched as a plain View and wrapped by MyToolbarBinding.bind. The views inside it are not
       // checked here.
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvEntryLabel;
-      TextView tvEntryLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvEntryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEntryLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one fragment_maintenanceitem row: four TextViews and an ImageView under a
@@ -79,31 +79,31 @@ public final class FragmentMaintenanceitemBinding {
     // this order. A wrong view type throws ClassCastException instead.
     missingId: {
       id = R.id.item_devicetype;
-      TextView itemDevicetype = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemDevicetype = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDevicetype == null) {
         break missingId;
       }
 
       id = R.id.item_location;
-      TextView itemLocation = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLocation == null) {
         break missingId;
       }
 
       id = R.id.item_model;
-      TextView itemModel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemModel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemModel == null) {
         break missingId;
       }
 
       id = R.id.item_scannumber;
-      TextView itemScannumber = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemScannumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemScannumber == null) {
         break missingId;
       }
 
       id = R.id.item_testedimage;
-      ImageView itemTestedimage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView itemTestedimage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemTestedimage == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_merge_inspection: an ExpandableListView, a nested toolbar binding and a
@@ -70,7 +70,7 @@ public final class FragmentMergeInspectionBinding {
     // wrong view type throws ClassCastException at its cast.
     missingId: {
       id = R.id.listMergeConflicts;
-      ExpandableListView listMergeConflicts = (ExpandableListView) ChildViewFinder.findChildViewById(rootView, id);
+      ExpandableListView listMergeConflicts = (ExpandableListView) ViewBindings.findChildViewById(rootView, id);
       if (listMergeConflicts == null) {
         break missingId;
       }
@@ -78,14 +78,14 @@ public final class FragmentMergeInspectionBinding {
       id = R.id.my_toolbar;
       // Found as a plain View and wrapped in its own binding. Its inner views are resolved by
       // MyToolbarBinding.bind, not here.
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvMergeItemsNotFound;
-      TextView tvMergeItemsNotFound = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvMergeItemsNotFound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMergeItemsNotFound == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_multi_combo: a RelativeLayout root with a single required ListView.
@@ -58,7 +58,7 @@ public final class FragmentMultiComboBinding {
     missingId: {
       // With only one lookup, a failure always reports this id.
       id = R.id.listCombos;
-      ListView listCombos = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listCombos = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listCombos == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_pumptest under a RelativeLayout root. Once an instance
@@ -98,13 +98,13 @@ public final class FragmentPumptestBinding implements ViewBinding {
     // assignment also requires id to be set before every break.
     missingId: {
       id = R.id.headerPumpTests;
-      LinearLayout headerPumpTests = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout headerPumpTests = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerPumpTests == null) {
         break missingId;
       }
 
       id = R.id.listPumpTests;
-      ListView listPumpTests = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listPumpTests = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listPumpTests == null) {
         break missingId;
       }
@@ -112,38 +112,38 @@ public final class FragmentPumptestBinding implements ViewBinding {
       // The included toolbar is fetched as a plain View and wrapped by MyToolbarBinding.bind only
       // after the null check passes.
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }
       MyToolbarBinding binding_myToolbar = MyToolbarBinding.bind(myToolbar);
 
       id = R.id.tvDischarge;
-      TextView tvDischarge = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvDischarge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDischarge == null) {
         break missingId;
       }
 
       id = R.id.tvGpm;
-      TextView tvGpm = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvGpm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGpm == null) {
         break missingId;
       }
 
       id = R.id.tvNet;
-      TextView tvNet = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvNet = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNet == null) {
         break missingId;
       }
 
       id = R.id.tvRpm;
-      TextView tvRpm = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvRpm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRpm == null) {
         break missingId;
       }
 
       id = R.id.tvSuction;
-      TextView tvSuction = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSuction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSuction == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_scanseries_main: an application list and the included toolbar, under a
@@ -64,14 +64,14 @@ public final class FragmentScanseriesMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.listApplications;
-      ListView listApplications = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listApplications = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listApplications == null) {
         break missingId;
       }
 
       // The toolbar is checked as a plain View before MyToolbarBinding.bind wraps it.
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_schedule_list, whose one required child is listSchedules under a
@@ -60,7 +60,7 @@ public final class FragmentScheduleListBinding implements ViewBinding {
     // With a single lookup, a missing listSchedules is the only way to reach the exception below.
     missingId: {
       id = R.id.listSchedules;
-      ListView listSchedules = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listSchedules = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listSchedules == null) {
         break missingId;
       }

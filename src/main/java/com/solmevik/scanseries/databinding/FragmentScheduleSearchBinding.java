@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_schedule_search: two date buttons, a schedule list and the included toolbar,
@@ -76,19 +76,19 @@ public final class FragmentScheduleSearchBinding implements ViewBinding {
     // starting with btnScheduleDate1.
     missingId: {
       id = R.id.btnScheduleDate1;
-      Button btnScheduleDate1 = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnScheduleDate1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnScheduleDate1 == null) {
         break missingId;
       }
 
       id = R.id.btnScheduleDate2;
-      Button btnScheduleDate2 = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnScheduleDate2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnScheduleDate2 == null) {
         break missingId;
       }
 
       id = R.id.listSchedules;
-      ListView listSchedules = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView listSchedules = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listSchedules == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class FragmentScheduleSearchBinding implements ViewBinding {
       // The toolbar is fetched as a plain View and wrapped only after the null check, so a missing
       // include reports my_toolbar.
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The three text lines of fragment_servicematerial under a LinearLayout root.
@@ -69,19 +69,19 @@ public final class FragmentServicematerialBinding implements ViewBinding {
     // assigned before every break for the code to compile.
     missingId: {
       id = R.id.item_line1;
-      TextView itemLine1 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemLine1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLine1 == null) {
         break missingId;
       }
 
       id = R.id.item_line2;
-      TextView itemLine2 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemLine2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLine2 == null) {
         break missingId;
       }
 
       id = R.id.item_line3;
-      TextView itemLine3 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemLine3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLine3 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_serviceticket. The ConstraintLayout root is also exposed as
@@ -68,7 +68,7 @@ public final class FragmentServiceticketBinding implements ViewBinding {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.section_label;
-      TextView sectionLabel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView sectionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionLabel == null) {
         break missingId;
       }

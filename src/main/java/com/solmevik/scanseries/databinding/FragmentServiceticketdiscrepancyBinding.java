@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Five text views and a SwitchCompat of fragment_serviceticketdiscrepancy under a LinearLayout
@@ -85,32 +85,32 @@ public final class FragmentServiceticketdiscrepancyBinding implements ViewBindin
     // assignment requires it before every break.
     missingId: {
       id = R.id.item_comment;
-      TextView itemComment = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemComment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemComment == null) {
         break missingId;
       }
 
       id = R.id.item_devicetype_scannumber;
       TextView itemDevicetypeScannumber =
-          (TextView) ChildViewFinder.findChildViewById(rootView, id);
+          (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDevicetypeScannumber == null) {
         break missingId;
       }
 
       id = R.id.item_fixed_column;
-      TextView itemFixedColumn = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemFixedColumn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemFixedColumn == null) {
         break missingId;
       }
 
       id = R.id.item_service;
-      TextView itemService = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemService = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemService == null) {
         break missingId;
       }
 
       id = R.id.item_solution;
-      TextView itemSolution = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemSolution = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemSolution == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class FragmentServiceticketdiscrepancyBinding implements ViewBindin
       // result breaks out as missing instead.
       id = R.id.switchDeficiencyFixed;
       SwitchCompat switchDeficiencyFixed =
-          (SwitchCompat) ChildViewFinder.findChildViewById(rootView, id);
+          (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchDeficiencyFixed == null) {
         break missingId;
       }

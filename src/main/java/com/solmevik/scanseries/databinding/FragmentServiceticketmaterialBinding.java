@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_serviceticketmaterial: an editable quantity field and seven text views under a
@@ -97,49 +97,49 @@ public final class FragmentServiceticketmaterialBinding implements ViewBinding {
       // also missing. A plain TextView with this id fails the EditText cast with
       // ClassCastException.
       id = R.id.editTextQuantity;
-      EditText editTextQuantity = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editTextQuantity = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editTextQuantity == null) {
         break missingId;
       }
 
       id = R.id.item_devicetype;
-      TextView itemDevicetype = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemDevicetype = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemDevicetype == null) {
         break missingId;
       }
 
       id = R.id.item_manufacturer;
-      TextView itemManufacturer = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemManufacturer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemManufacturer == null) {
         break missingId;
       }
 
       id = R.id.item_model;
-      TextView itemModel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemModel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemModel == null) {
         break missingId;
       }
 
       id = R.id.item_price;
-      TextView itemPrice = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemPrice == null) {
         break missingId;
       }
 
       id = R.id.item_qty_column;
-      TextView itemQtyColumn = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemQtyColumn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemQtyColumn == null) {
         break missingId;
       }
 
       id = R.id.item_total_column;
-      TextView itemTotalColumn = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView itemTotalColumn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemTotalColumn == null) {
         break missingId;
       }
 
       id = R.id.textViewTotal;
-      TextView textViewTotal = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textViewTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTotal == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of group_view; once construction succeeds, every field is
@@ -67,13 +67,13 @@ public final class GroupViewBinding implements ViewBinding {
     // id always holds the last ID looked up, so a break reports exactly the view that was absent.
     missingId: {
       id = R.id.arrow_expand_imageview;
-      ImageView arrowExpandImageview = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView arrowExpandImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowExpandImageview == null) {
         break missingId;
       }
 
       id = R.id.group_textview;
-      TextView groupTextview = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView groupTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupTextview == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds horz_scroll_app; app and the root are the same LinearLayout, so app always equals
@@ -72,13 +72,13 @@ public final class HorzScrollAppBinding implements ViewBinding {
       LinearLayout app = (LinearLayout) rootView;
 
       id = R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

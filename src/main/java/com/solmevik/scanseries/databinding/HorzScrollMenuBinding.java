@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds horz_scroll_menu; menu is the root view itself, alongside the back button, the list and
@@ -75,13 +75,13 @@ public final class HorzScrollMenuBinding implements ViewBinding {
     // names the first view that was missing.
     missingId: {
       id = R.id.backButton;
-      Button backButton = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button backButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.list;
-      ListView list = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class HorzScrollMenuBinding implements ViewBinding {
       LinearLayout menu = (LinearLayout) rootView;
 
       id = R.id.my_toolbar;
-      View myToolbar = ChildViewFinder.findChildViewById(rootView, id);
+      View myToolbar = ViewBindings.findChildViewById(rootView, id);
       if (myToolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.MyHorizontalScrollView;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds horz_scroll_with_list_menu, whose root is a MyHorizontalScrollView rather than a plain
@@ -62,7 +62,7 @@ public final class HorzScrollWithListMenuBinding implements ViewBinding {
       // top is the only required child; if it is absent, the resource name of R.id.top goes into
       // the exception.
       id = R.id.top;
-      LinearLayout top = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout top = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds inspectionarchivelayout: one archive row with a checkbox and four text fields, all
@@ -83,31 +83,31 @@ public final class InspectionarchivelayoutBinding implements ViewBinding {
       id = R.id.chkInspectArchive;
       // A view with this ID but of another class throws ClassCastException instead of reaching the
       // missing-ID path.
-      CheckBox chkInspectArchive = (CheckBox) ChildViewFinder.findChildViewById(rootView, id);
+      CheckBox chkInspectArchive = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkInspectArchive == null) {
         break missingId;
       }
 
       id = R.id.tvArchiveDate;
-      TextView tvArchiveDate = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvArchiveDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArchiveDate == null) {
         break missingId;
       }
 
       id = R.id.tvBuildingAddress;
-      TextView tvBuildingAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvBuildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingAddress == null) {
         break missingId;
       }
 
       id = R.id.tvBuildingId;
-      TextView tvBuildingId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvBuildingId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingId == null) {
         break missingId;
       }
 
       id = R.id.tvBuildingName;
-      TextView tvBuildingName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvBuildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingName == null) {
         break missingId;
       }

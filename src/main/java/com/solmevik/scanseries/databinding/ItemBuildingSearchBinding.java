@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solmevik.brforms.util.CheckableLinearLayout;
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_building_search; the root must be a CheckableLinearLayout, and the three child views
@@ -70,19 +70,19 @@ public final class ItemBuildingSearchBinding implements ViewBinding {
     // If notext, text1 or text2 is missing, the block ends here with id naming that view.
     missingId: {
       id = R.id.notext;
-      CheckedTextView notext = (CheckedTextView) ChildViewFinder.findChildViewById(rootView, id);
+      CheckedTextView notext = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (notext == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      TextView text1 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView text2 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_form_item: an ImageView named formCheckbox and the item name text, both required.
@@ -66,13 +66,13 @@ public final class ItemFormItemBinding implements ViewBinding {
     // was absent first.
     missingId: {
       id = R.id.form_checkbox;
-      ImageView formCheckbox = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView formCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (formCheckbox == null) {
         break missingId;
       }
 
       id = R.id.lItemName;
-      TextView lItemName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView lItemName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lItemName == null) {
         break missingId;
       }

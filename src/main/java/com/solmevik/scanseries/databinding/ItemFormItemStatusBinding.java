@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solmevik.brforms.util.CheckableLinearLayout;
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_form_item_status: a status image and a CheckedTextView inside a CheckableLinearLayout
@@ -67,13 +67,13 @@ public final class ItemFormItemStatusBinding implements ViewBinding {
     // view's ID.
     missingId: {
       id = R.id.imageStatus;
-      ImageView imageStatus = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageStatus == null) {
         break missingId;
       }
 
       id = R.id.statustext;
-      CheckedTextView statustext = (CheckedTextView) ChildViewFinder.findChildViewById(rootView, id);
+      CheckedTextView statustext = (CheckedTextView) ViewBindings.findChildViewById(rootView, id);
       if (statustext == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_form_list_form, whose root is a TwoLineListItem holding two required text views.
@@ -64,13 +64,13 @@ public final class ItemFormListFormBinding implements ViewBinding {
     // text1 is checked before text2, so if both are missing the exception names text1.
     missingId: {
       id = R.id.text1;
-      TextView text1 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView text2 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_layout_level2. Its eight ids and widget types mirror the other
@@ -97,49 +97,49 @@ public final class ItemLayoutLevel2Binding implements ViewBinding {
     // Reordering the checks changes which id is reported.
     missingId: {
       id = R.id.expand_field;
-      LinearLayout expandField = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout expandField = ViewBindings.findChildViewById(rootView, id);
       if (expandField == null) {
         break missingId;
       }
 
       id = R.id.front_image;
-      LinearLayout frontImage = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout frontImage = ViewBindings.findChildViewById(rootView, id);
       if (frontImage == null) {
         break missingId;
       }
 
       id = R.id.image_icon;
-      ImageView imageIcon = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageIcon = ViewBindings.findChildViewById(rootView, id);
       if (imageIcon == null) {
         break missingId;
       }
 
       id = R.id.image_view;
-      ImageView imageView = ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ChildViewFinder.findChildViewById(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.subtitle1;
-      TextView subtitle1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView subtitle1 = ViewBindings.findChildViewById(rootView, id);
       if (subtitle1 == null) {
         break missingId;
       }
 
       id = R.id.text_box;
-      LinearLayout textBox = ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout textBox = ViewBindings.findChildViewById(rootView, id);
       if (textBox == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ChildViewFinder.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

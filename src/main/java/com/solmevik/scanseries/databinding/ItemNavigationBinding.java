@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two buttons of R.layout.item_navigation. Both are required, and the root must be a
@@ -68,13 +68,13 @@ public final class ItemNavigationBinding implements ViewBinding {
     // btnNext is checked first, so if both buttons are missing only its id appears in the message.
     missingId: {
       id = R.id.btnNext;
-      ImageButton btnNext = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.btnPrevious;
-      ImageButton btnPrevious = ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnPrevious = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solmevik.brforms.util.CheckableLinearLayout;
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_search_inspection. The root is a CheckableLinearLayout, not a
@@ -80,25 +80,25 @@ public final class ItemSearchInspectionBinding implements ViewBinding {
     missingId: {
       // notext must be a CheckedTextView, while the three title views need only be TextViews.
       id = R.id.notext;
-      CheckedTextView notext = ChildViewFinder.findChildViewById(rootView, id);
+      CheckedTextView notext = ViewBindings.findChildViewById(rootView, id);
       if (notext == null) {
         break missingId;
       }
 
       id = R.id.textTitle1;
-      TextView textTitle1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (textTitle1 == null) {
         break missingId;
       }
 
       id = R.id.textTitle2;
-      TextView textTitle2 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (textTitle2 == null) {
         break missingId;
       }
 
       id = R.id.textTitle3;
-      TextView textTitle3 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView textTitle3 = ViewBindings.findChildViewById(rootView, id);
       if (textTitle3 == null) {
         break missingId;
       }

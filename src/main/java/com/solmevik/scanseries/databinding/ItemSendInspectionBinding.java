@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.solmevik.brforms.util.CheckableLinearLayout;
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_send_inspection. The root is a CheckableLinearLayout, and
@@ -75,19 +75,19 @@ public final class ItemSendInspectionBinding implements ViewBinding {
     // notext, text1, text2.
     missingId: {
       id = R.id.notext;
-      CheckedTextView notext = ChildViewFinder.findChildViewById(rootView, id);
+      CheckedTextView notext = ViewBindings.findChildViewById(rootView, id);
       if (notext == null) {
         break missingId;
       }
 
       id = R.id.text1;
-      TextView text1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView text1 = ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = R.id.text2;
-      TextView text2 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two cells of R.layout.item_tablerow_item1. The root must be a TableRow, and both cells
@@ -68,13 +68,13 @@ public final class ItemTablerowItem1Binding implements ViewBinding {
     // If both cells are missing, tvTableItem0 is reported because it is checked first.
     missingId: {
       id = R.id.tvTableItem0;
-      TextView tvTableItem0 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTableItem0 = ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem0 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem1;
-      TextView tvTableItem1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTableItem1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem1 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import viewutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three cells of R.layout.item_tablerow_item2. The root must be a TableRow, and all
@@ -73,19 +73,19 @@ public final class ItemTablerowItem2Binding implements ViewBinding {
     // On a break, id names the first missing cell in the order 0, 1, 2.
     missingId: {
       id = R.id.tvTableItem0;
-      TextView tvTableItem0 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTableItem0 = ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem0 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem1;
-      TextView tvTableItem1 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTableItem1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem1 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem2;
-      TextView tvTableItem2 = ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvTableItem2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem2 == null) {
         break missingId;
       }

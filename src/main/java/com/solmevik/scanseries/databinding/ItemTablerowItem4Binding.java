@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_tablerow_item4: a TableRow root with five text cells, tvTableItem0 through
@@ -78,31 +78,31 @@ public final class ItemTablerowItem4Binding implements ViewBinding {
     // is absent, two lookups succeed and the message names tvTableItem2.
     missingId: {
       id = R.id.tvTableItem0;
-      TextView tvTableItem0 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem0 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem1;
-      TextView tvTableItem1 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem1 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem2;
-      TextView tvTableItem2 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem2 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem3;
-      TextView tvTableItem3 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem3 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem4;
-      TextView tvTableItem4 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem4 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_tablerow_item6: a TableRow root with six cells numbered 1 to 6 and a
@@ -92,43 +92,43 @@ public final class ItemTablerowItem6Binding implements ViewBinding {
     // fails after all six cells pass.
     missingId: {
       id = R.id.tvTableItem1;
-      TextView tvTableItem1 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem1 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem2;
-      TextView tvTableItem2 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem2 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem3;
-      TextView tvTableItem3 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem3 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem4;
-      TextView tvTableItem4 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem4 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem5;
-      TextView tvTableItem5 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem5 == null) {
         break missingId;
       }
 
       id = R.id.tvTableItem6;
-      TextView tvTableItem6 = (TextView) a_2.a(rootView, id);
+      TextView tvTableItem6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableItem6 == null) {
         break missingId;
       }
 
       id = R.id.tvTableRowNumber;
-      TextView tvTableRowNumber = (TextView) a_2.a(rootView, id);
+      TextView tvTableRowNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTableRowNumber == null) {
         break missingId;
       }

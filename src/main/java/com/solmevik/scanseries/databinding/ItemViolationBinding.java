@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_violation: a LinearLayout root, also exposed as llViolation, holding
@@ -69,7 +69,7 @@ public final class ItemViolationBinding implements ViewBinding {
 
       // violationSwitch is the only view whose absence reaches the exception below.
       id = R.id.violationSwitch;
-      Switch violationSwitch = (Switch) a_2.a(rootView, id);
+      Switch violationSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (violationSwitch == null) {
         break missingId;
       }

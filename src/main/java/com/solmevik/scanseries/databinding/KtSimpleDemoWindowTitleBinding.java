@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for kt_simple_demo_window_title: a RelativeLayout root with left and right title text
@@ -66,13 +66,13 @@ public final class KtSimpleDemoWindowTitleBinding implements ViewBinding {
     // first missing view is named.
     missingId: {
       id = R.id.tvWindowTitleLeft;
-      TextView tvWindowTitleLeft = (TextView) a_2.a(rootView, id);
+      TextView tvWindowTitleLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWindowTitleLeft == null) {
         break missingId;
       }
 
       id = R.id.tvWindowTitleRight;
-      TextView tvWindowTitleRight = (TextView) a_2.a(rootView, id);
+      TextView tvWindowTitleRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWindowTitleRight == null) {
         break missingId;
       }

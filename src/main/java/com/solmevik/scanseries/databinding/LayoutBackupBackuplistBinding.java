@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_backup_backuplist: a LinearLayout root with an ImageView, iconBackupType, and
@@ -72,19 +72,19 @@ public final class LayoutBackupBackuplistBinding implements ViewBinding {
     // with id naming that view.
     missingId: {
       id = R.id.iconBackupType;
-      ImageView iconBackupType = (ImageView) a_2.a(rootView, id);
+      ImageView iconBackupType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconBackupType == null) {
         break missingId;
       }
 
       id = R.id.textApplication;
-      TextView textApplication = (TextView) a_2.a(rootView, id);
+      TextView textApplication = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textApplication == null) {
         break missingId;
       }
 
       id = R.id.textLastUpdated;
-      TextView textLastUpdated = (TextView) a_2.a(rootView, id);
+      TextView textLastUpdated = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLastUpdated == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_backuprestore_buildinglist: a LinearLayout root with address, ID and name
@@ -73,19 +73,19 @@ public final class LayoutBackuprestoreBuildinglistBinding implements ViewBinding
     // tvBackupRestoreBuildingID.
     missingId: {
       id = R.id.tvBackupRestoreBuildingAddress;
-      TextView tvBackupRestoreBuildingAddress = (TextView) a_2.a(rootView, id);
+      TextView tvBackupRestoreBuildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBackupRestoreBuildingAddress == null) {
         break missingId;
       }
 
       id = R.id.tvBackupRestoreBuildingID;
-      TextView tvBackupRestoreBuildingID = (TextView) a_2.a(rootView, id);
+      TextView tvBackupRestoreBuildingID = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBackupRestoreBuildingID == null) {
         break missingId;
       }
 
       id = R.id.tvBackupRestoreBuildingName;
-      TextView tvBackupRestoreBuildingName = (TextView) a_2.a(rootView, id);
+      TextView tvBackupRestoreBuildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBackupRestoreBuildingName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_buildinginfo_detailrow: a LinearLayout root with two required text views,
@@ -67,13 +67,13 @@ public final class LayoutBuildinginfoDetailrowBinding implements ViewBinding {
     // only the first is named.
     missingId: {
       id = R.id.tvBuildingInfoDetailRow;
-      TextView tvBuildingInfoDetailRow = (TextView) a_2.a(rootView, id);
+      TextView tvBuildingInfoDetailRow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingInfoDetailRow == null) {
         break missingId;
       }
 
       id = R.id.tvBuildingInfoEntryDetailRow;
-      TextView tvBuildingInfoEntryDetailRow = (TextView) a_2.a(rootView, id);
+      TextView tvBuildingInfoEntryDetailRow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingInfoEntryDetailRow == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_buildinginfo_staticrow: a LinearLayout root holding an entry text view and a
@@ -65,13 +65,13 @@ public final class LayoutBuildinginfoStaticrowBinding implements ViewBinding {
     // the message.
     missingId: {
       id = R.id.tvBuildingInfoStaticEntry;
-      TextView tvBuildingInfoStaticEntry = (TextView) a_2.a(rootView, id);
+      TextView tvBuildingInfoStaticEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingInfoStaticEntry == null) {
         break missingId;
       }
 
       id = R.id.tvBuildingInfoStaticLabel;
-      TextView tvBuildingInfoStaticLabel = (TextView) a_2.a(rootView, id);
+      TextView tvBuildingInfoStaticLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildingInfoStaticLabel == null) {
         break missingId;
       }

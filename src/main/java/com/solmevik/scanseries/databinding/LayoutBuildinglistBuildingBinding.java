@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the root and the three required text views of layout_buildinglist_building. The
@@ -70,19 +70,19 @@ public final class LayoutBuildinglistBuildingBinding {
     int id;
     missingId: {
       id = R.id.building_address;
-      TextView buildingAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingAddress == null) {
         break missingId;
       }
 
       id = R.id.building_id;
-      TextView buildingId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingId == null) {
         break missingId;
       }
 
       id = R.id.building_name;
-      TextView buildingName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingName == null) {
         break missingId;
       }

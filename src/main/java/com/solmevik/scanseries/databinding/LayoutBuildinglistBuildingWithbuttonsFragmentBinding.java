@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_buildinglist_building_withbuttons_fragment: the delete button plus the three text
@@ -78,25 +78,25 @@ public final class LayoutBuildinglistBuildingWithbuttonsFragmentBinding {
       id = R.id.btnBuildingDelete;
       // The view found under btnBuildingDelete must be a Button, or this cast throws
       // ClassCastException.
-      Button btnBuildingDelete = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnBuildingDelete = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBuildingDelete == null) {
         break missingId;
       }
 
       id = R.id.building_address;
-      TextView buildingAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingAddress == null) {
         break missingId;
       }
 
       id = R.id.building_id;
-      TextView buildingId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingId == null) {
         break missingId;
       }
 
       id = R.id.building_name;
-      TextView buildingName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_buildinglist_building_withmerge: three text views and the merge_image ImageView,
@@ -77,19 +77,19 @@ public final class LayoutBuildinglistBuildingWithmergeBinding {
     int id;
     missingId: {
       id = R.id.building_address;
-      TextView buildingAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingAddress == null) {
         break missingId;
       }
 
       id = R.id.building_id;
-      TextView buildingId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingId == null) {
         break missingId;
       }
 
       id = R.id.building_name;
-      TextView buildingName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingName == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class LayoutBuildinglistBuildingWithmergeBinding {
       id = R.id.merge_image;
       // A merge_image that exists but is not an ImageView throws ClassCastException instead of
       // reaching the missing-view message.
-      ImageView mergeImage = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView mergeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mergeImage == null) {
         break missingId;
       }

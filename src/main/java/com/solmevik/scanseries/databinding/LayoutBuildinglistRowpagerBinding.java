@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_buildinglist_rowpager. Unlike the other building rows, its root is a FrameLayout
@@ -92,37 +92,37 @@ public final class LayoutBuildinglistRowpagerBinding {
       id = R.id.back;
       // back is checked first. When several views are missing, the error names only the first in
       // this order.
-      LinearLayout back = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout back = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.btnBuildingDelete;
-      Button btnBuildingDelete = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnBuildingDelete = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBuildingDelete == null) {
         break missingId;
       }
 
       id = R.id.btnBuildingInformation;
-      Button btnBuildingInformation = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button btnBuildingInformation = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBuildingInformation == null) {
         break missingId;
       }
 
       id = R.id.building_address;
-      TextView buildingAddress = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingAddress == null) {
         break missingId;
       }
 
       id = R.id.building_id;
-      TextView buildingId = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingId == null) {
         break missingId;
       }
 
       id = R.id.building_name;
-      TextView buildingName = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView buildingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingName == null) {
         break missingId;
       }
@@ -130,7 +130,7 @@ public final class LayoutBuildinglistRowpagerBinding {
       id = R.id.front;
       // front must be a LinearLayout, as must back. Any other view type under either id throws
       // ClassCastException.
-      LinearLayout front = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout front = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (front == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_calculateflow_hosemonster: two image buttons, two edit fields and the row total
@@ -82,31 +82,31 @@ public final class LayoutCalculateflowHosemonsterBinding {
       id = R.id.btnHoseMonster1;
       // Each cast assumes the view type declared for its field. For example, btnHoseMonster1 must
       // be an ImageButton, or ClassCastException is thrown rather than the missing-view error.
-      ImageButton btnHoseMonster1 = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnHoseMonster1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnHoseMonster1 == null) {
         break missingId;
       }
 
       id = R.id.btnHoseMonster2;
-      ImageButton btnHoseMonster2 = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnHoseMonster2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnHoseMonster2 == null) {
         break missingId;
       }
 
       id = R.id.editHMEntryText1;
-      EditText editHMEntryText1 = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editHMEntryText1 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editHMEntryText1 == null) {
         break missingId;
       }
 
       id = R.id.editHMEntryText2;
-      EditText editHMEntryText2 = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editHMEntryText2 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editHMEntryText2 == null) {
         break missingId;
       }
 
       id = R.id.tvHMRowTotal;
-      TextView tvHMRowTotal = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvHMRowTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHMRowTotal == null) {
         break missingId;
       }

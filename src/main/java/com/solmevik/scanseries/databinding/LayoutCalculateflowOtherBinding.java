@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_calculateflow_other: three image buttons, three edit fields and the row total view,
@@ -93,19 +93,19 @@ public final class LayoutCalculateflowOtherBinding {
       // The buttons are checked before the edit fields. If btnAction2 and editOtherEntryText1 are
       // both missing, only btnAction2 is named.
       id = R.id.btnAction1;
-      ImageButton btnAction1 = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAction1 == null) {
         break missingId;
       }
 
       id = R.id.btnAction2;
-      ImageButton btnAction2 = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAction2 == null) {
         break missingId;
       }
 
       id = R.id.btnAction3;
-      ImageButton btnAction3 = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAction3 == null) {
         break missingId;
       }
@@ -113,25 +113,25 @@ public final class LayoutCalculateflowOtherBinding {
       id = R.id.editOtherEntryText1;
       // An editOtherEntryText view that is not an EditText throws ClassCastException, not the
       // missing-view error.
-      EditText editOtherEntryText1 = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editOtherEntryText1 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editOtherEntryText1 == null) {
         break missingId;
       }
 
       id = R.id.editOtherEntryText2;
-      EditText editOtherEntryText2 = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editOtherEntryText2 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editOtherEntryText2 == null) {
         break missingId;
       }
 
       id = R.id.editOtherEntryText3;
-      EditText editOtherEntryText3 = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editOtherEntryText3 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editOtherEntryText3 == null) {
         break missingId;
       }
 
       id = R.id.tvOtherRowTotal;
-      TextView tvOtherRowTotal = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvOtherRowTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOtherRowTotal == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_cloud_merge: one image button, one edit field and two text views, all required.
@@ -76,25 +76,25 @@ public final class LayoutCloudMergeBinding {
     missingId: {
       id = R.id.btnAction;
       // btnAction must be an ImageButton, or this cast throws ClassCastException.
-      ImageButton btnAction = (ImageButton) ChildViewFinder.findChildViewById(rootView, id);
+      ImageButton btnAction = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.editComboEntryText;
-      EditText editComboEntryText = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText editComboEntryText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editComboEntryText == null) {
         break missingId;
       }
 
       id = R.id.subTitleEntry;
-      TextView subTitleEntry = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView subTitleEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitleEntry == null) {
         break missingId;
       }
 
       id = R.id.titleEntry;
-      TextView titleEntry = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView titleEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleEntry == null) {
         break missingId;
       }

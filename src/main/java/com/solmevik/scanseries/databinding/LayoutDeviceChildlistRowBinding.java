@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_device_childlist_row: the childStatus image and two text views, all required and
@@ -70,19 +70,19 @@ public final class LayoutDeviceChildlistRowBinding {
     missingId: {
       id = R.id.childStatus;
       // childStatus must be an ImageView, or ClassCastException is thrown.
-      ImageView childStatus = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView childStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (childStatus == null) {
         break missingId;
       }
 
       id = R.id.deviceid;
-      TextView deviceid = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView deviceid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceid == null) {
         break missingId;
       }
 
       id = R.id.devicetype;
-      TextView devicetype = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView devicetype = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (devicetype == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import bindings.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_device_navigator_row: three required text views under a LinearLayout root. Only
@@ -68,19 +68,19 @@ public final class LayoutDeviceNavigatorRowBinding {
     int id;
     missingId: {
       id = R.id.firstLevel;
-      TextView firstLevel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView firstLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLevel == null) {
         break missingId;
       }
 
       id = R.id.secondLevel;
-      TextView secondLevel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView secondLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLevel == null) {
         break missingId;
       }
 
       id = R.id.thirdLevel;
-      TextView thirdLevel = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView thirdLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdLevel == null) {
         break missingId;
       }

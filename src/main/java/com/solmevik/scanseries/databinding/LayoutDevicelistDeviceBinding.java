@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the eleven child views of layout_devicelist_device. All fields are final and
@@ -116,67 +116,67 @@ public final class LayoutDevicelistDeviceBinding {
       // Lookups run in field order and id always holds the last one tried. If several views are
       // absent, only the earliest in this order is named.
       id = R.id.ivTestedIndicatorFailed;
-      ImageView ivTestedIndicatorFailed = (ImageView) a_2.a(rootView, id);
+      ImageView ivTestedIndicatorFailed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTestedIndicatorFailed == null) {
         break missingId;
       }
 
       id = R.id.ivTestedIndicatorNot;
-      ImageView ivTestedIndicatorNot = (ImageView) a_2.a(rootView, id);
+      ImageView ivTestedIndicatorNot = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTestedIndicatorNot == null) {
         break missingId;
       }
 
       id = R.id.ivTestedIndicatorPassed;
-      ImageView ivTestedIndicatorPassed = (ImageView) a_2.a(rootView, id);
+      ImageView ivTestedIndicatorPassed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTestedIndicatorPassed == null) {
         break missingId;
       }
 
       id = R.id.ivTestedIndicatorPassedWarning;
-      ImageView ivTestedIndicatorPassedWarning = (ImageView) a_2.a(rootView, id);
+      ImageView ivTestedIndicatorPassedWarning = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTestedIndicatorPassedWarning == null) {
         break missingId;
       }
 
       id = R.id.llDeviceType;
-      LinearLayout llDeviceType = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llDeviceType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDeviceType == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListDeviceType;
-      TextView tvDeviceListDeviceType = (TextView) a_2.a(rootView, id);
+      TextView tvDeviceListDeviceType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListDeviceType == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListFloor;
-      TextView tvDeviceListFloor = (TextView) a_2.a(rootView, id);
+      TextView tvDeviceListFloor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListFloor == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListModelNumber;
-      TextView tvDeviceListModelNumber = (TextView) a_2.a(rootView, id);
+      TextView tvDeviceListModelNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListModelNumber == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListScanNumber;
-      TextView tvDeviceListScanNumber = (TextView) a_2.a(rootView, id);
+      TextView tvDeviceListScanNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListScanNumber == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceListType;
-      TextView tvDeviceListType = (TextView) a_2.a(rootView, id);
+      TextView tvDeviceListType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceListType == null) {
         break missingId;
       }
 
       id = R.id.tvSpacerBetweenDeviceTypeAndFloor;
-      TextView tvSpacerBetweenDeviceTypeAndFloor = (TextView) a_2.a(rootView, id);
+      TextView tvSpacerBetweenDeviceTypeAndFloor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSpacerBetweenDeviceTypeAndFloor == null) {
         break missingId;
       }

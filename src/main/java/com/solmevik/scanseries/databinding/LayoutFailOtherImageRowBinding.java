@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_fail_other_image_row. Its field names and ids match
@@ -65,13 +65,13 @@ public final class LayoutFailOtherImageRowBinding {
     missingId: {
       // applicationButton is checked before text, so it is the one reported when both are missing.
       id = R.id.applicationButton;
-      ImageView applicationButton = (ImageView) a_2.a(rootView, id);
+      ImageView applicationButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (applicationButton == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) a_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_imagelist. imageThumbnail uses the same id constant as
@@ -64,13 +64,13 @@ public final class LayoutImagelistBinding {
     missingId: {
       // imageNote is looked up first, so it is the one named when both views are absent.
       id = R.id.imageNote;
-      TextView imageNote = (TextView) a_2.a(rootView, id);
+      TextView imageNote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (imageNote == null) {
         break missingId;
       }
 
       id = R.id.imageThumbnail;
-      ImageView imageThumbnail = (ImageView) a_2.a(rootView, id);
+      ImageView imageThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThumbnail == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.ui.SegmentedRadioGroup;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_merge_group: two radio buttons, a SegmentedRadioGroup and two labels, all of
@@ -84,31 +84,31 @@ public final class LayoutMergeGroupBinding {
       // Lookup order decides which id is reported: the first null in this sequence ends the
       // search.
       id = R.id.primaryButton;
-      RadioButton primaryButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton primaryButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondaryButton;
-      RadioButton secondaryButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton secondaryButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.segmentPassFail;
-      SegmentedRadioGroup segmentPassFail = (SegmentedRadioGroup) a_2.a(rootView, id);
+      SegmentedRadioGroup segmentPassFail = (SegmentedRadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentPassFail == null) {
         break missingId;
       }
 
       id = R.id.tvGroup;
-      TextView tvGroup = (TextView) a_2.a(rootView, id);
+      TextView tvGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGroup == null) {
         break missingId;
       }
 
       id = R.id.tvGroupTitle;
-      TextView tvGroupTitle = (TextView) a_2.a(rootView, id);
+      TextView tvGroupTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGroupTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_merge_item, whose three labels are tvDifferenceTitle, tvPrimaryValue and
@@ -68,19 +68,19 @@ public final class LayoutMergeItemBinding {
     missingId: {
       // id keeps the last id tried, so the first missing label in this order is the one reported.
       id = R.id.tvDifferenceTitle;
-      TextView tvDifferenceTitle = (TextView) a_2.a(rootView, id);
+      TextView tvDifferenceTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDifferenceTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPrimaryValue;
-      TextView tvPrimaryValue = (TextView) a_2.a(rootView, id);
+      TextView tvPrimaryValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrimaryValue == null) {
         break missingId;
       }
 
       id = R.id.tvSecondaryValue;
-      TextView tvSecondaryValue = (TextView) a_2.a(rootView, id);
+      TextView tvSecondaryValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSecondaryValue == null) {
         break missingId;
       }

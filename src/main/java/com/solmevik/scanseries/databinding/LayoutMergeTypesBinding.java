@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_merge_types. Its imageThumbnail id is the same constant
@@ -70,19 +70,19 @@ public final class LayoutMergeTypesBinding {
       // The order is imageThumbnail, subTitleEntry, titleEntry; the first one found null is the
       // one reported.
       id = R.id.imageThumbnail;
-      ImageView imageThumbnail = (ImageView) a_2.a(rootView, id);
+      ImageView imageThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThumbnail == null) {
         break missingId;
       }
 
       id = R.id.subTitleEntry;
-      TextView subTitleEntry = (TextView) a_2.a(rootView, id);
+      TextView subTitleEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitleEntry == null) {
         break missingId;
       }
 
       id = R.id.titleEntry;
-      TextView titleEntry = (TextView) a_2.a(rootView, id);
+      TextView titleEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleEntry == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_pumptest_denotesrow, which has one required child, tvDenotesPumpRating.
@@ -59,7 +59,7 @@ public final class LayoutPumptestDenotesrowBinding {
     missingId: {
       // With a single lookup, any missing-view error always names tvDenotesPumpRating.
       id = R.id.tvDenotesPumpRating;
-      TextView tvDenotesPumpRating = (TextView) a_2.a(rootView, id);
+      TextView tvDenotesPumpRating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDenotesPumpRating == null) {
         break missingId;
       }

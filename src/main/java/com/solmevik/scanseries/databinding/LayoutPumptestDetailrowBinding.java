@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_pumptest_detailrow, with five labels: tvDischarge, tvGpm, tvNet, tvRpm and
@@ -81,31 +81,31 @@ public final class LayoutPumptestDetailrowBinding {
       // Lookups stop at the first null, so if several labels are missing only the earliest in this
       // order is reported.
       id = R.id.tvDischarge;
-      TextView tvDischarge = (TextView) a_2.a(rootView, id);
+      TextView tvDischarge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDischarge == null) {
         break missingId;
       }
 
       id = R.id.tvGpm;
-      TextView tvGpm = (TextView) a_2.a(rootView, id);
+      TextView tvGpm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGpm == null) {
         break missingId;
       }
 
       id = R.id.tvNet;
-      TextView tvNet = (TextView) a_2.a(rootView, id);
+      TextView tvNet = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNet == null) {
         break missingId;
       }
 
       id = R.id.tvRpm;
-      TextView tvRpm = (TextView) a_2.a(rootView, id);
+      TextView tvRpm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRpm == null) {
         break missingId;
       }
 
       id = R.id.tvSuction;
-      TextView tvSuction = (TextView) a_2.a(rootView, id);
+      TextView tvSuction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSuction == null) {
         break missingId;
       }

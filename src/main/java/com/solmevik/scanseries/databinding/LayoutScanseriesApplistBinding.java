@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import u1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_scanseries_applist. It uses the same ids and types as
@@ -64,13 +64,13 @@ public final class LayoutScanseriesApplistBinding {
     missingId: {
       // applicationButton is tried first, so it is named when both views are missing.
       id = R.id.applicationButton;
-      ImageView applicationButton = (ImageView) a_2.a(rootView, id);
+      ImageView applicationButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (applicationButton == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) a_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

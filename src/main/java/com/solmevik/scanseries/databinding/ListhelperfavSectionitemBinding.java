@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root holding the section text view, which is looked up by id.
@@ -53,7 +53,7 @@ public final class ListhelperfavSectionitemBinding {
   public static ListhelperfavSectionitemBinding bind(@NonNull View rootView) {
     // A null lookup result means the layout lacks this id. The exception names the resource in
     // "package:id/list_item_section_text" form.
-    TextView listItemSectionText = ChildViewFinder.findChildViewById(rootView, R.id.list_item_section_text);
+    TextView listItemSectionText = ViewBindings.findChildViewById(rootView, R.id.list_item_section_text);
     if (listItemSectionText == null) {
       String missingId = rootView.getResources().getResourceName(R.id.list_item_section_text);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

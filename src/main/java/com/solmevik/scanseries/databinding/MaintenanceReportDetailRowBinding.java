@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Exposes the two text views of a RelativeLayout row. Both are required, and bind fails fast if
@@ -58,14 +58,14 @@ public final class MaintenanceReportDetailRowBinding {
   public static MaintenanceReportDetailRowBinding bind(@NonNull View rootView) {
     // Lookups run in field order, so if both views are missing the exception names only
     // summaryCount.
-    TextView summaryCount = ChildViewFinder.findChildViewById(rootView, R.id.summaryCount);
+    TextView summaryCount = ViewBindings.findChildViewById(rootView, R.id.summaryCount);
     if (summaryCount == null) {
       // getResourceName turns the int id into a readable "package:id/summaryCount" string for the
       // message.
       String missingId = rootView.getResources().getResourceName(R.id.summaryCount);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView summaryInfo = ChildViewFinder.findChildViewById(rootView, R.id.summaryInfo);
+    TextView summaryInfo = ViewBindings.findChildViewById(rootView, R.id.summaryInfo);
     if (summaryInfo == null) {
       String missingId = rootView.getResources().getResourceName(R.id.summaryInfo);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row binding with a heading text and an indicator image. Both ids must exist under the
@@ -59,14 +59,14 @@ public final class MaintenanceReportGroupBinding {
 
   @NonNull
   public static MaintenanceReportGroupBinding bind(@NonNull View rootView) {
-    TextView heading = ChildViewFinder.findChildViewById(rootView, R.id.heading);
+    TextView heading = ViewBindings.findChildViewById(rootView, R.id.heading);
     if (heading == null) {
       String missingId = rootView.getResources().getResourceName(R.id.heading);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // Reached only after heading is found. A missing indicator throws an exception naming
     // ivGroupIndicator.
-    ImageView ivGroupIndicator = ChildViewFinder.findChildViewById(rootView, R.id.ivGroupIndicator);
+    ImageView ivGroupIndicator = ViewBindings.findChildViewById(rootView, R.id.ivGroupIndicator);
     if (ivGroupIndicator == null) {
       String missingId = rootView.getResources().getResourceName(R.id.ivGroupIndicator);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Menu row binding with an icon image and a title text, both required, under a LinearLayout root.
@@ -58,14 +58,14 @@ public final class MenuListItemBinding {
 
   @NonNull
   public static MenuListItemBinding bind(@NonNull View rootView) {
-    ImageView icon = ChildViewFinder.findChildViewById(rootView, R.id.icon);
+    ImageView icon = ViewBindings.findChildViewById(rootView, R.id.icon);
     if (icon == null) {
       String missingId = rootView.getResources().getResourceName(R.id.icon);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // title is looked up only after icon succeeds, so the error message names the first missing
     // id.
-    TextView title = ChildViewFinder.findChildViewById(rootView, R.id.title);
+    TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
     if (title == null) {
       String missingId = rootView.getResources().getResourceName(R.id.title);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a Toolbar layout carrying the camera-scan and remote-scan buttons. The root must be the
@@ -60,12 +60,12 @@ public final class MyScanbarBinding {
   public static MyScanbarBinding bind(@NonNull View rootView) {
     // Both buttons are required, and the camera button is checked first. A missing one throws
     // NullPointerException with its resource name.
-    Button buttonCameraScan = ChildViewFinder.findChildViewById(rootView, R.id.buttonCameraScan);
+    Button buttonCameraScan = ViewBindings.findChildViewById(rootView, R.id.buttonCameraScan);
     if (buttonCameraScan == null) {
       String missingId = rootView.getResources().getResourceName(R.id.buttonCameraScan);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    Button buttonRemoteScan = ChildViewFinder.findChildViewById(rootView, R.id.buttonRemoteScan);
+    Button buttonRemoteScan = ViewBindings.findChildViewById(rootView, R.id.buttonRemoteScan);
     if (buttonRemoteScan == null) {
       String missingId = rootView.getResources().getResourceName(R.id.buttonRemoteScan);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout row with six required text views: device type, location, panel
@@ -78,32 +78,32 @@ public final class PanelListRowBinding {
   public static PanelListRowBinding bind(@NonNull View rootView) {
     // Lookups run in the field order below and stop at the first missing id. One exception reports
     // one id, even if several are absent.
-    TextView textViewDeviceType = ChildViewFinder.findChildViewById(rootView, R.id.textViewDeviceType);
+    TextView textViewDeviceType = ViewBindings.findChildViewById(rootView, R.id.textViewDeviceType);
     if (textViewDeviceType == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewDeviceType);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewLocation = ChildViewFinder.findChildViewById(rootView, R.id.textViewLocation);
+    TextView textViewLocation = ViewBindings.findChildViewById(rootView, R.id.textViewLocation);
     if (textViewLocation == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewLocation);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewPanelData = ChildViewFinder.findChildViewById(rootView, R.id.textViewPanelData);
+    TextView textViewPanelData = ViewBindings.findChildViewById(rootView, R.id.textViewPanelData);
     if (textViewPanelData == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewPanelData);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewPanelDate = ChildViewFinder.findChildViewById(rootView, R.id.textViewPanelDate);
+    TextView textViewPanelDate = ViewBindings.findChildViewById(rootView, R.id.textViewPanelDate);
     if (textViewPanelDate == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewPanelDate);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewScanNumber = ChildViewFinder.findChildViewById(rootView, R.id.textViewScanNumber);
+    TextView textViewScanNumber = ViewBindings.findChildViewById(rootView, R.id.textViewScanNumber);
     if (textViewScanNumber == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewScanNumber);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewTimeStamp = ChildViewFinder.findChildViewById(rootView, R.id.textViewTimeStamp);
+    TextView textViewTimeStamp = ViewBindings.findChildViewById(rootView, R.id.textViewTimeStamp);
     if (textViewTimeStamp == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewTimeStamp);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

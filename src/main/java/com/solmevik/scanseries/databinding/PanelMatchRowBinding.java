@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row binding with a check box plus three text views. The device type, scan number and time stamp
@@ -70,22 +70,22 @@ public final class PanelMatchRowBinding {
   public static PanelMatchRowBinding bind(@NonNull View rootView) {
     // The check box is looked up first, so a layout missing it fails before any text view is
     // checked.
-    CheckBox checkBox = ChildViewFinder.findChildViewById(rootView, R.id.checkBox);
+    CheckBox checkBox = ViewBindings.findChildViewById(rootView, R.id.checkBox);
     if (checkBox == null) {
       String missingId = rootView.getResources().getResourceName(R.id.checkBox);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewDeviceType = ChildViewFinder.findChildViewById(rootView, R.id.textViewDeviceType);
+    TextView textViewDeviceType = ViewBindings.findChildViewById(rootView, R.id.textViewDeviceType);
     if (textViewDeviceType == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewDeviceType);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewScanNumber = ChildViewFinder.findChildViewById(rootView, R.id.textViewScanNumber);
+    TextView textViewScanNumber = ViewBindings.findChildViewById(rootView, R.id.textViewScanNumber);
     if (textViewScanNumber == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewScanNumber);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    TextView textViewTimeStamp = ChildViewFinder.findChildViewById(rootView, R.id.textViewTimeStamp);
+    TextView textViewTimeStamp = ViewBindings.findChildViewById(rootView, R.id.textViewTimeStamp);
     if (textViewTimeStamp == null) {
       String missingId = rootView.getResources().getResourceName(R.id.textViewTimeStamp);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import viewutils.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Popup binding with a header title and a ListView of items under a LinearLayout root.
@@ -58,13 +58,13 @@ public final class PopupMenuBinding {
   public static PopupMenuBinding bind(@NonNull View rootView) {
     // Looked up by R.id.header_title. A null result throws with that resource name before items is
     // checked.
-    TextView headerTitle = ChildViewFinder.findChildViewById(rootView, R.id.header_title);
+    TextView headerTitle = ViewBindings.findChildViewById(rootView, R.id.header_title);
     if (headerTitle == null) {
       String missingId = rootView.getResources().getResourceName(R.id.header_title);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The ListView is only bound here; nothing in this class sets an adapter on it.
-    ListView items = ChildViewFinder.findChildViewById(rootView, R.id.items);
+    ListView items = ViewBindings.findChildViewById(rootView, R.id.items);
     if (items == null) {
       String missingId = rootView.getResources().getResourceName(R.id.items);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

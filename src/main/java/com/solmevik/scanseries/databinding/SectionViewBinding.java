@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the section_view root and its four text views. Each field is set once in the constructor
@@ -79,25 +79,25 @@ public final class SectionViewBinding implements ViewBinding {
     // lookup order.
     missingId: {
       id = R.id.listCountTextView;
-      TextView listCountTextView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView listCountTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listCountTextView == null) {
         break missingId;
       }
 
       id = R.id.listTextView;
-      TextView listTextView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView listTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listTextView == null) {
         break missingId;
       }
 
       id = R.id.tvSortFilter;
-      TextView tvSortFilter = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSortFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSortFilter == null) {
         break missingId;
       }
 
       id = R.id.tvSortFilterMsg;
-      TextView tvSortFilterMsg = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvSortFilterMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSortFilterMsg == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for section_view_inventory: a LinearLayout root holding one required text view.
@@ -61,7 +61,7 @@ public final class SectionViewInventoryBinding implements ViewBinding {
     // A failed lookup jumps out with id still set, so the message names listInventoryTextView.
     missingId: {
       id = R.id.listInventoryTextView;
-      TextView listInventoryTextView = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView listInventoryTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listInventoryTextView == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the signature layout. Twelve child views are looked up and all are required; bind
@@ -119,25 +119,25 @@ public final class SignatureBinding implements ViewBinding {
     // the exception.
     missingId: {
       id = R.id.cancel;
-      Button cancel = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button cancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.clear;
-      Button clear = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button clear = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
       id = R.id.getsign;
-      Button getsign = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button getsign = (Button) ViewBindings.findChildViewById(rootView, id);
       if (getsign == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -148,43 +148,43 @@ public final class SignatureBinding implements ViewBinding {
       LinearLayout linearLayout_ = (LinearLayout) rootView;
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.tableLayout1;
-      TableLayout tableLayout1 = (TableLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TableLayout tableLayout1 = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableLayout1 == null) {
         break missingId;
       }
 
       id = R.id.tableRow1;
-      TableRow tableRow1 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+      TableRow tableRow1 = (TableRow) ViewBindings.findChildViewById(rootView, id);
       if (tableRow1 == null) {
         break missingId;
       }
 
       id = R.id.tableRow3;
-      TableRow tableRow3 = (TableRow) ChildViewFinder.findChildViewById(rootView, id);
+      TableRow tableRow3 = (TableRow) ViewBindings.findChildViewById(rootView, id);
       if (tableRow3 == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView3 = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
@@ -192,7 +192,7 @@ public final class SignatureBinding implements ViewBinding {
       // yourName must be an EditText in the layout. Another view type with this ID makes the cast
       // throw ClassCastException.
       id = R.id.yourName;
-      EditText yourName = (EditText) ChildViewFinder.findChildViewById(rootView, id);
+      EditText yourName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (yourName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the tab layout: a LinearLayout root with one required text view, tabTv.
@@ -61,7 +61,7 @@ public final class TabBinding implements ViewBinding {
       // The field tabTv maps to the resource ID tab_tv. A miss leaves id set, so the exception
       // names tab_tv.
       id = R.id.tab_tv;
-      TextView tabTv = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tabTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabTv == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for tab_indicator_download: a LinearLayout root with a required icon and title.
@@ -67,13 +67,13 @@ public final class TabIndicatorDownloadBinding implements ViewBinding {
     // in the exception.
     missingId: {
       id = R.id.imageViewDownload;
-      ImageView imageViewDownload = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageViewDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewDownload == null) {
         break missingId;
       }
 
       id = R.id.tvIconTitle;
-      TextView tvIconTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvIconTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIconTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for tab_indicator_quick_floor: a LinearLayout root with one required title view. Other
@@ -62,7 +62,7 @@ public final class TabIndicatorQuickFloorBinding implements ViewBinding {
     // A missing title leaves id at R.id.tvIconTitle, which the exception then names.
     missingId: {
       id = R.id.tvIconTitle;
-      TextView tvIconTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvIconTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIconTitle == null) {
         break missingId;
       }

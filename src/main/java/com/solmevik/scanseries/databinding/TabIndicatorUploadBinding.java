@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for tab_indicator_upload: a LinearLayout root with a required icon and title.
@@ -67,13 +67,13 @@ public final class TabIndicatorUploadBinding implements ViewBinding {
     // in the exception.
     missingId: {
       id = R.id.imageViewUpload;
-      ImageView imageViewUpload = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView imageViewUpload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewUpload == null) {
         break missingId;
       }
 
       id = R.id.tvIconTitle;
-      TextView tvIconTitle = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView tvIconTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIconTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the test_slide_activity layout; bind checks each field once, so a built
@@ -76,25 +76,25 @@ public static TestSlideActivityBinding inflate(@NonNull LayoutInflater inflater,
     // null; later views are not checked.
     missingId: {
       id = R.id.BtnSlide;
-      Button BtnSlide = ChildViewFinder.findChild(rootView, id);
+      Button BtnSlide = ViewBindings.findChildViewById(rootView, id);
       if (BtnSlide == null) {
         break missingId;
       }
 
       id = R.id.Layout1;
-      LinearLayout Layout1 = ChildViewFinder.findChild(rootView, id);
+      LinearLayout Layout1 = ViewBindings.findChildViewById(rootView, id);
       if (Layout1 == null) {
         break missingId;
       }
 
       id = R.id.Layout2;
-      LinearLayout Layout2 = ChildViewFinder.findChild(rootView, id);
+      LinearLayout Layout2 = ViewBindings.findChildViewById(rootView, id);
       if (Layout2 == null) {
         break missingId;
       }
 
       id = R.id.ParentLayout;
-      RelativeLayout ParentLayout = ChildViewFinder.findChild(rootView, id);
+      RelativeLayout ParentLayout = ViewBindings.findChildViewById(rootView, id);
       if (ParentLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.solmevik.scanseries.R;
 
 import mirko.android.datetimepicker.AccessibleTextView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the eight views of time_header_label; all are required, so a built binding never holds a
@@ -93,50 +93,50 @@ public static TimeHeaderLabelBinding inflate(@NonNull LayoutInflater inflater,
     // the first null view, even if later ones are missing too.
     missingId: {
       id = R.id.ampm_hitspace;
-      AccessibleTextView ampmHitspace = ChildViewFinder.findChild(rootView, id);
+      AccessibleTextView ampmHitspace = ViewBindings.findChildViewById(rootView, id);
       if (ampmHitspace == null) {
         break missingId;
       }
 
       id = R.id.ampm_label;
-      TextView ampmLabel = ChildViewFinder.findChild(rootView, id);
+      TextView ampmLabel = ViewBindings.findChildViewById(rootView, id);
       if (ampmLabel == null) {
         break missingId;
       }
 
       id = R.id.center_view;
       // Looked up as a plain View, so any view type carrying this id is accepted.
-      View centerView = ChildViewFinder.findChild(rootView, id);
+      View centerView = ViewBindings.findChildViewById(rootView, id);
       if (centerView == null) {
         break missingId;
       }
 
       id = R.id.hour_space;
-      TextView hourSpace = ChildViewFinder.findChild(rootView, id);
+      TextView hourSpace = ViewBindings.findChildViewById(rootView, id);
       if (hourSpace == null) {
         break missingId;
       }
 
       id = R.id.hours;
-      AccessibleTextView hours = ChildViewFinder.findChild(rootView, id);
+      AccessibleTextView hours = ViewBindings.findChildViewById(rootView, id);
       if (hours == null) {
         break missingId;
       }
 
       id = R.id.minutes;
-      AccessibleTextView minutes = ChildViewFinder.findChild(rootView, id);
+      AccessibleTextView minutes = ViewBindings.findChildViewById(rootView, id);
       if (minutes == null) {
         break missingId;
       }
 
       id = R.id.minutes_space;
-      TextView minutesSpace = ChildViewFinder.findChild(rootView, id);
+      TextView minutesSpace = ViewBindings.findChildViewById(rootView, id);
       if (minutesSpace == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      TextView separator = ChildViewFinder.findChild(rootView, id);
+      TextView separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }

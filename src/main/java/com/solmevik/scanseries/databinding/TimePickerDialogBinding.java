@@ -13,7 +13,7 @@ import com.solmevik.scanseries.R;
 
 import mirko.android.datetimepicker.time.RadialPickerLayout;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds time_picker_dialog; two views are looked up, and the third field is the root itself.
@@ -69,13 +69,13 @@ public static TimePickerDialogBinding inflate(@NonNull LayoutInflater inflater,
     // its id.
     missingId: {
       id = R.id.done_button;
-      Button doneButton = ChildViewFinder.findChild(rootView, id);
+      Button doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.time_picker;
-      RadialPickerLayout timePicker = ChildViewFinder.findChild(rootView, id);
+      RadialPickerLayout timePicker = ViewBindings.findChildViewById(rootView, id);
       if (timePicker == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_pager_indicator: two child views plus the root, which doubles as
@@ -68,7 +68,7 @@ public static ViewPagerIndicatorBinding inflate(@NonNull LayoutInflater inflater
     // The first null lookup breaks out with id set to that view's id.
     missingId: {
       id = R.id.imageViewDownload;
-      ImageView imageViewDownload = ChildViewFinder.findChild(rootView, id);
+      ImageView imageViewDownload = ViewBindings.findChildViewById(rootView, id);
       if (imageViewDownload == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public static ViewPagerIndicatorBinding inflate(@NonNull LayoutInflater inflater
       LinearLayout pagerIndicatorContainer = (LinearLayout) rootView;
 
       id = R.id.tvIconTitle;
-      TextView tvIconTitle = ChildViewFinder.findChild(rootView, id);
+      TextView tvIconTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvIconTitle == null) {
         break missingId;
       }

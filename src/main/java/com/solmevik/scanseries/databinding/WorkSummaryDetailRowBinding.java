@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds work_summary_detail_row; three views are required and two may be absent from the layout.
@@ -81,29 +81,29 @@ public static WorkSummaryDetailRowBinding inflate(@NonNull LayoutInflater inflat
     missingId: {
       // No id assignment and no break, so a missing comment view leaves the field null instead of
       // throwing.
-      TextView summaryComment = ChildViewFinder.findChild(rootView, R.id.summaryComment);
+      TextView summaryComment = ViewBindings.findChildViewById(rootView, R.id.summaryComment);
 
       // Required views start here; the first null one ends the block with id set to it.
       id = R.id.summaryCount;
-      TextView summaryCount = ChildViewFinder.findChild(rootView, id);
+      TextView summaryCount = ViewBindings.findChildViewById(rootView, id);
       if (summaryCount == null) {
         break missingId;
       }
 
       id = R.id.summaryInfo;
-      TextView summaryInfo = ChildViewFinder.findChild(rootView, id);
+      TextView summaryInfo = ViewBindings.findChildViewById(rootView, id);
       if (summaryInfo == null) {
         break missingId;
       }
 
       id = R.id.summaryService;
-      TextView summaryService = ChildViewFinder.findChild(rootView, id);
+      TextView summaryService = ViewBindings.findChildViewById(rootView, id);
       if (summaryService == null) {
         break missingId;
       }
 
       // Optional like summaryComment: a null result is kept, never thrown.
-      TextView summarySolution = ChildViewFinder.findChild(rootView, R.id.summarySolution);
+      TextView summarySolution = ViewBindings.findChildViewById(rootView, R.id.summarySolution);
 
       // The root is cast to LinearLayout; a different root type throws ClassCastException.
       return new WorkSummaryDetailRowBinding((LinearLayout) rootView, summaryComment, summaryCount,

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.solmevik.scanseries.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds work_summary_group, whose only required child is heading.
@@ -54,7 +54,7 @@ public static WorkSummaryGroupBinding inflate(@NonNull LayoutInflater inflater,
     // A null heading breaks out and the exception names R.id.heading.
     missingId:{
       id = R.id.heading;
-      TextView heading=ChildViewFinder.findChild(rootView,id);
+      TextView heading=ViewBindings.findChildViewById(rootView,id);
       if (heading==null){
         break missingId;
       }

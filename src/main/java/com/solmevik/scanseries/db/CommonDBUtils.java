@@ -853,7 +853,7 @@ public class CommonDBUtils
 		{
 			// queryraw gives the raw query a dao to run through the GenericDBHelper
 
-			GenericRawResults<queryraw> rawResults; 		
+			GenericRawResults<String[]> rawResults; 		
 			String sqlString = "SELECT name FROM sqlite_master WHERE type='table' AND name='%s'";
 			String safeTag = (tag == null) ? null : tag.replace("'", "''");
 			rawResults =

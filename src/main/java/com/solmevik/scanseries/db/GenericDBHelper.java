@@ -108,6 +108,12 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
+     * Fills tableList for the subclass's database; the base list has nothing to add.
+     */
+    protected void initializeTableList() {
+    }
+
+    /**
      * Static methods
      */
     public static String createBackupDatabaseName(String appName, String timeStamp) {

@@ -70,7 +70,7 @@ public class UltraScanXml {
 	private ArrayList<lookup> listLookups = new ArrayList<lookup>();
 	private ArrayList<category> listCategories = new ArrayList<category>();	
 
-	private ArrayList<device_2> listDevices = new ArrayList<device_2>();
+	private ArrayList<device> listDevices = new ArrayList<device>();
 	private schema schemarow = new schema();	//hold row in schema table
 	
 	private ArrayList<schemacolumn> listSchema = new ArrayList<schemacolumn>();
@@ -134,9 +134,9 @@ public class UltraScanXml {
 	 * setter for device list
 	 * @param device
 	 */
-	public void addDevice(device_2 device) {
+	public void addDevice(device device) {
 		if (listDevices == null) {
-			listDevices = new ArrayList<device_2>();
+			listDevices = new ArrayList<device>();
 		}
 		if (device != null) {
 			Log.v("device is: ", device.getType());
@@ -571,7 +571,7 @@ public class UltraScanXml {
           // since each insert call writes a single table and does not follow the nested lists.
           if (!listDevices.isEmpty()) {
         	//workaround for single table insert call... no nested insert (child rows)
-	            for (device_2 device : listDevices) {
+	            for (device device : listDevices) {
 	            	//loop through and create a standalone list of deviceattrs this to use a single table insert
 	            	device.setApplicationId(appid);
 	            	for ( deviceattribute deviceattribute : device.getListAttributes()) {
@@ -580,7 +580,7 @@ public class UltraScanXml {
 	            		listDeviceAttribute.add(deviceattribute);
 	            	}
 	            }
-	            dbHelper.insertBatch(device_2.class, listDevices);
+	            dbHelper.insertBatch(device.class, listDevices);
 	            dbHelper.insertBatch(deviceattribute.class, listDeviceAttribute);
 	          }
           // Special case attributes are flattened the same way and keyed by the special case type.
@@ -904,7 +904,7 @@ public class UltraScanXml {
 	 * getter
 	 * @return
 	 */
-	public ArrayList<device_2> getListDevices() {
+	public ArrayList<device> getListDevices() {
 		return listDevices;
 	}
 	
@@ -972,7 +972,7 @@ public class UltraScanXml {
 	 * setter
 	 * @param listDevices
 	 */
-	public void setListDevices(ArrayList<device_2> listDevices) {
+	public void setListDevices(ArrayList<device> listDevices) {
 		this.listDevices = listDevices;
 	}
 

@@ -187,11 +187,11 @@ public class LoginActivityPreM extends BRActivity {
 		Toolbar topToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		if (topToolbar != null) {
 			setSupportActionBar(topToolbar);
-			getSupportActionBar().A(true);
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
-			getSupportActionBar().x(true);
-			getSupportActionBar().w(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		Button btnCancel = (Button) findViewById(R.id.btnCancel);

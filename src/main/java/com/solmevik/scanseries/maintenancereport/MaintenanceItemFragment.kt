@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import com.solmevik.scanseries.R
 import com.solmevik.scanseries.db.CommonDBUtils
@@ -107,9 +107,9 @@ class MaintenanceItemFragment : Fragment() {
         // Set the adapter
         if (view is RecyclerView) {
             with(view) {
-                val dividerItemDecoration = d_2(recyclerView!!.context,1)
-                val dividerDrawable = a_2.e(recyclerView!!.context,R.drawable.dividermaintenancedevicelist)
-                dividerItemDecoration.k(dividerDrawable!!)
+                val dividerItemDecoration = DividerItemDecoration(recyclerView!!.context,1)
+                val dividerDrawable = ContextCompat.getDrawable(recyclerView!!.context,R.drawable.dividermaintenancedevicelist)
+                dividerItemDecoration.setDrawable(dividerDrawable!!)
                 addItemDecoration(dividerItemDecoration)
                 layoutManager = when {
                     columnCount <= 1 -> LinearLayoutManager(context)

@@ -180,13 +180,13 @@ class MaintenanceReportActivity : BRActivity() {
     fun collapseAllItems() {
         isExpanded = false
         val workSummaryFragment = WorkSummaryActivityFragment()
-        supportFragmentManager.p().s(R.id.container, workSummaryFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, workSummaryFragment).commit()
     }
 
     fun expandAllItems() {
         isExpanded = true
         val workSummaryFragment = WorkSummaryActivityFragment()
-        supportFragmentManager.p().s(R.id.container, workSummaryFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, workSummaryFragment).commit()
     }
 
     /**
@@ -719,7 +719,7 @@ class MaintenanceReportActivity : BRActivity() {
         if (savedInstanceState == null) {
             val workSummaryFragment = WorkSummaryActivityFragment()
             workSummaryFragment.retainInstance = true
-            supportFragmentManager.p().b(R.id.container, workSummaryFragment).j()
+            supportFragmentManager.beginTransaction().add(R.id.container, workSummaryFragment).commit()
         }
     }
 
@@ -736,11 +736,11 @@ class MaintenanceReportActivity : BRActivity() {
             val myToolbar =
                 rootView.findViewById<View>(R.id.my_toolbar) as Toolbar
             activity.setSupportActionBar(myToolbar)
-            activity.supportActionBar!!.A(true)
-            activity.supportActionBar!!.u(true)
-            activity.supportActionBar!!.v(true)
-            activity.supportActionBar!!.x(true)
-            activity.supportActionBar!!.w(true)
+            activity.supportActionBar!!.setHomeButtonEnabled(true)
+            activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            activity.supportActionBar!!.setDisplayShowCustomEnabled(true)
+            activity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+            activity.supportActionBar!!.setDisplayShowHomeEnabled(true)
             val tvEntryLabel = rootView.findViewById<View>(R.id.tvEntryLabel) as? TextView
             if (tvEntryLabel != null) tvEntryLabel.text =
                 getString(R.string.year)
@@ -966,7 +966,7 @@ class MaintenanceReportActivity : BRActivity() {
         inspectionTableName = bundle.getString("inspectionTableName")
         val workSummaryFragment = WorkSummaryActivityFragment()
         workSummaryFragment.retainInstance = true
-        supportFragmentManager.p().s(R.id.container, workSummaryFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, workSummaryFragment).commit()
     }
 
     public override fun onSaveInstanceState(bundle: Bundle) {
@@ -990,7 +990,7 @@ class MaintenanceReportActivity : BRActivity() {
 
     fun refreshItems() {
         val workSummaryFragment = WorkSummaryActivityFragment()
-        supportFragmentManager.p().s(R.id.container, workSummaryFragment).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, workSummaryFragment).commit()
     }
 
     fun toggleMenuHeader() {

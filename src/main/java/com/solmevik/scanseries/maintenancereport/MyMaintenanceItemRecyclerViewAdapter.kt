@@ -18,7 +18,7 @@ import com.solmevik.scanseries.databinding.FragmentMaintenanceitemBinding
 class MyMaintenanceItemRecyclerViewAdapter(
         private val mValues: List<MaintItem>,
         private val mListener: MaintenanceItemFragment.OnListFragmentInteractionListener?)
-    : RecyclerView.h_2<MyMaintenanceItemRecyclerViewAdapter.ViewHolder>() {
+    : RecyclerView.Adapter<MyMaintenanceItemRecyclerViewAdapter.ViewHolder>() {
 
     private val mOnClickListener: View.OnClickListener
 
@@ -53,7 +53,7 @@ class MyMaintenanceItemRecyclerViewAdapter(
 
     override fun getItemCount(): Int = mValues.size
 
-    inner class ViewHolder(val mView: View) : RecyclerView.c0_2(mView) {
+    inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
         var binder : FragmentMaintenanceitemBinding
         val mDeviceTypeView: TextView
         val mScanNumberView: TextView

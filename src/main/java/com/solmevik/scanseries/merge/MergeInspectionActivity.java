@@ -803,7 +803,7 @@ public class MergeInspectionActivity extends BRActivity {
     public void setMergeFilePath(String mergeFilePath) {
         this.mergeDatabasePath =  mergeFilePath;
 
-        getSupportFragmentManager().p().b(R.id.container, new PlaceholderFragment()).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
     }
 
     public static class PlaceholderFragment extends Fragment {
@@ -823,11 +823,11 @@ public class MergeInspectionActivity extends BRActivity {
             }
 
 
-            mainActivity.getSupportActionBar().A(true);
-            mainActivity.getSupportActionBar().u(true);
-            mainActivity.getSupportActionBar().v(true);
-            mainActivity.getSupportActionBar().x(true);
-            mainActivity.getSupportActionBar().w(true);
+            mainActivity.getSupportActionBar().setHomeButtonEnabled(true);
+            mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            mainActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+            mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
             ExpandableListView expandableListView = (ExpandableListView)v.findViewById(R.id.listMergeConflicts);

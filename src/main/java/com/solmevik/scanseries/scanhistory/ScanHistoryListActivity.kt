@@ -39,9 +39,9 @@ import com.solmevik.scanseries.util.IntentIntegrator
 import com.solmevik.scanseries.util.IntentResult
 import device.common.DecodeResult
 import device.sdk.ScanManager
-import l8.DataEvent
-import rc.Subscribe
-import rc.ThreadMode
+import com.socketmobile.capture.client.DataEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.io.IOException
 import java.io.InputStream
 import java.util.ArrayList
@@ -911,8 +911,8 @@ class ScanHistoryListActivity : BRActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onData(dataEvent: DataEvent) {
-        val data: String? = dataEvent.getDecodedData().getDataString()
-        val labelType: String? = dataEvent.getDecodedData().getSymbology().getName()
+        val data: String? = dataEvent.data.string
+        val labelType: String? = dataEvent.data.dataSource.name
         val message: String = String.format("data %s", data)
         Log.v("onData", message)
         // The barcode lookup is built lazily on first use, or again if it is empty.

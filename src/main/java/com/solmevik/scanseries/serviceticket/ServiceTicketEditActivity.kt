@@ -431,11 +431,11 @@ class ServiceTicketEditActivity : BRActivity() {
         setContentView(view)
         setTitle(getString(R.string.service_ticket_title))
         setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
-        supportActionBar!!.A(true)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.x(true)
-        supportActionBar!!.w(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         currentUser = getBRSharedPreference("preference_username", "")
         isFromDeviceList =
             intent.getBooleanExtra(FROM_DEVICELIST, false) //Assign variable to determine if we are coming from the device list

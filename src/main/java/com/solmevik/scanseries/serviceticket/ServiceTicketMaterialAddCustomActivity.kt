@@ -58,12 +58,12 @@ class ServiceTicketMaterialAddCustomActivity : BRActivity() {
         setContentView(view)
         setTitle(getString(R.string.custom_material))
         setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
-        supportActionBar!!.A(true)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.x(true)
-        supportActionBar!!.w(true)
-        supportActionBar?.u(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // If the extra is missing, the ticket id is 0 and the row is still saved with that id.
         serviceTicketId = intent.getIntExtra(ServiceTicketMaterialAddCustomActivity.Companion.SERVICETICKET_ID, 0)
         // A fresh object is made on each create, so a save inserts a new row and never edits an

@@ -42,11 +42,11 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
 
         setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
-        supportActionBar!!.A(true)
-        supportActionBar!!.u(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.x(true)
-        supportActionBar!!.w(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         val searchView: SearchView? = findViewById(R.id.serviceItemSearch)
         if (searchView != null) {
             searchView.setOnQueryTextListener(this)

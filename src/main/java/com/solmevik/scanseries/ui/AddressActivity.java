@@ -55,11 +55,11 @@ public class AddressActivity extends BRActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         if (myToolbar != null) {
             setSupportActionBar(myToolbar);
-            getSupportActionBar().A(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Get parameters sent to the activity

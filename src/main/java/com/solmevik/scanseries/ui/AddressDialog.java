@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.solmevik.scanseries.R;
 
@@ -85,7 +85,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, Popup
             for( int i = 0; i < 101; i++ ){
                 String menuTitle = String.format("%d",i);
                 MenuItem menuItem = popup.add( i, menuTitle, linkId, "");
-                menuItem.setIcon( a_2.e(context, R.drawable.ic_context_menu_add_to_playlist_normal));
+                menuItem.setIcon( ContextCompat.getDrawable(context, R.drawable.ic_context_menu_add_to_playlist_normal));
             }
             popup.show(v);
         }

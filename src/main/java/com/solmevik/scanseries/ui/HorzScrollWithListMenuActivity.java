@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.db.category;
-import com.solmevik.scanseries.db.device_2;
+import com.solmevik.scanseries.db.device;
 import com.solmevik.scanseries.language.TranslationDeviceType;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class HorzScrollWithListMenuActivity extends BRActivity {
     Toolbar appToolbar;
 
     public TranslationDeviceType translationDeviceType = TranslationDeviceType.INSTANCE;
-    List<device_2> listDevices = new ArrayList<device_2>();
+    List<device> listDevices = new ArrayList<device>();
     /**
      * Maps each category name to its display label.
      */
@@ -89,7 +89,7 @@ public class HorzScrollWithListMenuActivity extends BRActivity {
 
         List<String> list = new ArrayList<String>();
 
-        for (device_2 item : listDevices) {
+        for (device item : listDevices) {
             if (item.getCategory().equals(catname)) {
                 String type;
                 // English shows the stored type names. Other languages go through the translation
@@ -131,24 +131,24 @@ public class HorzScrollWithListMenuActivity extends BRActivity {
             // Both toolbars are installed in turn, and the app toolbar, set last, is the one
             // active at start.
             setSupportActionBar(menuToolbar);
-            getSupportActionBar().A(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().E(R.string.title_activity_device_type_selector);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_activity_device_type_selector);
         }
 
         app = inflater.inflate(R.layout.horz_scroll_app, null);
         appToolbar = (Toolbar)app.findViewById(R.id.my_toolbar);
         if (appToolbar != null) {
             setSupportActionBar(appToolbar);
-            getSupportActionBar().A(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().E(R.string.title_activity_device_type_selector);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_activity_device_type_selector);
         }
 
         Intent intent = getIntent();
@@ -164,7 +164,7 @@ public class HorzScrollWithListMenuActivity extends BRActivity {
         String language = getBRSharedPreference("preference_selected_language", "en");
         translationDeviceType.setup(this, applicationId, applicationType, language);
 
-        listDevices = dbHelper.getDatabaseList(applicationId, device_2.class);
+        listDevices = dbHelper.getDatabaseList(applicationId, device.class);
 
         final ListView listView = (ListView) app.findViewById(R.id.list);
         ViewUtils.initListViewBR( this, listView, this.getCategories(), android.R.layout.simple_list_item_1, scanNumber);

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.app.w_2;
+import androidx.core.app.NavUtils;
 
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.common.base.BRActivity;
@@ -127,7 +127,7 @@ public class LocSubDescriptionActivity extends BRActivity {
 		
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				 w_2.e(this);
+				 NavUtils.navigateUpFromSameTask(this);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import androidx.core.app.w_2;
+import androidx.core.app.NavUtils;
 
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.common.base.BRActivity;
@@ -91,7 +91,7 @@ public class LocSubFloorActivity extends BRActivity {
 		
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				 w_2.e(this);
+				 NavUtils.navigateUpFromSameTask(this);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

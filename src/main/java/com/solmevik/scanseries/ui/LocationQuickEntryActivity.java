@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmevik.scanseries.R;
@@ -143,11 +143,11 @@ public class LocationQuickEntryActivity extends BRActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         if (toolbar != null) {
         	setSupportActionBar(toolbar);
-        	getSupportActionBar().A(true);
-        	getSupportActionBar().u(true);
-        	getSupportActionBar().v(true);
-        	getSupportActionBar().x(true);
-        	getSupportActionBar().w(true);
+        	getSupportActionBar().setHomeButtonEnabled(true);
+        	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        	getSupportActionBar().setDisplayShowCustomEnabled(true);
+        	getSupportActionBar().setDisplayShowTitleEnabled(true);
+        	getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Create the adapter that will return a fragment for each of the
         // sections of the activity.
@@ -159,7 +159,7 @@ public class LocationQuickEntryActivity extends BRActivity {
 
         // Stores the shown page in the static selectedTab and rebuilds the options menu on every
         // tab change.
-        mViewPager.setOnPageChangeListener(new ViewPager.l_2() {
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int position) {
@@ -231,7 +231,7 @@ public class LocationQuickEntryActivity extends BRActivity {
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    public class SectionsPagerAdapter extends x_2 {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
     	private FloorFragment floorFragement;
 		private DirectionFragment directionFragment;
 		private LocationFragment locationFragment;

@@ -108,18 +108,18 @@ public class MultiComboActivity extends BRActivity {
 		if (toolbar != null)
 			setSupportActionBar(toolbar);
 
-		getSupportActionBar().A(true);
-		getSupportActionBar().u(true);
-		getSupportActionBar().v(true);
-		getSupportActionBar().x(true);
-		getSupportActionBar().w(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		// Only added on first creation, because on recreation the fragment manager already
 		// restores the fragment.
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().p()
-					.b(R.id.container, new PlaceholderFragment())
-					.j();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new PlaceholderFragment())
+					.commit();
 
 		}
 

@@ -164,7 +164,7 @@ public class ScheduleSearchActivity extends BRActivity {
             // The fragment is added only on a fresh start; on recreation the fragment manager
             // restores the existing one. The fetch above still runs again either way.
             if(savedInstanceState == null)
-             getSupportFragmentManager().p().b(R.id.container, fragment).j();
+             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
         }
     }
@@ -211,11 +211,11 @@ public class ScheduleSearchActivity extends BRActivity {
                 mainActivity.setSupportActionBar(toolbar);
 
                 // Show menu icon
-                mainActivity.getSupportActionBar().A(true);
-                mainActivity.getSupportActionBar().u(true);
-                mainActivity.getSupportActionBar().v(true);
-                mainActivity.getSupportActionBar().x(true);
-                mainActivity.getSupportActionBar().w(true);
+                mainActivity.getSupportActionBar().setHomeButtonEnabled(true);
+                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                mainActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+                mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+                mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
             final Button sdate = (Button)rootView.findViewById(R.id.btnScheduleDate1);
@@ -416,7 +416,7 @@ public class ScheduleSearchActivity extends BRActivity {
         Fragment fragment = new PlaceholderFragment();
         fragment.setArguments(args);
 
-        getSupportFragmentManager().p().s(R.id.container, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
     }
 

@@ -38,7 +38,7 @@ import javax.crypto.SecretKey;
  * Base activity that reads launch extras into public fields, opens the database helpers for the
  * application type and applies the persisted language. Subclasses read these fields directly.
  */
-public class BRActivity extends androidx.appcompat.app.c_2
+public class BRActivity extends androidx.appcompat.app.AppCompatActivity
 {
     private static String TAG = BRActivity.class.getSimpleName();
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
@@ -25,8 +25,8 @@ import java.util.Locale;
  * Base activity to be used when using the AppCompat libraries. Applies the persisted
  * language setting and forwards lifecycle and content calls to the AppCompat delegate.
  */
-public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2 {
-    private e_2 mDelegate;
+public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.AppCompatActivity {
+    private AppCompatDelegate mDelegate;
 
     private static String getPersistedData(Context context, String defaultLanguage) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -103,7 +103,7 @@ public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().m();
+        return getDelegate().getMenuInflater();
     }
 
 
@@ -112,20 +112,20 @@ public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2
      */
     @Override
     public ActionBar getSupportActionBar() {
-        return getDelegate().n();
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().q(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate receives the saved state before super.onCreate runs. Keep this order.
-        getDelegate().o();
-        getDelegate().r(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // The default "en" differs from the device-language fallback in attachBaseContext. It is
@@ -147,31 +147,31 @@ public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2
     protected void onDestroy() {
         // On teardown the delegate is called after super, the reverse of onCreate.
         super.onDestroy();
-        getDelegate().s();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().t(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().u();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().x();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().G(title);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2
      */
     @Override
     public void setSupportActionBar(@Nullable Toolbar toolbar) {
-        getDelegate().E(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     /**
@@ -193,27 +193,27 @@ public abstract class BRAppCompatBaseActivity extends androidx.appcompat.app.c_2
      */
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().p();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         // Content calls go to the delegate rather than the activity's own implementation.
-        getDelegate().B(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View v) {
-        getDelegate().C(v);
+        getDelegate().setContentView(v);
     }
 
     @Override
     public void setContentView(View v, ViewGroup.LayoutParams lp) {
-        getDelegate().D(v, lp);
+        getDelegate().setContentView(v, lp);
     }
 
     @Override
     public void addContentView(View v, ViewGroup.LayoutParams lp) {
-        getDelegate().d(v, lp);
+        getDelegate().addContentView(v, lp);
     }
 }

@@ -942,11 +942,11 @@ public class BTTransferActivity extends BRActivity {
         if (myToolbar != null) {
             setSupportActionBar(myToolbar);
 
-            getSupportActionBar().A(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         tvPrimaryInstruction = (TextView) findViewById(R.id.tvPrimaryInstruction);
