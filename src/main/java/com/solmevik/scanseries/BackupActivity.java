@@ -29,7 +29,7 @@ import com.solmevik.scanseries.db.LocalDatabaseBackup;
 import com.solmevik.scanseries.db.UserToken;
 import com.solmevik.scanseries.util.CommonUtils;
 import com.solmevik.scanseries.util.RestoreFile;
-import com.solmevik.scanseries.widget.BackupRestoreListAdapter;
+import com.solmevik.brforms.widgets.BackupRestoreListAdapter;
 
 import java.io.BufferedReader;
 import java.io.File;

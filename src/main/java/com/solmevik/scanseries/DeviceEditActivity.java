@@ -77,11 +77,12 @@ public class DeviceEditActivity extends DeviceEditActivityTwo implements DeviceE
             return;
         }
         super.setContentView(R.layout.activity_device_edit);
-        // After a restart the fragment manager brings the fragment back by itself.
+        // After a restart the fragment manager brings the fragment back by itself. Committed at
+        // once, so the fragment is there for a refresh, as the twin's layout fragment is.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, DeviceEditFragment.Companion.newInstance(1))
-                    .commit();
+                    .commitNow();
         }
     }
 

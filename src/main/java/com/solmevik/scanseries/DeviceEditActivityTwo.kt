@@ -2761,7 +2761,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         // Here we will load the Devicetype Layout information and display it.
 
         // First, Request a list of categories
-        var dataList = dbHelper.getDatabaseList(
+        var dataList: List<*>? = dbHelper.getDatabaseList(
             applicationId,
             category::class.java
         )
@@ -5203,10 +5203,10 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         var isScannableField = false
         var scanEditControl: EditText? = null
 
-    /**
-     * All request codes here and the literal 20 and 21 share one onActivityResult, so each must be
-     * unique.
-     */
+        /**
+         * All request codes here and the literal 20 and 21 share one onActivityResult, so each must
+         * be unique.
+         */
         private const val REQUEST_MULTICOMBO = 35
 
         private const val REQUEST_DEVICELIST = 50

@@ -22,7 +22,7 @@ import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.db.AssociatedImage;
 import com.solmevik.scanseries.scan.Scanner;
 import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
-import com.solmevik.scanseries.ui.NoteActivity;
+import com.solmevik.brforms.util.NoteActivity;
 import com.solmevik.scanseries.util.CommonUtils;
 import com.bumptech.glide.request.RequestOptions;
 

@@ -251,6 +251,16 @@ class MySettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        preferenceScreen.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onPause() {
+        preferenceScreen.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onPause()
+    }
+
     /**
      * Suppressed for the vibrate call below.
      */

@@ -349,7 +349,7 @@ class ScanSeriesAboutActivity : BRActivity() {
                             val sharedDatabaseURI: Uri = if (Build.VERSION.SDK_INT < 24) {
                                 Uri.fromFile(File(copyFileToSDTemporary(this, sharedDB)))
                             } else {
-                                FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".com.solmevik.ScanSeries.provider", brSharedDatabaseWithName)
+                                FileProvider.getUriForFile(applicationContext, applicationContext.packageName + ".provider", brSharedDatabaseWithName)
                             }
                             sourceFilesToRescue.add(sharedDatabaseURI)
                         } catch (ex: Exception) {

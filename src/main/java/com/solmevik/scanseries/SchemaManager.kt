@@ -153,7 +153,7 @@ class SchemaManager private constructor (ctx: Context) {
             for (language in languages) {
                 // For a given language
                 val scanSeriesConfigVersion = getMaxManifestVersion(context, language);
-                val configValues: MutableMap<String, Any> = HashMap()
+                val configValues: HashMap<String, Any> = HashMap()
                 configValues.put("scanSeriesVersion", scanSeriesConfigVersion)
                 configValues.put("language", language)
 

@@ -36,12 +36,6 @@ public class LayoutInflationTest {
 
   @Test
   public void everyBindingInflatesItsLayout() throws Exception {
-    ActivityController<AppCompatActivity> controller =
-        Robolectric.buildActivity(AppCompatActivity.class);
-    controller.get().setTheme(R.style.AppTheme);
-    AppCompatActivity activity = controller.setup().get();
-    LayoutInflater inflater = activity.getLayoutInflater();
-
     String pkg = "com.solmevik.scanseries.databinding";
     URL dir = getClass().getClassLoader().getResource(pkg.replace('.', '/'));
     TreeSet<String> names = new TreeSet<>();
@@ -64,6 +58,12 @@ public class LayoutInflationTest {
       if (!Modifier.isStatic(inflate.getModifiers())) {
         continue;
       }
+      // A fresh activity for each layout, so a layout's <fragment> ids never meet those of
+      // another layout in one fragment manager.
+      ActivityController<AppCompatActivity> controller =
+          Robolectric.buildActivity(AppCompatActivity.class);
+      controller.get().setTheme(R.style.AppTheme);
+      LayoutInflater inflater = controller.setup().get().getLayoutInflater();
       try {
         inflate.invoke(null, inflater);
       } catch (InvocationTargetException e) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.solmevik.ScanSeries.R;
 import com.solmevik.brforms.BRConnectActivity;
-import com.solmevik.brforms.util.ExternalStorage;
+import android.os.Environment;
 import com.solmevik.scanseries.util.CommonUtils;
 
 import java.io.BufferedReader;
@@ -75,7 +75,7 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
                                    public void onCancel(DialogInterface dialog) {
                                        isCancelled = true;
 
-                                       File root = ExternalStorage.getExternalStorageDirectory();
+                                       File root = Environment.getExternalStorageDirectory();
                                        File file = new File(root.getPath() + "/Download/", fileName);
                                        if (file.exists()) {
                                            file.delete();
@@ -105,7 +105,7 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
 
                 InputStream is = CommonUtils.downloadUrl(url);
                 if (is != null) {
-                    File root = ExternalStorage.getExternalStorageDirectory();
+                    File root = Environment.getExternalStorageDirectory();
                     filePath = root.getPath() + "/Download/" + fileName;
                     File file = new File(root.getPath() + "/Download/", fileName);
                     OutputStream output = new FileOutputStream(file);

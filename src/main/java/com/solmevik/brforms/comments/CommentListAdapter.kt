@@ -30,10 +30,10 @@ class CommentListAdapter(private val mContext: Context) : BaseAdapter() {
             val argsOpened = HashMap<String, Any>()
             // An inspection id of zero or less adds no "inspectionid" entry, so the query runs
             // with an empty filter map.
-            if (activity!!.getInspectionId() > 0) {
-                argsOpened.put("inspectionid", activity!!.getInspectionId())
+            if (activity!!.inspectionId > 0) {
+                argsOpened.put("inspectionid", activity!!.inspectionId)
             }
-            val commentList = activity!!.getDbInspectHelper()
+            val commentList = activity!!.dbInspectHelper
                 .getDatabaseListMultiFilteredAndOrderByNoAppId(
                     CommentRecord::class.java, argsOpened,
                     "id", false
@@ -73,14 +73,14 @@ class CommentListAdapter(private val mContext: Context) : BaseAdapter() {
             var dateformat: SimpleDateFormat? = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             // Both text views are written only when the created date is present and parses.
             // SimpleDateFormat.parse throws if the stored text does not match yyyy-MM-dd HH:mm:ss.
-            if (record.getCreateddate() != null) {
-                val d = dateformat!!.parse(record.getCreateddate()!!)
+            if (record.createddate != null) {
+                val d = dateformat!!.parse(record.createddate!!)
 
                 if (d != null) {
                     dateformat = SimpleDateFormat("MMM dd, yyyy HH:mm a")
 
                     holder.timestamp.setText(dateformat.format(d))
-                    holder.comment.setText(String.format("%s - %s", record.getUser(), record.getComment()))
+                    holder.comment.setText(String.format("%s - %s", record.user, record.comment))
                 }
             }
         }

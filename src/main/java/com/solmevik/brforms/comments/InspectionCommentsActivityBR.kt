@@ -29,7 +29,8 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
     var inspectionId = 0
     var applicationType = "BRI"
 
-    var dbInspectHelper = BRFormsDBHelper.createInstance(this)
+    // Opened on first use, once the activity has its context.
+    val dbInspectHelper by lazy { BRFormsDBHelper.createInstance(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,14 +103,14 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
             var intent: Intent
             intent = Intent(this, InspectionCommentEditActivityBR::class.java)
             intent.let {
-                it.putExtra("EXTRA_COMMENT_STRING", selectedComment.getComment())
+                it.putExtra("EXTRA_COMMENT_STRING", selectedComment.comment)
                 // The position travels to the editor and back, and the callback uses it to find
                 // the row in the current adapter. The list order must not change while the editor
                 // is open.
                 it.putExtra("EXTRA_COMMENT_POSITION_ID", position)
                 // Comments already marked sent (1) open read-only in the editor; unsent ones stay
                 // editable.
-                it.putExtra("EXTRA_COMMENT_READONLY", selectedComment.getSent() == 1)
+                it.putExtra("EXTRA_COMMENT_READONLY", selectedComment.sent == 1)
                 it.putExtra(
                     "com.solmevik.ScanSeries.INSPECTIONID",
                     inspectionId,
@@ -173,7 +174,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                             var commentString = it.extras!!.get("EXTRA_COMMENT_STRING").toString()
                             val updateCommentItem =
                                 commentListView.adapter.getItem(it.extras!!.get("EXTRA_COMMENT_POSITION_ID") as Int) as CommentRecord
-                            updateCommentItem.setComment(it.extras!!.get("EXTRA_COMMENT_STRING").toString())
+                            updateCommentItem.comment = it.extras!!.get("EXTRA_COMMENT_STRING").toString()
                             // An edit that is empty or only whitespace deletes the row instead of
                             // saving blank text.
                             if (commentString.trim().isEmpty()) {
@@ -186,15 +187,15 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                                     this,
                                     "preference_username", "nouser"
                                 )
-                                updateCommentItem.setUser(username)
+                                updateCommentItem.user = username
                                 // Setting sent back to 0 marks the edited comment as unsent, which
                                 // also keeps it editable in the list.
-                                updateCommentItem.setCommentid("0")
-                                updateCommentItem.setSent(0)
-                                updateCommentItem.setInspectionid(inspectionId)
+                                updateCommentItem.commentid = "0"
+                                updateCommentItem.sent = 0
+                                updateCommentItem.inspectionid = inspectionId
                                 // The created date is restamped on every edit, using the default
                                 // locale and time zone.
-                                updateCommentItem.setCreateddate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+                                updateCommentItem.createddate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
                                 dbInspectHelper.updateSingleDatabaseRow(
                                     CommentRecord::class.java!!,
                                     updateCommentItem
@@ -204,14 +205,14 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                             // An empty string from the editor inserts nothing.
                             if (it.extras!!.get("EXTRA_COMMENT_STRING").toString().length > 0) {
                                 var newComment = CommentRecord()
-                                newComment.setInspectionid(inspectionId)
-                                newComment.setCreateddate(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
-                                newComment.setComment(it.extras!!.get("EXTRA_COMMENT_STRING").toString())
+                                newComment.inspectionid = inspectionId
+                                newComment.createddate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+                                newComment.comment = it.extras!!.get("EXTRA_COMMENT_STRING").toString()
                                 val username: String = CommonUtils.getBRSharedPreference(
                                     this,
                                     "preference_username", "nouser"
                                 )
-                                newComment.setUser(username)
+                                newComment.user = username
                                 dbInspectHelper.insertSingleDatabaseRowNoAppId(
                                     CommentRecord::class.java!!,
                                     newComment

@@ -259,13 +259,14 @@ public class BRFormsDBHelper extends GenericDBHelper {
             String srcPath = String.format("%s/%s", DATABASES_PATH,DATABASE_NAME);
 
             try {
-                File dir = new File(rootPath,DATABASES_PATH);
+                // The copy goes where the helper opens the database (the app's database path).
+                File dir = context.getDatabasePath(DATABASE_NAME).getParentFile();
                 if(!dir.exists()){
                     dir.mkdirs();
                 }
 
                 // copy the bundled database on first use
-                File mainDatabaseExists = new File(rootPath, srcPath);
+                File mainDatabaseExists = context.getDatabasePath(DATABASE_NAME);
                 if(!mainDatabaseExists.exists()) {
                     Log.v("copyMainDatabase", String.format("Copying %s", DATABASE_NAME));
                     InputStream src_file = context.getResources().openRawResource(R.raw.bri);

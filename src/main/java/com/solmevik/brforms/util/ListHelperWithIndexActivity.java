@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 
 import com.solmevik.ScanSeries.R;
+import com.solmevik.scanseries.util.StringMatcher;
+import com.solmevik.scanseries.widget.IndexableListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,6 +28,7 @@ public class NoteActivity extends BRActivity {
 	public static final String EXTRA_NOTE_CONTROLID = "com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_CONTROLID";
 	public static final String EXTRA_NOTE_DB = "com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_DB";
 	public static final String EXTRA_ISREADONLY = "com.solmevik.scanseries.ui.NoteActivity.EXTRA_ISREADONLY";
+	public static final String EXTRA_NOTE_LENGTH_LIMIT = "com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_LENGTH_LIMIT";
 	private static final String KEY_TEXT_VALUE = "com.solmevik.scanseries.ui.NoteActivity.NOTE";
 
 	private EditText editNote;
@@ -79,6 +80,9 @@ public class NoteActivity extends BRActivity {
 				});
 	
 				editNote.setOnEditorActionListener(new DoneOnEditorActionListener());		            
+				int lengthLimit = intent.getIntExtra(EXTRA_NOTE_LENGTH_LIMIT, 0);
+				if (lengthLimit > 0)
+					editNote.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(lengthLimit)});
 			}
 	    }
 		

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.solmevik.scanseries.db.LocalDatabaseBackupService;
@@ -92,8 +93,8 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		// If the device restarted reinitiate the timer's next backup time...
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
 		{
-			// Preferences are read in MODE_PRIVATE (0)
-			SharedPreferences settings = ctx.getSharedPreferences("com.solmevik.PreferencesActivity", 0);
+			// The schedule is read from the default preferences, where the settings screen stores it
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
 			String startTime = settings.getString("preference_backupstarttime", DEFAULT_BACKUP_STARTTIME);
 			String backupInterval = settings.getString("preference_backupinterval", DEFAULT_BACKUP_INTERVAL);
 			this.SetAlarm(ctx, startTime, backupInterval);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -134,19 +133,29 @@ public class LocalDatabaseBackup {
 
 	/**
 	 * A smart backup of each inspection database that changed since its last smart backup: the copy is
-	 * uploaded and then deleted.
+	 * uploaded and then deleted. The database's file times after each smart backup are kept in the
+	 * default shared preferences ("smartbackup_lastmodified_<App>").
 	 */
 	public static boolean smartBackupAllDatabases(Context context, boolean markUnique) {
 		boolean ok = true;
 		for (String app : APPLICATIONS) {
 			File db = context.getDatabasePath(InspectDBHelper.createDatabaseName(app));
 			if (!db.exists()) continue;
-			BRBackupLog last = BRBackupLog.getLastSuccessfulSmartBackup(context, app);
-			Date lastDate = last == null ? null : BRBackupLog.parseDateFromBackupLog(last);
-			if (lastDate != null && db.lastModified() <= lastDate.getTime()) continue;
-			if (makeBackup(context, app, markUnique, false, true) == null) ok = false;
+			String key = "smartbackup_lastmodified_" + app;
+			android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			if (prefs.getLong(key, -1L) == changeTime(db)) continue;
+			if (makeBackup(context, app, markUnique, false, true) == null) {
+				ok = false;
+			} else {
+				prefs.edit().putLong(key, changeTime(db)).apply();
+			}
 		}
 		return ok;
+	}
+
+	/** The last change of the database file or its write-ahead log. */
+	private static long changeTime(File db) {
+		return Math.max(db.lastModified(), new File(db.getPath() + "-wal").lastModified());
 	}
 
 	private static File makeBackup(Context context, String app, boolean markUnique, boolean localOnly, boolean smart) {

@@ -43,7 +43,7 @@ class EnableBiometricLoginActivity : BRActivity() {
         val canAuthenticate = BiometricManager.from(applicationContext).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
         if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
             val secretKeyName = getString(R.string.secret_key_name)
-            cryptographyManager = CryptographyManager()
+            cryptographyManager = CryptographyManagerKt.CryptographyManager()
             try {
                 val cipher = cryptographyManager.getInitializedCipherForEncryption(secretKeyName)
                 val biometricPrompt = BiometricPromptUtils.createBiometricPrompt(this, { result -> encryptAndStoreServerToken(result)}, { errCode, errString -> onAuthenticationError(errCode, errString) })

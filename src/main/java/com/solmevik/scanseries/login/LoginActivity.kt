@@ -44,7 +44,7 @@ import org.xml.sax.SAXException
 
 class LoginActivity : BRActivity() {
     private lateinit var binding: ActivityLoginBoundBinding
-    private val cryptographyManager = CryptographyManager()
+    private val cryptographyManager = CryptographyManagerKt.CryptographyManager()
     private var username: String? = null
     private var password: String? = null
     private var reasonForLogin: String? = null

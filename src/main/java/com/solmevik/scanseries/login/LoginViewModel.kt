@@ -226,7 +226,7 @@ class LoginViewModel : ViewModel() {
             // A null or empty session ID counts as a failed login, which covers every parse or
             // network failure.
             if (sessionID != null && sessionID.isNotEmpty()) {
-                val successfulLoginResult = LoginResult(success = true, username = username, password = password, token = sessionID, reasonForLogin = reasonForLogin, response = response)
+                val successfulLoginResult = LoginResult(success = true, userid = username, password = password, session = sessionID, reasonForLogin = reasonForLogin, response = response)
                 BRAppUser.username = username
                 BRAppUser.token = sessionID
                 BRAppUser.password = password
@@ -337,7 +337,7 @@ class LoginViewModel : ViewModel() {
         } else if (isUserNameValidEmailAddress(username)) {
             _loginForm.setValue(
                 SSOLoginFormState(
-                    isSSODataValid = true
+                    isDataValid = true
                 )
             )
         } else if (!isPasswordValid(password)) {

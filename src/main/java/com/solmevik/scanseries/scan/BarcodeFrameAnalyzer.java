@@ -5,13 +5,13 @@ import android.util.Size;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
-import p6.a_2;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 public final class BarcodeFrameAnalyzer implements ImageAnalysis.Analyzer {
     public final BarcodeScannerActivity activity;
-    public final a_2 callback;
+    public final BarcodeScanner callback;
 
-    public BarcodeFrameAnalyzer(BarcodeScannerActivity activity, p6.a_2 callback) {
+    public BarcodeFrameAnalyzer(BarcodeScannerActivity activity, BarcodeScanner callback) {
         this.activity = activity;
         this.callback = callback;
     }

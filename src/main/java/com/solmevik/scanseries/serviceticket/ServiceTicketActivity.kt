@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.solmevik.brforms.widgets.FragmentStatePagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.solmevik.scanseries.R
 import com.solmevik.scanseries.SSConstants
 import com.solmevik.scanseries.common.base.BRActivity
@@ -246,7 +246,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
     private fun downloadTimes(){
         val db: InspectDBHelper = GenericDBHelper.createInspectInstance(this@ServiceTicketActivity,applicationType)
         //delete existing table
-        db.sqliteDatabase.execSQL("DROP TABLE IF EXISTS servicetime;")
+        db.writableDatabase.execSQL("DROP TABLE IF EXISTS servicetime;")
         thread {
             /** Handle XML  */
             val saxParser = SAXParserFactory.newInstance().newSAXParser()
@@ -629,8 +629,8 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
     fun refreshTimeAndMaterials(){
         val db: GenericDBHelper = GenericDBHelper.createInspectInstance(this@ServiceTicketActivity,applicationType)
         //delete existing tables
-        db.sqliteDatabase.execSQL("DROP TABLE IF EXISTS servicematerial;")
-        db.sqliteDatabase.execSQL("DROP TABLE IF EXISTS servicetime;")
+        db.writableDatabase.execSQL("DROP TABLE IF EXISTS servicematerial;")
+        db.writableDatabase.execSQL("DROP TABLE IF EXISTS servicetime;")
         downloadMaterials()
     }
 

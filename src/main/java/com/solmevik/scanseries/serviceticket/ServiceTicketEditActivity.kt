@@ -24,7 +24,7 @@ import com.solmevik.scanseries.databinding.ActivityServiceTicketEditBinding
 import com.solmevik.scanseries.db.queryraw
 import com.solmevik.scanseries.serviceticket.db.ServiceTicket
 import com.solmevik.scanseries.ui.FailOtherInspectionActivity
-import com.solmevik.scanseries.ui.NoteActivity
+import com.solmevik.brforms.util.NoteActivity
 import com.solmevik.scanseries.util.CommonUtils
 import mirko.android.datetimepicker.date.DatePickerDialog
 import mirko.android.datetimepicker.time.RadialPickerLayout
@@ -578,8 +578,8 @@ class ServiceTicketEditActivity : BRActivity() {
 
             binding.editComboPriority.text = getTicketPriorityLabel(currentServiceTicket!!.priority.toInt())
 
-            binding.editTextIdentifier.text = currentServiceTicket!!.identifier
-            binding.editTextCustomerPO.text = currentServiceTicket!!.customerPO
+            binding.editTextIdentifier.setText(currentServiceTicket!!.identifier)
+            binding.editTextCustomerPO.setText(currentServiceTicket!!.customerPO)
             binding.editTextReason.text = currentServiceTicket!!.reason
             binding.editTextDescription.text = currentServiceTicket!!.serviceDescription
             binding.editTextStartDate.text =

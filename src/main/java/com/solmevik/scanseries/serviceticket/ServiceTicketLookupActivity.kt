@@ -93,11 +93,11 @@ class ServiceTicketLookupActivity : BRActivity(), ServiceTicketFragment.OnListFr
         return true
     }
 
-    override fun onListFragmentInteraction(item: ServiceTicket?) {
+    override fun onListFragmentInteraction(item: ServiceTicket) {
         // Reuses the incoming intent, so the caller's original extras come back along with the
         // selected id and type.
         val returnIntent = intent
-        returnIntent.putExtra(SELECTED_ITEM, item!!.id)
+        returnIntent.putExtra(SELECTED_ITEM, item.id)
         returnIntent.putExtra(SELECTED_TYPE, type)
         setResult(Activity.RESULT_OK, returnIntent)
         finish()

@@ -80,10 +80,10 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
     }
 
     /**
-     * A null item inserts no row but still finishes with RESULT_OK. SELECTED_ITEM is 0 for
-     * material and 1 for time.
+     * The picked item is copied into the ticket, then the screen finishes with RESULT_OK.
+     * SELECTED_ITEM is 0 for material and 1 for time.
      */
-    override fun onListFragmentInteraction(item: ServiceMaterial?) {
+    override fun onListFragmentInteraction(item: ServiceMaterial) {
         if (item != null)
             createServiceTicketMaterial(item)
 
@@ -95,7 +95,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         finish()
     }
 
-    override fun onListFragmentInteraction(item: ServiceTime?) {
+    override fun onListFragmentInteraction(item: ServiceTime) {
         if (item != null)
             createServiceTicketTime(item)
 
@@ -156,7 +156,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // is.
         frag?.let {
             if (frag is ServiceMaterialFragment) {
-                val adapter : MyServiceMaterialRecyclerViewAdapter? = frag.adapter
+                val adapter : MyServiceMaterialRecyclerViewAdapter? = frag.getAdapter()
                 adapter?.let {
                     adapter.getFilter().filter(query)
                     adapter.notifyDataSetChanged()

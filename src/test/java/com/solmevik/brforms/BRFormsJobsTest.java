@@ -1,0 +1,201 @@
+package com.solmevik.brforms;
+
+import static com.solmevik.brforms.BRFormsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solmevik.ScanSeries.R;
+import com.solmevik.brforms.api.Inspection;
+import com.solmevik.brforms.api.InspectionLink;
+import com.solmevik.brforms.comments.InspectionCommentsActivityBR;
+import com.solmevik.brforms.data.ListArchiveInspectionContent;
+import com.solmevik.brforms.data.ListInspectionContent;
+import com.solmevik.brforms.db.BRFormsDBHelper;
+import com.solmevik.brforms.db.DatabaseBackup;
+import com.solmevik.brforms.db.FormListEntry;
+import com.solmevik.brforms.db.Form_Def;
+import com.solmevik.brforms.db.Form_Insp;
+import com.solmevik.brforms.db.InspectionMainRecords;
+import com.solmevik.brforms.db.SharedDBHelper;
+import com.solmevik.scanseries.StubServer;
+import com.solmevik.scanseries.db.CommentRecord;
+import com.solmevik.scanseries.db.LocalDatabaseBackup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The six jobs of the forms module, each from its own screen, against the stand-in back end. */
+@RunWith(RobolectricTestRunner.class)
+public class BRFormsJobsTest {
+    private Context ctx;
+    private BRFormsDBHelper db;
+
+    @Before
+    public void setUp() {
+        freshDatabases();
+        ctx = RuntimeEnvironment.getApplication();
+        db = BRFormsDBHelper.createInstance(ctx);
+    }
+
+    /** Job 1: the lists, and a new inspection from a form downloaded from the server's list. */
+    @Test
+    public void listsInspectionsAndStartsANewOne() throws Exception {
+        try (StubServer s = new StubServer()) {
+            signIn(ctx, s.url);
+            BRFormListActivity list = Robolectric.buildActivity(BRFormListActivity.class).setup().get();
+            list.getFormList();
+            waitFor("form 101", () -> db.getDatabaseListFiltered(Form_Def.class, "FormID", "101").size() == 7);
+
+            addInspection(ctx, 101, "Active", 0);
+            addInspection(ctx, 101, "Old", 1);
+            shadowOf(list).clickMenuItem(2);   // archived
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Old", ListArchiveInspectionContent.ITEMS.get(0).formInspectionTitle);
+            shadowOf(list).clickMenuItem(2);   // active
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ListInspectionContent.ITEMS.size());
+            assertEquals("Active", ListInspectionContent.ITEMS.get(0).formInspectionTitle);
+
+            shadowOf(list).clickMenuItem(1);   // new
+            Intent pick = shadowOf(list).getNextStartedActivity();
+            NewFormListActivity forms = Robolectric.buildActivity(NewFormListActivity.class, pick).setup().get();
+            shadowOf(forms.getListView()).performItemClick(0);
+            shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(forms).getResultIntent());
+            Intent detail = shadowOf(list).getNextStartedActivity();
+            assertEquals(BRFormDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(101, detail.getIntExtra("com.solmevik.brforms.EXTRA_FORM_ID", 0));
+        }
+    }
+
+    /** Job 2: a new inspection's header, linked to a FireScan inspection. */
+    @Test
+    public void savesHeaderAndInspectionLink() {
+        addForm(ctx, 101, 1, "Hydrant Flow Test");
+        Intent start = new Intent(ctx, BRFormDetailActivity.class)
+                .putExtra("com.solmevik.brforms.EXTRA_FORM_ID", 101).putExtra("com.solmevik.brforms.EXTRA_FORM_VERSION", 1);
+        BRFormDetailActivity detail = Robolectric.buildActivity(BRFormDetailActivity.class, start).setup().get();
+        Intent link = new Intent().putExtra(BRLinkInspectionActivity.EXTRA_INSPECTION_ID, 5)
+                .putExtra(BRLinkInspectionActivity.EXTRA_BUILDING_ID, "1001")
+                .putExtra(BRLinkInspectionActivity.EXTRA_BUILDING_NAME, "Harbor Office Tower")
+                .putExtra(BRLinkInspectionActivity.EXTRA_APPID, "F1");
+        detail.onActivityResult(7, Activity.RESULT_OK, link);
+        shadowOf(detail).clickMenuItem(R.id.action_start_form);
+
+        Intent result = shadowOf(detail).getResultIntent();
+        int id = result.getIntExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", 0);
+        InspectionMainRecords record = db.getDatabaseListFiltered(InspectionMainRecords.class, "InspectionNumberID", String.valueOf(id)).get(0);
+        assertEquals(1001, record.LinkBuildingID);
+        InspectionLink saved = SharedDBHelper.createInstance(ctx)
+                .getDatabaseListFiltered(InspectionLink.class, "formsinspectionid", String.valueOf(id)).get(0);
+        assertEquals("5", saved.scanseriesinspectionid);
+        assertEquals("F1", saved.appId);
+    }
+
+    /** Job 3: an answer typed on a page is saved when paging on; a signature is captured. */
+    @Test
+    public void fillsInAFormAndSigns() {
+        addForm(ctx, 7, 1, "Walk-through");
+        addElement(ctx, 7, 1, 3, "Location");
+        addElement(ctx, 7, 2, 9, "Signature");
+        int id = addInspection(ctx, 7, "Lobby", 0).InspectionNumberID;
+        Intent start = new Intent(ctx, BRItemActivity.class).putExtra("com.solmevik.brforms.EXTRA_FORM_ID", 7)
+                .putExtra("com.solmevik.brforms.EXTRA_FORM_VERSION", 1).putExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", id);
+        BRItemActivity items = Robolectric.buildActivity(BRItemActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) items.findViewById(R.id.editAnswer)).setText("North lobby");
+        items.nextPage();
+        assertEquals(1, items.getCurrentPage());
+        Form_Insp answer = db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").get(0);
+        assertEquals("North lobby", answer.AnswerString1);
+
+        Intent sign = new Intent(ctx, CaptureSignatureActivity.class).putExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", id)
+                .putExtra("com.solmevik.brforms.EXTRA_ELEMENT_ID", 2).putExtra("com.solmevik.brforms.EXTRA_FORM_ID", 7);
+        CaptureSignatureActivity pad = Robolectric.buildActivity(CaptureSignatureActivity.class, sign).setup().get();
+        ViewGroup box = pad.findViewById(R.id.llSignature);
+        android.view.View view = box.getChildAt(box.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        pad.findViewById(R.id.getsign).performClick();
+        Form_Insp signature = db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "2").get(0);
+        assertTrue(signature.AnswerBinary.length > 0);
+    }
+
+    /** Job 4: a comment entered in the editor is stored for the inspection. */
+    @Test
+    public void addsAComment() {
+        Intent start = new Intent(ctx, InspectionCommentsActivityBR.class).putExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", 12);
+        InspectionCommentsActivityBR comments = Robolectric.buildActivity(InspectionCommentsActivityBR.class, start).setup().get();
+        shadowOf(comments).clickMenuItem(R.id.menuAddComment);
+        Intent editor = shadowOf(comments).getNextStartedActivity();
+        shadowOf(comments).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_COMMENT_POSITION_ID", -1).putExtra("EXTRA_COMMENT_STRING", "Cap missing"));
+        CommentRecord stored = db.getDatabaseListFiltered(CommentRecord.class, "inspectionid", "12").get(0);
+        assertEquals("Cap missing", stored.getComment());
+    }
+
+    /** Job 5: forms, search, download of a completed inspection and upload of a local one. */
+    @Test
+    public void syncsWithTheFormsServer() throws Exception {
+        try (StubServer s = new StubServer()) {
+            signIn(ctx, s.url);
+            BRConnectActivity connect = Robolectric.buildActivity(BRConnectActivity.class).setup().get();
+            connect.getForms(false);
+            waitFor("forms", () -> db.getFormListEntry(101) != null && db.getDatabaseListFiltered(Form_Def.class, "FormID", "101").size() == 7);
+
+            List<Inspection> found = new ArrayList<>();
+            connect.searchInspections("North", found::addAll);
+            waitFor("search", () -> !found.isEmpty());
+            connect.downloadInspection(found.get(0));
+            waitFor("download", () -> db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").size() == 1);
+            InspectionMainRecords local = db.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "North lot hydrant").get(0);
+            assertEquals("North parking lot", db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").get(0).AnswerString1);
+
+            connect.sendInspections(Arrays.asList(local.InspectionNumberID));
+            waitFor("upload", () -> db.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "North lot hydrant").get(0).SyncDateTime > 0);
+            List<Inspection> again = new ArrayList<>();
+            connect.searchInspections("North", again::addAll);
+            waitFor("search after upload", () -> again.size() == 2);
+        }
+    }
+
+    /** Job 6: a local backup of the forms database holds its inspections. */
+    @Test
+    public void backsUpTheFormsDatabase() throws Exception {
+        addForm(ctx, 7, 1, "Walk-through");
+        addInspection(ctx, 7, "Lobby", 0);
+        assertTrue(DatabaseBackup.backupDB(ctx, true, true, false));
+        File folder = new File(LocalDatabaseBackup.getSDCardFolder(ctx), "SolmeVikBackup/BRForms");
+        List<File> found = new ArrayList<>();
+        for (File day : folder.listFiles()) found.addAll(Arrays.asList(day.listFiles()));
+        File gz = found.get(0);
+        assertTrue(gz.getName().startsWith("briBackupDB_") && gz.getName().endsWith(".gz"));
+        new com.solmevik.scanseries.util.FlutterArchivePlugin().unzip(gz.getPath(), gz.getParent(), "restored.sqlite");
+        BRFormsDBHelper backup = BRFormsDBHelper.createBackupInspectInstance(ctx,
+                android.database.sqlite.SQLiteDatabase.openDatabase(new File(gz.getParent(), "restored.sqlite").getPath(), null, 0));
+        BackupRestoreActivity.PlaceholderFragment.getFormItems(backup);
+        assertEquals("Lobby", ListInspectionContent.ITEMS.get(0).formInspectionTitle);
+    }
+}
