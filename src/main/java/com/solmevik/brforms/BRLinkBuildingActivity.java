@@ -14,17 +14,16 @@ import com.solmevik.ScanSeries.R;
 import com.solmevik.brforms.api.Building;
 import com.solmevik.brforms.data.LinkBuildingContent;
 import com.solmevik.scanseries.SSConstants;
-import com.solmevik.scanseries.api.XmlBuildingHandler;
 import com.solmevik.scanseries.databinding.FragmentBrlinkBuildingBinding;
 import com.solmevik.scanseries.db.CommonDBUtils;
 import com.solmevik.scanseries.util.CommonUtils;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Picks the building a forms inspection is linked to: searches the server's building list and
@@ -86,10 +85,10 @@ public class BRLinkBuildingActivity extends BRActivity {
         new SearchBuildingsTask(user).execute(api + SSConstants.BUILDING_URL + "&search=" + URLEncoder.encode(search));
     }
 
-    /** Fills LinkBuildingContent from the server's building list. */
+    /** Fills LinkBuildingContent from the server's building list (response/buildinglist/building). */
     private class SearchBuildingsTask extends AsyncTask<String, Void, String> {
         private final String userid;
-        private XmlBuildingHandler handler;
+        private final List<Building> found = new ArrayList<>();
 
         SearchBuildingsTask(String userid) {
             this.userid = userid;
@@ -97,19 +96,42 @@ public class BRLinkBuildingActivity extends BRActivity {
 
         @Override
         protected String doInBackground(String... url) {
+            String error = "";
             try {
                 String sess = CommonDBUtils.getSessionfromDB(BRLinkBuildingActivity.this, userid);
-                handler = new XmlBuildingHandler(BRLinkBuildingActivity.this);
-                SAXParserFactory spf = SAXParserFactory.newInstance();
-                spf.setNamespaceAware(true);
-                XMLReader xr = spf.newSAXParser().getXMLReader();
-                xr.setContentHandler(handler);
-                xr.parse(new InputSource(CommonUtils.downloadUrl(url[0], "Cookie", "JSESSIONID=" + sess)));
+                XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setInput(CommonUtils.downloadUrl(url[0], "Cookie", "JSESSIONID=" + sess), null);
+                Building building = null;
+                String tag = "";
+                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                    if (event == XmlPullParser.START_TAG) {
+                        tag = parser.getName();
+                        if (tag.equals("building")) building = new Building();
+                    } else if (event == XmlPullParser.END_TAG) {
+                        if (parser.getName().equals("building")) {
+                            found.add(building);
+                            building = null;
+                        }
+                        tag = "";
+                    } else if (event == XmlPullParser.TEXT) {
+                        String text = parser.getText();
+                        if (tag.equals("error")) error = text;
+                        if (building == null) continue;
+                        switch (tag) {
+                            case "buildingid": building.buildingid = text; break;
+                            case "name": building.name = text; break;
+                            case "address": building.address = text; break;
+                            case "city": building.city = text; break;
+                            case "state": building.state = text; break;
+                            case "zipcode": building.zipcode = text; break;
+                        }
+                    }
+                }
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
                 return "" + e.getMessage();
             }
-            return "success";
+            return error.isEmpty() || error.equals("200 OK") ? "success" : error;
         }
 
         @Override
@@ -119,18 +141,8 @@ public class BRLinkBuildingActivity extends BRActivity {
                 return;
             }
             LinkBuildingContent.removeAllItems();
-            if (handler != null) {
-                for (com.solmevik.scanseries.api.Building found : handler.listBuildings) {
-                    Building building = new Building();
-                    building.buildingid = found.buildingid;
-                    building.name = found.name;
-                    building.address = found.address;
-                    building.city = found.city;
-                    building.state = found.state;
-                    building.zipcode = found.zipcode;
-                    LinkBuildingContent.addItem(building);
-                }
-            }
+            for (Building building : found)
+                LinkBuildingContent.addItem(building);
             if (LinkBuildingContent.ITEMS.isEmpty())
                 CommonUtils.makeShortToast(BRLinkBuildingActivity.this, getString(R.string.no_results_from_search));
             adapter.notifyDataSetChanged();

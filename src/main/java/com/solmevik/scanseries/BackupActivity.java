@@ -28,7 +28,7 @@ import com.solmevik.scanseries.db.CommonDBUtils;
 import com.solmevik.scanseries.db.LocalDatabaseBackup;
 import com.solmevik.scanseries.db.UserToken;
 import com.solmevik.scanseries.util.CommonUtils;
-import com.solmevik.scanseries.util.RestoreFile;
+import com.solmevik.brforms.util.RestoreFile;
 import com.solmevik.brforms.widgets.BackupRestoreListAdapter;
 
 import java.io.BufferedReader;

@@ -82,6 +82,6 @@ class CommentListAdapter(context: Context) : BaseAdapter() {
 
     private class ListRowHolder(row: View?) {
         val timestamp: TextView = row!!.findViewById<View>(R.id.textViewTimeStamp) as TextView
-        val comment: TextView = row.findViewById<View>(R.id.textViewComment) as TextView
+        val comment: TextView = row!!.findViewById<View>(R.id.textViewComment) as TextView
     }
 }

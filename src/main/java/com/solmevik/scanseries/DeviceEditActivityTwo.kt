@@ -84,6 +84,7 @@ import com.solmevik.scanseries.ui.PassInspectionActivity
 import com.solmevik.scanseries.ui.QuickEntrySummaryActivity
 import com.solmevik.scanseries.ui.SystemActivity
 import com.solmevik.scanseries.util.CommonUtils
+import com.solmevik.scanseries.util.ImportSprinklerScanCSV
 import com.solmevik.scanseries.util.IntentIntegrator
 import com.solmevik.scanseries.widget.Inventory.InventoryItemListActivity
 import java.io.FileInputStream
@@ -103,6 +104,7 @@ import java.util.TimeZone
 import mirko.android.datetimepicker.date.DatePickerDialog
 import pelvatia.kdc.sdk.KDCData
 import pelvatia.kdc.sdk.KDCReader
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pelvatia.kdc.sdk.BarcodeDataListener
@@ -4172,9 +4174,21 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_de_two)
+        // The flow chart lookups read the flowchart table, filled from raw/dischargedeviceslookup.
+        if (applicationType == "SprinklerScan" && !dbHelper.tableExists(FlowChart::class.java)) ImportSprinklerScanCSV(this).execute()
         val myToolbar = findViewById<Toolbar>(R.id.my_toolbar)
         setSupportActionBar(myToolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -86,6 +86,7 @@ import device.scanner.DecodeResult
 import device.scanner.IScannerService
 import device.sdk.ScanManager
 import kotlin.jvm.internal.Ref
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pelvatia.kdc.sdk.BarcodeDataListener
@@ -2020,6 +2021,16 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             3 -> Log.d("CompanionState", "Companion connected.")
             4 -> Log.d("CompanionState", "Companion ready.")
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

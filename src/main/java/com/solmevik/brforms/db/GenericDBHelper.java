@@ -28,9 +28,11 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = "GenericDBHelper";
 
     protected List<Class<?>> tableList = null;
+    protected Context context;
 
     public GenericDBHelper(Context context, String databaseName, int databaseVersion) {
         super(context, databaseName, null, databaseVersion);
+        this.context = context;
         tableList = new ArrayList<Class<?>>();
     }
 

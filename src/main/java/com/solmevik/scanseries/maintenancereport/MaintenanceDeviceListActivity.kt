@@ -169,7 +169,7 @@ class MaintenanceDeviceListActivity : BRActivity(), MaintenanceItemFragment.OnLi
     }
 
     // Opens the selected device in the device edit form.
-    override fun onListFragmentInteraction(item: MaintItem?) {
+    override fun onListFragmentInteraction(item: MaintItem) {
         if(item!!.scannumber.length > 0) {
             val intent1 = Intent(this, DeviceEditActivity::class.java)
             intent1.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)

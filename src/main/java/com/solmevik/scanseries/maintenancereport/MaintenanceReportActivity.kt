@@ -25,6 +25,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.solmevik.scanseries.DeviceEditActivityTwo
 import com.solmevik.scanseries.R
 import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.db.InspectDBHelper
@@ -264,7 +265,7 @@ class MaintenanceReportActivity : BRActivity() {
                             maintenanceReportItem.type = type
                             maintenanceReportItem.size = size
                             maintenanceReportItem.isTested = tested
-                            maintenanceReportItem.passed = passed
+                            maintenanceReportItem.isPassed = passed
                             // A date that fails to parse leaves both the date and its year unset,
                             // and the year checks below treat that as 0.
                             try {
@@ -563,7 +564,7 @@ class MaintenanceReportActivity : BRActivity() {
             }
 
             // add missing category section to present warning to user if necessary
-            val resultsList = getUncategorized()
+            val resultsList = uncategorized
             // Each distinct devicetype:type:size run becomes a label row followed by one detail
             // row whose count is increased for every repeat. This relies on the query's ORDER BY
             // keeping equal triples together.
@@ -655,7 +656,7 @@ class MaintenanceReportActivity : BRActivity() {
                         maintenanceReportItem.type = type
                         maintenanceReportItem.size = size
                         maintenanceReportItem.isTested = tested
-                        maintenanceReportItem.passed = passed
+                        maintenanceReportItem.isPassed = passed
                         try {
                             maintenanceReportItem.manufacturedate =
                                 CommonUtils.parseDateFromString(manufactureDate)
@@ -1060,6 +1061,20 @@ class MaintenanceReportActivity : BRActivity() {
     companion object {
 
         /**
+         * The maintenance state of the device open in the editor for the current year.
+         * isPrintMaintenance is set when the device is due this year, so it is printed on the
+         * maintenance report. Null when the device has no maintenance schedule row.
+         */
+        @JvmStatic
+        fun getGrid(dbInspectHelper: InspectDBHelper, activity: DeviceEditActivityTwo): MaintenanceReportDetailInfo? {
+            val year = Calendar.getInstance()[Calendar.YEAR]
+            val item = getMaintenanceItem(dbInspectHelper, activity.inspectionTableName, activity.scanNumber, year)
+                ?: return null
+            item.isPrintMaintenance = item.maintenancetype > 0 && item.maintenanceyear in 1..year
+            return item
+        }
+
+        /**
          * Recreates MaintenanceSchedule from scratch inside one transaction. If any statement
          * throws, endTransaction without setTransactionSuccessful rolls back, and the DROP is
          * undone with it. maintenancetype 1, 2 and 3 select the breakdown, hydro and five-year
@@ -1385,7 +1400,7 @@ class MaintenanceReportActivity : BRActivity() {
                                 maintenanceReportItem.type = type
                                 maintenanceReportItem.size = size
                                 maintenanceReportItem.isTested = tested
-                                maintenanceReportItem.passed = passed
+                                maintenanceReportItem.isPassed = passed
                                 try {
                                     maintenanceReportItem.manufacturedate =
                                         CommonUtils.parseDateFromString(

@@ -84,7 +84,7 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
     /**
      * This placeholder is what the adapter shows when the tag matches none of the cases below.
      */
-    private var dataset: List<listItemFav> = listOf( listItemFav("item1", "label1", 0, false))
+    private var dataset: MutableList<listItemFav> = mutableListOf( listItemFav("item1", "label1", 0, false))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,8 +26,8 @@ class CustomLookupEditListFavoriteAdapter(private val delegate: ListItemClickLis
     private var hidePosition = 0
 
     interface ListItemClickListener {
-        fun onListFavoriteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder?)
-        fun onListDeleteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder?)
+        fun onListFavoriteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder)
+        fun onListDeleteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder)
         fun deleteCustomItem(item: listItemFav)
     }
 

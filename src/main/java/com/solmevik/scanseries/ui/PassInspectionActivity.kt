@@ -161,7 +161,7 @@ class PassInspectionActivity : BRActivity() {
     private fun getAssociatedImages(): List<AssociatedImage> {
         var images: MutableList<AssociatedImage?> = ArrayList<AssociatedImage?>()
         try {
-            val keyIds: MutableMap<String?, Any?> = HashMap<String?, Any?>()
+            val keyIds = HashMap<String, Any>()
             keyIds["buildingid"] = buildingId
             keyIds["scannumber"] = scanNumber
             keyIds["inspectionid"] = inspectionId

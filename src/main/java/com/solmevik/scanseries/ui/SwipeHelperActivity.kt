@@ -40,7 +40,7 @@ class SwipeHelperActivity : AppCompatActivity(),
     private var  selectedValue: String? = ""
 
     private val defaultData = listOf("Chicken", "Fish", "Beef", "Pork", "Lamb")
-    private var dataset = listOf("Chicken", "Fish", "Beef", "Pork", "Lamb")
+    private var dataset = mutableListOf("Chicken", "Fish", "Beef", "Pork", "Lamb")
 
     private lateinit var deleteIcon: Drawable
     private lateinit var colorDrawableBackground: ColorDrawable
@@ -76,8 +76,8 @@ class SwipeHelperActivity : AppCompatActivity(),
         )
 
         // With no array extra, the fixed default list is shown. Otherwise the passed items are
-        // copied into a read-only list.
-        dataset = if (itemList != null) itemList!!.toList() else defaultData
+        // copied into a new list.
+        dataset = if (itemList != null) itemList!!.toMutableList() else defaultData.toMutableList()
 
         // An empty string is passed when no selected value was sent, so the adapter always gets a
         // non-null value.

@@ -5,7 +5,7 @@ package com.solmevik.scanseries.ui
  */
 class listItemFav(item: Any, label: String, itemtype: Int, favorite: Boolean) : Comparable<listItemFav> {
 
-    var item: Any = item
+    val item: Any = item
     var label: String = label
     var itemtype: Int = itemtype
     var favorite: Boolean = favorite

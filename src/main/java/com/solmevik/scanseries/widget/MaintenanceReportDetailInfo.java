@@ -45,6 +45,8 @@ public class MaintenanceReportDetailInfo {
 
     public boolean isBreakdown;
     public boolean isHydro;
+    // set by MaintenanceReportActivity.getGrid: the device is due this year
+    public boolean isPrintMaintenance;
 
     private boolean header;
 

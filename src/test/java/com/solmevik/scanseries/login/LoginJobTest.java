@@ -1,0 +1,116 @@
+package com.solmevik.scanseries.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
+import com.solmevik.scanseries.StubServer;
+import com.solmevik.scanseries.api.FetchUserInfoAsyncTask;
+import com.solmevik.scanseries.db.CommonDBUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Log in with user name and password against the stand-in: the session is stored and handed back,
+ * and the privilege flags arrive; a session the server no longer knows is reported as invalid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginJobTest {
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void passwordLoginStoresSessionAndPrivilegeFlags() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+            prefs.edit().putString("preference_apiurlconfiguration", s.url).commit();
+
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+            ((EditText) login.findViewById(R.id.usernameLogin)).setText("inspector");
+            ((EditText) login.findViewById(R.id.passwordLogin)).setText("secret");
+            login.findViewById(R.id.loginLogin).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ShadowActivity shadow = shadowOf(login);
+            assertTrue(login.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+            String session = shadow.getResultIntent().getStringExtra(LoginActivity.EXTRA_JSESSIONID);
+            assertNotNull(session);
+            assertEquals("inspector", shadow.getResultIntent().getStringExtra(LoginActivity.EXTRA_LOGINNAME));
+            assertEquals(session, CommonDBUtils.getSessionfromDB(app, "inspector"));
+            assertEquals("inspector", prefs.getString("preference_username", ""));
+
+            waitFor(() -> prefs.contains("inspector_preference_has_serviceticket_permissions")
+                    && prefs.contains("inspector_preference_has_doc_drive_upload_permissions")
+                    && prefs.contains("inspector_isHagemeyer"));
+            assertTrue(prefs.getBoolean("inspector_preference_has_doc_drive_permissions", false));
+            assertTrue(prefs.getBoolean("inspector_preference_has_floorplan_permissions", false));
+            assertTrue(prefs.getBoolean("inspector_preference_has_serviceticket_permissions", false));
+            assertTrue(prefs.getBoolean("inspector_preference_has_doc_drive_upload_permissions", false));
+            assertFalse(prefs.getBoolean("inspector_isHagemeyer", true));
+        }
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheLoginScreen() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_apiurlconfiguration", s.url).commit();
+
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+            ((EditText) login.findViewById(R.id.usernameLogin)).setText("inspector");
+            ((EditText) login.findViewById(R.id.passwordLogin)).setText("wrong");
+            login.findViewById(R.id.loginLogin).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(login.isFinishing());
+            assertEquals("", BRAppUser.token);
+        }
+    }
+
+    /** Rule: a session the server does not know (expired) is answered as an invalid session. */
+    @Test
+    public void staleSessionIsReportedAsInvalid() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            CommonDBUtils.saveSessionToDB(app, "inspector", "STALE0123456789");
+            AtomicReference<Bundle> result = new AtomicReference<>();
+            new FetchUserInfoAsyncTask(app, msg -> { result.set(msg.getData()); return true; })
+                    .execute(s.url + SSConstants.USERINFO_URL, "inspector");
+            waitFor(() -> result.get() != null);
+            assertEquals("invalid session", result.get().getString("error"));
+        }
+    }
+}
