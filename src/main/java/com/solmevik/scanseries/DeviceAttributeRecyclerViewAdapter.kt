@@ -1330,7 +1330,7 @@ class DeviceAttributeRecyclerViewAdapter(
             holder.checkBox.isChecked = current.value ==  "true"
             holder.textView.text = current.labelValue
             holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                databaseUpdateAttributes(dbInspectHelper, current, "", attributeListener)
+                databaseUpdateAttributes(dbInspectHelper, current, isChecked.toString(), attributeListener)
             }
         }
         else if (viewType == TYPE_MODELNUMBER)
@@ -1947,6 +1947,28 @@ class DeviceAttributeRecyclerViewAdapter(
         baseHolder.mView.id = position
         baseHolder.mView.setOnClickListener { view ->
             mListener?.onListFragmentInteraction(baseHolder.mItem!!, view)
+        }
+    }
+
+    /** Saves one attribute of the current device and keeps the inspection map in step. */
+    private fun databaseUpdateAttributes(helper: InspectDBHelper, current: attribute, value: String, listener: DeviceEditActivity) {
+        helper.updateInspection(listener.inspectionTableName, listener.scanNumber, current.getDb(), value)
+        current.value = value
+        InspectDeviceBase.inspection[current.getDb()] = value
+    }
+
+    /** The flow typed into a flowchart row; like the calculated total flow it is kept in strattribute4. */
+    private fun updateFlowChart1(current: attribute, flow: String) {
+        current.flow = flow
+        (mListener as DeviceEditActivity).updateInspection("strattribute4", flow)
+    }
+
+    /** A saved flow that is not a number is pointed out with a toast naming the flow field. */
+    private fun updateTotalFlowWithValidateAndTooltip() {
+        val activity = mListener as DeviceEditActivity
+        val flow = InspectDeviceBase.inspection["strattribute4"] as String?
+        if (!flow.isNullOrEmpty() && flow.trim().toDoubleOrNull() == null) {
+            CommonUtils.makeShortToast(activity, activity.getString(R.string.flow_gpm))
         }
     }
 

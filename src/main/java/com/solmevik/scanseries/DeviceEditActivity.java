@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import android.widget.ImageButton;
 import androidx.core.content.ContextCompat;
 
 import com.solmevik.scanseries.db.InspectDBHelper;
+import com.solmevik.scanseries.db.attribute;
+import com.solmevik.scanseries.db.model;
 import com.solmevik.scanseries.db.ScanDBHelper;
 import com.solmevik.scanseries.maintenancereport.MaintenanceReportActivity;
 import com.solmevik.scanseries.scan.Scanner;
@@ -268,5 +271,65 @@ public class DeviceEditActivity extends DeviceEditActivityTwo implements DeviceE
                                        HashMap<String, Object> inspection) {
         DeviceEditActivityTwo.Companion.runGroupCommand(dbHelper, dbInspectHelper, planID, inspectionTableName,
                 previousType, typeRecord, inspection);
+    }
+
+    /**
+     * A timer row's clock button: TimerActivity times the field, and its seconds come back to
+     * onActivityResult and are saved in the row's column.
+     */
+    public void startTimerActivity(int position, String dbField) {
+        Intent intent = new Intent(this, TimerActivity.class);
+        intent.putExtra("com.solmevik.scanseries.TimerActivity.EXTRA_TIMER_CONTROLID", position);
+        intent.putExtra("com.solmevik.scanseries.TimerActivity.EXTRA_TIMER_DBFIELD", dbField);
+        startActivityForResult(intent, SSConstants.REQUEST_CODE_TIMER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == SSConstants.REQUEST_CODE_TIMER) {
+            if (resultCode == RESULT_OK && data != null) {
+                String dbField = data.getStringExtra("com.solmevik.scanseries.TimerActivity.EXTRA_TIMER_DBFIELD");
+                long seconds = data.getLongExtra("com.solmevik.scanseries.TimerActivity.EXTRA_TIMER_VALUE", 0);
+                if (dbField != null) {
+                    updateInspection(dbField, String.valueOf(seconds));
+                    refreshCurrentInspection();
+                }
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * A combo row sends its label to a Bluetooth LE scanner of type TSC while it has focus. No such
+     * scanner is connected by this app, so this reports none and the rows send nothing.
+     */
+    public boolean getIsBleEnabled() {
+        return false;
+    }
+
+    public String getBleDeviceType() {
+        return "";
+    }
+
+    public void postDeviceBroadcastBle(String label, String value, attribute current) {
+    }
+
+    /**
+     * The information button of the model number row opens the model's information page (infourl
+     * of the model list entry for this device's type, manufacturer and model).
+     */
+    public void showDeviceInfoDialog() {
+        HashMap<String, Object> where = new HashMap<>();
+        where.put("devicetype", String.valueOf(inspection.get("devicetype")));
+        where.put("manufacturer", String.valueOf(inspection.get("manufacturer")));
+        where.put("model", String.valueOf(inspection.get("modelnumber")));
+        List<model> models = dbHelper.tableExists(model.class) ? dbHelper.getDatabaseListMultiFilteredAnd(model.class, where) : null;
+        String url = models != null && !models.isEmpty() ? models.get(0).getInfoUrl() : null;
+        if (url == null || url.trim().isEmpty()) {
+            CommonUtils.makeShortToast(this, getString(R.string.model_info_not_available));
+            return;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
     }
 }

@@ -95,7 +95,7 @@ public class ImageViewActivity extends BRActivity {
 	private AssociatedImage getAssociatedImage() {
 		List<AssociatedImage> listImages = new ArrayList<>();
 		try {
-			Map<String, Object> queryMap = new HashMap<String, Object>();
+			HashMap<String, Object> queryMap = new HashMap<String, Object>();
 			queryMap.put("buildingid", buildingId);
 			queryMap.put("scannumber", scanNumber);
 			queryMap.put("id", imageId);

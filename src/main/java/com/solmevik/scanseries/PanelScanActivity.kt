@@ -23,8 +23,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.URL
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.concurrent.thread
 
 class PanelScanActivity : BRActivity() {
     var buildingid = ""
@@ -197,11 +199,11 @@ class PanelScanActivity : BRActivity() {
         val dateFormat = "yyyyMMddHHmmss"
         val sdf = SimpleDateFormat(dateFormat)
         val today = sdf.format(Date())
-        val url_string = String.format(PANEL_URL + "/startInsp?date=%s&buildingid=%s&inspectionid=%s&buildingname=%s", today, buildingid,inspectionid,buildingname)
+        val url_string = String.format(PANEL_URL + "/startInsp?date=%s&buildingid=%s&inspectionid=%s&buildingname=%s", today, buildingid,inspectionid,URLEncoder.encode(buildingname, "UTF-8"))
         Log.d("URL:",url_string)
         val url = URL(url_string)
-        val html = String(url.readBytes(), Charsets.UTF_8)
-        updateUI().execute(html)
+        thread { val html = String(url.readBytes(), Charsets.UTF_8)
+            runOnUiThread { updateUI().execute(html) } }
     }
 
     private inner class updateUI(): AsyncTask<String, Void, Void>()
@@ -209,6 +211,7 @@ class PanelScanActivity : BRActivity() {
         override fun doInBackground(vararg response: String?): Void? {
             val result = response[0]
             Log.d("Request", result!!)
+            runOnUiThread {
             val statusText = findViewById<TextView>(R.id.textStartStatus) as TextView
             val OK_substring = "OK"
             if (result!!.contains(OK_substring)) {
@@ -227,7 +230,7 @@ class PanelScanActivity : BRActivity() {
                statusText.text = getString(R.string.panelscan_inspection_failed_start)
                 setBRSharedPreferenceBoolean(inspectionStartedKey,false)
             }
-
+            }
 
             return null
 
@@ -239,8 +242,8 @@ class PanelScanActivity : BRActivity() {
         label_start.text = "Status: getting inspection list."
         val url_string = PANEL_URL + "/inspList?count=100"
         val url = URL(url_string)
-        val html = String(url.readBytes(), Charsets.UTF_8)
-        syncInspection().execute(html)
+        thread { val html = String(url.readBytes(), Charsets.UTF_8)
+            runOnUiThread { syncInspection().execute(html) } }
 
     }
 
@@ -260,7 +263,7 @@ class PanelScanActivity : BRActivity() {
         override fun doInBackground(vararg response: String?): Void? {
             val result = response[0]
             Log.d("Request", result!!)
-            CommonUtils.makeLongToast(this@PanelScanActivity,"Sync Inspection request performed")
+            runOnUiThread { CommonUtils.makeLongToast(this@PanelScanActivity,"Sync Inspection request performed") }
 
             if (result.length>0){
                 val buildingLists = parseCsv(result)
@@ -325,7 +328,7 @@ class PanelScanActivity : BRActivity() {
                                     }
                                 }
 
-                                findViewById<Button>(R.id.reconcileInspectionButton).isEnabled = true
+                                runOnUiThread { findViewById<Button>(R.id.reconcileInspectionButton).isEnabled = true }
 
                             }
                         }

@@ -40,7 +40,7 @@ class SchemaManager private constructor (ctx: Context) {
         refreshApplications(context!!)
         // A language with no configs at the newest version has no key in the map, so it returns an
         // empty list.
-        return if (applications!!.containsKey(language)) applications!![language]!!.toMutableList<ScanSeriesConfig>() else emptyList()
+        return if (applications?.containsKey(language) == true) applications!![language]!!.toMutableList<ScanSeriesConfig>() else emptyList()
     }
 
     fun getApplication(
@@ -142,8 +142,8 @@ class SchemaManager private constructor (ctx: Context) {
     fun refreshApplications(context: Context) {
 
         if ( scanDBHelper.tableExists( ScanSeriesConfig::class.java ) ) {
-            // The map is only created once the config table exists. Until then it stays null, and
-            // getApplications and getApplication cannot be used.
+            // The map is only created once the config table exists. Until then it stays null:
+            // getApplications answers an empty list and getApplication cannot be used.
             if (applications == null)
                 applications = LinkedHashMap<String, MutableList<ScanSeriesConfig>>();
 

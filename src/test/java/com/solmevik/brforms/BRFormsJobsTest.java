@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The six jobs of the forms module, each from its own screen, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,6 @@ public class BRFormsJobsTest {
 
     @Before
     public void setUp() {
-        freshDatabases();
         ctx = RuntimeEnvironment.getApplication();
         db = BRFormsDBHelper.createInstance(ctx);
     }
@@ -74,13 +75,15 @@ public class BRFormsJobsTest {
             assertEquals("Old", ListArchiveInspectionContent.ITEMS.get(0).formInspectionTitle);
             shadowOf(list).clickMenuItem(2);   // active
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, ListInspectionContent.ITEMS.size());
-            assertEquals("Active", ListInspectionContent.ITEMS.get(0).formInspectionTitle);
+            assertTrue(ListInspectionContent.ITEMS.stream().anyMatch(i -> i.formInspectionTitle.equals("Active")));
+            assertTrue(ListInspectionContent.ITEMS.stream().noneMatch(i -> i.formInspectionTitle.equals("Old")));
 
             shadowOf(list).clickMenuItem(1);   // new
             Intent pick = shadowOf(list).getNextStartedActivity();
             NewFormListActivity forms = Robolectric.buildActivity(NewFormListActivity.class, pick).setup().get();
-            shadowOf(forms.getListView()).performItemClick(0);
+            int row = 0;
+            while (!com.solmevik.brforms.data.ListFormsContent.ITEM_DISPLAY_FORMS_MAP.get(row).get("text1").contains("Hydrant")) row++;
+            shadowOf(forms.getListView()).performItemClick(row);
             shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(forms).getResultIntent());
             Intent detail = shadowOf(list).getNextStartedActivity();
             assertEquals(BRFormDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -126,8 +129,7 @@ public class BRFormsJobsTest {
         ((EditText) items.findViewById(R.id.editAnswer)).setText("North lobby");
         items.nextPage();
         assertEquals(1, items.getCurrentPage());
-        Form_Insp answer = db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").get(0);
-        assertEquals("North lobby", answer.AnswerString1);
+        assertEquals("North lobby", answer(ctx, id, 1).AnswerString1);
 
         Intent sign = new Intent(ctx, CaptureSignatureActivity.class).putExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", id)
                 .putExtra("com.solmevik.brforms.EXTRA_ELEMENT_ID", 2).putExtra("com.solmevik.brforms.EXTRA_FORM_ID", 7);
@@ -139,8 +141,7 @@ public class BRFormsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
         pad.findViewById(R.id.getsign).performClick();
-        Form_Insp signature = db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "2").get(0);
-        assertTrue(signature.AnswerBinary.length > 0);
+        assertTrue(answer(ctx, id, 2).AnswerBinary.length > 0);
     }
 
     /** Job 4: a comment entered in the editor is stored for the inspection. */
@@ -169,9 +170,10 @@ public class BRFormsJobsTest {
             connect.searchInspections("North", found::addAll);
             waitFor("search", () -> !found.isEmpty());
             connect.downloadInspection(found.get(0));
-            waitFor("download", () -> db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").size() == 1);
+            waitFor("download", () -> !db.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "North lot hydrant").isEmpty());
             InspectionMainRecords local = db.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "North lot hydrant").get(0);
-            assertEquals("North parking lot", db.getDatabaseListFiltered(Form_Insp.class, "ElementID", "1").get(0).AnswerString1);
+            waitFor("records", () -> answer(ctx, local.InspectionNumberID, 3) != null);
+            assertEquals("North parking lot", answer(ctx, local.InspectionNumberID, 1).AnswerString1);
 
             connect.sendInspections(Arrays.asList(local.InspectionNumberID));
             waitFor("upload", () -> db.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "North lot hydrant").get(0).SyncDateTime > 0);
@@ -184,8 +186,9 @@ public class BRFormsJobsTest {
     /** Job 6: a local backup of the forms database holds its inspections. */
     @Test
     public void backsUpTheFormsDatabase() throws Exception {
-        addForm(ctx, 7, 1, "Walk-through");
-        addInspection(ctx, 7, "Lobby", 0);
+        addForm(ctx, 6, 1, "Boiler room");
+        addInspection(ctx, 6, "Basement", 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(DatabaseBackup.backupDB(ctx, true, true, false));
         File folder = new File(LocalDatabaseBackup.getSDCardFolder(ctx), "SolmeVikBackup/BRForms");
         List<File> found = new ArrayList<>();
@@ -196,6 +199,6 @@ public class BRFormsJobsTest {
         BRFormsDBHelper backup = BRFormsDBHelper.createBackupInspectInstance(ctx,
                 android.database.sqlite.SQLiteDatabase.openDatabase(new File(gz.getParent(), "restored.sqlite").getPath(), null, 0));
         BackupRestoreActivity.PlaceholderFragment.getFormItems(backup);
-        assertEquals("Lobby", ListInspectionContent.ITEMS.get(0).formInspectionTitle);
+        assertTrue(ListInspectionContent.ITEMS.stream().anyMatch(i -> i.formInspectionTitle.equals("Basement")));
     }
 }

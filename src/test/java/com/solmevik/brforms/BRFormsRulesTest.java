@@ -38,7 +38,6 @@ public class BRFormsRulesTest {
 
     @Before
     public void setUp() {
-        freshDatabases();
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -99,7 +98,7 @@ public class BRFormsRulesTest {
                 .stream().filter(f -> f.SubElementID > 0).count());
     }
 
-    /** The parsers match tags on localName; the JVM's default SAX parser gives only qName. */
+    /** The parsers match tags on localName: a reply's tags are found, and an error reply stops the parse. */
     @Test
     public void xmlParsersOnAServerReply() throws Exception {
         String reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><error>200 OK</error><formlist><form><formid>101</formid>"

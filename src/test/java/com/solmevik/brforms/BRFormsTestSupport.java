@@ -11,7 +11,6 @@ import com.solmevik.brforms.db.BRFormsDBHelper;
 import com.solmevik.brforms.db.FormListEntry;
 import com.solmevik.brforms.db.Form_Def;
 import com.solmevik.brforms.db.InspectionMainRecords;
-import com.solmevik.brforms.db.SharedDBHelper;
 import com.solmevik.scanseries.db.CommonDBUtils;
 
 import java.io.InputStream;
@@ -25,10 +24,9 @@ final class BRFormsTestSupport {
     private BRFormsTestSupport() {
     }
 
-    /** The forms helpers are singletons; every test starts with its application's own files. */
-    static void freshDatabases() {
-        BRFormsDBHelper.closeDb();
-        SharedDBHelper.closeDb();
+    /** The answer of one element of one inspection. */
+    static com.solmevik.brforms.db.Form_Insp answer(Context ctx, int inspectionId, int elementId) {
+        return com.solmevik.brforms.data.FormData.getFormData(ctx, inspectionId, elementId, 0);
     }
 
     /** Signs "inspector" in at the stand-in and points the API preference at it. */

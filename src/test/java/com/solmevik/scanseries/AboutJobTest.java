@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solmevik.scanseries.api.CurrentTimeCheckTask;
 import com.solmevik.scanseries.db.LocalDatabaseBackup;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * About: the update check finds a newer package on the stand-in, downloads it after the user agrees
@@ -70,6 +72,15 @@ public class AboutJobTest {
             assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
             File downloaded = LocalDatabaseBackup.getExternalFile(app, "Download", "ssUpdate999.apk");
             assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+        }
+    }
+
+    @Test
+    public void deviceClockIsCheckedAgainstTheTimeServer() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            String status = new CurrentTimeCheckTask(app).execute(SSConstants.TIMECHECK_URL).get(20, TimeUnit.SECONDS);
+            assertEquals(CurrentTimeCheckTask.TIME_OK, status);
         }
     }
 }

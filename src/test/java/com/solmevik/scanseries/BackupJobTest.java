@@ -1,6 +1,7 @@
 package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.solmevik.brforms.widgets.BackupRestoreListAdapter;
 import com.solmevik.scanseries.api.UploadBackupAsyncTask;
 import com.solmevik.scanseries.db.GenericDBHelper;
+import com.solmevik.scanseries.db.LocalDatabaseBackup;
 import com.solmevik.scanseries.db.LocalDatabaseBackupService;
+import com.solmevik.scanseries.util.CommonUtils;
+import com.solmevik.scanseries.util.FlutterArchivePlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Backups: the scheduled backup service writes a local backup that the backup list offers; a
@@ -77,6 +81,36 @@ public class BackupJobTest {
         assertTrue(listed(backups) >= 1);
     }
 
+    /**
+     * Rules: after the scheduled backup the oldest backups go until the folder fits the size limit,
+     * and inspections sent longer ago than the archive limit are cleared.
+     */
+    @Test
+    public void scheduledBackupAppliesTheSizeLimitAndTheArchiveAge() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_backupsizelimit", "1").putString("preference_archivedayslimit", "30").commit();
+        SQLiteDatabase db = GenericDBHelper.createInspectInstance(app, "HVACScan").getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS buildingiddata (Id INTEGER PRIMARY KEY, buildingid TEXT, sent INTEGER, deleted INTEGER, archiveddatetime INTEGER)");
+        long now = System.currentTimeMillis() / 1000L;
+        db.execSQL("INSERT INTO buildingiddata VALUES (1, 'B1', 1, 0, ?)", new Object[]{now - 40 * 86400L});
+        db.execSQL("INSERT INTO buildingiddata VALUES (2, 'B2', 1, 0, ?)", new Object[]{now - 86400L});
+        db.execSQL("CREATE TABLE BLDG_B1_1 (scannumber TEXT)");
+        db.execSQL("CREATE TABLE BLDG_B2_2 (scannumber TEXT)");
+        File old = new File(LocalDatabaseBackup.getExternalBackupFolder(app, "SolmeVikBackup/HVACScan/20200101"), "HVACScanBackupDB_01012020000000.sqlite");
+        java.nio.file.Files.write(old.toPath(), new byte[2 * 1024 * 1024]);
+        old.setLastModified(System.currentTimeMillis() - 400L * 86400000L);
+
+        Robolectric.buildService(LocalDatabaseBackupService.class).create().startCommand(0, 1);
+
+        assertFalse(old.exists());
+        File today = new File(LocalDatabaseBackup.getSDCardFolder(app),
+                "SolmeVikBackup/HVACScan/" + LocalDatabaseBackup.getBackupFolder(java.util.Calendar.getInstance()));
+        assertEquals(1, today.listFiles().length);
+        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE name = 'BLDG_B1_1'", null));
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE name = 'BLDG_B2_2'", null));
+    }
+
     @Test
     public void cloudBackupIsUploadedListedAndDownloaded() throws Exception {
         try (StubServer s = new StubServer()) {
@@ -84,10 +118,13 @@ public class BackupJobTest {
             StubLogin.signIn(s, app, "inspector");
 
             String name = "FireScanBackupDB_" + new SimpleDateFormat("MMddyyyyHHmmss").format(new Date()) + ".gz";
+            File database = new File(app.getCacheDir(), "upload.sqlite");
+            SQLiteDatabase backup = SQLiteDatabase.openOrCreateDatabase(database, null);
+            backup.execSQL("CREATE TABLE BLDG_1001_7 (scannumber TEXT)");
+            backup.execSQL("INSERT INTO BLDG_1001_7 VALUES ('S-77')");
+            backup.close();
             File file = new File(app.getCacheDir(), "upload-" + name);
-            try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(file))) {
-                gz.write("backup contents".getBytes());
-            }
+            new FlutterArchivePlugin().zipFile(database.getPath(), file.getPath());
             String result = new UploadBackupAsyncTask(app, "FireScan", true, "cloud")
                     .execute(SSConstants.CLOUD_BASE_URL + SSConstants.CLOUD_BACKUP_URL, name, file.getPath(), "FireScan")
                     .get(20, TimeUnit.SECONDS);
@@ -107,7 +144,31 @@ public class BackupJobTest {
             Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup();
             File unpacked = new File(app.getCacheDir(), name.replace("gz", "sqlite"));
             waitFor(unpacked::exists);
-            assertEquals("backup contents", new String(java.nio.file.Files.readAllBytes(unpacked.toPath())));
+            SQLiteDatabase restored = SQLiteDatabase.openDatabase(unpacked.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            assertEquals(1, DatabaseUtils.longForQuery(restored, "SELECT COUNT(*) FROM BLDG_1001_7 WHERE scannumber = 'S-77'", null));
+            restored.close();
+        }
+    }
+
+    @Test
+    public void cloudTokenIsFetchedForTheSessionAndValidated() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            String session = StubLogin.signIn(s, app, "inspector");
+            java.util.concurrent.atomic.AtomicReference<Object> token = new java.util.concurrent.atomic.AtomicReference<>();
+            CommonUtils.fetchCloudToken("test-device", "inspector", session, msg -> { token.set(msg.obj); return true; }, false);
+            waitFor(() -> token.get() != null);
+            assertTrue(((String) token.get()).trim().matches("[0-9a-f]{20,}"));
+
+            java.util.concurrent.atomic.AtomicInteger valid = new java.util.concurrent.atomic.AtomicInteger(-1);
+            CommonUtils.validateCloudToken(app, "inspector", ((String) token.get()).trim(), msg -> { valid.set(msg.arg1); return true; });
+            waitFor(() -> valid.get() >= 0);
+            assertEquals(1, valid.get());
+
+            valid.set(-1);
+            CommonUtils.validateCloudToken(app, "inspector", "not-a-token", msg -> { valid.set(msg.arg1); return true; });
+            waitFor(() -> valid.get() >= 0);
+            assertEquals(0, valid.get());
         }
     }
 }

@@ -37,8 +37,6 @@ public abstract class XmlParserBase extends DefaultHandler {
 	protected abstract boolean isValidTag(String qName, boolean isStartTag);
 
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		// A parser that is not namespace aware (the JVM's default) leaves localName empty.
-		if (localName == null || localName.isEmpty()) localName = qName;
 
 		// Error tags are matched ignoring case, unlike the subclass tag names.
 		if (isTag(kName_Error, localName)) {
@@ -71,7 +69,6 @@ public abstract class XmlParserBase extends DefaultHandler {
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 					throws SAXException {
-		if (localName == null || localName.isEmpty()) localName = qName;
 		isStoringCharacters = isValidTag(localName, true);
 	}
 

@@ -380,7 +380,7 @@ public class LocalDatabaseBackup {
 			SQLiteDatabase db = helper.getWritableDatabase();
 			List<String[]> rows = new ArrayList<String[]>();
 			Cursor c = db.rawQuery("SELECT Id, buildingid FROM BuildingIDData WHERE (deleted = 1 OR sent = 1)"
-					+ " AND IFNULL(archiveddatetime, 0) < ?", new String[]{String.valueOf(cutoff)});
+					+ " AND IFNULL(archiveddatetime, 0) < CAST(? AS INTEGER)", new String[]{String.valueOf(cutoff)});
 			try {
 				while (c.moveToNext()) rows.add(new String[]{c.getString(0), c.getString(1)});
 			} finally {

@@ -78,7 +78,7 @@ public class MergeInspectionActivity extends BRActivity {
                 if (mergeInspectionDict.get("tested") == null) return false;
             }
 
-            if (currentInspectionDict.get(columnName) != null && currentInspectionDict.get(columnName) != null)
+            if (currentInspectionDict.get(columnName) != null && mergeInspectionDict.get(columnName) != null)
                 return currentInspectionDict.get(columnName).equals(mergeInspectionDict.get(columnName));
             else
                 return true;

@@ -46,9 +46,9 @@ public class ECOMScanner {
         return instance;
     }
 
-    /** Connects to the paired ECOM scanner, if there is one and no link is open yet. */
+    /** Connects to the paired ECOM scanner, if there is one and no link is open or being opened. */
     public synchronized void init(Context ctx) {
-        if (socket != null && socket.isConnected()) return;
+        if (readerThread != null && readerThread.isAlive()) return;
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) return;
         final BluetoothDevice device;

@@ -9,10 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.socketmobile.capture.CaptureError;
+import com.socketmobile.capture.client.callbacks.PropertyCallback;
+import com.socketmobile.capture.types.Property;
+import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.ScanSeriesActivity;
 import com.solmevik.scanseries.util.IntentIntegrator;
 
 /**
@@ -139,15 +143,16 @@ public class Scanner {
         }, seconds * 1000L);
     }
 
-    /**
-     * Remote scan with the socket scanner: the scan itself is taken with the scanner's own trigger, so
-     * this only tells the user when no socket scanner is connected.
-     */
+    /** Remote scan: the connected socket scanner is told to read; without one the user is told so. */
     public static void initiateSocketScan(Activity activity) {
-        boolean connected = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean("socketConnectedTrackingPreference", false);
-        if (!connected) {
-            Toast.makeText(activity, "No socket scanner connected", Toast.LENGTH_SHORT).show();
+        if (ScanSeriesActivity.mDevice != null) {
+            ScanSeriesActivity.mDevice.triggerScan(new PropertyCallback() {
+                public void onComplete(CaptureError error, Property property) {
+                    if (error != null) Log.d(TAG, "socket trigger: " + error.getMessage());
+                }
+            });
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.no_socket_connected), Toast.LENGTH_SHORT).show();
         }
     }
 

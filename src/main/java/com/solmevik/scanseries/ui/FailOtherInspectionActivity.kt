@@ -107,13 +107,13 @@ class FailOtherInspectionActivity : BRActivity() {
         }
 
         @JvmStatic
-        fun isExternalStorageDocument(uri: Uri): Boolean = "com.android.externalstorage.documents" == uri.authority
+        fun isExternalStorageDocument(uri: Uri?): Boolean = "com.android.externalstorage.documents" == uri?.authority
 
         @JvmStatic
-        fun isDownloadsDocument(uri: Uri): Boolean = "com.android.providers.downloads.documents" == uri.authority
+        fun isDownloadsDocument(uri: Uri?): Boolean = "com.android.providers.downloads.documents" == uri?.authority
 
         @JvmStatic
-        fun isMediaDocument(uri: Uri): Boolean = "com.android.providers.media.documents" == uri.authority
+        fun isMediaDocument(uri: Uri?): Boolean = "com.android.providers.media.documents" == uri?.authority
 
         /** The "_data" column of the first row, or null. */
         @JvmStatic

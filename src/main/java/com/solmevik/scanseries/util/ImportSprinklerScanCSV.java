@@ -37,7 +37,7 @@ public class ImportSprinklerScanCSV extends AsyncTask<String, Void, String> {
         //create the table
             analyzerInstance.createTable(FlowChart.class);
 
-        List<Object> objectList = new ArrayList<>();
+        List<FlowChart> objectList = new ArrayList<>();
         //extract data from csv
 
         InputStream inputStream = context.getResources().openRawResource(R.raw.dischargedeviceslookup);

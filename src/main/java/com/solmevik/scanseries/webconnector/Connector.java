@@ -1176,6 +1176,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				checkForManifestUpdate();
 			}
 		}
+		else if (requestCode == 50)
+		{
+			if (resultCode == RESULT_OK && data != null && data.getStringExtra(APIUrlSettingActivity.EXTRA_URL) != null)
+				setBRSharedPreference("preference_apiurlconfiguration", data.getStringExtra(APIUrlSettingActivity.EXTRA_URL));
+		}
 		else if (requestCode == 39 )
 		{
 			// from the selection options activity
@@ -1320,6 +1325,10 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     public boolean onOptionsItemSelected( MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_settings:
+                // the API URL is edited in its own screen; onActivityResult stores what it returns
+                Intent urlIntent = new Intent(this, APIUrlSettingActivity.class);
+                urlIntent.putExtra(APIUrlSettingActivity.EXTRA_URL, getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL));
+                startActivityForResult(urlIntent, 50);
                 return true;
             case android.R.id.home:
                 Connector.checkCount = 0;

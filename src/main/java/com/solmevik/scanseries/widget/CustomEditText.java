@@ -3,12 +3,12 @@ package com.solmevik.scanseries.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 /**
  * The EditText of the inspection comment editor (layout activity_inspection_comment_edit).
  */
-public class CustomEditText extends AppCompatEditText {
+public class CustomEditText extends EditText {
 
     public CustomEditText(Context context) {
         super(context);

@@ -35,7 +35,7 @@ public class BRDataTableTest {
     @Test
     public void setEntriesAreReadPerApplicationAndSet() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ScanDBHelper h = GenericDBHelper.createInstance(ctx, "FireScan");
+        ScanDBHelper h = GenericDBHelper.createInstance(ctx, "SuppressionScan");
         h.insertListDatabaseRow(serviceset.class,
                 Arrays.asList(service("default", "Replaced"), service("default", "Inspected"), service("other", "Cleaned")), 7);
         h.insertListDatabaseRow(serviceset.class, Collections.singletonList(service("default", "Old schema")), 6);
@@ -49,7 +49,7 @@ public class BRDataTableTest {
     @Test
     public void lookupsGroupsAndDevicesHaveTheTablesTheSchemaNames() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ScanDBHelper h = GenericDBHelper.createInstance(ctx, "SafetyScan");
+        ScanDBHelper h = GenericDBHelper.createInstance(ctx, "SecurityScan");
 
         lookup wet = new lookup();
         wet.setId("systemtypes");

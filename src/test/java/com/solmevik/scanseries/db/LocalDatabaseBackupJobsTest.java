@@ -68,19 +68,19 @@ public class LocalDatabaseBackupJobsTest {
 
     @Test
     public void backupCopiesTheInspectionDatabaseIntoTodaysFolderAndArchivesRoundTrip() throws Exception {
-        inspectionDatabase("FireScan");
-        assertTrue(LocalDatabaseBackup.backupDatabase(ctx, "FireScan", true));
+        inspectionDatabase("SuppressionScan");
+        assertTrue(LocalDatabaseBackup.backupDatabase(ctx, "SuppressionScan", true));
 
         File folder = new File(LocalDatabaseBackup.getSDCardFolder(ctx),
-                "SolmeVikBackup/FireScan/" + LocalDatabaseBackup.getBackupFolder(Calendar.getInstance()));
+                "SolmeVikBackup/SuppressionScan/" + LocalDatabaseBackup.getBackupFolder(Calendar.getInstance()));
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         File backup = files[0];
-        assertTrue(backup.getName(), backup.getName().matches("FireScanBackupDB_\\d{14}\\.sqlite"));
+        assertTrue(backup.getName(), backup.getName().matches("SuppressionScanBackupDB_\\d{14}\\.sqlite"));
         SQLiteDatabase copy = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(3L, count(copy, "SELECT COUNT(*) FROM buildingiddata"));
         copy.close();
-        assertNotNull(BRBackupLog.getLastSuccessfulBackup(ctx, "FireScan"));
+        assertNotNull(BRBackupLog.getLastSuccessfulBackup(ctx, "SuppressionScan"));
 
         // gzip for upload, gunzip on restore (FetchCloudBackupFileAsyncTask)
         File gz = new File(ctx.getCacheDir(), backup.getName().replace("sqlite", "gz"));
@@ -97,7 +97,7 @@ public class LocalDatabaseBackupJobsTest {
 
     @Test
     public void archiveDeletesOnlyInspectionsArchivedLongerThanTheLimit() {
-        InspectDBHelper inspect = inspectionDatabase("SprinklerScan");
+        InspectDBHelper inspect = inspectionDatabase("SecurityScan");
         assertTrue(LocalDatabaseBackup.archiveAllDatabases(ctx, "30"));
 
         SQLiteDatabase db = inspect.getWritableDatabase();

@@ -19,9 +19,12 @@ import android.widget.EditText;
 
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.SSConstants;
+import com.solmevik.scanseries.BackupActivity;
+import com.solmevik.scanseries.StubLogin;
 import com.solmevik.scanseries.StubServer;
 import com.solmevik.scanseries.api.FetchUserInfoAsyncTask;
 import com.solmevik.scanseries.db.CommonDBUtils;
+import com.solmevik.scanseries.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,17 +103,43 @@ public class LoginJobTest {
         }
     }
 
-    /** Rule: a session the server does not know (expired) is answered as an invalid session. */
     @Test
-    public void staleSessionIsReportedAsInvalid() throws Exception {
+    public void ssoUserIsSentToTheSignInPage() throws Exception {
         try (StubServer s = new StubServer()) {
             Context app = RuntimeEnvironment.getApplication();
-            CommonDBUtils.saveSessionToDB(app, "inspector", "STALE0123456789");
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_apiurlconfiguration", s.url).commit();
+
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+            ((EditText) login.findViewById(R.id.usernameLogin)).setText("tech@sso.harbor.example");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent sso = shadowOf(login).getNextStartedActivity();
+            assertEquals("com.solmevik.scanseries.BRSSOWebViewActivity", sso.getComponent().getClassName());
+            assertTrue(sso.getStringExtra("com.solmevik.scanseries.SAML_RESPONSE_URL").contains("/api/saml/login"));
+        }
+    }
+
+    /**
+     * Rule: a session the server no longer knows (expired) is answered as an invalid session, and a
+     * screen that needs it asks for a new login.
+     */
+    @Test
+    public void expiredSessionAsksForANewLogin() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(s, app, "inspector");
+            CommonDBUtils.saveSessionToDB(app, "inspector", "EXPIRED0123456789");
             AtomicReference<Bundle> result = new AtomicReference<>();
             new FetchUserInfoAsyncTask(app, msg -> { result.set(msg.getData()); return true; })
                     .execute(s.url + SSConstants.USERINFO_URL, "inspector");
             waitFor(() -> result.get() != null);
             assertEquals("invalid session", result.get().getString("error"));
+
+            CommonUtils.loggingIn = false;
+            Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "FireScan");
+            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
+            waitFor(() -> shadowOf(backups).peekNextStartedActivity() != null);
+            assertEquals(LoginActivity.class.getName(), shadowOf(backups).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.InspectDBHelper;
+import com.solmevik.scanseries.db.UltraScanXml;
 import com.solmevik.scanseries.serviceticket.db.ServiceTicket;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +34,13 @@ abstract class ServiceTicketTestBase {
         return GenericDBHelper.createInspectInstance(ctx(), APP);
     }
 
-    /** The extras the device list passes to every service-ticket screen. */
+    /** The extras the device list passes to every service-ticket screen (the app's configuration is loaded). */
     Intent intent(Class<? extends Activity> screen) {
+        UltraScanXml config = new UltraScanXml();
+        config.setAppName(APP);
+        config.setAppId("F1");
+        config.setLanguage("EN");
+        GenericDBHelper.createInstance(ctx(), APP).insertSingleDatabaseRowNoAppId(UltraScanXml.class, config);
         Intent i = new Intent(ctx(), screen);
         i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", APP);
         i.putExtra("com.solmevik.ScanSeries.BUILDINGID", BUILDING);

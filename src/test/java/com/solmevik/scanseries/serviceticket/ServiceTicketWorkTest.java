@@ -54,6 +54,7 @@ public class ServiceTicketWorkTest extends ServiceTicketTestBase {
         Intent i = intent(ServiceTicketActivity.class);
         i.putExtra(ServiceTicketActivity.SERVICETICKET_ID, ticket.getId());
         i.putExtra(ServiceTicketActivity.FROM_DEVICELIST, true);
+        i.putExtra(ServiceTicketActivity.DEFAULT_SEARCH, "");
         Activity a = Robolectric.buildActivity(ServiceTicketActivity.class, i).setup().get();
         idle();
         return a;
@@ -63,7 +64,7 @@ public class ServiceTicketWorkTest extends ServiceTicketTestBase {
     public void quantitiesAreSavedAndAFailedDeviceBecomesADeficiency() {
         ServiceTicket ticket = ticket("BLDG-1001");
         material(ticket.getId(), "2.50");
-        db().getWritableDatabase().execSQL("CREATE TABLE [BLDG_1001_5] (scannumber TEXT, tested INTEGER, passed INTEGER, "
+        db().getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS [BLDG_1001_5] (scannumber TEXT, tested INTEGER, passed INTEGER, "
                 + "deleted INTEGER, devicetype TEXT, service TEXT, comment TEXT, solution TEXT, floor TEXT, location TEXT)");
         db().getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('S-7', 1, 0, 0, 'Extinguisher', 'Inspected', "
                 + "'Low pressure', 'Recharge', '2', 'Lobby')");

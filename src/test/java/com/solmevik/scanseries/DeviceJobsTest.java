@@ -1,0 +1,133 @@
+package com.solmevik.scanseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.solmevik.scanseries.data.DeviceListDevice;
+import com.solmevik.brforms.util.SignatureView;
+import com.solmevik.scanseries.db.BuildingIDData;
+import com.solmevik.scanseries.db.CommentRecord;
+import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** The jobs of issue 9: the device list, the device record editor, inspection comments. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest extends DeviceTestSupport {
+
+    @Before
+    public void inspection() throws Exception {
+        setUpInspection();
+        addDevice("SD1001", "Smoke Detector", "1");
+        addDevice("PS2002", "Pull Station", "2");
+    }
+
+    @Test
+    public void deviceListShowsTheBuildingsDevicesAndATypedScanNumberFindsOrCreatesADevice() throws Exception {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, intent(DeviceListActivity.class)).setup().get();
+        ExpandableListView view = list.findViewById(R.id.listDeviceList);
+        waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("SD1001", ((DeviceListDevice) adapter.getChild(0, 0)).scannumber);
+
+        // an existing device, typed with blanks around it, opens its record
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_itemEnterScan));
+        enterScanNumber("  PS2002 ");
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("PS2002", edit.getStringExtra("com.solmevik.ScanSeries.SCANNUMBER"));
+
+        // an unknown one goes to new-or-replace
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_itemEnterScan));
+        enterScanNumber("NEW3003");
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewOrReplaceActivity.class.getName(), create.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedResultFromTheDeviceRecordIsSavedToTheInspectionTable() throws Exception {
+        DeviceEditActivity editor = openEditor("SD1001");
+        idle();
+
+        // the fail / other screen, as the editor starts it, returns what was typed
+        Intent failIntent = intent(FailOtherInspectionActivity.class);
+        failIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", "SD1001");
+        FailOtherInspectionActivity fail = Robolectric.buildActivity(FailOtherInspectionActivity.class, failIntent).setup().get();
+        ((EditText) fail.findViewById(R.id.editService)).setText("Tested");
+        ((EditText) fail.findViewById(R.id.editComment)).setText("No alarm");
+        ((EditText) fail.findViewById(R.id.editSolution)).setText("Replace head");
+        fail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(fail).getResultCode());
+
+        editor.onActivityResult(SSConstants.REQUEST_CODE_FAILOTHERACTIVITY, Activity.RESULT_OK, shadowOf(fail).getResultIntent());
+        HashMap<String, Object> saved = inspectDb().getInspectionByScanNumber(TABLE, "SD1001");
+        assertEquals("1", saved.get("tested"));
+        assertEquals("0", saved.get("passed"));
+        assertEquals("No alarm", saved.get("comment"));
+        assertEquals("Replace head", saved.get("solution"));
+    }
+
+    @Test
+    public void aNewInspectionCommentIsSaved() throws Exception {
+        InspectionCommentsActivity comments = Robolectric.buildActivity(InspectionCommentsActivity.class, intent(InspectionCommentsActivity.class)).setup().get();
+        comments.onOptionsItemSelected(new RoboMenuItem(R.id.menuAddComment));
+        Intent request = shadowOf(comments).peekNextStartedActivityForResult().intent;
+        assertEquals(InspectionCommentEditActivity.class.getName(), request.getComponent().getClassName());
+
+        InspectionCommentEditActivity edit = Robolectric.buildActivity(InspectionCommentEditActivity.class, request).setup().get();
+        ((EditText) edit.findViewById(R.id.textViewEditComment)).setText("Panel room locked");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(comments).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        List<CommentRecord> saved = inspectDb().getDatabaseListFilteredNoAppId(CommentRecord.class, "buildingid", BUILDING);
+        assertEquals(1, saved.size());
+        assertEquals("Panel room locked", saved.get(0).getComment());
+    }
+
+    @Test
+    public void theInspectorsSignatureIsSavedWithTheBuildingInspection() {
+        if (!inspectDb().tableExists(BuildingIDData.class)) inspectDb().createTable(BuildingIDData.class);
+        BuildingIDData building = new BuildingIDData();
+        building.buildingid = BUILDING;
+        inspectDb().insertSingleDatabaseRow(BuildingIDData.class, building, 1);
+        Intent open = intent(CaptureSignatureActivity.class).putExtra(CaptureSignatureActivity.EXTRA_SIGNATURE_TYPE, "inspector");
+        CaptureSignatureActivity capture = Robolectric.buildActivity(CaptureSignatureActivity.class, open).setup().get();
+        SignatureView pad = (SignatureView) ((ViewGroup) capture.findViewById(R.id.llSignature)).getChildAt(0);
+        pad.layout(0, 0, 300, 150);
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        capture.findViewById(R.id.getsign).performClick();
+
+        BuildingIDData saved = inspectDb().getDatabaseListFilteredNoAppId(BuildingIDData.class, "buildingid", BUILDING).get(0);
+        assertTrue(saved.inspectorsignature.length > 0);
+        assertTrue(saved.inspectorsigndate > 0);
+    }
+
+    private static void enterScanNumber(String typed) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editScanNumberEdit)).setText(typed);
+        dialog.findViewById(R.id.btnEnterScanOk).performClick();
+        idle();
+    }
+}

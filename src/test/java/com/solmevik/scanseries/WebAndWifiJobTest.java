@@ -1,0 +1,73 @@
+package com.solmevik.scanseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.solmevik.scanseries.db.CommonDBUtils;
+import com.solmevik.scanseries.util.WifiTester;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * The web portal opens with the stored session as its cookie; the Wi-Fi tester lists the networks
+ * of the last scan.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebAndWifiJobTest {
+
+    @Test
+    public void portalOpensWithTheSessionCookie() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_username", "inspector").commit();
+        CommonDBUtils.saveSessionToDB(app, "inspector", "SESSION42");
+
+        CookieSyncManager.createInstance(app);   // on a device, creating the WebView allows getInstance()
+        BRMobileWebActivity web = Robolectric.buildActivity(BRMobileWebActivity.class).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        assertEquals("https://m.vendor.example", shadowOf(view).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://m.vendor.example").contains("JSESSIONID=SESSION42"));
+    }
+
+    @Test
+    public void wifiTesterListsTheScannedNetworks() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult network = new ScanResult();
+        network.SSID = "SiteNet";
+        network.BSSID = "00:11:22:33:44:55";
+        network.level = -40;
+        shadowOf(wifi).setScanResults(Collections.singletonList(network));
+
+        WifiTester tester = Robolectric.buildActivity(WifiTester.class).setup().get();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        tester.findViewById(R.id.buttonScan).performClick();
+
+        ListView list = tester.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().contains("SiteNet"));
+    }
+}
