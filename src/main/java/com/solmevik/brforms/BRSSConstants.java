@@ -7,7 +7,8 @@ package com.solmevik.brforms;
  */
 public class BRSSConstants {
 
-    public static String CLOUD_BASE_URL = System.getProperty("brforms.cloud_base_url", "https://mbs.vendor.example");
+    // The cloud backup host, set like SSConstants.CLOUD_BASE_URL (system property scanseries.cloud_base_url).
+    public static String CLOUD_BASE_URL = System.getProperty("scanseries.cloud_base_url", "https://mbs.vendor.example");
     public static String CLOUD_BACKUP_URL = "/brcbackup/backup.php";
 
     // Arguments: usertoken, userID

@@ -44,6 +44,12 @@ public class CalculateFlowActivity extends BRActivity {
         if (type == null) {
             type = PUMP_TEST_PLAY_PIPES;
         }
+        content.tvLabel2.setText(R.string.size);
+        content.tvLabel3.setText(R.string.pitot);
+        content.tvLabel4.setText(R.string.coefficient);
+        // A hose monster's flow comes from its chart, without a coefficient.
+        content.tvLabel4.setVisibility(type.contains(PUMP_TEST_HOSE_MONSTER) ? android.view.View.GONE : android.view.View.VISIBLE);
+        content.tvLabelTotal.setText(R.string.flow_gpm);
         String[] values = new String[ROW_COUNT];
         for (int i = 0; i < ROW_COUNT; i++) {
             values[i] = String.valueOf(i + 1);

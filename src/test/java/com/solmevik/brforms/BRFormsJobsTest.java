@@ -183,7 +183,7 @@ public class BRFormsJobsTest {
         }
     }
 
-    /** Job 6: a local backup of the forms database holds its inspections. */
+    /** Job 6: a local backup of the forms database holds its inspections; the scheduled backup is set again on boot. */
     @Test
     public void backsUpTheFormsDatabase() throws Exception {
         addForm(ctx, 6, 1, "Boiler room");
@@ -200,5 +200,11 @@ public class BRFormsJobsTest {
                 android.database.sqlite.SQLiteDatabase.openDatabase(new File(gz.getParent(), "restored.sqlite").getPath(), null, 0));
         BackupRestoreActivity.PlaceholderFragment.getFormItems(backup);
         assertTrue(ListInspectionContent.ITEMS.stream().anyMatch(i -> i.formInspectionTitle.equals("Basement")));
+
+        // After a restart the receiver schedules the backup service again.
+        new com.solmevik.brforms.db.BRBackupAlarmResetReceiver().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(com.solmevik.brforms.db.LocalDatabaseBackupService.class.getName(),
+                shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 }

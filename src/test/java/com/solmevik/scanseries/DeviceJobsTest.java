@@ -110,6 +110,7 @@ public class DeviceJobsTest extends DeviceTestSupport {
         if (!inspectDb().tableExists(BuildingIDData.class)) inspectDb().createTable(BuildingIDData.class);
         BuildingIDData building = new BuildingIDData();
         building.buildingid = BUILDING;
+        building.frequencypossibletypes = "";
         inspectDb().insertSingleDatabaseRow(BuildingIDData.class, building, 1);
         Intent open = intent(CaptureSignatureActivity.class).putExtra(CaptureSignatureActivity.EXTRA_SIGNATURE_TYPE, "inspector");
         CaptureSignatureActivity capture = Robolectric.buildActivity(CaptureSignatureActivity.class, open).setup().get();

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 /**
  * The jobs that fetch and send inspections, each from the launcher's own classes against the
  * back-end stand-in.
@@ -44,9 +43,9 @@ public class InspectionJobsTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks run on real threads). */
     interface Check { boolean ok() throws Exception; }
 
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
     static void waitFor(Check done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!done.ok()) {
@@ -55,7 +54,6 @@ public class InspectionJobsTest {
             Thread.sleep(50);
         }
     }
-
 
     /** Signs in and, from the home screen, downloads the manifest, FireScan's configuration and
      *  model DB; answers the intent the home screen starts for FireScan's building list. */
@@ -77,7 +75,6 @@ public class InspectionJobsTest {
                 && BuildingListActivity.class.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
     }
-
 
     /** Opens the web connector from the building list's intent, the way the building list does. */
     static com.solmevik.scanseries.webconnector.Connector openConnector(Intent list) {
@@ -108,7 +105,6 @@ public class InspectionJobsTest {
     public void job1_manifestConfigurationAndModelDbComeDown() throws Exception {
         try (StubServer s = new StubServer()) {
             Application app = org.robolectric.RuntimeEnvironment.getApplication();
-            org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG-B8
             // a stale session: the manifest download ends in the login screen
             StubLogin.signIn(s, app, "inspector");
             com.solmevik.scanseries.db.CommonDBUtils.saveSessionToDB(app, "inspector", "STALE");
@@ -261,8 +257,12 @@ public class InspectionJobsTest {
             android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putBoolean("inspector_preference_has_doc_drive_permissions", true).commit();
             com.solmevik.scanseries.db.InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "FireScan");
-            com.solmevik.scanseries.db.BuildingIDData building = db.getDatabaseListFilteredNoAppId(
-                    com.solmevik.scanseries.db.BuildingIDData.class, "buildingid", "1001").get(0);
+            java.util.HashMap<String, Object> unsent = new java.util.HashMap<>();
+            unsent.put("buildingid", "1001");
+            unsent.put("sent", false);
+            unsent.put("deleted", false);
+            com.solmevik.scanseries.db.BuildingIDData building = db.getDatabaseListMultiFilteredAnd(
+                    com.solmevik.scanseries.db.BuildingIDData.class, unsent).get(0);
             com.solmevik.scanseries.db.AssociatedImage image = new com.solmevik.scanseries.db.AssociatedImage();
             image.setAppid("F1");
             image.setBuildingid("1001");
@@ -279,9 +279,6 @@ public class InspectionJobsTest {
             ticket.setServiceDescription("Replace detector");
             db.createTable(com.solmevik.scanseries.serviceticket.db.ServiceTicket.class);
             db.insertSingleDatabaseRowNoAppId(com.solmevik.scanseries.serviceticket.db.ServiceTicket.class, ticket);
-            System.out.println("PROBE-B8 ids=" + building.Id + " imgs=" + db.getDatabaseListNoAppId(com.solmevik.scanseries.db.AssociatedImage.class).size()
-                + " tickets=" + db.getDatabaseListNoAppId(com.solmevik.scanseries.serviceticket.db.ServiceTicket.class).size()
-                + " rows=" + db.getDatabaseListFilteredNoAppId(com.solmevik.scanseries.db.BuildingIDData.class, "buildingid", "1001").size());
 
             // the send tab lists the downloaded building; tick it and send
             com.solmevik.scanseries.webconnector.Connector connector = openConnector(list);

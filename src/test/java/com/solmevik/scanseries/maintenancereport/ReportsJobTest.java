@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.InspectDBHelper;
+import com.solmevik.scanseries.db.lookup;
 import com.solmevik.scanseries.servicesummary.ServiceSummaryActivity;
 import com.solmevik.scanseries.servicesummary.ServiceSummaryDeviceListActivity;
 import com.solmevik.scanseries.widget.MaintenanceReportDetailInfo;
@@ -63,6 +64,8 @@ public class ReportsJobTest {
         db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-2', 'Fire Extinguisher', 'A.B.C.', '5 lb', NULL, ?, ?, ?, 1, 0, 0, 'Annual', 'Low pressure', 'Recharge')",
                 new Object[]{year + "-01-01 00:00:00", year + "-01-01 00:00:00", year + "-01-01 00:00:00"});
         MaintenanceReportActivity.createMaintenanceLookupTable(db);
+        // the app's configuration tables (the service summary sorts sizes by their attribute set)
+        GenericDBHelper.createInstance(app, "SafetyScan").createTable(lookup.class);
 
         // maintenance report: FE-1 (serviced six years ago) is due for breakdown this year
         MaintenanceReportActivity report = open(MaintenanceReportActivity.class);

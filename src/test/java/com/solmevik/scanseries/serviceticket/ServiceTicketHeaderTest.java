@@ -37,6 +37,7 @@ public class ServiceTicketHeaderTest extends ServiceTicketTestBase {
 
     @Test
     public void theLookupListsThisInspectionsTicketsAndReturnsThePick() {
+        building = "1002";
         ServiceTicket first = ticket("BLDG-1001 first");
         ticket("BLDG-1001 second");
         ServiceTicket other = ticket("other inspection");

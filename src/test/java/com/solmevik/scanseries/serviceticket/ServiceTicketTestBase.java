@@ -25,6 +25,8 @@ abstract class ServiceTicketTestBase {
     static final String APP = "FireScan";
     static final String BUILDING = "1001";
     static final String INSPECTION = "5";
+    /** The helpers keep their database between tests: a test that counts a building's tickets takes its own. */
+    String building = BUILDING;
 
     Context ctx() {
         return RuntimeEnvironment.getApplication();
@@ -43,7 +45,7 @@ abstract class ServiceTicketTestBase {
         GenericDBHelper.createInstance(ctx(), APP).insertSingleDatabaseRowNoAppId(UltraScanXml.class, config);
         Intent i = new Intent(ctx(), screen);
         i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", APP);
-        i.putExtra("com.solmevik.ScanSeries.BUILDINGID", BUILDING);
+        i.putExtra("com.solmevik.ScanSeries.BUILDINGID", building);
         i.putExtra("com.solmevik.ScanSeries.INSPECTIONID", INSPECTION);
         i.putExtra("com.solmevik.ScanSeries.SCANNUMBER", "");
         return i;
@@ -51,7 +53,7 @@ abstract class ServiceTicketTestBase {
 
     ServiceTicket ticket(String identifier) {
         ServiceTicket t = new ServiceTicket();
-        t.setBuildingID(BUILDING);
+        t.setBuildingID(building);
         t.setInspectionID(Integer.parseInt(INSPECTION));
         t.setAppID("F1");
         t.setIdentifier(identifier);
