@@ -1224,9 +1224,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         }
     }
 
-    override fun ConnectionChanged(bluetoothDevice: BluetoothDevice, state: Int) {
+    override fun ConnectionChanged(bluetoothDevice: BluetoothDevice?, state: Int) {
         var msg: String? = null
-        val deviceName = bluetoothDevice.name
+        val deviceName = bluetoothDevice?.name
         // connection state codes reported by the scanner SDK
         when (state) {
             3 -> msg = "$deviceName Connected"

@@ -2,7 +2,6 @@ package com.solmevik.brforms;
 
 import static com.solmevik.brforms.BRFormsTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.solmevik.ScanSeries.R;
 import com.solmevik.brforms.api.Inspection;
@@ -25,9 +23,7 @@ import com.solmevik.brforms.data.ListArchiveInspectionContent;
 import com.solmevik.brforms.data.ListInspectionContent;
 import com.solmevik.brforms.db.BRFormsDBHelper;
 import com.solmevik.brforms.db.DatabaseBackup;
-import com.solmevik.brforms.db.FormListEntry;
 import com.solmevik.brforms.db.Form_Def;
-import com.solmevik.brforms.db.Form_Insp;
 import com.solmevik.brforms.db.InspectionMainRecords;
 import com.solmevik.brforms.db.SharedDBHelper;
 import com.solmevik.scanseries.StubServer;
@@ -198,8 +194,7 @@ public class BRFormsJobsTest {
         new com.solmevik.scanseries.util.FlutterArchivePlugin().unzip(gz.getPath(), gz.getParent(), "restored.sqlite");
         BRFormsDBHelper backup = BRFormsDBHelper.createBackupInspectInstance(ctx,
                 android.database.sqlite.SQLiteDatabase.openDatabase(new File(gz.getParent(), "restored.sqlite").getPath(), null, 0));
-        BackupRestoreActivity.PlaceholderFragment.getFormItems(backup);
-        assertTrue(ListInspectionContent.ITEMS.stream().anyMatch(i -> i.formInspectionTitle.equals("Basement")));
+        assertEquals(1, backup.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "Basement").size());
 
         // After a restart the receiver schedules the backup service again.
         new com.solmevik.brforms.db.BRBackupAlarmResetReceiver().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -223,6 +223,12 @@ public class InspectionJobsTest {
             BuildingInformationActivity infoScreen = Robolectric.buildActivity(BuildingInformationActivity.class, info).setup().get();
             assertTrue(((ListView) infoScreen.findViewById(R.id.listBuildingInfo)).getAdapter().getCount() > 0);
 
+            // the menu's default services list the application's device types
+            shadowOf(buildings).clickMenuItem(R.id.menu_default_service);
+            DeviceDefaultServiceActivity defaults = Robolectric.buildActivity(DeviceDefaultServiceActivity.class,
+                    shadowOf(buildings).getNextStartedActivity()).setup().get();
+            assertTrue(((ListView) defaults.findViewById(R.id.listDeviceDefService)).getAdapter().getCount() > 0);
+
             // delete archives the building: it leaves the list and shows in the archive
             lv.getChildAt(0).findViewById(R.id.btnBuildingDelete).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -32,6 +32,7 @@ public final class StubServer implements AutoCloseable {
         drain.setDaemon(true);
         drain.start();
         SSConstants.CLOUD_BASE_URL = url;
+        com.solmevik.brforms.BRSSConstants.CLOUD_BASE_URL = url;
         SSConstants.TIMECHECK_URL = url + "/brcbackup/dtbrc.php";
         System.setProperty("scanseries.panel_url", url + "/panel");
     }

@@ -205,7 +205,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         val db: InspectDBHelper = GenericDBHelper.createInspectInstance(this@ServiceTicketActivity,applicationType)
         thread {
             /** Handle XML  */
-            val saxParser = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser()
+            val saxParser = SAXParserFactory.newInstance().newSAXParser()
             val xr = saxParser.xmlReader
             try {
                 // Turns off external entity resolution so the downloaded document cannot make the
@@ -249,7 +249,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         db.writableDatabase.execSQL("DROP TABLE IF EXISTS servicetime;")
         thread {
             /** Handle XML  */
-            val saxParser = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser()
+            val saxParser = SAXParserFactory.newInstance().newSAXParser()
             val xr = saxParser.xmlReader
             try {
                 xr.setFeature("http://xml.org/sax/features/external-general-entities", false)

@@ -17,6 +17,7 @@ import com.solmevik.scanseries.db.InspectDBHelper;
 import com.solmevik.scanseries.db.lookup;
 import com.solmevik.scanseries.servicesummary.ServiceSummaryActivity;
 import com.solmevik.scanseries.servicesummary.ServiceSummaryDeviceListActivity;
+import com.solmevik.scanseries.servicesummary.ServiceSummaryItemListContent;
 import com.solmevik.scanseries.widget.MaintenanceReportDetailInfo;
 import com.solmevik.scanseries.widget.MaintenanceReportHeaderInfo;
 import com.solmevik.scanseries.widget.ServiceSummaryDetailInfo;
@@ -58,10 +59,11 @@ public class ReportsJobTest {
         String serviced = (year - 6) + "-03-01 00:00:00";
         db.getWritableDatabase().execSQL("CREATE TABLE [BLDG_1001_5] (scannumber TEXT, devicetype TEXT, type TEXT, size TEXT, "
                 + "inspectiondate TEXT, manufacturedate TEXT, serviceddate TEXT, hydrodate TEXT, tested INTEGER, passed INTEGER, "
-                + "deleted INTEGER, service TEXT, comment TEXT, solution TEXT)");
-        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-1', 'Fire Extinguisher', 'A.B.C.', '10 lb', NULL, ?, ?, ?, 1, 1, 0, 'Annual', '', '')",
+                + "deleted INTEGER, service TEXT, comment TEXT, solution TEXT, modelnumber TEXT, floor TEXT, direction TEXT, location TEXT, "
+                + "description TEXT, areasuite TEXT)");
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-1', 'Fire Extinguisher', 'A.B.C.', '10 lb', NULL, ?, ?, ?, 1, 1, 0, 'Annual', '', '', 'M1', '1', 'N', 'Lobby', NULL, NULL)",
                 new Object[]{serviced, serviced, serviced});
-        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-2', 'Fire Extinguisher', 'A.B.C.', '5 lb', NULL, ?, ?, ?, 1, 0, 0, 'Annual', 'Low pressure', 'Recharge')",
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-2', 'Fire Extinguisher', 'A.B.C.', '5 lb', NULL, ?, ?, ?, 1, 0, 0, 'Annual', 'Low pressure', 'Recharge', 'M1', '2', NULL, 'Hall', NULL, NULL)",
                 new Object[]{year + "-01-01 00:00:00", year + "-01-01 00:00:00", year + "-01-01 00:00:00"});
         MaintenanceReportActivity.createMaintenanceLookupTable(db);
         // the app's configuration tables (the service summary sorts sizes by their attribute set)
@@ -81,6 +83,8 @@ public class ReportsJobTest {
         assertEquals(MaintenanceDeviceListActivity.class.getName(), devices.getComponent().getClassName());
         assertEquals("'FE-1'", devices.getStringExtra(MaintenanceDeviceListActivity.EXTRA_MAINTENANCE_DEVICELIST));
         assertEquals(String.valueOf(year), devices.getStringExtra(MaintenanceDeviceListActivity.EXTRA_MAINTENANCE_YEAR));
+        Robolectric.buildActivity(MaintenanceDeviceListActivity.class, devices).setup();
+        assertEquals("1 N Lobby", MaintenanceItemListContent.INSTANCE.getITEMS().get(0).getLocation());
 
         // service summary: the failed group comes first, its device row opens FE-2
         ServiceSummaryActivity summary = open(ServiceSummaryActivity.class);
@@ -93,5 +97,7 @@ public class ReportsJobTest {
         assertEquals("'FE-2'", failedDevices.getStringExtra(
                 "com.solmevik.scanseries.ServiceSummary.ServiceSummaryDeviceListActivity.EXTRA_MAINTENANCE_DEVICELIST"));
         assertTrue(groups.getExpandableListAdapter().getChildrenCount(1) == 2);
+        Robolectric.buildActivity(ServiceSummaryDeviceListActivity.class, failedDevices).setup();
+        assertEquals("FE-2", ServiceSummaryItemListContent.INSTANCE.getITEMS().get(0).getScannumber());
     }
 }

@@ -46,7 +46,7 @@ public class ScanHistoryJobTest {
             Context app = RuntimeEnvironment.getApplication();
             StubLogin.signIn(s, app, "inspector");
             Intent i = new Intent(app, ScanHistoryListActivity.class);
-            i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "FireScan");
+            // the device editor passes only the scan number
             i.putExtra("com.solmevik.ScanSeries.SCANNUMBER", "F0001");
             ScanHistoryListActivity a = Robolectric.buildActivity(ScanHistoryListActivity.class, i).setup().get();
             MultiLevelRecyclerView tree = a.findViewById(R.id.rv_list);
