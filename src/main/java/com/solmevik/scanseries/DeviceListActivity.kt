@@ -1212,8 +1212,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
 
                 if (barcode.dataType == DeviceType.BARCODE) {
                     // Only plain barcode events are handled, and each is passed on as "Code39"
-                    // whatever symbology the reader used.
-                    this.itemScanned(barcode.data, "Code39", true, false)
+                    // whatever symbology the reader used. The reader calls from its own thread.
+                    runOnUiThread { this.itemScanned(barcode.data, "Code39", true, false) }
                 }
 
             }

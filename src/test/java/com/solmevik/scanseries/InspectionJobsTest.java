@@ -29,20 +29,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class InspectionJobsTest {
 
-    static {
-        // As on Android, URL.getContent() answers the response's stream whatever its type (the
-        // JVM would hand an image to AWT).
-        try {
-            java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
-                @Override
-                public Object getContent(java.net.URLConnection c) throws java.io.IOException {
-                    return c.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-        }
-    }
-
     interface Check { boolean ok() throws Exception; }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

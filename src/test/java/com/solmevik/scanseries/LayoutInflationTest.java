@@ -34,6 +34,21 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LayoutInflationTest {
 
+  /** Hosts the list fragments that layouts embed; they require their listener of the activity. */
+  public static class ListHost extends AppCompatActivity implements
+      com.solmevik.scanseries.DeviceEditFragmentTwo.OnListFragmentInteractionListener,
+      com.solmevik.scanseries.deviceselect.DeviceListSelectItemFragment.OnListFragmentInteractionListener,
+      com.solmevik.scanseries.maintenancereport.MaintenanceItemFragment.OnListFragmentInteractionListener,
+      com.solmevik.scanseries.servicesummary.ServiceSummaryItemFragment.OnListFragmentInteractionListener,
+      com.solmevik.scanseries.serviceticket.Fragments.ServiceTicketFragment.OnListFragmentInteractionListener {
+    public void onListFragmentInteraction(com.solmevik.scanseries.db.attribute item, android.view.View view) { }
+    public void onListFragmentSaveAttribute(com.solmevik.scanseries.db.attribute item) { }
+    public void onListFragmentInteraction(com.solmevik.scanseries.deviceselect.DeviceListSelectItem item) { }
+    public void onListFragmentInteraction(com.solmevik.scanseries.maintenancereport.MaintItem item) { }
+    public void onListFragmentInteraction(com.solmevik.scanseries.servicesummary.ServiceItem item) { }
+    public void onListFragmentInteraction(com.solmevik.scanseries.serviceticket.db.ServiceTicket item) { }
+  }
+
   @Test
   public void everyBindingInflatesItsLayout() throws Exception {
     String pkg = "com.solmevik.scanseries.databinding";
@@ -60,8 +75,7 @@ public class LayoutInflationTest {
       }
       // A fresh activity for each layout, so a layout's <fragment> ids never meet those of
       // another layout in one fragment manager.
-      ActivityController<AppCompatActivity> controller =
-          Robolectric.buildActivity(AppCompatActivity.class);
+      ActivityController<ListHost> controller = Robolectric.buildActivity(ListHost.class);
       controller.get().setTheme(R.style.AppTheme);
       LayoutInflater inflater = controller.setup().get().getLayoutInflater();
       try {

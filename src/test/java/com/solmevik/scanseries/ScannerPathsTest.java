@@ -126,11 +126,12 @@ public class ScannerPathsTest extends DeviceTestSupport {
         assertEquals(scanner, ScanSeriesActivity.mDevice);
         scanner.deliverScan(SCANNED, "Code 39");
         assertScannedDeviceOpened(list);
+        capture.deviceRemoved(scanner);
     }
 
     @Test
     public void kdcReader() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; usePreference("preference_use_pelvatia_scanner");
+        usePreference("preference_use_pelvatia_scanner");
         DeviceListActivity list = openList();
         KDCReader reader = ScanSeriesApplication.kdcReader;
         assertNotNull(reader);
@@ -149,7 +150,7 @@ public class ScannerPathsTest extends DeviceTestSupport {
 
         // The reader calls its barcode listener on a thread of its own.
         BarcodeDataListener barcodeListener = (BarcodeDataListener) listener.get(reader);
-        Thread delivery = new Thread(() -> { try { list.itemScanned(SCANNED, "Code39", true, false); } catch (Throwable t) { t.printStackTrace(System.out); } });
+        Thread delivery = new Thread(() -> barcodeListener.BarcodeDataReceived(data));
         delivery.start();
         delivery.join();
         assertScannedDeviceOpened(list);

@@ -33,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.androidUrlContent();
         Context app = RuntimeEnvironment.getApplication();
         // The API URL that the user would enter in the settings (-Dscanseries.api_url).
         String api = System.getProperty("scanseries.api_url");

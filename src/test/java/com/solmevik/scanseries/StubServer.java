@@ -16,6 +16,26 @@ public final class StubServer implements AutoCloseable {
     public final File data;
     private final Process process;
 
+    static {
+        androidUrlContent();
+    }
+
+    /**
+     * As on Android, URL.getContent() answers the response's stream whatever its type (the JVM
+     * would hand an image to AWT).
+     */
+    public static void androidUrlContent() {
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+        }
+    }
+
     public StubServer() throws Exception {
         data = Files.createTempDirectory("stub-data").toFile();
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--reset",

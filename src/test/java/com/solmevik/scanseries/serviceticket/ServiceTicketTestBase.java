@@ -38,11 +38,13 @@ abstract class ServiceTicketTestBase {
 
     /** The extras the device list passes to every service-ticket screen (the app's configuration is loaded). */
     Intent intent(Class<? extends Activity> screen) {
-        UltraScanXml config = new UltraScanXml();
-        config.setAppName(APP);
-        config.setAppId("F1");
-        config.setLanguage("EN");
-        GenericDBHelper.createInstance(ctx(), APP).insertSingleDatabaseRowNoAppId(UltraScanXml.class, config);
+        if (GenericDBHelper.createInstance(ctx(), APP).getDatabaseConfig(APP, "en") == null) {
+            UltraScanXml config = new UltraScanXml();
+            config.setAppName(APP);
+            config.setAppId("F1");
+            config.setLanguage("EN");
+            GenericDBHelper.createInstance(ctx(), APP).insertSingleDatabaseRowNoAppId(UltraScanXml.class, config);
+        }
         Intent i = new Intent(ctx(), screen);
         i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", APP);
         i.putExtra("com.solmevik.ScanSeries.BUILDINGID", building);
