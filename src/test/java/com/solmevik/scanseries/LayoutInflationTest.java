@@ -34,19 +34,30 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LayoutInflationTest {
 
-  /** Hosts the list fragments that layouts embed; they require their listener of the activity. */
-  public static class ListHost extends AppCompatActivity implements
-      com.solmevik.scanseries.DeviceEditFragmentTwo.OnListFragmentInteractionListener,
-      com.solmevik.scanseries.deviceselect.DeviceListSelectItemFragment.OnListFragmentInteractionListener,
-      com.solmevik.scanseries.maintenancereport.MaintenanceItemFragment.OnListFragmentInteractionListener,
-      com.solmevik.scanseries.servicesummary.ServiceSummaryItemFragment.OnListFragmentInteractionListener,
-      com.solmevik.scanseries.serviceticket.Fragments.ServiceTicketFragment.OnListFragmentInteractionListener {
-    public void onListFragmentInteraction(com.solmevik.scanseries.db.attribute item, android.view.View view) { }
-    public void onListFragmentSaveAttribute(com.solmevik.scanseries.db.attribute item) { }
-    public void onListFragmentInteraction(com.solmevik.scanseries.deviceselect.DeviceListSelectItem item) { }
-    public void onListFragmentInteraction(com.solmevik.scanseries.maintenancereport.MaintItem item) { }
-    public void onListFragmentInteraction(com.solmevik.scanseries.servicesummary.ServiceItem item) { }
-    public void onListFragmentInteraction(com.solmevik.scanseries.serviceticket.db.ServiceTicket item) { }
+  /** Stands in for a <fragment> tag's fragment, which needs its own activity. */
+  public static class EmptyFragment extends androidx.fragment.app.Fragment {
+    @Override
+    public android.view.View onCreateView(LayoutInflater inflater, android.view.ViewGroup container,
+        android.os.Bundle savedInstanceState) {
+      return new android.view.View(inflater.getContext());
+    }
+  }
+
+  /**
+   * Hosts the layouts: each <fragment> tag gets an EmptyFragment, as the fragments need their own
+   * activities; their own layouts are inflated through their own binding classes.
+   */
+  public static class LayoutHost extends AppCompatActivity {
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+      getSupportFragmentManager().setFragmentFactory(new androidx.fragment.app.FragmentFactory() {
+        @Override
+        public androidx.fragment.app.Fragment instantiate(ClassLoader loader, String className) {
+          return new EmptyFragment();
+        }
+      });
+      super.onCreate(savedInstanceState);
+    }
   }
 
   @Test
@@ -75,7 +86,7 @@ public class LayoutInflationTest {
       }
       // A fresh activity for each layout, so a layout's <fragment> ids never meet those of
       // another layout in one fragment manager.
-      ActivityController<ListHost> controller = Robolectric.buildActivity(ListHost.class);
+      ActivityController<LayoutHost> controller = Robolectric.buildActivity(LayoutHost.class);
       controller.get().setTheme(R.style.AppTheme);
       LayoutInflater inflater = controller.setup().get().getLayoutInflater();
       try {

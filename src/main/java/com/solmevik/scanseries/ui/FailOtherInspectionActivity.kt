@@ -12,6 +12,7 @@ import android.view.MenuItem
 import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.databinding.ActivityFailOtherInspectionBinding
 import com.solmevik.scanseries.db.InspectDBHelper
+import com.solmevik.scanseries.serviceticket.db.ServiceTicket
 
 /**
  * The fail / other result of a device: service, deficiency comment and solution (and, for a special
@@ -84,6 +85,7 @@ class FailOtherInspectionActivity : BRActivity() {
         /** Service tickets of this building inspection. */
         @JvmStatic
         fun getServiceTicketCount(helper: InspectDBHelper, inspectionId: String?, buildingId: String?, appId: String?, applicationId: Int): Int {
+            if (!helper.tableExists(ServiceTicket::class.java)) return 0
             return DatabaseUtils.longForQuery(helper.readableDatabase, "SELECT COUNT(*)" + TICKET_WHERE,
                 arrayOf(inspectionId ?: "", buildingId ?: "", appId ?: "", applicationId.toString())).toInt()
         }
@@ -91,6 +93,7 @@ class FailOtherInspectionActivity : BRActivity() {
         /** Id of the (first) service ticket of this building inspection, 0 when there is none. */
         @JvmStatic
         fun getServiceTicketId(helper: InspectDBHelper, inspectionId: String?, buildingId: String?, appId: String?, applicationId: Int): Int {
+            if (!helper.tableExists(ServiceTicket::class.java)) return 0
             return DatabaseUtils.longForQuery(helper.readableDatabase, "SELECT IFNULL(MIN(id), 0)" + TICKET_WHERE,
                 arrayOf(inspectionId ?: "", buildingId ?: "", appId ?: "", applicationId.toString())).toInt()
         }

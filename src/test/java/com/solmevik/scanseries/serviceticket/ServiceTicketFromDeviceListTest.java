@@ -75,7 +75,6 @@ public class ServiceTicketFromDeviceListTest extends ServiceTicketTestBase {
 
         Intent i = intent(DeviceListActivity.class);
         i.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", "Harbor Office");
-        db().createTable(com.solmevik.scanseries.serviceticket.db.ServiceTicket.class); // TEMP
         Activity list = Robolectric.buildActivity(DeviceListActivity.class, i).setup().get();
         idle();
 
