@@ -2202,7 +2202,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
         try {
             if (isDeviceEdit) {
-                itemScanned(kdcData.getData(), "Code39", false)
+                // The reader calls from its own thread.
+                runOnUiThread { itemScanned(kdcData.getData(), "Code39", false) }
             }
 
         } catch (iex: Exception) {
@@ -2211,8 +2212,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
     }
 
-    override fun ConnectionChanged(device: BluetoothDevice, i: Int) {
-        val name = device.name
+    override fun ConnectionChanged(device: BluetoothDevice?, i: Int) {
+        val name = device?.name
         var str = ""
         // Only states 0 and 4 run handlers, which are posted to the UI thread. Every other state
         // is just logged, and state 6 or any unlisted code logs an empty string.
