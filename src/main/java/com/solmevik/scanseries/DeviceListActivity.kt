@@ -2115,7 +2115,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         // For applicationType "FireScan" this looks up "watermark_firescan". A missing resource
         // gives id 0, and setBackgroundResource(0) clears the background.
         val stringResourceName = String.format("watermark_%s", this.applicationType.lowercase())
-        val drawableId = resources.getIdentifier(stringResourceName, "drawable", "com.solmevik.scanseries")
+        val drawableId = resources.getIdentifier(stringResourceName, "drawable", "com.solmevik.ScanSeries")
         this.lsForm!!.setBackgroundResource(drawableId)
 
         DeviceExpandableListAdapter.resetArrayPref(this, this.inspectionTableName)
