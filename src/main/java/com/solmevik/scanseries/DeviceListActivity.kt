@@ -2616,8 +2616,12 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
     }
 
     protected fun registerReceiver() {
+        // The ECOM scanner is fetched as in the device editor; its reads come as the DataWedge broadcast.
+        val useECOMScanner = getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)!!
+        if (useECOMScanner)
+            _ecomScanner = ECOMScanner.getInstance(this)
         //Motorola
-        if (Scanner.isZebraScanner()) {
+        if (Scanner.isZebraScanner() || useECOMScanner) {
             Log.d("registerReceiver", "DeviceListActivity:registering moto")
             val iFilter = IntentFilter(Scanner.ourIntentAction)
             iFilter.addCategory(Scanner.ourIntentCategory)

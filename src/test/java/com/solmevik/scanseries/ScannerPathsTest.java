@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,6 +19,7 @@ import com.socketmobile.capture.client.CaptureClient;
 import com.socketmobile.capture.client.DeviceClient;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.scan.BarcodeScannerActivity;
+import com.solmevik.scanseries.scan.ECOMScanner;
 import com.solmevik.scanseries.scan.Scanner;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
@@ -127,6 +132,23 @@ public class ScannerPathsTest extends DeviceTestSupport {
         scanner.deliverScan(SCANNED, "Code 39");
         assertScannedDeviceOpened(list);
         capture.deviceRemoved(scanner);
+    }
+
+    @Test
+    public void ecomScanner() throws Exception {
+        usePreference("preference_use_ecom_scanner");
+        BluetoothDevice ecom = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(ecom).setName("ECOM S1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(ecom));
+        DeviceListActivity list = openList();
+
+        // The scanner sends its read as a line over the serial link that ECOMScanner opened.
+        Field socket = ECOMScanner.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ECOMScanner scanner = ECOMScanner.getInstance(ctx());
+        waitFor(() -> socket.get(scanner) != null);
+        shadowOf((BluetoothSocket) socket.get(scanner)).getInputStreamFeeder().write((SCANNED + "\r\n").getBytes());
+        assertScannedDeviceOpened(list);
     }
 
     @Test

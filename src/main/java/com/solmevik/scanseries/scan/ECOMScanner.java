@@ -115,7 +115,8 @@ public class ECOMScanner {
         scan.setPackage(context.getPackageName());
         scan.putExtra("com.motorolasolutions.emdk.datawedge.source", "scanner");
         scan.putExtra("com.motorolasolutions.emdk.datawedge.data_string", line);
-        scan.putExtra("com.motorolasolutions.emdk.datawedge.label_type", "LABEL-TYPE-UNKNOWN");
+        // The serial link carries no symbology: like the KDC reader's, the reads go on as Code 39.
+        scan.putExtra("com.motorolasolutions.emdk.datawedge.label_type", "LABEL-TYPE-CODE39");
         context.sendBroadcast(scan);
     }
 
