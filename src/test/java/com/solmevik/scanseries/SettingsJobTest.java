@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
+
 /**
  * The settings screen: a new backup schedule re-arms the backup alarm (also after a restart), and
  * clearing the user name logs out and asks for a login.
@@ -37,20 +39,36 @@ public class SettingsJobTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // A start hour in the other half of the day from now, so a 12-hour clock would miss it.
+        Calendar next = Calendar.getInstance();
+        int startHour = (next.get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        next.set(Calendar.HOUR_OF_DAY, startHour);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        while (next.before(Calendar.getInstance())) next.add(Calendar.HOUR_OF_DAY, 12);
 
         Robolectric.buildActivity(MySettingsActivity.class).setup();
+        prefs.edit().putString("preference_backupstarttime", startHour + ":0").commit();
         prefs.edit().putString("preference_backupinterval", "12").commit();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(12 * 3600000L, alarm.interval);
+        assertEquals(next.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
 
         ShadowAlarmManager.reset();
         new BRBackupAlarmResetReceiver().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
         alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(12 * 3600000L, alarm.interval);
+        assertEquals(next.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+
+        ShadowAlarmManager.reset();
+        app.getSharedPreferences("com.solmevik.PreferencesActivity", 0).edit()
+                .putString("Preference_Backup_Starttime", startHour + ":0").putString("Preference_Backup_Interval", "12").commit();
+        new com.solmevik.brforms.db.BRBackupAlarmResetReceiver().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
+        assertEquals(next.getTimeInMillis() / 1000, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime / 1000);
     }
 
     @Test

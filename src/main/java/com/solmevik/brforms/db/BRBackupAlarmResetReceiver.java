@@ -116,7 +116,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
         // January is 0
         firingCal.set(Calendar.MONTH, month);
         firingCal.set(Calendar.DAY_OF_MONTH, day);
-        firingCal.set(Calendar.HOUR, hour);
+        firingCal.set(Calendar.HOUR_OF_DAY, hour);
         firingCal.set(Calendar.MINUTE, minute);
 
         long intendedTime = firingCal.getTimeInMillis();
@@ -135,7 +135,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
         // January is 0
         firingCal.set(Calendar.MONTH, month);
         firingCal.set(Calendar.DAY_OF_MONTH, day);
-        firingCal.set(Calendar.HOUR, hour);
+        firingCal.set(Calendar.HOUR_OF_DAY, hour);
         firingCal.set(Calendar.MINUTE, minute);
         firingCal.set(Calendar.SECOND, 0);
 
@@ -175,7 +175,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
         }
 
         SetAlarm(context, firingCal.get(Calendar.YEAR), firingCal.get(Calendar.MONTH), firingCal.get(Calendar.DAY_OF_MONTH),
-       firingCal.get(Calendar.HOUR), firingCal.get(Calendar.MINUTE),Integer.parseInt(intervalInHours));
+       firingCal.get(Calendar.HOUR_OF_DAY), firingCal.get(Calendar.MINUTE),Integer.parseInt(intervalInHours));
 
         String message = String.format("Alarm set next occurence: %s:%s.", firingCal.get(Calendar.HOUR), firingCal.get(Calendar.MINUTE));
         Log.i("SetAlarm4",message);

@@ -111,7 +111,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		cal1.set(Calendar.YEAR, year);
 		cal1.set(Calendar.MONTH, month);
 		cal1.set(Calendar.DAY_OF_MONTH, day);
-		cal1.set(Calendar.HOUR, hour);
+		cal1.set(Calendar.HOUR_OF_DAY, hour);
 		cal1.set(Calendar.MINUTE, min);
 		this.SetAlarm(ctx, cal1.getTimeInMillis(), backupInterval);
 		Log.i("SetAlarm1", String.format("Alarm set: intervalMillis %d", backupInterval));
@@ -124,7 +124,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		cal1.set(Calendar.YEAR, year);
 		cal1.set(Calendar.MONTH, month);
 		cal1.set(Calendar.DAY_OF_MONTH, day);
-		cal1.set(Calendar.HOUR, hour);
+		cal1.set(Calendar.HOUR_OF_DAY, hour);
 		cal1.set(Calendar.MINUTE, min);
 		cal1.set(Calendar.SECOND, 0);
 		// 3600000 ms per hour; the product is computed as an int before being widened to long.
@@ -161,7 +161,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 			cal2.set(Calendar.HOUR_OF_DAY, hourInt);
 		}
 
-		this.SetAlarm(ctx, cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), cal2.get(Calendar.HOUR), cal2.get(Calendar.MINUTE),
+		this.SetAlarm(ctx, cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), cal2.get(Calendar.HOUR_OF_DAY), cal2.get(Calendar.MINUTE),
 			Integer.parseInt(backupInterval));
 		Log.i("SetAlarm4", String.format("Alarm set next occurence: %s:%s.", cal2.get(Calendar.HOUR), cal2.get(Calendar.MINUTE)));
 

@@ -282,7 +282,7 @@ class LoginActivity : BRActivity() {
                 finish()
             } else {
                 CommonUtils.makeLongToast(
-                    this, loginResult.response?.errormessage, Gravity.CENTER, 0, 0
+                    this, loginResult.response?.errormessage ?: getString(R.string.login_failed_check_network), Gravity.CENTER, 0, 0
                 )
             }
         }

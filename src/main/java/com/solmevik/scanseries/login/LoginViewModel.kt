@@ -243,7 +243,7 @@ class LoginViewModel : ViewModel() {
                     LoginResult(success = false, response = response)
                 BRAppUser.token = ""
                 _loginResult.setValue(failedLoginResult)
-                CommonUtils.makeLongToast(context, failedLoginResult.response?.errormessage, Gravity.CENTER, 0, 0)
+                CommonUtils.makeLongToast(context, failedLoginResult.response?.errormessage ?: context.getString(R.string.login_failed_check_network), Gravity.CENTER, 0, 0)
             }
         } else {
             // The local failure is built without any request. Its error value "Local Validation"

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -101,6 +102,24 @@ public class LoginJobTest {
             assertFalse(login.isFinishing());
             assertEquals("", BRAppUser.token);
         }
+    }
+
+    @Test
+    public void unreachableServerGivesAMessageAndKeepsTheLoginScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int closedPort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { closedPort = free.getLocalPort(); }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_apiurlconfiguration", "http://localhost:" + closedPort).commit();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.usernameLogin)).setText("inspector");
+        ((EditText) login.findViewById(R.id.passwordLogin)).setText("secret");
+        login.findViewById(R.id.loginLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(login.isFinishing());
+        assertEquals(app.getString(R.string.login_failed_check_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
