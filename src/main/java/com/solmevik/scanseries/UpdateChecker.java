@@ -6,9 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.solmevik.scanseries.api.FetchUpdateFileAsyncTask;
 import com.solmevik.scanseries.api.FetchUpdateListAsyncTask;
@@ -89,9 +90,9 @@ public class UpdateChecker {
 
     public void installUpdateFileFromDownloadDirectory(String filename) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        Uri fileuri = Uri.fromFile(LocalDatabaseBackup.getExternalFile(context, Environment.DIRECTORY_DOWNLOADS, filename));
+        Uri fileuri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", LocalDatabaseBackup.getExternalFile(context, Environment.DIRECTORY_DOWNLOADS, filename));
         install.setDataAndType(fileuri,"application/vnd.android.package-archive");
-        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
     }
 
@@ -113,7 +114,7 @@ public class UpdateChecker {
                     switch (which) {
 
                         case DialogInterface.BUTTON_POSITIVE:
-                            AsyncTask task = new FetchUpdateFileAsyncTask(context);
+                            FetchUpdateFileAsyncTask task = new FetchUpdateFileAsyncTask(context);
 
                             String getupdatefile = String.format(SSConstants.CLOUD_BASE_URL + SSConstants.GET_UPDATE_FILE, userToken.cloudtoken, userToken.userid, filename, "FireScan", String.format("Android%s", ScanSeriesAboutActivity.Companion.getVersion(context, false)));
                             String getupdatefilesize =  SSConstants.CLOUD_BASE_URL + String.format("/brcbackup/aupd.php?a=getUpdateSize&usertoken=%s&userID=%s&filename=%s", userToken.cloudtoken, userToken.userid, filename);

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The start: the launcher that the manifest names shows the apps of the downloaded manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +45,35 @@ public class StartTest {
             assertEquals(7, list.getCount());
             TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.text);
             assertTrue(first.getText().toString().endsWith("Scan"));
+        }
+    }
+
+    /** "Yes" on the launcher's update offer downloads the package and starts the installer with it. */
+    @Test
+    public void acceptedUpdateOfferStartsTheInstallerWithTheDownloadedFile() throws Exception {
+        try (StubServer server = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(server, app, "inspector");
+            byte[] apk = "stand-in update package".getBytes();
+            File updates = new File(server.data, "updates");
+            updates.mkdirs();
+            Files.write(new File(updates, "ssUpdate190.apk").toPath(), apk);
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity launcher = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
+            AboutJobTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("to 1.9.0?"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            AboutJobTest.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            Intent install = shadowOf(launcher).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (Cursor file = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+                assertTrue(file.moveToFirst());
+                assertEquals("ssUpdate190.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(apk.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+            }
         }
     }
 }
