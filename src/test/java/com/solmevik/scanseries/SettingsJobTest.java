@@ -1,7 +1,9 @@
 package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,10 +13,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.solmevik.scanseries.content.BRBackupAlarmResetReceiver;
 import com.solmevik.scanseries.login.LoginActivity;
 import com.solmevik.scanseries.util.CommonUtils;
+import com.solmevik.scanseries.webconnector.DownloadOptionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +36,7 @@ import java.util.Calendar;
 
 /**
  * The settings screen: a new backup schedule re-arms the backup alarm (also after a restart), and
- * clearing the user name logs out and asks for a login.
+ * clearing the user name logs out and asks for a login; the list options open the download options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,5 +93,23 @@ public class SettingsJobTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadOptionsOpenFromTheListOptionsAndSeedTheDownload() {
+        MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        PreferenceCategory listOptions = fragment.findPreference("category_list_options");
+        listOptions.findPreference("preference_download_options").performClick();
+
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        DownloadOptionSettingsActivity options = Robolectric.buildActivity(DownloadOptionSettingsActivity.class, open).setup().get();
+        ((CheckBox) options.findViewById(R.id.checkBoxDeviceNotes)).setChecked(true);
+        options.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(options.isFinishing());
+
+        DownloadOptionsActivity download = Robolectric.buildActivity(DownloadOptionsActivity.class).setup().get();
+        assertTrue(((CheckBox) download.findViewById(R.id.checkBoxDeviceNotes)).isChecked());
+        assertFalse(((CheckBox) download.findViewById(R.id.checkBoxInspectionNotes)).isChecked());
     }
 }
