@@ -1,6 +1,7 @@
 package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -30,8 +32,8 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * The web portal opens with the stored session as its cookie; the Wi-Fi tester lists the networks
- * of the last scan.
+ * The web portal opens with the stored session as its cookie; the Wi-Fi tester, opened from its
+ * launcher entry, lists the networks of the last scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,7 +63,16 @@ public class WebAndWifiJobTest {
         network.level = -40;
         shadowOf(wifi).setScanResults(Collections.singletonList(network));
 
-        WifiTester tester = Robolectric.buildActivity(WifiTester.class).setup().get();
+        // the tester's own launcher entry, found by its title
+        String title = app.getString(R.string.title_activity_wifi_tester);
+        Intent launch = null;
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0))
+            if (title.equals(entry.loadLabel(app.getPackageManager()).toString()))
+                launch = new Intent(Intent.ACTION_MAIN).setClassName(app, entry.activityInfo.name);
+        assertNotNull(launch);
+        WifiTester tester = Robolectric.buildActivity(WifiTester.class, launch).setup().get();
+        assertEquals(title, tester.getTitle().toString());
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         tester.findViewById(R.id.buttonScan).performClick();
