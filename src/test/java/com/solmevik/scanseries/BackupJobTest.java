@@ -13,6 +13,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solmevik.brforms.widgets.BackupRestoreListAdapter;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -37,8 +41,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Backups: the scheduled backup service writes a local backup that the backup list offers; a
- * backup uploaded to the cloud is listed from the stand-in and downloaded for restoring.
+ * Backups: the scheduled backup service writes a local backup that the backup list offers (its
+ * restore screen offers the restore after 15 quick taps); a backup uploaded to the cloud is listed
+ * from the stand-in and downloaded for restoring.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +84,24 @@ public class BackupJobTest {
         BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listed(backups) >= 1);
+
+        // the restore screen: 15 quick taps on its admin area offer "Backup restore"
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_username", "inspector").commit();
+        ListView list = backups.findViewById(R.id.listBackups);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent restore = shadowOf(backups).getNextStartedActivity();
+        BackupRestoreActivity restoreScreen = Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tapArea = restoreScreen.findViewById(R.id.llBackupButtons);
+        int[] at = new int[2];
+        tapArea.getLocationInWindow(at);
+        for (int i = 0; i < 15; i++)
+            restoreScreen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    at[0] + tapArea.getWidth() / 2f, at[1] + tapArea.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = new RoboMenu(restoreScreen);
+        restoreScreen.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.menu_backup_restore));
     }
 
     /**
