@@ -959,7 +959,7 @@ class Handler(BaseHTTPRequestHandler):
             b = self.find_building(r["buildingid"])
             if b:
                 out.append("<building>%s%s</building>" % (tag("id", b["buildingid"]), "".join(
-                    tag(k, b.get(k, "")) for k in ("name", "address", "city", "state", "zipcode"))))
+                    tag(k, b.get(k, "")) for k in ("name", "address", "city", "state", "zipcode", "latitude", "longitude"))))
         self.xml(OK_HEAD + tag("totalcount", len(out)) + "<buildinglist>%s</buildinglist>" % "".join(out))
 
     # ---- forms

@@ -35,6 +35,7 @@ public class SelectBTScannerActivity extends BRActivity {
     scannerList.add(getString(R.string.none));
     scannerList.add(getString(R.string.socket_bluetooth_scanner));
     scannerList.add(getString(R.string.pelvatia_bluetooth_scanner));
+    scannerList.add("ECOM Bluetooth Scanner");
     ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, scannerList);
     ListView listView = (ListView) findViewById(R.id.listViewScanners);
     if (listView != null) {
@@ -72,6 +73,7 @@ public class SelectBTScannerActivity extends BRActivity {
               setBRSharedPreferenceBoolean("preference_use_ecom_scanner",false);
               setBRSharedPreferenceBoolean("preference_use_socket_scanner",false);
               setBRSharedPreferenceBoolean("preference_use_pelvatia_scanner",true);
+              startActivity(new Intent(SelectBTScannerActivity.this, SetupPelvaTiaActivity.class));
               finish();
             }
             else if (selectedString.equals(getString(R.string.none)))

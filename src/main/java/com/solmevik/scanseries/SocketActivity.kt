@@ -245,6 +245,13 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
                 false
             )
 
+        // A Socket scanner chosen now gets its capture service without a restart of the app.
+        if (useSocketScanner) {
+            val client = ScanSeriesActivity.captureClient ?: CaptureClient()
+            ScanSeriesActivity.captureClient = client
+            client.setListener(this)
+            client.connect()
+        }
         socketScanSwitch.isChecked = useSocketScanner
         // The choice is saved at once. Only the enabled state of the feedback switches follows it;
         // their rows' visibility and listeners are decided once in onCreate.

@@ -2,8 +2,11 @@ package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,8 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.socketmobile.capture.client.CaptureClient;
 import com.socketmobile.capture.client.DeviceClient;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -70,8 +74,15 @@ public class ScannerPathsTest extends DeviceTestSupport {
         return list;
     }
 
-    private void usePreference(String key) {
-        PreferenceManager.getDefaultSharedPreferences(ctx()).edit().putBoolean(key, true).commit();
+    /** Settings, Pair a Bluetooth scanner: the row with this label is chosen; returns the screen the picker opened. */
+    private Intent chooseScanner(String label) {
+        SelectBTScannerActivity picker = Robolectric.buildActivity(SelectBTScannerActivity.class).setup().get();
+        ListView rows = picker.findViewById(R.id.listViewScanners);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (label.equals(rows.getAdapter().getItem(i))) rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        }
+        assertTrue(picker.isFinishing());
+        return shadowOf(picker).getNextStartedActivity();
     }
 
     /** itemScanned found the device on the list and opened its record. */
@@ -91,8 +102,12 @@ public class ScannerPathsTest extends DeviceTestSupport {
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(BarcodeScannerActivity.class.getName(), request.intent.getComponent().getClassName());
 
-        // The camera read: what the ML Kit analyzer hands over once two frames agree.
-        BarcodeScannerActivity camera = Robolectric.buildActivity(BarcodeScannerActivity.class, request.intent).create().get();
+        // The screen opens and starts the camera; the read is what the ML Kit analyzer hands over once two frames agree.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // Android creates the app's content providers as it starts; ML Kit's own readies the library.
+        ctx().getContentResolver().acquireContentProviderClient("com.solmevik.ScanSeries.mlkitinitprovider").close();
+        BarcodeScannerActivity camera = Robolectric.buildActivity(BarcodeScannerActivity.class, request.intent).setup().get();
+        idle();
         camera.useThisScannedBarcode(SCANNED, "Code 39");
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(list).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -122,10 +137,12 @@ public class ScannerPathsTest extends DeviceTestSupport {
 
     @Test
     public void socketScanner() throws Exception {
-        usePreference("preference_use_socket_scanner");
+        // Chosen in the settings, the scanner's capture service opens without a restart of the app.
+        Intent socketScreen = chooseScanner(ctx().getString(R.string.socket_bluetooth_scanner));
+        Robolectric.buildActivity(SocketActivity.class, socketScreen).setup();
+        CaptureClient capture = ScanSeriesActivity.captureClient;
+        assertNotNull(capture);
         DeviceListActivity list = openList();
-        CaptureClient capture = new CaptureClient();
-        capture.connect();
         DeviceClient scanner = new DeviceClient("Socket S700", 0x00640050, 1, 0);
         capture.deviceArrived(scanner);
         assertEquals(scanner, ScanSeriesActivity.mDevice);
@@ -136,7 +153,7 @@ public class ScannerPathsTest extends DeviceTestSupport {
 
     @Test
     public void ecomScanner() throws Exception {
-        usePreference("preference_use_ecom_scanner");
+        assertNull(chooseScanner("ECOM Bluetooth Scanner"));
         BluetoothDevice ecom = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(ecom).setName("ECOM S1");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(ecom));
@@ -153,7 +170,10 @@ public class ScannerPathsTest extends DeviceTestSupport {
 
     @Test
     public void kdcReader() throws Exception {
-        usePreference("preference_use_pelvatia_scanner");
+        // The reader's choice opens its setup console.
+        Intent console = chooseScanner(ctx().getString(R.string.pelvatia_bluetooth_scanner));
+        assertEquals(SetupPelvaTiaActivity.class.getName(), console.getComponent().getClassName());
+        Robolectric.buildActivity(SetupPelvaTiaActivity.class, console).setup().pause().stop().destroy();
         DeviceListActivity list = openList();
         KDCReader reader = ScanSeriesApplication.kdcReader;
         assertNotNull(reader);

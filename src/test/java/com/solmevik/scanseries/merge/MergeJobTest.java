@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ExpandableListView;
@@ -18,8 +19,8 @@ import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.StubLogin;
 import com.solmevik.scanseries.StubServer;
-import com.solmevik.scanseries.api.UploadMergeAsyncTask;
 import com.solmevik.scanseries.merge.cloud.CloudMergeActivity;
+import com.solmevik.scanseries.db.BuildingIDData;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.LocalDatabaseBackup;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Merging a received inspection (the Bluetooth path, file already local) into the current one.
@@ -134,33 +134,53 @@ public class MergeJobTest {
         assertNull(value(current, "Z9", "devicetype"));
     }
 
+    /** Building 1001 as the building list keeps it: its row Id (5) names its inspection table. */
+    private static void building(Context app, String appType) {
+        com.solmevik.scanseries.db.InspectDBHelper db = GenericDBHelper.createInspectInstance(app, appType);
+        if (!db.tableExists(BuildingIDData.class)) db.createTable(BuildingIDData.class);
+        BuildingIDData building = new BuildingIDData();
+        building.buildingid = "1001";
+        building.buildingname = "Main Hall";
+        building.frequencypossibletypes = "";
+        db.insertSingleDatabaseRow(BuildingIDData.class, building, 1);
+        db.getWritableDatabase().execSQL("UPDATE BuildingIDData SET Id = 5");
+    }
+
+    /** Picks an entry in the list helper that the screen opened (request 17). */
+    private static void pick(android.app.Activity screen, String entry) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT", entry));
+    }
+
+    /** The building's inspection is sent through the screen, tested further here, fetched back and merged. */
     @Test
     public void cloudMergeIsUploadedListedFetchedAndMarkedMerged() throws Exception {
         try (StubServer s = new StubServer()) {
             Context app = RuntimeEnvironment.getApplication();
             StubLogin.signIn(s, app, "inspector");
             SQLiteDatabase current = currentInspection(app, "SprinklerScan");
-            File sent = receivedInspection(new File(app.getCacheDir(), "merge_1001.sqlite"));
+            building(app, "SprinklerScan");
+            SQLiteDatabase stub = SQLiteDatabase.openDatabase(new File(s.data, "stub.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
             Intent start = new Intent(app, CloudMergeActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SprinklerScan");
             CloudMergeActivity cloud = Robolectric.buildActivity(CloudMergeActivity.class, start).setup().get();
-            new UploadMergeAsyncTask(cloud).execute(SSConstants.CLOUD_BASE_URL + SSConstants.CLOUD_MERGE_URL,
-                    sent.getName(), sent.getPath(), "SprinklerScan", "1001", "Main Hall").get(20, TimeUnit.SECONDS);
+            cloud.findViewById(R.id.btnPrimaryAction).performClick();
+            pick(cloud, "1001 - Main Hall");
+            waitFor(() -> DatabaseUtils.longForQuery(stub, "SELECT COUNT(*) FROM merges", null) == 1);
+            current.execSQL("UPDATE BLDG_1001_5 SET inspectiondate = '2024-06-01 09:00:00' WHERE scannumber = 'A1'");
 
             cloud.findViewById(R.id.radioReceiveCloud).performClick();
             waitFor(() -> cloud.mergeBuildingDisplayList != null && !cloud.mergeBuildingDisplayList.isEmpty());
             assertEquals("1001 - Main Hall", cloud.mergeBuildingDisplayList.get(0));
             String entry = cloud.mergeBuildingList.get(0).substring("1001:".length());
+            cloud.findViewById(R.id.btnSelectBuildingToReceive).performClick();
+            pick(cloud, "1001 - Main Hall");
+            Intent open = shadowOf(cloud).getNextStartedActivity();
+            assertEquals("5", open.getStringExtra(SSConstants.EXTRA_INSPECTION_ID));
 
-            Intent open = new Intent(app, MergeInspectionActivity.class)
-                    .putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SprinklerScan")
-                    .putExtra(SSConstants.EXTRA_BUILDING_ID, "1001")
-                    .putExtra(SSConstants.EXTRA_INSPECTION_ID, "5")
-                    .putExtra("com.solmevik.ScanSeries.merge.MergeInspectionActivity.EXTRA_MERGE_FILENAME", entry);
             mergeTakingTheReceivedRecord(open);
-            assertMerged(current);
-
-            SQLiteDatabase stub = SQLiteDatabase.openDatabase(new File(s.data, "stub.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            assertEquals("2024-05-01 10:00:00", value(current, "A1", "inspectiondate"));
             waitFor(() -> {
                 try (Cursor c = stub.rawQuery("SELECT merged FROM merges WHERE entry = ?", new String[]{entry})) {
                     return c.moveToFirst() && !c.isNull(0);

@@ -857,9 +857,13 @@ public class BTTransferActivity extends BRActivity {
 
                             }
                             else{
-                                Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
-                                startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
+                                if (mChatService.getState() != 3) {
+                                    Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
+                                    startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
+                                }
                                 tvPrimaryInstruction.setText(R.string.merge_transferring_inspection);
+                                if (mChatService.getState() == 3)
+                                    sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + getMergeFile());
                             }
 
                         } else {

@@ -111,7 +111,7 @@ public class CloudMergeActivity extends BRActivity {
         // with row Id 5 gives "BLDG_A12_5", quoted so any character in buildingId stays part of
         // the name.
         String inspectTableName = quoteIdentifier(String.format("BLDG_%s_%d", buildingId, buildingIdId));
-        String inspectDbPath = "/data" + LocalDatabaseBackup.getInspectionDatabaseFullPath(mApplicationType);
+        String inspectDbPath = ctx.getDatabasePath(InspectDBHelper.createDatabaseName(mApplicationType)).getPath();
         String devicePath = LocalDatabaseBackup.getMergeDatabaseFullPath(ctx, buildingId, androidId);
 
         // The old file is removed first because the BuildingIDData copy uses a plain CREATE TABLE.
