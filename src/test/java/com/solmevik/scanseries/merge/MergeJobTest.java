@@ -19,6 +19,9 @@ import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.StubLogin;
 import com.solmevik.scanseries.StubServer;
+import com.solmevik.scanseries.merge.bluetooth.BTDeviceListActivity;
+import com.solmevik.scanseries.merge.bluetooth.BTTransferActivity;
+import com.solmevik.scanseries.merge.bluetooth.BluetoothFileService;
 import com.solmevik.scanseries.merge.cloud.CloudMergeActivity;
 import com.solmevik.scanseries.db.BuildingIDData;
 import com.solmevik.scanseries.db.GenericDBHelper;
@@ -208,5 +211,63 @@ public class MergeJobTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("00:11:22:AA:BB:CC", shadowOf(picker).getResultIntent()
                 .getStringExtra(com.solmevik.scanseries.merge.bluetooth.BTDeviceListActivity.EXTRA_DEVICE_ADDRESS));
+    }
+
+    /** The open link of the Bluetooth service, once the device picked is connected. */
+    private static android.bluetooth.BluetoothSocket connectedSocket() throws Exception {
+        java.lang.reflect.Field service = BTTransferActivity.class.getDeclaredField("mChatService");
+        service.setAccessible(true);
+        java.lang.reflect.Field thread = BluetoothFileService.class.getDeclaredField("mConnectedThread");
+        thread.setAccessible(true);
+        waitFor(() -> thread.get(service.get(null)) != null);
+        Object connected = thread.get(service.get(null));
+        java.lang.reflect.Field socket = connected.getClass().getDeclaredField("mmSocket");
+        socket.setAccessible(true);
+        return (android.bluetooth.BluetoothSocket) socket.get(connected);
+    }
+
+    /** Bluetooth: once a paired device is picked, the building picked is offered to it and, when it accepts, sent. */
+    @Test
+    public void thePickedBuildingIsSentToThePairedDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        currentInspection(app, "SecurityScan");
+        building(app, "SecurityScan");
+
+        Intent start = new Intent(app, BTTransferActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SecurityScan");
+        BTTransferActivity transfer = Robolectric.buildActivity(BTTransferActivity.class, start).setup().get();
+        Intent picker = shadowOf(transfer).getNextStartedActivityForResult().intent;
+        assertEquals(BTDeviceListActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(transfer).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(BTDeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:AA:BB:CC"));
+        android.bluetooth.BluetoothSocket link = connectedSocket();
+
+        // what the tablet receives
+        java.io.InputStream wire = shadowOf(link).getOutputStreamSink();
+        java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = wire.read()) >= 0; ) synchronized (received) { received.write(b); }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Callable<String> text = () -> { synchronized (received) { return received.toString("ISO-8859-1"); } };
+
+        transfer.findViewById(R.id.btnSelectInspection).performClick();
+        pick(transfer, "1001 - Main Hall");
+        waitFor(() -> text.call().startsWith("files:1001_"));
+        shadowOf(link).getInputStreamFeeder().write("filea:1001".getBytes());
+        waitFor(() -> text.call().endsWith("filex:1001"));
+
+        String sent = text.call();
+        File copy = new File(app.getCacheDir(), "sent.sqlite");
+        java.nio.file.Files.write(copy.toPath(), sent.substring(sent.indexOf("SQLite format 3"), sent.lastIndexOf("filex:"))
+                .getBytes("ISO-8859-1"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(3, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM BLDG_1001_5", null));
+        db.close();
     }
 }

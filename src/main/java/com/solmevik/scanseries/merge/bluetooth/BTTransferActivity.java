@@ -474,7 +474,7 @@ public class BTTransferActivity extends BRActivity {
      * false when not connected, when the file cannot be opened, or when a read or write throws.
      */
     private boolean sendFile(File outFileName) {
-        LogEvent.Event(dbInspectHelper, LogEvent.BREventType.Workflow, String.format("Sending BT merge file. BuildingID:%d", buildingId));
+        LogEvent.Event(dbInspectHelper, LogEvent.BREventType.Workflow, String.format("Sending BT merge file. BuildingID:%s", buildingId));
 
         if (mChatService.getState() != 3) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
