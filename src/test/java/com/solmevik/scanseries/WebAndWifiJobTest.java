@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,7 +20,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.solmevik.scanseries.db.CommonDBUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.solmevik.scanseries.util.WifiTester;
+import com.solmevik.scanseries.webconnector.MapSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The web portal opens with the stored session as its cookie; the Wi-Fi tester lists the networks
@@ -69,5 +80,48 @@ public class WebAndWifiJobTest {
         ListView list = tester.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("SiteNet"));
+    }
+
+    /** The maps host's side, as Play services would answer: empty replies; each marker added is recorded. */
+    private static <T> T mapsHost(Class<T> type, List<MarkerOptions> markers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("addMarker")) markers.add((MarkerOptions) args[0]);
+            Class<?> reply = method.getReturnType();
+            if (reply.isInterface()) return mapsHost(reply, markers);
+            if (reply == boolean.class) return false;
+            if (reply == int.class) return 0;
+            if (reply == float.class) return 0f;
+            return null;
+        }));
+    }
+
+    /** Map search: at the device's position the screen asks the stand-in for the buildings nearby and marks each on the map. */
+    @Test
+    public void mapSearchMarksTheBuildingsNearThePosition() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Application app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(s, app, "inspector");
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Intent open = new Intent(app, MapSearchActivity.class).putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "FireScan");
+            MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, open).setup().get();
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(43.0718);
+            here.setLongitude(-70.7626);
+            here.setTime(System.currentTimeMillis());
+            LocationManager location = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(location).setLocationEnabled(true);
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            // the maps host hands its map over once it is ready
+            List<MarkerOptions> markers = new ArrayList<>();
+            CameraUpdateFactory.zza(mapsHost(ICameraUpdateFactoryDelegate.class, markers));
+            search.onMapReady(new GoogleMap(mapsHost(IGoogleMapDelegate.class, markers)));
+            for (int i = 0; i < 200 && markers.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(1, markers.size());
+            assertEquals("Harbor Office Tower", markers.get(0).getTitle());
+        }
     }
 }
