@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ExpandableListView;
@@ -18,8 +19,11 @@ import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.StubLogin;
 import com.solmevik.scanseries.StubServer;
-import com.solmevik.scanseries.api.UploadMergeAsyncTask;
+import com.solmevik.scanseries.merge.bluetooth.BTDeviceListActivity;
+import com.solmevik.scanseries.merge.bluetooth.BTTransferActivity;
+import com.solmevik.scanseries.merge.bluetooth.BluetoothFileService;
 import com.solmevik.scanseries.merge.cloud.CloudMergeActivity;
+import com.solmevik.scanseries.db.BuildingIDData;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.LocalDatabaseBackup;
 
@@ -34,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Merging a received inspection (the Bluetooth path, file already local) into the current one.
@@ -134,33 +137,53 @@ public class MergeJobTest {
         assertNull(value(current, "Z9", "devicetype"));
     }
 
+    /** Building 1001 as the building list keeps it: its row Id (5) names its inspection table. */
+    private static void building(Context app, String appType) {
+        com.solmevik.scanseries.db.InspectDBHelper db = GenericDBHelper.createInspectInstance(app, appType);
+        if (!db.tableExists(BuildingIDData.class)) db.createTable(BuildingIDData.class);
+        BuildingIDData building = new BuildingIDData();
+        building.buildingid = "1001";
+        building.buildingname = "Main Hall";
+        building.frequencypossibletypes = "";
+        db.insertSingleDatabaseRow(BuildingIDData.class, building, 1);
+        db.getWritableDatabase().execSQL("UPDATE BuildingIDData SET Id = 5");
+    }
+
+    /** Picks an entry in the list helper that the screen opened (request 17). */
+    private static void pick(android.app.Activity screen, String entry) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT", entry));
+    }
+
+    /** The building's inspection is sent through the screen, tested further here, fetched back and merged. */
     @Test
     public void cloudMergeIsUploadedListedFetchedAndMarkedMerged() throws Exception {
         try (StubServer s = new StubServer()) {
             Context app = RuntimeEnvironment.getApplication();
             StubLogin.signIn(s, app, "inspector");
             SQLiteDatabase current = currentInspection(app, "SprinklerScan");
-            File sent = receivedInspection(new File(app.getCacheDir(), "merge_1001.sqlite"));
+            building(app, "SprinklerScan");
+            SQLiteDatabase stub = SQLiteDatabase.openDatabase(new File(s.data, "stub.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
             Intent start = new Intent(app, CloudMergeActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SprinklerScan");
             CloudMergeActivity cloud = Robolectric.buildActivity(CloudMergeActivity.class, start).setup().get();
-            new UploadMergeAsyncTask(cloud).execute(SSConstants.CLOUD_BASE_URL + SSConstants.CLOUD_MERGE_URL,
-                    sent.getName(), sent.getPath(), "SprinklerScan", "1001", "Main Hall").get(20, TimeUnit.SECONDS);
+            cloud.findViewById(R.id.btnPrimaryAction).performClick();
+            pick(cloud, "1001 - Main Hall");
+            waitFor(() -> DatabaseUtils.longForQuery(stub, "SELECT COUNT(*) FROM merges", null) == 1);
+            current.execSQL("UPDATE BLDG_1001_5 SET inspectiondate = '2024-06-01 09:00:00' WHERE scannumber = 'A1'");
 
             cloud.findViewById(R.id.radioReceiveCloud).performClick();
             waitFor(() -> cloud.mergeBuildingDisplayList != null && !cloud.mergeBuildingDisplayList.isEmpty());
             assertEquals("1001 - Main Hall", cloud.mergeBuildingDisplayList.get(0));
             String entry = cloud.mergeBuildingList.get(0).substring("1001:".length());
+            cloud.findViewById(R.id.btnSelectBuildingToReceive).performClick();
+            pick(cloud, "1001 - Main Hall");
+            Intent open = shadowOf(cloud).getNextStartedActivity();
+            assertEquals("5", open.getStringExtra(SSConstants.EXTRA_INSPECTION_ID));
 
-            Intent open = new Intent(app, MergeInspectionActivity.class)
-                    .putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SprinklerScan")
-                    .putExtra(SSConstants.EXTRA_BUILDING_ID, "1001")
-                    .putExtra(SSConstants.EXTRA_INSPECTION_ID, "5")
-                    .putExtra("com.solmevik.ScanSeries.merge.MergeInspectionActivity.EXTRA_MERGE_FILENAME", entry);
             mergeTakingTheReceivedRecord(open);
-            assertMerged(current);
-
-            SQLiteDatabase stub = SQLiteDatabase.openDatabase(new File(s.data, "stub.sqlite").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            assertEquals("2024-05-01 10:00:00", value(current, "A1", "inspectiondate"));
             waitFor(() -> {
                 try (Cursor c = stub.rawQuery("SELECT merged FROM merges WHERE entry = ?", new String[]{entry})) {
                     return c.moveToFirst() && !c.isNull(0);
@@ -188,5 +211,63 @@ public class MergeJobTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("00:11:22:AA:BB:CC", shadowOf(picker).getResultIntent()
                 .getStringExtra(com.solmevik.scanseries.merge.bluetooth.BTDeviceListActivity.EXTRA_DEVICE_ADDRESS));
+    }
+
+    /** The open link of the Bluetooth service, once the device picked is connected. */
+    private static android.bluetooth.BluetoothSocket connectedSocket() throws Exception {
+        java.lang.reflect.Field service = BTTransferActivity.class.getDeclaredField("mChatService");
+        service.setAccessible(true);
+        java.lang.reflect.Field thread = BluetoothFileService.class.getDeclaredField("mConnectedThread");
+        thread.setAccessible(true);
+        waitFor(() -> thread.get(service.get(null)) != null);
+        Object connected = thread.get(service.get(null));
+        java.lang.reflect.Field socket = connected.getClass().getDeclaredField("mmSocket");
+        socket.setAccessible(true);
+        return (android.bluetooth.BluetoothSocket) socket.get(connected);
+    }
+
+    /** Bluetooth: once a paired device is picked, the building picked is offered to it and, when it accepts, sent. */
+    @Test
+    public void thePickedBuildingIsSentToThePairedDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        currentInspection(app, "SecurityScan");
+        building(app, "SecurityScan");
+
+        Intent start = new Intent(app, BTTransferActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SecurityScan");
+        BTTransferActivity transfer = Robolectric.buildActivity(BTTransferActivity.class, start).setup().get();
+        Intent picker = shadowOf(transfer).getNextStartedActivityForResult().intent;
+        assertEquals(BTDeviceListActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(transfer).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(BTDeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:AA:BB:CC"));
+        android.bluetooth.BluetoothSocket link = connectedSocket();
+
+        // what the tablet receives
+        java.io.InputStream wire = shadowOf(link).getOutputStreamSink();
+        java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b; (b = wire.read()) >= 0; ) synchronized (received) { received.write(b); }
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Callable<String> text = () -> { synchronized (received) { return received.toString("ISO-8859-1"); } };
+
+        transfer.findViewById(R.id.btnSelectInspection).performClick();
+        pick(transfer, "1001 - Main Hall");
+        waitFor(() -> text.call().startsWith("files:1001_"));
+        shadowOf(link).getInputStreamFeeder().write("filea:1001".getBytes());
+        waitFor(() -> text.call().endsWith("filex:1001"));
+
+        String sent = text.call();
+        File copy = new File(app.getCacheDir(), "sent.sqlite");
+        java.nio.file.Files.write(copy.toPath(), sent.substring(sent.indexOf("SQLite format 3"), sent.lastIndexOf("filex:"))
+                .getBytes("ISO-8859-1"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(3, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM BLDG_1001_5", null));
+        db.close();
     }
 }
