@@ -51,8 +51,6 @@ public class ReportsJobTest {
 
     @Test
     public void reportRowsOpenTheirDevices() {
-        // activities get a display-bound context, as on a device (the service summary reads its rotation)
-        System.setProperty("robolectric.createActivityContexts", "true");
         Context app = RuntimeEnvironment.getApplication();
         InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "SafetyScan");
         int year = Calendar.getInstance().get(Calendar.YEAR);
