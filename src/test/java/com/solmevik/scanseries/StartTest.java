@@ -40,4 +40,26 @@ public class StartTest {
             assertTrue(first.getText().toString().endsWith("Scan"));
         }
     }
+
+    @Test
+    public void afterChoosingSpanishTheLauncherListsTheAppsOfTheSpanishManifest() throws Exception {
+        try (StubServer server = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(server, app, "inspector");
+            // Settings, Language: Español
+            Robolectric.buildActivity(MySettingsActivity.class).setup();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("preference_selected_language", "es").commit();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity activity = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
+            ListView list = activity.findViewById(R.id.listApplications);
+            for (int i = 0; i < 200 && list.getCount() < 7; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(7, list.getCount());
+        }
+    }
 }

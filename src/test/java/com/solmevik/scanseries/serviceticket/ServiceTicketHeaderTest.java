@@ -60,6 +60,29 @@ public class ServiceTicketHeaderTest extends ServiceTicketTestBase {
     }
 
     @Test
+    public void aNewTicketKeepsTheStatusItselfForTheUpload() {
+        Intent i = intent(ServiceTicketEditActivity.class);
+        i.putExtra(ServiceTicketEditActivity.FROM_DEVICELIST, true);
+        FragmentActivity a = Robolectric.buildActivity(ServiceTicketEditActivity.class, i).setup().get();
+        assertEquals("New", ((TextView) a.findViewById(R.id.editComboStatus)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.editTextReason)).getText().toString().matches("From inspection on \\S.*"));
+
+        // the status list offers the statuses; the pick is saved as it reads
+        tap(a.findViewById(R.id.editComboStatus));
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals("Select Status", pick.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTITLE"));
+        assertEquals(java.util.Arrays.asList("New", "Complete"),
+                pick.getStringArrayListExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERARRAY"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT", "Complete"));
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        int id = shadowOf(a).getResultIntent().getIntExtra(ServiceTicketEditActivity.SERVICETICKET_ID, 0);
+        ServiceTicket saved = db().getDatabaseListFilteredNoAppId(ServiceTicket.class, "id", id).get(0);
+        assertEquals("Complete", saved.getStatus());
+        assertEquals("3", saved.getPriority());
+    }
+
+    @Test
     public void aTicketIsCreatedEditedAndDeleted() {
         Intent i = intent(ServiceTicketEditActivity.class);
         i.putExtra(ServiceTicketEditActivity.FROM_DEVICELIST, true);
