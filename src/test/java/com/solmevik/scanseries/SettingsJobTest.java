@@ -38,11 +38,13 @@ public class SettingsJobTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
-        Robolectric.buildActivity(MySettingsActivity.class).setup();
+        MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         prefs.edit().putString("preference_backupinterval", "12").commit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        // the screen arms it through its own (display-bound) context
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(12 * 3600000L, alarm.interval);
 
