@@ -55,12 +55,14 @@ public class SettingsJobTest {
         next.set(Calendar.SECOND, 0);
         while (next.before(Calendar.getInstance())) next.add(Calendar.HOUR_OF_DAY, 12);
 
-        Robolectric.buildActivity(MySettingsActivity.class).setup();
+        MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         prefs.edit().putString("preference_backupstarttime", startHour + ":0").commit();
         prefs.edit().putString("preference_backupinterval", "12").commit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        // the screen arms it through its own (display-bound) context
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(12 * 3600000L, alarm.interval);
         assertEquals(next.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
