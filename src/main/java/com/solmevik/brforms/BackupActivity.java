@@ -148,7 +148,7 @@ public class BackupActivity extends BRActivity {
 
     /**
      * Walks subfolders recursively and adds every matching file to the shared list. Only names
-     * containing "bri" and ending in "sqlite" are taken. A file whose name yields no date is
+     * containing "bri" and ending in "sqlite" or ".gz" are taken. A file whose name yields no date is
      * skipped.
      */
     private void getFilesInFolder(File folder, String backupType){
@@ -156,7 +156,7 @@ public class BackupActivity extends BRActivity {
         if (folder.isDirectory()) {
             for (File file : folder.listFiles()) {
                 if (file.isFile()) {
-                    if (file.getName().contains("bri") && file.getName().endsWith("sqlite")){
+                    if (file.getName().contains("bri") && (file.getName().endsWith("sqlite") || file.getName().endsWith(".gz"))){
                         Date fileTimeStamp = parseFileNameForDate(file.getName());
                         if (fileTimeStamp != null) {
                             restoreFiles.add(new RestoreFile(backupType, fileTimeStamp, file.getPath()));

@@ -156,7 +156,7 @@ public class XmlFormParser extends XmlParserBase {
 
 	/**
 	 * This is called once for each start tag and once for each end tag. The start call also has
-	 * side effects: a form start makes a fresh Form_Def, and an element-list start opens the
+	 * side effects: an element start makes a fresh Form_Def, and an element-list start opens the
 	 * transaction.
 	 */
 	@Override
@@ -168,13 +168,12 @@ public class XmlFormParser extends XmlParserBase {
 			return true;
 		}
 
+		if (qName.equals(kName_Element) && isStartTag) {
+			// Each element start creates a fresh Form_Def, inserted at the element's closing tag.
+			currentElement = new Form_Def();
+		}
 		if (qName.equals(kName_Form)) {
 			isInForm = isStartTag;
-			if (isInForm) {
-				// Only the form start creates a Form_Def. Every element reuses this one object,
-				// and it is inserted again at each element's closing tag.
-				currentElement = new Form_Def();
-			}
 			return true;
 		} else if (qName.equals(kName_ElementList)) {
 			isInElementlist = isStartTag;
