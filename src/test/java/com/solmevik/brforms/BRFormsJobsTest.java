@@ -53,6 +53,8 @@ public class BRFormsJobsTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         db = BRFormsDBHelper.createInstance(ctx);
+        // The helper, and so its database, outlives a test: a download is awaited from no form on.
+        if (db.tableExists(Form_Def.class)) db.getWritableDatabase().delete("Form_Def", null, null);
     }
 
     /** Job 1: the lists, and a new inspection from a form downloaded from the server's list. */
@@ -176,6 +178,11 @@ public class BRFormsJobsTest {
             List<Inspection> again = new ArrayList<>();
             connect.searchInspections("North", again::addAll);
             waitFor("search after upload", () -> again.size() == 2);
+            // The server holds the upload (the newest) with the day it was started
+            java.net.URLConnection get = new java.net.URL(s.url + "/api/?a=formInspectionGet&inspectionid=" + again.get(0).inspectionID).openConnection();
+            get.setRequestProperty("Cookie", "JSESSIONID=" + com.solmevik.scanseries.db.CommonDBUtils.getSessionfromDB(ctx, "inspector"));
+            String uploaded = new java.util.Scanner(get.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            assertTrue(uploaded, uploaded.contains("<startdate>" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         }
     }
 
@@ -191,15 +198,79 @@ public class BRFormsJobsTest {
         for (File day : folder.listFiles()) found.addAll(Arrays.asList(day.listFiles()));
         File gz = found.get(0);
         assertTrue(gz.getName().startsWith("briBackupDB_") && gz.getName().endsWith(".gz"));
-        new com.solmevik.scanseries.util.FlutterArchivePlugin().unzip(gz.getPath(), gz.getParent(), "restored.sqlite");
-        BRFormsDBHelper backup = BRFormsDBHelper.createBackupInspectInstance(ctx,
-                android.database.sqlite.SQLiteDatabase.openDatabase(new File(gz.getParent(), "restored.sqlite").getPath(), null, 0));
-        assertEquals(1, backup.getDatabaseListFiltered(InspectionMainRecords.class, "Title", "Basement").size());
+        // The Backup screen lists it; a tap opens it on the restore screen, which shows its inspection.
+        BRFormListActivity list = Robolectric.buildActivity(BRFormListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(4);
+        BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf((android.widget.ListView) backups.findViewById(R.id.listBackups)).performItemClick(0);
+        Intent restore = shadowOf(backups).getNextStartedActivity();
+        assertEquals(gz.getPath(), restore.getStringExtra("filePath"));
+        BackupRestoreActivity shown = Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup().get();
+        android.widget.ListAdapter inBackup = ((android.widget.ListView) shown.findViewById(R.id.listBackupRestoreBuildings)).getAdapter();
+        assertEquals("Basement [ID-Basement]", ((java.util.Map<?, ?>) inBackup.getItem(0)).get("text1"));
 
         // After a restart the receiver schedules the backup service again.
         new com.solmevik.brforms.db.BRBackupAlarmResetReceiver().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
         android.app.AlarmManager alarms = (android.app.AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         assertEquals(com.solmevik.brforms.db.LocalDatabaseBackupService.class.getName(),
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Job 7: form 101 from the server, page by page with Next and Previous; the combo's value is picked from its list. */
+    @Test
+    public void fillsInADownloadedFormWithTheButtons() throws Exception {
+        try (StubServer s = new StubServer()) {
+            downloadForms(ctx, s.url);
+        }
+        List<Form_Def> defs = db.getDatabaseListFiltered(Form_Def.class, "FormID", "101");
+        assertEquals(1, defs.stream().filter(d -> d.requiredField).count());
+        assertEquals(2, defs.stream().filter(d -> d.selectionList != null).count());
+
+        int id = addInspection(ctx, 101, "Hydrant 4", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 101, id);
+        for (int page = 0; page < 5; page++) click(items, R.id.btnNext);
+        click(items, R.id.btnPrevious);
+        click(items, R.id.btnNext);
+        assertEquals(5, items.getCurrentPage());   // the combo
+        click(items, R.id.btnAction);
+        Intent pick = shadowOf(items).getNextStartedActivity();
+        com.solmevik.scanseries.ui.ListHelperActivity values = Robolectric.buildActivity(com.solmevik.scanseries.ui.ListHelperActivity.class, pick).setup().get();
+        shadowOf((android.widget.ListView) values.findViewById(com.solmevik.scanseries.R.id.listHelper)).performItemClick(2);
+        shadowOf(items).receiveResult(pick, Activity.RESULT_OK, shadowOf(values).getResultIntent());
+        assertEquals("80", ((EditText) page(items).findViewById(R.id.editAnswerCombo)).getText().toString());
+        assertEquals("80", answer(ctx, id, 6).AnswerString1);
+        click(items, R.id.btnNext);
+        click(items, R.id.btnNext);
+        assertTrue(items.isFinishing());
+    }
+
+    /** Job 8: form 102 carries the other control types: each page takes an answer, and shows it again when reopened. */
+    @Test
+    public void fillsInEveryOtherControlType() throws Exception {
+        try (StubServer s = new StubServer()) {
+            downloadForms(ctx, s.url);
+        }
+        int id = addInspection(ctx, 102, "Pump house", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 102, id);
+        List<String> shown = new ArrayList<>();
+        while (!items.isFinishing()) {
+            answerPage(items);
+            shown.add(text(page(items)));
+            click(items, R.id.btnNext);
+        }
+        assertEquals(17, shown.size());   // 23 elements less 3 section titles, the table's 2 columns and its end
+
+        BRItemActivity again = openForm(ctx, 102, id);
+        for (String before : shown) {
+            assertEquals(before, text(page(again)));
+            if (current(again) instanceof com.solmevik.brforms.controlfragments.BRItemTableFragment) {
+                shadowOf((android.widget.ListView) page(again).findViewById(android.R.id.list)).performItemClick(1);
+                BRItemActivity row = open(shadowOf(again).getNextStartedActivity());
+                assertEquals("Typed 0", ((EditText) page(row).findViewById(R.id.editAnswer)).getText().toString());
+                click(row, R.id.btnNext);
+                assertTrue(page(row).findViewById(R.id.yesButton).isSelected());
+            }
+            click(again, R.id.btnNext);
+        }
     }
 }

@@ -91,6 +91,8 @@ public class BRItemYesNoFragment extends BRItemFragment {
         if(this.formInsp != null){
             try {
                 this.formInsp.AnswerBoolean1 = getYesNoValue(mView, R.id.yesNoSegmentedControl);
+                // A table row's records exist before they are answered, so this is where they become answered.
+                this.formInsp.bAnswered = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
