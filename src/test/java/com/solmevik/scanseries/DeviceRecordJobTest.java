@@ -1,0 +1,117 @@
+package com.solmevik.scanseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmevik.scanseries.data.DeviceListDevice;
+import com.solmevik.scanseries.db.GenericDBHelper;
+import com.solmevik.scanseries.db.attribute;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+
+/** The device record's jobs of issue 15, from the launcher through Harbor's device list to a device's record. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRecordJobTest {
+    private StubServer server;
+    private Intent devices;
+    private DeviceEditActivity editor;
+
+    @After
+    public void stop() {
+        if (server != null) server.close();
+    }
+
+    /** Launcher, FireScan, web connector, Harbor downloaded, its row tapped in the building list: the device list's intent. */
+    private Intent deviceList() throws Exception {
+        server = new StubServer();
+        Intent list = InspectionJobsTest.installFireScan(server);
+        InspectionJobsTest.downloadHarbor(InspectionJobsTest.openConnector(list));
+        BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, list).setup().get();
+        DeviceTestSupport.idle();
+        ListView lv = buildings.findViewById(R.id.listBuilding);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 480, 800);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        return shadowOf(buildings).getNextStartedActivity();
+    }
+
+    /** Taps the device in the device list and opens the record it starts. */
+    private DeviceEditActivity open(String scanNumber) throws Exception {
+        if (devices == null) devices = deviceList();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
+        ExpandableListView view = list.findViewById(R.id.listDeviceList);
+        DeviceTestSupport.waitFor(() -> view.getExpandableListAdapter().getGroupCount() > 0);
+        for (int g = 0; g < view.getExpandableListAdapter().getGroupCount(); g++)
+            for (int c = 0; c < view.getExpandableListAdapter().getChildrenCount(g); c++)
+                if (scanNumber.equals(((DeviceListDevice) view.getExpandableListAdapter().getChild(g, c)).scannumber)) {
+                    view.expandGroup(g);
+                    view.performItemClick(new View(list), view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        editor = Robolectric.buildActivity(DeviceEditActivity.class, edit).setup().get();
+        DeviceTestSupport.idle();
+        return editor;
+    }
+
+    /** The record's first row of the attribute labelled so or of that type, scrolled into view. */
+    private View row(String label) {
+        RecyclerView rows = editor.findViewById(R.id.list);
+        for (int i = 0; i < editor.listDeviceAttributes.size(); i++)
+            if (label.equals(editor.listDeviceAttributes.get(i).labelValue) || label.equals(editor.listDeviceAttributes.get(i).getType())) {
+                rows.scrollToPosition(i);
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 800);
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        throw new AssertionError("no row " + label);
+    }
+
+    private HashMap<String, Object> saved(String scanNumber) {
+        return GenericDBHelper.createInspectInstance(editor, "FireScan").getInspectionByScanNumber(editor.inspectionTableName, scanNumber);
+    }
+
+    /** Starts what the editor started last with the intent it gave, and hands its result back. */
+    private <T extends Activity> ActivityController<T> started(Class<T> screen) {
+        Intent next = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    private void giveBack(Activity screen) {
+        shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        DeviceTestSupport.idle();
+    }
+
+    @Test
+    public void theRecordListsItsRowsAndAPassIsSavedAndShownAgain() throws Exception {
+        open("F0002");
+        RecyclerView rows = editor.findViewById(R.id.list);
+        assertTrue(rows.getChildCount() > 0);
+        assertEquals("F0002", ((TextView) row("Scan Number").findViewById(R.id.tvScanNumberEntry)).getText().toString());
+        row("passfail").findViewById(R.id.passButton).performClick();
+        ActivityController<com.solmevik.scanseries.ui.PassInspectionActivity> pass = started(com.solmevik.scanseries.ui.PassInspectionActivity.class);
+        pass.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        giveBack(pass.get());
+        assertEquals("1", saved("F0002").get("passed"));
+
+        open("F0002");
+        assertTrue(row("passfail").findViewById(R.id.passButton).isSelected());
+    }
+}
