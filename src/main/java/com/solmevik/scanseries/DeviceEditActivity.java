@@ -20,6 +20,7 @@ import com.solmevik.scanseries.db.model;
 import com.solmevik.scanseries.db.ScanDBHelper;
 import com.solmevik.scanseries.maintenancereport.MaintenanceReportActivity;
 import com.solmevik.scanseries.scan.Scanner;
+import com.solmevik.scanseries.ui.ListHelperFavActivity;
 import com.solmevik.scanseries.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -292,6 +293,17 @@ public class DeviceEditActivity extends DeviceEditActivityTwo implements DeviceE
                 long seconds = data.getLongExtra("com.solmevik.scanseries.TimerActivity.EXTRA_TIMER_VALUE", 0);
                 if (dbField != null) {
                     updateInspection(dbField, String.valueOf(seconds));
+                    refreshCurrentInspection();
+                }
+            }
+            return;
+        }
+        // The manufacturer row's favourites picker (request 18): the pick goes to the row's column.
+        if (requestCode == 18) {
+            if (resultCode == RESULT_OK && data != null) {
+                String picked = data.getStringExtra(ListHelperFavActivity.EXTRA_LISTHELPERRESULT);
+                if (picked != null && !picked.equals(getString(R.string.none_available))) {
+                    updateInspection(data.getStringExtra(ListHelperFavActivity.EXTRA_LISTHELPERTAG), picked);
                     refreshCurrentInspection();
                 }
             }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.scanseries.data.DeviceListDevice;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.attribute;
+import com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity;
+import com.solmevik.scanseries.ui.ListHelperFavActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,5 +115,42 @@ public class DeviceRecordJobTest {
 
         open("F0002");
         assertTrue(row("passfail").findViewById(R.id.passButton).isSelected());
+    }
+
+    private static void pick(ListView list, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (item.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, 0);
+        DeviceTestSupport.idle();
+    }
+
+    @Test
+    public void theDeviceTypePickerSavesTheChosenType() throws Exception {
+        open("F0002");
+        row("devicetype").performClick();
+        ActivityController<HorzScrollWithListMenuActivity> picker = started(HorzScrollWithListMenuActivity.class);
+        DeviceTestSupport.idle();
+        android.view.ViewGroup panes = picker.get().findViewById(R.id.top);
+        assertEquals(2, panes.getChildCount());
+        pick(panes.getChildAt(0).findViewById(R.id.list), "Notification");
+        pick(panes.getChildAt(1).findViewById(R.id.list), "Horn Strobe");
+        giveBack(picker.get());
+        assertEquals("Horn Strobe", saved("F0002").get("devicetype"));
+
+        open("F0002");
+        assertEquals("Horn Strobe", ((TextView) row("devicetype").findViewById(R.id.tvEntryDetailRow)).getText().toString());
+    }
+
+    @Test
+    public void theManufacturerFavouritesPickerSavesTheChosenMaker() throws Exception {
+        open("F0002");
+        row("manufacturer").findViewById(R.id.btnAction).performClick();
+        ActivityController<ListHelperFavActivity> picker = started(ListHelperFavActivity.class);
+        String maker = "Acme Fire";
+        pick(picker.get().findViewById(R.id.listHelper), maker);
+        giveBack(picker.get());
+        assertEquals(maker, saved("F0002").get("manufacturer"));
+
+        open("F0002");
+        assertEquals(maker, ((TextView) row("manufacturer").findViewById(R.id.editComboEntryText)).getText().toString());
     }
 }
