@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.scanseries.data.DeviceListDevice;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.attribute;
+import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
 import com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity;
 import com.solmevik.scanseries.ui.ListHelperFavActivity;
 
@@ -152,5 +153,51 @@ public class DeviceRecordJobTest {
 
         open("F0002");
         assertEquals(maker, ((TextView) row("manufacturer").findViewById(R.id.editComboEntryText)).getText().toString());
+    }
+
+    /** Picks an entry in the favourites list the screen started last, and hands it back. */
+    private static void pickFavourite(Activity screen, String entry) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ListHelperFavActivity picker = Robolectric.buildActivity(ListHelperFavActivity.class, request).setup().get();
+        pick(picker.findViewById(R.id.listHelper), entry);
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aFailWithAPickedCommentSolutionAndImageIsSavedAndShownAgain() throws Exception {
+        open("F0001");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit()
+                .putBoolean("inspector_preference_has_doc_drive_plus_permissions", true)
+                .putBoolean("inspector_preference_has_doc_drive_upload_permissions", true).commit();
+        row("passfail").findViewById(R.id.failButton).performClick();
+        ActivityController<FailOtherInspectionActivity> fail = started(FailOtherInspectionActivity.class);
+        fail.get().findViewById(R.id.btnCommentLookup).performClick();
+        pickFavourite(fail.get(), "Obstructed");
+        fail.get().findViewById(R.id.btnSolutionLookup).performClick();
+        pickFavourite(fail.get(), "Cleaned device");
+
+        // an image from the gallery joins the device's images
+        android.net.Uri photo = android.net.Uri.parse("content://media/external/images/1");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(fail.get().getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
+        fail.get().findViewById(R.id.imageCaptureButton).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(fail.get()).receiveResult(shadowOf(fail.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(1, ((ListView) fail.get().findViewById(R.id.imageList)).getAdapter().getCount());
+
+        fail.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        giveBack(fail.get());
+        HashMap<String, Object> saved = saved("F0001");
+        assertEquals("0", saved.get("passed"));
+        assertEquals("Obstructed", saved.get("comment"));
+        assertEquals("Cleaned device", saved.get("solution"));
+
+        open("F0001");
+        assertTrue(row("passfail").findViewById(R.id.failButton).isSelected());
+        row("passfail").findViewById(R.id.failButton).performClick();
+        fail = started(FailOtherInspectionActivity.class);
+        assertEquals("Obstructed", ((TextView) fail.get().findViewById(R.id.editComment)).getText().toString());
+        assertEquals(1, ((ListView) fail.get().findViewById(R.id.imageList)).getAdapter().getCount());
     }
 }
