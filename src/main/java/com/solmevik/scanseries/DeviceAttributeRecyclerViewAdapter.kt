@@ -2025,6 +2025,10 @@ class DeviceAttributeRecyclerViewAdapter(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_pumptest, parent, false))
             TYPE_INFODATE -> ViewHolder16(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_infodate, parent, false))
+            TYPE_FLOWCHART -> ViewHolder13(
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_flowchart, parent, false))
+            TYPE_FLOWGPM, TYPE_FLOWHOSEMONSTER -> ViewHolder14(
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_flowgpm, parent, false))
             else -> ViewHolder10(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_edittext, parent, false))
         }

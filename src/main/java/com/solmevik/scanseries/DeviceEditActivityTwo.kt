@@ -4528,12 +4528,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 e.printStackTrace()
                 calendar.timeInMillis = java.util.Date().time
             }
-            DatePickerDialog.newInstance({ _, year, monthOfYear, dayOfMonth ->
-                    calendar.set(year, monthOfYear, dayOfMonth)
-                    // The picked date is stored back as the Date's toString() text, which is the
-                    // form the parse above reads on the next open.
-                    item.value = calendar.time.toString()
-                },
+            DatePickerDialog.newInstance(DeviceEditDateSetListener(calendar, this, item),
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
