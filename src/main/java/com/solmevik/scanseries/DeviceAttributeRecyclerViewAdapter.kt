@@ -2140,9 +2140,9 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     protected fun wireFlowGpm(view: View, a: attribute, z: Boolean) {
-        // The field is numeric only when the attribute type is CONTROL_TEXTBOXNUMERIC; the change
-        // callback does nothing.
-        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, z) { _, _ -> }
+        // The field is numeric only when the attribute type is CONTROL_TEXTBOXNUMERIC; it is saved
+        // when it loses focus.
+        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, z) { field, hasFocus -> onFlowGpmFocusChanged(field, this, field, hasFocus) }
     }
 
     inner class ViewHolder0(view: View) : BaseViewHolder(view) {

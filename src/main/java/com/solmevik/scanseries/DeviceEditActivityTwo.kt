@@ -1889,9 +1889,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 } else {
                     inspection[attribute.db] as String
                 }
-                // Only the stored string "1" counts as checked. A missing or any other value shows
-                // as unchecked.
-                if (curValue == "1") {
+                // "1" (a boolean column) or "true" (as the check box row saves it) counts as
+                // checked. A missing or any other value shows as unchecked.
+                if (curValue == "1" || curValue == "true") {
                     attribute.value = ("true")
                 } else {
                     attribute.value = ("false")

@@ -31,6 +31,7 @@ import java.util.HashMap;
 
 /** The device record's jobs of issue 15, from the launcher through Harbor's device list to a device's record. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h3000dp") // a screen tall enough for every row, so the rows a screen answers to stay laid out
 public class DeviceRecordJobTest {
     private StubServer server;
     private Intent devices;
@@ -199,5 +200,68 @@ public class DeviceRecordJobTest {
         fail = started(FailOtherInspectionActivity.class);
         assertEquals("Obstructed", ((TextView) fail.get().findViewById(R.id.editComment)).getText().toString());
         assertEquals(1, ((ListView) fail.get().findViewById(R.id.imageList)).getAdapter().getCount());
+    }
+
+    private static void back(Activity screen) {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    private String shown(String label, int id) {
+        return ((TextView) row(label).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachAttributeEditorOfTheControlPanelSavesItsValue() throws Exception {
+        open("F0003");
+        // address
+        row("Address").performClick();
+        ActivityController<com.solmevik.scanseries.ui.AddressActivity> address = started(com.solmevik.scanseries.ui.AddressActivity.class);
+        ((TextView) address.get().findViewById(R.id.editZoneCircuit)).setText("Z2");
+        ((TextView) address.get().findViewById(R.id.editAddress)).setText("017");
+        back(address.get());
+        giveBack(address.get());
+        // system
+        row("System").performClick();
+        ActivityController<com.solmevik.scanseries.ui.SystemActivity> system = started(com.solmevik.scanseries.ui.SystemActivity.class);
+        ((TextView) system.get().findViewById(R.id.editSystemTypeText)).setText("Wet");
+        back(system.get());
+        giveBack(system.get());
+        // multi combo: the Color row's list
+        row("multicombo").performClick();
+        ActivityController<com.solmevik.scanseries.ui.MultiComboActivity> combo = started(com.solmevik.scanseries.ui.MultiComboActivity.class);
+        ListView combos = combo.get().findViewById(R.id.listCombos);
+        combos.measure(0, 0);
+        combos.layout(0, 0, 480, 800);
+        combos.getChildAt(0).findViewById(R.id.btnAction).performClick();
+        Intent colors = shadowOf(combo.get()).getNextStartedActivityForResult().intent;
+        com.solmevik.scanseries.ui.ListHelperActivity colorList = Robolectric.buildActivity(com.solmevik.scanseries.ui.ListHelperActivity.class, colors).setup().get();
+        pick(colorList.findViewById(R.id.listHelper), "Ivory");
+        shadowOf(combo.get()).receiveResult(colors, shadowOf(colorList).getResultCode(), shadowOf(colorList).getResultIntent());
+        back(combo.get());
+        giveBack(combo.get());
+        // date, check box, flow churn
+        row("Last Service").performClick();
+        DeviceTestSupport.idle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("tagValue")).getDialog();
+        date.updateDate(2024, 4, 17);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DeviceTestSupport.idle();
+        ((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).setChecked(true);
+        row("Flow").findViewById(R.id.btnChurn).performClick();
+
+        HashMap<String, Object> saved = saved("F0003");
+        assertEquals("017", saved.get("address"));
+        assertEquals("Z2", saved.get("zone"));
+        assertEquals("Wet", saved.get("systemtype"));
+        assertEquals("Ivory", saved.get("strattribute1"));
+        assertTrue(String.valueOf(saved.get("serviceddate")).startsWith("2024-05-17"));
+        assertEquals("true", saved.get("battribute1"));
+        assertEquals("0", saved.get("strattribute4"));
+
+        open("F0003");
+        assertEquals("1-Z2 017", shown("Address", R.id.tvEntryDetailRow));
+        assertEquals(" Wet ", shown("System", R.id.tvEntryDetailRow));
+        assertTrue(((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).isChecked());
+        assertEquals("0", shown("Flow", R.id.editFlowGpmEntryText));
     }
 }
