@@ -264,4 +264,32 @@ public class DeviceRecordJobTest {
         assertTrue(((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).isChecked());
         assertEquals("0", shown("Flow", R.id.editFlowGpmEntryText));
     }
+
+    @Test
+    public void aTapOnTheFloorPlanSavesTheDevicesPosition() throws Exception {
+        devices = deviceList();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("inspector_preference_has_floorplan_permissions", true).commit();
+        open("F0001");
+        row("floorplan").performClick();
+        ActivityController<com.solmevik.scanseries.floorplan.FloorPlanActivity> plan = started(com.solmevik.scanseries.floorplan.FloorPlanActivity.class);
+        // the building's one plan is picked in the list, then tapped
+        Intent plans = shadowOf(plan.get()).getNextStartedActivityForResult().intent;
+        com.solmevik.scanseries.ui.ListHelperActivity planList = Robolectric.buildActivity(com.solmevik.scanseries.ui.ListHelperActivity.class, plans).setup().get();
+        ((ListView) planList.findViewById(R.id.listHelper)).performItemClick(null, 0, 0);
+        shadowOf(plan.get()).receiveResult(plans, shadowOf(planList).getResultCode(), shadowOf(planList).getResultIntent());
+        View image = plan.get().findViewById(R.id.imageFloorPlan);
+        float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        plan.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        giveBack(plan.get());
+        HashMap<String, Object> saved = saved("F0001");
+        assertEquals("111", saved.get("floorplanversionid"));
+        assertTrue(Integer.parseInt((String) saved.get("floorplanx")) > 0);
+
+        open("F0001");
+        assertEquals("111", editor.inspection.get("floorplanversionid"));
+    }
 }
