@@ -44,8 +44,12 @@ public class DeviceRecordJobTest {
 
     /** Launcher, FireScan, web connector, Harbor downloaded, its row tapped in the building list: the device list's intent. */
     private Intent deviceList() throws Exception {
+        return deviceList("FireScan");
+    }
+
+    private Intent deviceList(String app) throws Exception {
         server = new StubServer();
-        Intent list = InspectionJobsTest.installFireScan(server);
+        Intent list = InspectionJobsTest.install(server, app);
         InspectionJobsTest.downloadHarbor(InspectionJobsTest.openConnector(list));
         BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, list).setup().get();
         DeviceTestSupport.idle();
@@ -88,7 +92,7 @@ public class DeviceRecordJobTest {
     }
 
     private HashMap<String, Object> saved(String scanNumber) {
-        return GenericDBHelper.createInspectInstance(editor, "FireScan").getInspectionByScanNumber(editor.inspectionTableName, scanNumber);
+        return GenericDBHelper.createInspectInstance(editor, editor.applicationType).getInspectionByScanNumber(editor.inspectionTableName, scanNumber);
     }
 
     /** Starts what the editor started last with the intent it gave, and hands its result back. */
@@ -291,5 +295,29 @@ public class DeviceRecordJobTest {
 
         open("F0001");
         assertEquals("111", editor.inspection.get("floorplanversionid"));
+    }
+
+    @Test
+    public void aNewUnitCopiesTheComponentsOfTheUnitScannedBefore() throws Exception {
+        devices = deviceList("HVACScan");
+        open("H0001");
+        assertTrue(row("parent") != null);
+        // H0001 was the device scanned last; a new scan number typed in the device list becomes a new unit
+        editor.setBRSharedPreference("preference_previous_scanned_device", String.valueOf(editor.rowId));
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
+        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_itemEnterScan));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.editScanNumberEdit)).setText("H0009");
+        dialog.findViewById(R.id.btnEnterScanOk).performClick();
+        DeviceTestSupport.idle();
+        Intent create = shadowOf(list).getNextStartedActivity();
+        NewOrReplaceActivity unit = Robolectric.buildActivity(NewOrReplaceActivity.class, create).setup().get();
+        unit.findViewById(R.id.checkCopyComponents).performClick();
+        unit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_neworreplace_save));
+        assertEquals(2, (long) unit.dbInspectHelper.getLongForRawQuery(
+                "SELECT COUNT(*) FROM " + unit.inspectionTableName + " WHERE parentscannumber = 'H0009'"));
+
+        open("H0009");
+        row("parent");
     }
 }

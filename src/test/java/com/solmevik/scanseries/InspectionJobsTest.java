@@ -44,6 +44,11 @@ public class InspectionJobsTest {
     /** Signs in and, from the home screen, downloads the manifest, FireScan's configuration and
      *  model DB; answers the intent the home screen starts for FireScan's building list. */
     static Intent installFireScan(StubServer s) throws Exception {
+        return install(s, "FireScan");
+    }
+
+    /** As installFireScan, for the application named. */
+    static Intent install(StubServer s, String name) throws Exception {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         StubLogin.signIn(s, app, "inspector");
         ScanSeriesActivity home = Robolectric.buildActivity(ScanSeriesActivity.class).setup().get();
@@ -51,10 +56,10 @@ public class InspectionJobsTest {
         waitFor(() -> apps.getAdapter().getCount() >= 6);
         int pos = -1;
         for (int i = 0; i < apps.getAdapter().getCount(); i++)
-            if ("FireScan".equals(((com.solmevik.scanseries.db.ScanSeriesConfig) apps.getAdapter().getItem(i)).getApplicationName()))
+            if (name.equals(((com.solmevik.scanseries.db.ScanSeriesConfig) apps.getAdapter().getItem(i)).getApplicationName()))
                 pos = i;
         apps.performItemClick(null, pos, 0);
-        waitFor(() -> SchemaManager.Companion.getInstance(home).getAppManifestVersionLocal("FireScan", "en") > 0);
+        waitFor(() -> SchemaManager.Companion.getInstance(home).getAppManifestVersionLocal(name, "en") > 0);
         apps.performItemClick(null, pos, 0);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
