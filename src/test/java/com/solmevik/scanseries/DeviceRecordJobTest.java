@@ -250,6 +250,19 @@ public class DeviceRecordJobTest {
         date.updateDate(2024, 4, 17);
         date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         DeviceTestSupport.idle();
+        // notes, a photo from the gallery
+        row("Panel Notes").performClick();
+        ActivityController<com.solmevik.brforms.util.NoteActivity> note = started(com.solmevik.brforms.util.NoteActivity.class);
+        ((TextView) note.get().findViewById(R.id.editNote)).setText("Battery date 2023");
+        back(note.get());
+        giveBack(note.get());
+        java.io.File photo = java.io.File.createTempFile("panel", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        row("Panel Photo").performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         ((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).setChecked(true);
         row("Flow").findViewById(R.id.btnChurn).performClick();
 
@@ -261,6 +274,8 @@ public class DeviceRecordJobTest {
         assertTrue(String.valueOf(saved.get("serviceddate")).startsWith("2024-05-17"));
         assertEquals("true", saved.get("battribute1"));
         assertEquals("0", saved.get("strattribute4"));
+        assertEquals("Battery date 2023", saved.get("strattribute3"));
+        assertTrue(((String) saved.get("imageattributedata1")).length() > 0);
 
         open("F0003");
         assertEquals("1-Z2 017", shown("Address", R.id.tvEntryDetailRow));
