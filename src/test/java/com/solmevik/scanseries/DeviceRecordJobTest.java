@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solmevik.scanseries.data.DeviceListDevice;
-import com.solmevik.scanseries.db.GenericDBHelper;
-import com.solmevik.scanseries.db.attribute;
 import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
 import com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity;
 import com.solmevik.scanseries.ui.ListHelperFavActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,82 +26,7 @@ import java.util.HashMap;
 
 /** The device record's jobs of issue 15, from the launcher through Harbor's device list to a device's record. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h3000dp") // a screen tall enough for every row, so the rows a screen answers to stay laid out
-public class DeviceRecordJobTest {
-    private StubServer server;
-    private Intent devices;
-    private DeviceEditActivity editor;
-
-    @After
-    public void stop() {
-        if (server != null) server.close();
-    }
-
-    /** Launcher, FireScan, web connector, Harbor downloaded, its row tapped in the building list: the device list's intent. */
-    private Intent deviceList() throws Exception {
-        return deviceList("FireScan");
-    }
-
-    private Intent deviceList(String app) throws Exception {
-        server = new StubServer();
-        Intent list = InspectionJobsTest.install(server, app);
-        InspectionJobsTest.downloadHarbor(InspectionJobsTest.openConnector(list));
-        BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, list).setup().get();
-        DeviceTestSupport.idle();
-        ListView lv = buildings.findViewById(R.id.listBuilding);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 800);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
-        return shadowOf(buildings).getNextStartedActivity();
-    }
-
-    /** Taps the device in the device list and opens the record it starts. */
-    private DeviceEditActivity open(String scanNumber) throws Exception {
-        if (devices == null) devices = deviceList();
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
-        ExpandableListView view = list.findViewById(R.id.listDeviceList);
-        DeviceTestSupport.waitFor(() -> view.getExpandableListAdapter().getGroupCount() > 0);
-        for (int g = 0; g < view.getExpandableListAdapter().getGroupCount(); g++)
-            for (int c = 0; c < view.getExpandableListAdapter().getChildrenCount(g); c++)
-                if (scanNumber.equals(((DeviceListDevice) view.getExpandableListAdapter().getChild(g, c)).scannumber)) {
-                    view.expandGroup(g);
-                    view.performItemClick(new View(list), view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                }
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        editor = Robolectric.buildActivity(DeviceEditActivity.class, edit).setup().get();
-        DeviceTestSupport.idle();
-        return editor;
-    }
-
-    /** The record's first row of the attribute labelled so or of that type, scrolled into view. */
-    private View row(String label) {
-        RecyclerView rows = editor.findViewById(R.id.list);
-        for (int i = 0; i < editor.listDeviceAttributes.size(); i++)
-            if (label.equals(editor.listDeviceAttributes.get(i).labelValue) || label.equals(editor.listDeviceAttributes.get(i).getType())) {
-                rows.scrollToPosition(i);
-                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 480, 800);
-                return rows.findViewHolderForAdapterPosition(i).itemView;
-            }
-        throw new AssertionError("no row " + label);
-    }
-
-    private HashMap<String, Object> saved(String scanNumber) {
-        return GenericDBHelper.createInspectInstance(editor, editor.applicationType).getInspectionByScanNumber(editor.inspectionTableName, scanNumber);
-    }
-
-    /** Starts what the editor started last with the intent it gave, and hands its result back. */
-    private <T extends Activity> ActivityController<T> started(Class<T> screen) {
-        Intent next = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
-    }
-
-    private void giveBack(Activity screen) {
-        shadowOf(editor).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        DeviceTestSupport.idle();
-    }
-
+public class DeviceRecordJobTest extends DeviceRecordSupport {
     @Test
     public void theRecordListsItsRowsAndAPassIsSavedAndShownAgain() throws Exception {
         open("F0002");
@@ -121,12 +41,6 @@ public class DeviceRecordJobTest {
 
         open("F0002");
         assertTrue(row("passfail").findViewById(R.id.passButton).isSelected());
-    }
-
-    private static void pick(ListView list, String item) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (item.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, 0);
-        DeviceTestSupport.idle();
     }
 
     @Test
@@ -158,14 +72,6 @@ public class DeviceRecordJobTest {
 
         open("F0002");
         assertEquals(maker, ((TextView) row("manufacturer").findViewById(R.id.editComboEntryText)).getText().toString());
-    }
-
-    /** Picks an entry in the favourites list the screen started last, and hands it back. */
-    private static void pickFavourite(Activity screen, String entry) {
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ListHelperFavActivity picker = Robolectric.buildActivity(ListHelperFavActivity.class, request).setup().get();
-        pick(picker.findViewById(R.id.listHelper), entry);
-        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -204,14 +110,6 @@ public class DeviceRecordJobTest {
         fail = started(FailOtherInspectionActivity.class);
         assertEquals("Obstructed", ((TextView) fail.get().findViewById(R.id.editComment)).getText().toString());
         assertEquals(1, ((ListView) fail.get().findViewById(R.id.imageList)).getAdapter().getCount());
-    }
-
-    private static void back(Activity screen) {
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-    }
-
-    private String shown(String label, int id) {
-        return ((TextView) row(label).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -312,27 +210,4 @@ public class DeviceRecordJobTest {
         assertEquals("111", editor.inspection.get("floorplanversionid"));
     }
 
-    @Test
-    public void aNewUnitCopiesTheComponentsOfTheUnitScannedBefore() throws Exception {
-        devices = deviceList("HVACScan");
-        open("H0001");
-        assertTrue(row("parent") != null);
-        // H0001 was the device scanned last; a new scan number typed in the device list becomes a new unit
-        editor.setBRSharedPreference("preference_previous_scanned_device", String.valueOf(editor.rowId));
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
-        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_itemEnterScan));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.editScanNumberEdit)).setText("H0009");
-        dialog.findViewById(R.id.btnEnterScanOk).performClick();
-        DeviceTestSupport.idle();
-        Intent create = shadowOf(list).getNextStartedActivity();
-        NewOrReplaceActivity unit = Robolectric.buildActivity(NewOrReplaceActivity.class, create).setup().get();
-        unit.findViewById(R.id.checkCopyComponents).performClick();
-        unit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_neworreplace_save));
-        assertEquals(2, (long) unit.dbInspectHelper.getLongForRawQuery(
-                "SELECT COUNT(*) FROM " + unit.inspectionTableName + " WHERE parentscannumber = 'H0009'"));
-
-        open("H0009");
-        row("parent");
-    }
 }

@@ -1,14 +1,14 @@
 package com.solmevik.scanseries.ui
 
 import android.content.Context
+import android.content.Intent
 import android.database.Cursor
 import android.database.DatabaseUtils
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
-import android.content.Intent
-import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.MenuItem
