@@ -69,4 +69,18 @@ public class ScanHistoryJobTest {
             assertEquals(2, adapter.getItemCount());
         }
     }
+
+    @Test
+    public void aNumberWithNoHistorySaysSoWithTheNumber() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(s, app, "inspector");
+            Intent i = new Intent(app, ScanHistoryListActivity.class).putExtra("com.solmevik.ScanSeries.SCANNUMBER", "Z9999");
+            ScanHistoryListActivity a = Robolectric.buildActivity(ScanHistoryListActivity.class, i).setup().get();
+            MultiLevelRecyclerView tree = a.findViewById(R.id.rv_list);
+            waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+            assertEquals("No history found for Z9999",
+                    ((ScanHistoryNode) ((ScanHistoryMultiLevelAdapter) tree.getAdapter()).getRecyclerViewItems().get(0)).text);
+        }
+    }
 }
