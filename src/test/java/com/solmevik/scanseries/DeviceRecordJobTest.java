@@ -161,6 +161,12 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         row("Panel Photo").performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        // pump tests: a new one is linked to the device
+        row("pumptest").performClick();
+        PumpTestListActivity pumpTests = Robolectric.buildActivity(PumpTestListActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        pumpTests.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_create_pumptest));
+        assertEquals(1, (long) editor.dbInspectHelper.getLongForRawQuery(
+                "SELECT COUNT(*) FROM " + editor.inspectionTableName + " WHERE linkscannumber = 'F0003' AND devicetype = 'Pump Test'"));
         ((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).setChecked(true);
         row("Flow").findViewById(R.id.btnChurn).performClick();
 
