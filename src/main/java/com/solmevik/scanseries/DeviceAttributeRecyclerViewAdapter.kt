@@ -2025,6 +2025,10 @@ class DeviceAttributeRecyclerViewAdapter(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_pumptest, parent, false))
             TYPE_INFODATE -> ViewHolder16(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_infodate, parent, false))
+            TYPE_FLOWCHART -> ViewHolder13(
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_flowchart, parent, false))
+            TYPE_FLOWGPM, TYPE_FLOWHOSEMONSTER -> ViewHolder14(
+                LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_flowgpm, parent, false))
             else -> ViewHolder10(
                 LayoutInflater.from(parent.context).inflate(R.layout.layout_deviceedit_edittext, parent, false))
         }
@@ -2136,9 +2140,9 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     protected fun wireFlowGpm(view: View, a: attribute, z: Boolean) {
-        // The field is numeric only when the attribute type is CONTROL_TEXTBOXNUMERIC; the change
-        // callback does nothing.
-        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, z) { _, _ -> }
+        // The field is numeric only when the attribute type is CONTROL_TEXTBOXNUMERIC; it is saved
+        // when it loses focus.
+        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, z) { field, hasFocus -> onFlowGpmFocusChanged(field, this, field, hasFocus) }
     }
 
     inner class ViewHolder0(view: View) : BaseViewHolder(view) {

@@ -1889,9 +1889,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 } else {
                     inspection[attribute.db] as String
                 }
-                // Only the stored string "1" counts as checked. A missing or any other value shows
-                // as unchecked.
-                if (curValue == "1") {
+                // "1" (a boolean column) or "true" (as the check box row saves it) counts as
+                // checked. A missing or any other value shows as unchecked.
+                if (curValue == "1" || curValue == "true") {
                     attribute.value = ("true")
                 } else {
                     attribute.value = ("false")
@@ -4528,12 +4528,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 e.printStackTrace()
                 calendar.timeInMillis = java.util.Date().time
             }
-            DatePickerDialog.newInstance({ _, year, monthOfYear, dayOfMonth ->
-                    calendar.set(year, monthOfYear, dayOfMonth)
-                    // The picked date is stored back as the Date's toString() text, which is the
-                    // form the parse above reads on the next open.
-                    item.value = calendar.time.toString()
-                },
+            DatePickerDialog.newInstance(DeviceEditDateSetListener(calendar, this, item),
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)
