@@ -168,6 +168,12 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         assertEquals(1, (long) editor.dbInspectHelper.getLongForRawQuery(
                 "SELECT COUNT(*) FROM " + editor.inspectionTableName + " WHERE linkscannumber = 'F0003' AND devicetype = 'Pump Test'"));
         ((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).setChecked(true);
+        // the battery test timer (it counts the wall clock): started, run a second, stopped
+        View timer = row("Battery Test Time");
+        timer.findViewById(R.id.btnActionCamera).performClick();
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        timer.findViewById(R.id.btnActionCamera).performClick();
         row("Flow").findViewById(R.id.btnChurn).performClick();
 
         HashMap<String, Object> saved = saved("F0003");
@@ -179,6 +185,8 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         assertEquals("true", saved.get("battribute1"));
         assertEquals("0", saved.get("strattribute4"));
         assertEquals("Battery date 2023", saved.get("strattribute3"));
+        String seconds = (String) saved.get("seconds");
+        assertTrue(Integer.parseInt(seconds) >= 1);
         assertTrue(((String) saved.get("imageattributedata1")).length() > 0);
 
         open("F0003");
@@ -186,6 +194,7 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         assertEquals(" Wet ", shown("System", R.id.tvEntryDetailRow));
         assertTrue(((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).isChecked());
         assertEquals("0", shown("Flow", R.id.editFlowGpmEntryText));
+        assertEquals(seconds, shown("Battery Test Time", R.id.editEntryText));
     }
 
     @Test

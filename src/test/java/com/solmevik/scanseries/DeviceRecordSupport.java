@@ -73,7 +73,12 @@ abstract class DeviceRecordSupport {
 
     /** The record's first row of the attribute labelled so or of that type, scrolled into view. */
     View row(String label) {
-        RecyclerView rows = editor.findViewById(R.id.list);
+        return row(editor, label);
+    }
+
+    static View row(DeviceEditActivityTwo editor, String label) {
+        // the pump test editor's list is the layout's fragment, which gives its view the fragment's id
+        RecyclerView rows = editor.findViewById(editor instanceof DeviceEditActivity ? R.id.list : R.id.device_edit_content);
         for (int i = 0; i < editor.listDeviceAttributes.size(); i++)
             if (label.equals(editor.listDeviceAttributes.get(i).labelValue) || label.equals(editor.listDeviceAttributes.get(i).getType())) {
                 rows.scrollToPosition(i);
