@@ -56,10 +56,26 @@ public class PumpTestFlowChartJobTest extends DeviceRecordSupport {
         assertEquals("40", ((TextView) flow.findViewById(R.id.editPSICombo)).getText().toString());
         assertEquals("2", ((TextView) flow.findViewById(R.id.editQuantityCombo)).getText().toString());
         assertEquals("2288", ((TextView) flow.findViewById(R.id.editFlowGPMEntry)).getText().toString());
+
+        // the Flow (GPM) row's calculator: one outlet of 2 1/2 at pitot 16, coefficient 0.98, then Back
+        row(test, "Flow (GPM)").findViewById(R.id.btnCalculateFlow).performClick();
+        Intent calculate = shadowOf(test).getNextStartedActivityForResult().intent;
+        CalculateFlowActivity calc = Robolectric.buildActivity(CalculateFlowActivity.class, calculate).setup().get();
+        android.widget.ListView outlets = calc.findViewById(R.id.listFlowEntries);
+        outlets.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        outlets.layout(0, 0, 480, 800);
+        choose(calc, outlets.getChildAt(0).findViewById(R.id.btnAction1), "2 1/2");
+        choose(calc, outlets.getChildAt(0).findViewById(R.id.btnAction2), "16");
+        choose(calc, outlets.getChildAt(0).findViewById(R.id.btnAction3), "0.98");
+        back(calc);
+        shadowOf(test).receiveResult(calculate, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+        DeviceTestSupport.idle();
+        assertEquals("730.1", saved("pT-<0000").get("strattribute4"));
+        assertEquals("730.1", ((TextView) row(test, "Flow (GPM)").findViewById(R.id.editFlowGpmEntryText)).getText().toString());
     }
 
     /** Taps the field, picks the entry in the list it opens and hands the choice back to the pump test. */
-    private static void choose(DeviceEditActivityTwo test, android.view.View field, String entry) {
+    private static void choose(android.app.Activity test, android.view.View field, String entry) {
         field.performClick();
         Intent request = shadowOf(test).getNextStartedActivityForResult().intent;
         ListHelperActivity helper = Robolectric.buildActivity(ListHelperActivity.class, request).setup().get();
