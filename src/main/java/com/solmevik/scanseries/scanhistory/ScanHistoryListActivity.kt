@@ -479,6 +479,7 @@ class ScanHistoryListActivity : BRActivity() {
         queriedApps.clear()
     }
 
+    @Synchronized
     fun foundBuildingDevices(
         app: BRApp,
         buildingListEntry: BuildingListEntry,
@@ -540,6 +541,7 @@ class ScanHistoryListActivity : BRActivity() {
         }
     }
 
+    @Synchronized
     fun foundBuildings(
         app: BRApp,
         scanNumber: String,
