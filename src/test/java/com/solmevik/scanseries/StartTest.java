@@ -36,12 +36,7 @@ public class StartTest {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(ScanSeriesActivity.class.getName(), launch.getComponent().getClassName());
 
-            Activity activity = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
-            ListView list = activity.findViewById(R.id.listApplications);
-            for (int i = 0; i < 200 && list.getCount() < 7; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ListView list = launchedAppList(launch);
             assertEquals(7, list.getCount());
             TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.text);
             assertTrue(first.getText().toString().endsWith("Scan"));
@@ -89,13 +84,19 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity activity = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
-            ListView list = activity.findViewById(R.id.listApplications);
-            for (int i = 0; i < 200 && list.getCount() < 7; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ListView list = launchedAppList(launch);
             assertEquals(7, list.getCount());
         }
+    }
+
+    /** The launcher started from its intent, once its app list has filled from the manifest. */
+    private static ListView launchedAppList(Intent launch) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
+        ListView list = activity.findViewById(R.id.listApplications);
+        for (int i = 0; i < 200 && list.getCount() < 7; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
     }
 }
