@@ -947,7 +947,8 @@ class Handler(BaseHTTPRequestHandler):
             out.append("<deviceentry>%s%s%s</deviceentry>" % (
                 tag("inspectionid", r["inspectionid"]), tag("inspectiondate", d.get("inspectiondate") or r["created"]),
                 "".join(tag(f, d.get(f, "")) for f in fields)))
-        self.xml(OK_HEAD + tag("totalcount", len(out)) + "<deviceentrylist>%s</deviceentrylist>" % "".join(out))
+        # a zero count is the whole answer: the app's parser reports an empty list at the count already
+        self.xml(OK_HEAD + tag("totalcount", len(out)) + ("<deviceentrylist>%s</deviceentrylist>" % "".join(out) if out else ""))
 
     def a_buildingswithdevice(self):
         appid, sn = self.params.get("appid", ""), self.params.get("scannumber", "")
@@ -960,7 +961,7 @@ class Handler(BaseHTTPRequestHandler):
             if b:
                 out.append("<building>%s%s</building>" % (tag("id", b["buildingid"]), "".join(
                     tag(k, b.get(k, "")) for k in ("name", "address", "city", "state", "zipcode", "latitude", "longitude"))))
-        self.xml(OK_HEAD + tag("totalcount", len(out)) + "<buildinglist>%s</buildinglist>" % "".join(out))
+        self.xml(OK_HEAD + tag("totalcount", len(out)) + ("<buildinglist>%s</buildinglist>" % "".join(out) if out else ""))
 
     # ---- forms
     def f_formlist(self):

@@ -479,7 +479,6 @@ class ScanHistoryListActivity : BRActivity() {
         queriedApps.clear()
     }
 
-    @Synchronized
     fun foundBuildingDevices(
         app: BRApp,
         buildingListEntry: BuildingListEntry,
@@ -541,7 +540,6 @@ class ScanHistoryListActivity : BRActivity() {
         }
     }
 
-    @Synchronized
     fun foundBuildings(
         app: BRApp,
         scanNumber: String,
