@@ -24,8 +24,11 @@ import java.io.FileOutputStream;
 
 /**
  * The host's part of a start (README: "Start the app"): Robolectric creates the Application from
- * the manifest, then the activity that the launcher intent names; its visible text is printed and
- * the screen written to a PNG (-Dstart.png, default target/start.png).
+ * the manifest, then the activity that the launcher intent names, then each activity that the one
+ * on screen starts, as a device shows it on top; the visible text of the top one is printed and
+ * the screen written to a PNG (-Dstart.png, default target/start.png). With -Dscanseries.login=
+ * USER:PASSWORD the user's entries are typed into the login screen and Log in tapped; its result
+ * goes back to the screen that asked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,29 @@ public class StartApp {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String login = System.getProperty("scanseries.login");
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            Activity caller = activity;
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (login == null || activity.findViewById(R.id.loginLogin) == null) continue;
+            ((TextView) activity.findViewById(R.id.usernameLogin)).setText(login.substring(0, login.indexOf(':')));
+            ((TextView) activity.findViewById(R.id.passwordLogin)).setText(login.substring(login.indexOf(':') + 1));
+            activity.findViewById(R.id.loginLogin).performClick();
+            for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (!activity.isFinishing()) continue;
+            shadowOf(caller).receiveResult(next, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            activity = caller;
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + activity.getClass().getName() + "; visible text:");
