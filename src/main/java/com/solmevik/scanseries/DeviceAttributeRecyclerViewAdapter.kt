@@ -1416,7 +1416,12 @@ class DeviceAttributeRecyclerViewAdapter(
         else if (viewType == TYPE_MODELNUMBER_INFO)
         {
             val holder = baseHolder as ViewHolder9
+            holder.textView.text = current.labelValue
             holder.editText.onFocusChangeListener = ComboFocusChangeListener(current)
+            if (holder.editText.tag != null) holder.editText.removeTextChangedListener(holder.editText.tag as BRTextWatcher)
+            holder.editText.tag = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            holder.editText.addTextChangedListener(holder.editText.tag as BRTextWatcher)
+            holder.editText.setText(current.value?.toString() ?: "")
             // These are the same request codes as the combo rows: 17 by default, and 34 for the
             // SprinklerScan Pump Test strattribute1 row.
             var requesting = 17

@@ -75,6 +75,15 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
     }
 
     @Test
+    public void theModelNumberRowShowsItsValueAndSavesAnEdit() throws Exception {
+        open("F0001");
+        assertEquals("Model Number", shown("Model Number", R.id.tvEntryLabel));
+        assertEquals("SD-100", shown("Model Number", R.id.editComboEntryText));
+        ((TextView) row("Model Number").findViewById(R.id.editComboEntryText)).setText("SD-200");
+        assertEquals("SD-200", saved("F0001").get("modelnumber"));
+    }
+
+    @Test
     public void aFailWithAPickedCommentSolutionAndImageIsSavedAndShownAgain() throws Exception {
         open("F0001");
         android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit()
