@@ -273,4 +273,29 @@ public class BRFormsJobsTest {
             click(again, R.id.btnNext);
         }
     }
+
+    /** Job 9: form 102's table lines its columns up, and its photo page's image, shown before a photo exists, offers the camera when tapped. */
+    @Test
+    public void tableLinesUpAndPhotoPageTakesATap() throws Exception {
+        try (StubServer s = new StubServer()) {
+            downloadForms(ctx, s.url);
+        }
+        shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("inspector_preference_has_doc_drive_permissions", true)
+                .putBoolean("inspector_preference_has_doc_drive_upload_permissions", true).commit();
+        BRItemActivity items = openForm(ctx, 102, addInspection(ctx, 102, "Pump room", 0).InspectionNumberID);
+        while (!(current(items) instanceof com.solmevik.brforms.controlfragments.BRItemImageEntryFragment)) {
+            answerPage(items);
+            if (current(items) instanceof com.solmevik.brforms.controlfragments.BRItemTableFragment) {
+                shadowOf(Looper.getMainLooper()).idle();
+                ViewGroup rows = page(items).findViewById(android.R.id.list);   // the header, then row 1
+                assertEquals(rows.getChildAt(0).findViewById(R.id.tvTableItem1).getLeft(), rows.getChildAt(1).findViewById(R.id.tvTableItem1).getLeft());
+            }
+            click(items, R.id.btnNext);
+        }
+        assertTrue(page(items).findViewById(R.id.imageView).getHeight() > 0);
+        click(items, R.id.imageView);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Camera
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(items).getNextStartedActivity().getAction());
+    }
 }
