@@ -37,6 +37,8 @@ CREATE TABLE IF NOT EXISTS tokens(token TEXT PRIMARY KEY, userid TEXT, deviceid 
 CREATE TABLE IF NOT EXISTS buildings(buildingid TEXT PRIMARY KEY, orgid TEXT, data TEXT);
 CREATE TABLE IF NOT EXISTS inspections(inspectionid INTEGER PRIMARY KEY AUTOINCREMENT, appid TEXT,
     buildingid TEXT, userid TEXT, created TEXT, detail TEXT, params TEXT, recordcount INTEGER);
+CREATE TABLE IF NOT EXISTS downloads(downloadid INTEGER PRIMARY KEY AUTOINCREMENT, inspectionid INTEGER,
+    userid TEXT, created TEXT);
 CREATE TABLE IF NOT EXISTS records(inspectionid INTEGER, seq INTEGER, scannumber TEXT, data TEXT);
 CREATE TABLE IF NOT EXISTS images(imageid INTEGER PRIMARY KEY AUTOINCREMENT, appid TEXT, buildingid TEXT,
     inspectionid TEXT, filename TEXT, title TEXT, caption TEXT, pagelayout TEXT, scannumber TEXT,
@@ -663,6 +665,8 @@ class Handler(BaseHTTPRequestHandler):
                 row = self.store.db.execute("SELECT * FROM inspections WHERE inspectionid=?", (iid,)).fetchone()
             recs = [json.loads(r["data"]) for r in self.store.db.execute(
                 "SELECT data FROM records WHERE inspectionid=? ORDER BY seq", (row["inspectionid"],))]
+            downloadid = self.store.db.execute("INSERT INTO downloads(inspectionid,userid,created) VALUES(?,?,?)",
+                                               (row["inspectionid"], self.user["userid"], now_str())).lastrowid
         d = json.loads(row["detail"])
         cat = json.load(open(os.path.join(SEED, "catalog.json")))
         out = []
@@ -677,7 +681,7 @@ class Handler(BaseHTTPRequestHandler):
         out.append(tag("buildingname", d.get("buildingname") or b.get("name", "")))
         for k in ("inspectionnote", "buildingnote", "panelinstructions"):
             out.append(tag(k, d.get(k, "")))
-        out.append(tag("downloadid", "%s-%s" % (row["inspectionid"], int(time.time()))))
+        out.append(tag("downloadid", downloadid))
         out.append(tag("reporttypeid", d.get("reporttypeid") or cat["reporttypes"][0]["id"]))
         out.append("<reporttypelist>%s</reporttypelist>" % "".join(
             "<reporttype>%s%s</reporttype>" % (tag("id", t["id"]), tag("name", t["name"])) for t in cat["reporttypes"]))

@@ -16,26 +16,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentCopyJobTest extends DeviceRecordSupport {
     @Test
-    public void aNewUnitCopiesTheComponentsOfTheUnitScannedBefore() throws Exception {
+    public void newUnitsInARowCopyTheComponentsOfTheUnitScannedBefore() throws Exception {
         devices = deviceList("HVACScan");
-        open("H0001");
-        assertTrue(row("parent") != null);
-        // H0001 was the device scanned last; a new scan number typed in the device list becomes a new unit
-        editor.setBRSharedPreference("preference_previous_scanned_device", String.valueOf(editor.rowId));
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
-        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_itemEnterScan));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.editScanNumberEdit)).setText("H0009");
-        dialog.findViewById(R.id.btnEnterScanOk).performClick();
-        DeviceTestSupport.idle();
-        Intent create = shadowOf(list).getNextStartedActivity();
-        NewOrReplaceActivity unit = Robolectric.buildActivity(NewOrReplaceActivity.class, create).setup().get();
-        unit.findViewById(R.id.checkCopyComponents).performClick();
-        unit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_neworreplace_save));
-        assertEquals(2, (long) unit.dbInspectHelper.getLongForRawQuery(
-                "SELECT COUNT(*) FROM " + unit.inspectionTableName + " WHERE parentscannumber = 'H0009'"));
+        // the second copy reads the component numbers the first one gave (issue 23)
+        for (String scan : new String[] {"H0009", "H0010"}) {
+            open("H0001");
+            assertTrue(row("parent") != null);
+            // H0001 was the device scanned last; a new scan number typed in the device list becomes a new unit
+            editor.setBRSharedPreference("preference_previous_scanned_device", String.valueOf(editor.rowId));
+            DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, devices).setup().get();
+            list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_itemEnterScan));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.editScanNumberEdit)).setText(scan);
+            dialog.findViewById(R.id.btnEnterScanOk).performClick();
+            DeviceTestSupport.idle();
+            Intent create = shadowOf(list).getNextStartedActivity();
+            NewOrReplaceActivity unit = Robolectric.buildActivity(NewOrReplaceActivity.class, create).setup().get();
+            unit.findViewById(R.id.checkCopyComponents).performClick();
+            unit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_neworreplace_save));
+            assertEquals(2, (long) unit.dbInspectHelper.getLongForRawQuery(
+                    "SELECT COUNT(*) FROM " + unit.inspectionTableName + " WHERE parentscannumber = '" + scan + "'"));
 
-        open("H0009");
-        row("parent");
+            open(scan);
+            row("parent");
+        }
     }
 }

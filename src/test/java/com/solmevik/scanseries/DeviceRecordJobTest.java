@@ -33,6 +33,8 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         RecyclerView rows = editor.findViewById(R.id.list);
         assertTrue(rows.getChildCount() > 0);
         assertEquals("F0002", ((TextView) row("Scan Number").findViewById(R.id.tvScanNumberEntry)).getText().toString());
+        for (String type : new String[] {"scannumber", "devicetype", "passfail"}) // the app adds these rows itself, once
+            assertEquals(type, 1, editor.listDeviceAttributes.stream().filter(a -> type.equals(a.getType())).count());
         row("passfail").findViewById(R.id.passButton).performClick();
         ActivityController<com.solmevik.scanseries.ui.PassInspectionActivity> pass = started(com.solmevik.scanseries.ui.PassInspectionActivity.class);
         pass.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -58,6 +60,16 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
 
         open("F0002");
         assertEquals("Horn Strobe", ((TextView) row("devicetype").findViewById(R.id.tvEntryDetailRow)).getText().toString());
+    }
+
+    @Test
+    public void theLocationRowsFloorLookupListsTheFloorsAndSavesThePick() throws Exception {
+        open("F0002");
+        row("location").performClick();
+        ActivityController<com.solmevik.scanseries.ui.QuickEntrySummaryActivity> location = started(com.solmevik.scanseries.ui.QuickEntrySummaryActivity.class);
+        location.get().findViewById(R.id.btnFloorLookup).performClick();
+        pickFavourite(location.get(), "2nd Floor");
+        assertEquals("2nd Floor", saved("F0002").get("floor"));
     }
 
     @Test
