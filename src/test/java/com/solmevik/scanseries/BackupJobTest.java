@@ -84,10 +84,11 @@ public class BackupJobTest {
         BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listed(backups) >= 1);
+        ListView list = backups.findViewById(R.id.listBackups);
+        assertTrue(list.getHeight() > 0 && list.getChildAt(0).getHeight() > 0);   // the list and its rows on screen
 
         // the restore screen: 15 quick taps on its admin area offer "Backup restore"
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_username", "inspector").commit();
-        ListView list = backups.findViewById(R.id.listBackups);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent restore = shadowOf(backups).getNextStartedActivity();
         BackupRestoreActivity restoreScreen = Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup().get();

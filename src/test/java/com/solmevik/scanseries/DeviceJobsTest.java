@@ -1,6 +1,7 @@
 package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class DeviceJobsTest extends DeviceTestSupport {
         enterScanNumber("NEW3003");
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals(NewOrReplaceActivity.class.getName(), create.getComponent().getClassName());
+        // FireScan offers no component copy there
+        NewOrReplaceActivity unit = Robolectric.buildActivity(NewOrReplaceActivity.class, create).setup().get();
+        assertFalse(unit.findViewById(R.id.checkCopyComponents).isShown());
     }
 
     @Test
