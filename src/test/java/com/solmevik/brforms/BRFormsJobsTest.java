@@ -142,6 +142,21 @@ public class BRFormsJobsTest {
         assertTrue(answer(ctx, id, 2).AnswerBinary.length > 0);
     }
 
+    /** Job 3, by swiping: the page left is saved, so an answer typed two pages back is stored. */
+    @Test
+    public void swipingOnSavesThePageLeft() {
+        addForm(ctx, 11, 1, "Walk-through");
+        for (int e = 1; e <= 3; e++) addElement(ctx, 11, e, 3, "Item " + e);
+        int id = addInspection(ctx, 11, "Lobby", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 11, id);
+        answerPage(items);
+        androidx.viewpager.widget.ViewPager pager = items.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, true);   // as a swipe ends
+        pager.setCurrentItem(2, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Typed 0", answer(ctx, id, 1).AnswerString1);
+    }
+
     /** Job 4: a comment entered in the editor is stored for the inspection. */
     @Test
     public void addsAComment() {

@@ -2,6 +2,7 @@ package com.solmevik.brforms;
 
 import static com.solmevik.brforms.BRFormsTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,29 @@ public class BRFormsRulesTest {
         assertEquals(2, items.getNextPage(0));
         items.findViewById(R.id.yesButton).performClick();
         assertEquals(1, items.getNextPage(0));
+    }
+
+    /** A page stores what it shows: the yes/no button tapped, and a stored date when revisited and left by Next. */
+    @Test
+    public void pagesStoreWhatTheyShow() {
+        addForm(ctx, 10, 1, "Pump");
+        addElement(ctx, 10, 1, 5, "Running?");
+        addElement(ctx, 10, 2, 10, "Tested on");
+        addElement(ctx, 10, 3, 3, "Note");
+        int id = addInspection(ctx, 10, "Room", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 10, id);
+        click(items, R.id.noButton);
+        assertFalse(answer(ctx, id, 1).AnswerBoolean1);
+        click(items, R.id.yesButton);
+        assertTrue(answer(ctx, id, 1).AnswerBoolean1);
+        click(items, R.id.btnNext);
+        answerPage(items);
+        String date = answer(ctx, id, 2).AnswerDate1;
+        assertTrue(date.length() > 0);
+        BRItemActivity again = openForm(ctx, 10, id);
+        click(again, R.id.btnNext);
+        click(again, R.id.btnNext);
+        assertEquals(date, answer(ctx, id, 2).AnswerDate1);
     }
 
     /** "New row" adds one answer per table column, and the table lists one line per row. */

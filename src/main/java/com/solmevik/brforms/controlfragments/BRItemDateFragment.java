@@ -24,7 +24,7 @@ import mirko.android.datetimepicker.time.TimePickerDialog;
  */
 public class BRItemDateFragment extends BRItemFragment {
     /**
-     * Chosen or default value awaiting save. Empty means nothing chosen.
+     * Chosen, stored or default value awaiting save. Empty means nothing chosen.
      */
     private String tempDate = "";
 
@@ -177,6 +177,7 @@ public class BRItemDateFragment extends BRItemFragment {
             // Precedence: saved answer, then definition default, then the no-date text.
             if (formInsp != null) {
                 if (formInsp.AnswerDate1 != null && !formInsp.AnswerDate1.isEmpty()) {
+                    tempDate = formInsp.AnswerDate1;   // a save keeps the stored answer
                     switch (formDef.elementType) {
                         case 10:
                         case 18:

@@ -119,15 +119,12 @@ public class BRItemYesNoFragment extends BRItemFragment {
             btnYes = rbSegControl.findViewById(R.id.yesButton);
             btnNo = rbSegControl.findViewById(R.id.noButton);
 
-            // Listen for changes to the checked button.
+            // A click selects the clicked button and clears the other.
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                // Every click inverts both buttons instead of selecting the clicked one, so the
-                // pair stays exclusive only because exactly one is selected beforehand. Clicking
-                // the already-selected button therefore switches the answer too.
-                btnYes.setSelected(!btnYes.isSelected());
-                btnNo.setSelected(!btnNo.isSelected());
+                btnYes.setSelected(true);
+                btnNo.setSelected(false);
                 saveQuestion();
                 }
             });
@@ -135,8 +132,8 @@ public class BRItemYesNoFragment extends BRItemFragment {
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                btnYes.setSelected(!btnYes.isSelected());
-                btnNo.setSelected(!btnNo.isSelected());
+                btnYes.setSelected(false);
+                btnNo.setSelected(true);
                 saveQuestion();
                 }
             });
