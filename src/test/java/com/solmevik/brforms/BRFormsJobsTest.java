@@ -289,7 +289,7 @@ public class BRFormsJobsTest {
         }
     }
 
-    /** Job 9: form 102's table lines its columns up, and its photo page's image, shown before a photo exists, offers the camera when tapped. */
+    /** Job 9: form 102's table lines its columns up; its photo page's image, shown before a photo exists, offers the camera when tapped, and Remove shows the placeholder again, also once reopened. */
     @Test
     public void tableLinesUpAndPhotoPageTakesATap() throws Exception {
         try (StubServer s = new StubServer()) {
@@ -298,7 +298,8 @@ public class BRFormsJobsTest {
         shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
         android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("inspector_preference_has_doc_drive_permissions", true)
                 .putBoolean("inspector_preference_has_doc_drive_upload_permissions", true).commit();
-        BRItemActivity items = openForm(ctx, 102, addInspection(ctx, 102, "Pump room", 0).InspectionNumberID);
+        int inspectionId = addInspection(ctx, 102, "Pump room", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 102, inspectionId);
         while (!(current(items) instanceof com.solmevik.brforms.controlfragments.BRItemImageEntryFragment)) {
             answerPage(items);
             if (current(items) instanceof com.solmevik.brforms.controlfragments.BRItemTableFragment) {
@@ -311,6 +312,19 @@ public class BRFormsJobsTest {
         assertTrue(page(items).findViewById(R.id.imageView).getHeight() > 0);
         click(items, R.id.imageView);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Camera
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(items).getNextStartedActivity().getAction());
+        Intent camera = shadowOf(items).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.widget.ImageView image = page(items).findViewById(R.id.imageView);
+        shadowOf(items).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        click(items, R.id.imageView);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // Remove
+        assertEquals(R.drawable.noimagehelveticanueu, shadowOf(image.getDrawable()).getCreatedFromResId());
+        BRItemActivity again = openForm(ctx, 102, inspectionId);
+        while (!(current(again) instanceof com.solmevik.brforms.controlfragments.BRItemImageEntryFragment))
+            click(again, R.id.btnNext);
+        assertEquals(R.drawable.noimagehelveticanueu, shadowOf(((android.widget.ImageView) page(again).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -89,6 +89,33 @@ public class StartTest {
         }
     }
 
+    /** BRForms on the launcher opens the forms list, which sets no toolbar: the window's action bar shows its New. */
+    @Test
+    public void formsListOpenedFromTheLauncherHasAnActionBarHoldingNew() throws Exception {
+        try (StubServer server = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            StubLogin.signIn(server, app, "inspector");
+            ListView list = launchedAppList(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            int row = 0;
+            while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text)).getText().toString().equals("BRForms"))
+                row++;
+            list.performItemClick(null, row, row);
+            Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
+            Activity forms = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            android.view.ViewGroup bar = forms.findViewById(androidx.appcompat.R.id.action_bar);
+            assertTrue(bar.isShown());
+            assertTrue(holdsText(bar, "New"));
+        }
+    }
+
+    private static boolean holdsText(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view.isShown();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (holdsText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
     /** The launcher started from its intent, once its app list has filled from the manifest. */
     private static ListView launchedAppList(Intent launch) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(ScanSeriesActivity.class, launch).setup().get();
