@@ -41,6 +41,7 @@ public class BTDeviceListActivity extends BRAppCompatBaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityBtDeviceListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setSupportActionBar(binding.myToolbar.getRoot());
 
         // Set result CANCELED in case the user backs out
         setResult(Activity.RESULT_CANCELED);
