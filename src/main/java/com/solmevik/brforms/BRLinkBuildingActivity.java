@@ -140,6 +140,10 @@ public class BRLinkBuildingActivity extends BRActivity {
                 CommonUtils.login(BRLinkBuildingActivity.this, "BRI");
                 return;
             }
+            if (!result.equals("success")) {
+                CommonUtils.makeShortToast(BRLinkBuildingActivity.this, result);
+                return;
+            }
             LinkBuildingContent.removeAllItems();
             for (Building building : found)
                 LinkBuildingContent.addItem(building);
