@@ -110,7 +110,7 @@ public class BackupRestoreActivity extends BRActivity {
      *
      * @param context - the calling context
      * @param src - the backup file object
-     * @return path of the copied file
+     * @return path of the copied file, or null if the copy failed
      */
 
     private String copyFileToSDTemporary(Context context, File src) {
@@ -134,6 +134,10 @@ public class BackupRestoreActivity extends BRActivity {
             out.transferFrom(in, 0, in.size());
         } catch (IOException e) {
             Log.e(TAG, "" + e.getMessage());
+            if (dst != null) {
+                dst.delete();
+            }
+            return null;
         } finally {
             if (in != null) {
                 try {
@@ -150,7 +154,7 @@ public class BackupRestoreActivity extends BRActivity {
                 }
             }
         }
-        // The destination path is returned even when the copy failed.
+        // The destination path is returned only when the copy succeeded.
         return dst.getAbsolutePath();
     }
 
@@ -175,8 +179,8 @@ public class BackupRestoreActivity extends BRActivity {
                 // Attach database being restored into current database
                 brFormsDBHelper.getSQLiteDatabase().execSQL("attach database ? as RestoreDB", new String[]{filePath});
                 // Insert from each identically named table in the backup into the current database
-                brFormsDBHelper.getSQLiteDatabase().execSQL("INSERT INTO inspectionmainrecords ('deleted', 'deletedDate', 'FormID', 'InspectionIdentifier', 'InspectionLinkAppID', 'InspectionLinkID', 'LinkBuildingID', 'LinkBuildingName', 'note', 'StartDateTime', 'SyncDateTime', 'Title', 'Version')" +
-                        "\nSELECT deleted, deletedDate, FormID, InspectionIdentifier, InspectionLinkAppID, InspectionLinkID, LinkBuildingID, LinkBuildingName, note, StartDateTime, SyncDateTime, Title, Version FROM RestoreDB.inspectionmainrecords");
+                brFormsDBHelper.getSQLiteDatabase().execSQL("INSERT INTO inspectionmainrecords ('InspectionNumberID', 'deleted', 'deletedDate', 'FormID', 'InspectionIdentifier', 'InspectionLinkAppID', 'InspectionLinkID', 'LinkBuildingID', 'LinkBuildingName', 'note', 'StartDateTime', 'SyncDateTime', 'Title', 'Version')" +
+                        "\nSELECT InspectionNumberID, deleted, deletedDate, FormID, InspectionIdentifier, InspectionLinkAppID, InspectionLinkID, LinkBuildingID, LinkBuildingName, note, StartDateTime, SyncDateTime, Title, Version FROM RestoreDB.inspectionmainrecords");
                 brFormsDBHelper.getSQLiteDatabase().execSQL("INSERT INTO Forms ('AuthorUserID', 'ExpirationDate', 'ExpirationUses', 'FormID', 'id', 'InspectionIdentifierLabel', 'InspectionIdentifierPrefix', 'InspectionTitleLabel', 'LastUsedDate', 'status', 'Title', 'UpdatedDate', 'Version') \n" +
                         " SELECT AuthorUserID, ExpirationDate, ExpirationUses, FormID, id, InspectionIdentifierLabel, InspectionIdentifierPrefix, InspectionTitleLabel, LastUsedDate, status, Title, UpdatedDate, Version FROM RestoreDB.Forms;");
                 brFormsDBHelper.getSQLiteDatabase().execSQL("INSERT INTO Form_Insp ('AnswerBinary', 'AnswerBinarySize', 'AnswerBoolean1', 'AnswerBoolean2', 'AnswerDate1', 'AnswerDate2', 'AnswerList', 'AnswerNote', 'AnswerOther1', 'AnswerOther2', 'AnswerString1', 'AnswerString2', 'bAnswered', 'bViewed', 'ElementID', 'entryDate', 'id', 'InspectionNumberID', 'SubElementID')\n" +
@@ -217,6 +221,16 @@ public class BackupRestoreActivity extends BRActivity {
         }
     }
 
+    private void closeQuietly(GenericRawResults<String[]> results) {
+        try {
+            if (results != null) {
+                results.close();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "" + e.getMessage());
+        }
+    }
+
     /**
      * renameOldTables
      *
@@ -247,8 +261,8 @@ public class BackupRestoreActivity extends BRActivity {
                         // Names containing _old are skipped, so a second restore never makes
                         // _old_old tables. IF NOT EXISTS keeps an _old copy left by an earlier
                         // restore unchanged, and the live table is still dropped.
-                        brFormsDBHelper.queryRaw(queryraw.class, String.format("CREATE TABLE IF NOT EXISTS '%s_old' AS SELECT * FROM '%s';", table, table));
-                        brFormsDBHelper.queryRaw(queryraw.class, String.format("DROP TABLE %s;", table));
+                        closeQuietly(brFormsDBHelper.queryRaw(queryraw.class, String.format("CREATE TABLE IF NOT EXISTS '%s_old' AS SELECT * FROM '%s';", table, table)));
+                        closeQuietly(brFormsDBHelper.queryRaw(queryraw.class, String.format("DROP TABLE %s;", table)));
                     }
                 }
             }
@@ -306,9 +320,9 @@ public class BackupRestoreActivity extends BRActivity {
 
     public void cloudFetchFailed() {
         filePath = "";
-        // add is used because the cloud path leaves the container empty until this callback.
+        // replace, as a fragment restored after a rotation may already be in the container.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new PlaceholderFragment())
+                .replace(R.id.container, new PlaceholderFragment())
                 .commit();
     }
 
@@ -386,8 +400,10 @@ public class BackupRestoreActivity extends BRActivity {
                 finish();
                 return true;
             case R.id.menu_backup_restore:
-                // Restore always goes through the confirmation dialog first.
-                warningBeforeReplace();
+                // Restore goes through the confirmation dialog first, and only when a backup file is available.
+                if (filePath != null && new File(filePath).exists()) {
+                    warningBeforeReplace();
+                }
                 return true;
             case R.id.menu_backup_send_payload:
                 sendDB();
@@ -450,10 +466,11 @@ public class BackupRestoreActivity extends BRActivity {
         //convert from paths to Android friendly Parcelable Uri's;
 
         File file = new File(filePath);
-        // When the backup file is missing, the chooser still opens with an empty attachment list.
-        if(file.exists()){
+        String copiedPath = file.exists() ? copyFileToSDTemporary(this, file) : null;
+        // When the backup file is missing or cannot be copied, the chooser still opens with an empty attachment list.
+        if(copiedPath != null){
             Uri u1 = null;
-            File alternateFile = new File(copyFileToSDTemporary(this, file));
+            File alternateFile = new File(copiedPath);
             try {
                 if (Build.VERSION.SDK_INT < 24) {
                     u1 = Uri.fromFile(alternateFile);
@@ -485,7 +502,7 @@ public class BackupRestoreActivity extends BRActivity {
     public void setCloudFilePath(String cloudFilePath) {
         filePath = cloudFilePath;
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new PlaceholderFragment())
+                .replace(R.id.container, new PlaceholderFragment())
                 .commit();
     }
 
@@ -583,7 +600,7 @@ public class BackupRestoreActivity extends BRActivity {
         private String unzipDBFile(String sourcePath)
         {
             File sourceGZipFile;
-            GZIPInputStream gzipInputStream;
+            GZIPInputStream gzipInputStream = null;
             File destinationFile;
             OutputStream destinationStream;
             try {
@@ -606,6 +623,9 @@ public class BackupRestoreActivity extends BRActivity {
                             destinationStream.write(buf, 0, len);
                         }
                         destinationStream.flush();
+                    } catch (IOException ex) {
+                        destinationFile.delete();
+                        throw ex;
                     } finally {
                         try {
                             destinationStream.close();
@@ -618,6 +638,15 @@ public class BackupRestoreActivity extends BRActivity {
             catch (IOException ex)
             {
                 ex.printStackTrace();
+            }
+            finally {
+                if (gzipInputStream != null) {
+                    try {
+                        gzipInputStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
             return sourcePath.replace("gz", "sqlite");
         }
