@@ -102,6 +102,8 @@ public class CaptureSignatureActivity extends BRActivity implements SignatureVie
             }
         } else {
             CommonUtils.makeShortToast(this, "no elementType");
+            finish();
+            return;
         }
 		
 		llSignature = (LinearLayout)findViewById(R.id.llSignature);
