@@ -142,6 +142,7 @@ public class Building implements Parcelable {
      */
     private Building(Parcel source) {
         buildingid = source.readString();
+        orgid = source.readString();
         accountid = source.readString();
         accountname = source.readString();
         name = source.readString();
@@ -189,6 +190,7 @@ public class Building implements Parcelable {
         managementzipcode = source.readString();
         managementcounty = source.readString();
         managementcountry = source.readString();
+        modified = source.readString();
         firecodeedition = source.readString();
     }
 
@@ -204,6 +206,7 @@ public class Building implements Parcelable {
     @Override
     public void writeToParcel(Parcel bldg, int i) {
         bldg.writeString(buildingid);
+        bldg.writeString(orgid);
         bldg.writeString(accountid) ;
         bldg.writeString(accountname);
         bldg.writeString(name);
@@ -251,6 +254,7 @@ public class Building implements Parcelable {
         bldg.writeString(managementzipcode);
         bldg.writeString(managementcounty);
         bldg.writeString(managementcountry);
+        bldg.writeString(modified);
         bldg.writeString(firecodeedition);
     }
 
