@@ -74,8 +74,8 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
 
                 file = target;
 
-                OutputStream outputStream = new FileOutputStream(file);
                 try {
+                    OutputStream outputStream = new FileOutputStream(file);
                     try {
 
                         while ((bytesRead = is.read(buffer)) != -1) {
@@ -88,6 +88,9 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "failed";
+                } finally {
+                    is.close();
                 }
 
                 // The output name replaces every "gz" in the file name with "sqlite"; for example
@@ -100,6 +103,7 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                     } catch (IOException ex) {
 
                         Log.d("FetchCloudBackup",  ""+ ex.getMessage());
+                        return "failed";
                     }
                 }
 
