@@ -49,13 +49,12 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
 
         RestoreFile restoreFile = null;
         DateFormat inputFormat = new SimpleDateFormat("MMddyyyyHHmmss");
-         String asOfDate = file.contains("gz") ? file.substring(file.indexOf("_") + 1, file.indexOf(".gz"))
-                    :  file.substring(file.indexOf("_") + 1, file.indexOf(".sqlite"));
-
         try {
+            String asOfDate = file.contains("gz") ? file.substring(file.indexOf("_") + 1, file.indexOf(".gz"))
+                    :  file.substring(file.indexOf("_") + 1, file.indexOf(".sqlite"));
             Date date = inputFormat.parse(asOfDate); // String input
             restoreFile = new RestoreFile(backupType, date, file);
-        } catch (ParseException ex) {
+        } catch (ParseException | IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
         return restoreFile;
@@ -69,9 +68,7 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
 
         String result = "";
 
-        try {
-
-            InputStream stream = CommonUtils.downloadUrl(urlGetBufferFile);
+        try (InputStream stream = CommonUtils.downloadUrl(urlGetBufferFile)) {
             Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", urlGetBufferFile));
             BufferedReader r = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
@@ -129,7 +126,7 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
                 }
             }
         }
-        else if (s.equals("invalid token"))
+        else if (s.contains("invalid token"))
         {
             CommonUtils.login(backupActivity.loginLaunchForResult, backupActivity, backupActivity.applicationType);
         }
