@@ -39,11 +39,12 @@ public class FetchCloudTokenAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         String urlGetTokenFile = params[0];
+        InputStream stream = null;
 
         try {
 
             String result = "";
-            InputStream stream = CommonUtils.downloadUrl(urlGetTokenFile);
+            stream = CommonUtils.downloadUrl(urlGetTokenFile);
             BufferedReader r = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
             String line;
@@ -59,6 +60,13 @@ public class FetchCloudTokenAsyncTask extends AsyncTask<String, Void, String> {
             // An empty result never contains "token:", so a failed download stores nothing and the
             // callback is not called.
             return "";
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
