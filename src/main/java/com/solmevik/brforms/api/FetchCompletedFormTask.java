@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -117,11 +118,17 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
         try {
 
             InputStream stream = CommonUtils.downloadUrl(url_get_doc_file, "Cookie", "JSESSIONID=" + sessionid);
-            Log.d("getDocumentImage", String.format("onPostExecute - %s", url_get_doc_file));
+            try {
+                Log.d("getDocumentImage", String.format("onPostExecute - %s", url_get_doc_file));
 
-             byte[] image = getImageXml(stream);
+                byte[] image = getImageXml(stream);
 
-            return image;
+                return image;
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
 
 
         } catch (IOException e) {
@@ -226,6 +233,7 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
 
             int formcount = formListEntries.size();
             formsDownloadedSuccessfully = false;
+            List<ImageEntry> imageEntries = new ArrayList<ImageEntry>();
 
             for (FormListEntry entry : formListEntries) {
 
@@ -239,16 +247,29 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
 
                 xmlFormParser.currentFormListEntry = entry;
                 InputStream stream = CommonUtils.downloadUrl(url_get_doc_file, "Cookie", "JSESSIONID=" + sessionid);
-                InputSource source = new InputSource(stream);
-                xr.parse(source);
+                try {
+                    InputSource source = new InputSource(stream);
+                    xr.parse(source);
+                } finally {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                }
 
-                int progressUpdateCount = count / formcount;
+                if (xmlFormParser.imageEntryList != null) {
+                    for (ImageEntry image : xmlFormParser.imageEntryList) {
+                        imageEntries.add(image);
+                    }
+                }
+
+                count++;
+                int progressUpdateCount = count * progressDialog.getMax() / formcount;
                 progressDialog.setProgress(progressUpdateCount);
 
                 formsDownloadedSuccessfully = true;
             }
 
-            if ( xmlFormParser.imageEntryList != null)
+            if (!imageEntries.isEmpty())
             {
                 // The image table is created on first use, before any row is written.
                 if (!dbHelper.tableExists(ImageEntry.class))
@@ -256,7 +277,7 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
                     dbHelper.createTable(ImageEntry.class);
                 }
 
-                for (ImageEntry entry :  xmlFormParser.imageEntryList) {
+                for (ImageEntry entry :  imageEntries) {
                     byte[] image = getDocumentImage(entry.getDocdriveid(), sessionid);
                     entry.setImageData(image);
 
