@@ -86,11 +86,13 @@ public class FetchFormTask extends AsyncTask<String, Integer, String> {
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            return e.toString();
         } catch (SAXException e) {
             e.printStackTrace();
             return xmlFormParser.getErrorString();
         } catch (IOException e) {
             e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             String errorstr = "" + e.getMessage();
             if (errorstr == null)
@@ -121,7 +123,7 @@ public class FetchFormTask extends AsyncTask<String, Integer, String> {
                  CommonUtils.login(context, "BRI");
 
             } else {
-                String msg = xmlFormParser.getErrorMessage();
+                String msg = xmlFormParser != null && xmlFormParser.getErrorMessage() != null ? xmlFormParser.getErrorMessage() : result;
                  CommonUtils.makeLongToast(context, msg);
             }
         }
