@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
     private Context context;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     private ProgressDialog pd;
     private String url;
     private String filePath;
@@ -127,6 +127,11 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
                     } finally {
                         try {
                             output.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        try {
+                            is.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
