@@ -48,6 +48,14 @@ public class ValidateCloudTokenAsyncTask  extends AsyncTask<String, Void, String
         } catch (IOException e) {
             e.printStackTrace();
             line = "";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return line;
     }
