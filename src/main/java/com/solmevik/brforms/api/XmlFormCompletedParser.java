@@ -83,15 +83,14 @@ public class XmlFormCompletedParser extends XmlParserBase {
 	private static final String COMMENT_TEXT = "text";
 	private static final String COMMENT_USER = "user";
 	/**
-	 * These flags are static, so every parser instance shares them and they keep their values from
-	 * one parse to the next.
+	 * These flags belong to each parser instance, so separate parsers do not share them.
 	 */
-	private static boolean isInElementlist =  false;
-	private static boolean isInForm =  false;
-	private static boolean isInLinkedInspectionList = false;
-	private static boolean isInLinkedInspection = false;
-	private static boolean isInCommentList = false;
-	private static boolean isInComment = false;
+	private boolean isInElementlist =  false;
+	private boolean isInForm =  false;
+	private boolean isInLinkedInspectionList = false;
+	private boolean isInLinkedInspection = false;
+	private boolean isInCommentList = false;
+	private boolean isInComment = false;
 	
 	private int InspectionID =0;
 	public int downloadedFormID=0;
@@ -479,7 +478,7 @@ public class XmlFormCompletedParser extends XmlParserBase {
 		imageEntry.setFilename(String.format("%d_%d_%d_%d.png",InspectionID, downloadedFormID, currentElement.ElementID,
 				currentElement.SubElementID));
 		// With an empty docdrive id, no row is inserted and nothing is added to imageEntryList.
-		if(!currentElement.AnswerString1.isEmpty())
+		if(currentElement.AnswerString1 != null && !currentElement.AnswerString1.isEmpty())
 		{
 			imageEntry.setDocdriveid(currentElement.AnswerString1); 
 			// create image table, and insert row for associated image element
