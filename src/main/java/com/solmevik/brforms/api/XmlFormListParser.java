@@ -19,20 +19,18 @@ public class XmlFormListParser extends XmlParserBase {
 	private static String kName_UpdatedDate = "updateddate";	
 
 	/**
-	 * Counted per instance, so after a second parse it can be smaller than
-	 * getElementList().size().
+	 * Counted per instance, like the list returned by getElementList().
 	 */
 	public	int countOfParsedElements = 0;
 	
-	// static list of parsed forms and the form currently being read
-	protected static List<FormListEntry> elementList = new ArrayList<FormListEntry>();
+	// list of parsed forms and the form currently being read
+	protected List<FormListEntry> elementList = new ArrayList<FormListEntry>();
 	/**
-	 * elementList and currentElement are static. Every instance appends to one shared list, and
-	 * nothing here ever clears it.
+	 * elementList and currentElement belong to this instance; each parser fills its own list.
 	 */
-	protected static FormListEntry currentElement = null;
-	private static boolean isInFormlist = false;
-	private static boolean isInForm = false;
+	protected FormListEntry currentElement = null;
+	private boolean isInFormlist = false;
+	private boolean isInForm = false;
 
 	@Override
 	protected boolean isValidTag(String tag, boolean isClose) {
@@ -92,8 +90,7 @@ public class XmlFormListParser extends XmlParserBase {
 	}
 	
 	/**
-	 * Returns the shared static list itself, so callers see entries from later parses, and their
-	 * changes affect it.
+	 * Returns this instance's list itself, so callers' changes affect it.
 	 */
 	public	List<FormListEntry> getElementList()
 	{
