@@ -51,7 +51,18 @@ public class XmlFormParser extends XmlParserBase {
 	private void endDatabaseTransaction() {
 
 		if (databaseInTransaction) {
+			databaseInTransaction = false;
 			mDb.setTransactionSuccessful();
+			mDb.endTransaction();
+		}
+	}
+
+	/**
+	 * Ends an open transaction without marking it successful, so its rows roll back.
+	 */
+	private void abortDatabaseTransaction() {
+		if (databaseInTransaction) {
+			databaseInTransaction = false;
 			mDb.endTransaction();
 		}
 	}
@@ -221,6 +232,7 @@ public class XmlFormParser extends XmlParserBase {
 
 		// The base class calls this after isValidTag for the same end tag. The numeric branches
 		// throw NumberFormatException on empty or non-numeric text, which stops the parse.
+		try {
 		if (qName.equals(kName_FormID)) {
 			downloadedFormID = Integer.parseInt(strValue);
 		} else if (qName.equals(kName_Version)) {
@@ -292,6 +304,10 @@ public class XmlFormParser extends XmlParserBase {
 		} else if (qName.equals(kName_RequiredField)) {
 			// This flag is numeric: only "1" counts as required.
 			currentElement.requiredField = strValue.equals("1") ? true : false;
+		}
+		} catch (RuntimeException ex) {
+			abortDatabaseTransaction();
+			throw ex;
 		}
 		return false;
 	}
