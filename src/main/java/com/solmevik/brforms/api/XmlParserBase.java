@@ -69,6 +69,7 @@ public abstract class XmlParserBase extends DefaultHandler {
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 					throws SAXException {
+		nodeValue.setLength(0);
 		isStoringCharacters = isValidTag(localName, true);
 	}
 
