@@ -71,13 +71,15 @@ class CommentListAdapter(private val mContext: Context) : BaseAdapter() {
         var record = if (commentList == null) null else commentList!![position]
         if (record != null) {
             var dateformat: SimpleDateFormat? = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // Both text views are written only when the created date is present and parses.
+            // Both text views are cleared first and filled only when the created date is present and parses.
             // SimpleDateFormat.parse throws if the stored text does not match yyyy-MM-dd HH:mm:ss.
+            holder.timestamp.setText("")
+            holder.comment.setText("")
             if (record.createddate != null) {
                 val d = dateformat!!.parse(record.createddate!!)
 
                 if (d != null) {
-                    dateformat = SimpleDateFormat("MMM dd, yyyy HH:mm a")
+                    dateformat = SimpleDateFormat("MMM dd, yyyy hh:mm a")
 
                     holder.timestamp.setText(dateformat.format(d))
                     holder.comment.setText(String.format("%s - %s", record.user, record.comment))
