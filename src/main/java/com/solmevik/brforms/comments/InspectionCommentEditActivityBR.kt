@@ -72,8 +72,8 @@ class InspectionCommentEditActivityBR : BRActivity() {
 
                 override fun onTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
                     if (cs.toString().length == 0) {
-                        // Empty text shows (0), not (500).
-                        setTitle(String.format("%s (0)", countTitle))
+                        // Empty text shows (500), as all characters are left.
+                        setTitle(String.format("%s (500)", countTitle))
                     } else {
                         // The title shows how many of the 500 characters are left. For example,
                         // 120 typed characters give "Comment Edit (380)".
