@@ -220,5 +220,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                             }
                         }
                     }
+                    // A new adapter is set after saving so the list shows the written rows.
+                    commentListView.adapter = CommentListAdapter(this)
                 }
 }
