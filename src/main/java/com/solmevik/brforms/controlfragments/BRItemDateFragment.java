@@ -41,7 +41,7 @@ public class BRItemDateFragment extends BRItemFragment {
     // Element types: 10/18 date only, 20/21 time only, 11/19 date and time
     private void setDefaultValues(TextView tvDate) {
         // With a default, tempDate takes it so the next save persists it. Without one, AnswerDate1
-        // is blanked but tempDate keeps any earlier pick. Other element types leave the text
+        // and tempDate are blanked. Other element types leave the text
         // unchanged.
         if (formDef.defaultDate1 != null && !formDef.defaultDate1.isEmpty()) {
             switch (formDef.elementType) {
@@ -62,6 +62,7 @@ public class BRItemDateFragment extends BRItemFragment {
                     break;
             }
         } else {
+            tempDate = "";
             switch (formDef.elementType) {
                 case 10:
                 case 18:
