@@ -563,7 +563,9 @@ public class BRItemFragment extends BRFragment {
 
             if (formInsp == null) {
                 formInsp = getFormInspection(formDef);
-                createQuestion();
+                if (formInsp == null) {
+                    createQuestion();
+                }
             }
         }
         return formInsp;
