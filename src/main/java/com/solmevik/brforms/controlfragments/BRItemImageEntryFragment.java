@@ -79,11 +79,11 @@ public class BRItemImageEntryFragment extends BRItemFragment {
     @Override
     public void clear()
     {
-            // Resets the note to defaultString1 before the base class clears the rest.
+            // Resets the note to defaultString2 before the base class clears the rest.
             EditText editText = mView.findViewById(R.id.editAnswer);
             if (editText != null)
             {
-                editText.setText(formDef.defaultString1);
+                editText.setText(formDef.defaultString2);
             }
         super.clear();
     }
