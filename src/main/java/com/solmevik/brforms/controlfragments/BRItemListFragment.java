@@ -201,7 +201,8 @@ public class BRItemListFragment extends BRListFragment {
 
             if (formInsp == null) {
                 formInsp = getFormInspection(formDef);
-                createQuestion();
+                if (formInsp == null)
+                    createQuestion();
             }
         }
 
