@@ -13,6 +13,7 @@ import com.solmevik.brforms.db.Form_Insp;
 import com.solmevik.scanseries.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * List question whose items come from a comma-separated formDef.selectionList; element types 6 and
@@ -23,7 +24,7 @@ public class BRItemSelectionFragment extends BRItemListFragment {
 	private ArrayAdapter<String> mAdapter;
 	
 	/**
-	 * Returns null for a null or empty list. Empty entries are skipped, and the default is put
+	 * Returns only the default, if any, for a null or empty list. Empty entries are skipped, and the default is put
 	 * first without checking for duplicates. Example: default "None", list "Red,,Blue" gives
 	 * [None, Red, Blue].
 	 */
@@ -31,13 +32,13 @@ public class BRItemSelectionFragment extends BRItemListFragment {
 
 		ArrayList<String> itemList = new ArrayList<String>();
 		
-		// Check input
-		if (selectionList==null || selectionList.isEmpty()) return null;
-		
 		// Add default first if one is defined
 		if (formDef.defaultString1!=null && !formDef.defaultString1.isEmpty()) {
 			itemList.add(formDef.defaultString1);
 		}
+		
+		// Check input
+		if (selectionList==null || selectionList.isEmpty()) return itemList;
 		
 		// Add remaining items as defined in Selection list
 		String[] items = selectionList.split(",");
@@ -204,9 +205,9 @@ public class BRItemSelectionFragment extends BRItemListFragment {
 				    	int count = mAdapter.getCount();
 				
 				    	for (int i=0; i < count; i++) {
-				    		// Matching is by substring, not by comma-separated entry. An item is
-				    		// checked if its text appears anywhere in AnswerList.
-				    		if (formInsp.AnswerList.contains((String) mAdapter.getItem(i))) {
+				    		// Matching is by comma-separated entry. An item is checked if it
+				    		// equals one of the entries in AnswerList.
+				    		if (Arrays.asList(formInsp.AnswerList.split(",")).contains((String) mAdapter.getItem(i))) {
 				    		
 			    				// Set list selection to checked
 				    			listView.setItemChecked(i, true);
