@@ -142,7 +142,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
         long intendedTime = firingCal.getTimeInMillis();
 
         // e.g. 24 hours gives 1000*60*60*24 = 86,400,000 ms.
-        long intervalInMiliseconds = 1000 * 60 * 60 * intervalInHours;
+        long intervalInMiliseconds = 1000L * 60 * 60 * intervalInHours;
         SetAlarm(context,intendedTime,intervalInMiliseconds);
 
         String message = String.format("Alarm set: intervalHours %d", intervalInHours);
