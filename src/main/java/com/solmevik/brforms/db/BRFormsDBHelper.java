@@ -269,9 +269,13 @@ public class BRFormsDBHelper extends GenericDBHelper {
                 File mainDatabaseExists = context.getDatabasePath(DATABASE_NAME);
                 if(!mainDatabaseExists.exists()) {
                     Log.v("copyMainDatabase", String.format("Copying %s", DATABASE_NAME));
-                    InputStream src_file = context.getResources().openRawResource(R.raw.bri);
-                    final FileOutputStream dest_file = new FileOutputStream(mainDatabaseExists);
-                    copyFile(src_file, dest_file);
+                    try (InputStream src_file = context.getResources().openRawResource(R.raw.bri);
+                         final FileOutputStream dest_file = new FileOutputStream(mainDatabaseExists)) {
+                        copyFile(src_file, dest_file);
+                    } catch (IOException e) {
+                        mainDatabaseExists.delete();
+                        throw e;
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG,"copyMainDatabase: " + e.getMessage());
