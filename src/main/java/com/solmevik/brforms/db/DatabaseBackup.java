@@ -120,10 +120,11 @@ public class DatabaseBackup {
                 }
 
                 try {
-                    // A zip IOException is only logged, and the upload below still runs.
+                    // A zip IOException is logged, and no upload is made.
                     new FlutterArchivePlugin().zipFile(currentDB.getAbsolutePath(), backupDB.getAbsolutePath());
                 } catch (IOException ex) {
                     Log.e("ArchivePlugin", ex.getMessage());
+                    return false;
                 }
 
                 if(backupInspectionsOnly == false) {
