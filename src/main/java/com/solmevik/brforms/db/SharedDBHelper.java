@@ -93,6 +93,7 @@ public class SharedDBHelper extends GenericDBHelper {
                     // Creates an empty database file if none exists yet, before the helper opens
                     // it.
                     SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(currentDB, null);
+                    database.close();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "create shared db: " + e.getMessage());
@@ -130,10 +131,10 @@ public class SharedDBHelper extends GenericDBHelper {
 
         List<T> selectWhereMatchList = null;
         try{
-            // Uses the static singleton, so createInstance must have run first. The table is
+            // Uses this helper's own database. The table is
             // created on demand so a first query does not fail.
-            if(!sharedDBHelper.tableExists(entity))
-                sharedDBHelper.createTable(entity);
+            if(!tableExists(entity))
+                createTable(entity);
             Dao<T, Integer> dao = getObjectDao(entity);
             QueryBuilder<T, Integer> qb = dao.queryBuilder();
             Where<T, Integer> whereNext = qb.where();
