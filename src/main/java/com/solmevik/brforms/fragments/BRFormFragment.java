@@ -233,6 +233,13 @@ public class BRFormFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFormFragment == this)
+            mFormFragment = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
