@@ -50,7 +50,7 @@ public class BRListHelperFragment extends Fragment implements AdapterView.OnItem
     private OnFragmentInteractionListener mListener;
 
     /**
-     * One instance is shared by every newInstance call.
+     * One instance is shared by every newInstance call until that instance is destroyed.
      */
     private static BRListHelperFragment mFormFragment = null;
 
@@ -171,6 +171,13 @@ public class BRListHelperFragment extends Fragment implements AdapterView.OnItem
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFormFragment == this)
+            mFormFragment = null;
     }
 
     @Override
