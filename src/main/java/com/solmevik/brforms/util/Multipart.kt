@@ -40,11 +40,11 @@ internal class Multipart @Throws(IOException::class) constructor(url: URL, jsess
     init {
         // creates a unique boundary based on time stamp
         boundary = "===" + System.currentTimeMillis() + "==="
-        httpConnection = url.openConnection() as HttpURLConnection
 
         var cookieManager: CookieManager? = CookieHandler.getDefault() as? CookieManager
         if (cookieManager == null) {
             cookieManager = CookieManager()
+            CookieHandler.setDefault(cookieManager)
         }
 
         val cookie = HttpCookie("jsessionid", jsessionid)
@@ -61,6 +61,9 @@ internal class Multipart @Throws(IOException::class) constructor(url: URL, jsess
         cookie.setVersion(0)
         cookieManager.cookieStore.add(URI(domainURL), cookie)
 
+        // The connection takes the default cookie handler when it is opened, so it is opened
+        // after the handler is set.
+        httpConnection = url.openConnection() as HttpURLConnection
         httpConnection.setRequestProperty("Accept-Charset", "UTF-8");
         httpConnection.setRequestProperty("Connection", "Keep-Alive");
         httpConnection.setRequestProperty("Cache-Control", "no-cache");
@@ -96,9 +99,8 @@ internal class Multipart @Throws(IOException::class) constructor(url: URL, jsess
         // file bytes could land ahead of buffered header text.
         writer.flush()
         val inputStream = uploadFile.inputStream()
-        inputStream.copyTo(outputStream, maxBufferSize)
+        inputStream.use { it.copyTo(outputStream, maxBufferSize) }
         outputStream.flush()
-        inputStream.close()
         // The CRLF after the content ends the part before the next boundary line.
         writer.append(LINE_FEED)
         writer.flush()
@@ -137,7 +139,7 @@ internal class Multipart @Throws(IOException::class) constructor(url: URL, jsess
      */
     @Throws(IOException::class)
     fun upload(listener: OnFileUploadedListener?) {
-        writer.append(LINE_FEED).flush()
+        writer.flush()
         // The boundary followed by "--" closes the multipart body. Closing the writer ends the
         // chunked stream.
         writer.append("--").append(boundary).append("--").append(LINE_FEED)
@@ -159,6 +161,8 @@ internal class Multipart @Throws(IOException::class) constructor(url: URL, jsess
             listener?.onFileUploadingSuccess(result)
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            httpConnection.disconnect()
         }
     }
 
