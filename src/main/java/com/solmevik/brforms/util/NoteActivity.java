@@ -86,9 +86,9 @@ public class NoteActivity extends BRActivity {
 			}
 	    }
 		
-		// Saved state takes precedence over the intent's text after recreation. The restored value
-		// goes only into editNote, so a read-only view is not refilled from it.
-		if (savedInstanceState != null) {
+		// Saved state takes precedence over the intent's text after recreation when editable. The
+		// restored value goes only into editNote, so a read-only view is refilled from the intent.
+		if (savedInstanceState != null && !isReadOnly) {
 			// Restore the text saved before the UI was recreated
 			String noteValue = savedInstanceState.getString(KEY_TEXT_VALUE);
 			if (editNote != null){
