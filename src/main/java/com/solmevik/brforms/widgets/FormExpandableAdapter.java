@@ -123,6 +123,7 @@ public class FormExpandableAdapter extends BaseExpandableListAdapter {
             // Table elements
             if (fd.elementType == 25) {
                 rightImage.setImageResource(R.drawable.table2);
+                expandedListAnswer.setVisibility(View.GONE);
             } else {
                 if (BRItemFragment.isViolationFragment(fd.elementType)) {
                     if (fd.bAnswered) {
