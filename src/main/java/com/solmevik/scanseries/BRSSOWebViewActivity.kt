@@ -135,7 +135,7 @@ class BRSSOWebViewActivity : BRActivity() {
                 val cookie = CookieManager.getInstance().getCookie(url)
                 Log.d(TAG, "All the cookies in a string:$cookie")
                 // look for the JSESSIONID auth cookie
-                val cookies = cookie.split(";").toTypedArray()
+                val cookies = (cookie ?: "").split(";").toTypedArray()
                 for (nvp in cookies) {
 
                     val pair = nvp.split("=").toTypedArray()
