@@ -33,6 +33,7 @@ import com.solmevik.brforms.widgets.BackupRestoreListAdapter;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.ParseException;
@@ -48,7 +49,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	private static final String TAG = "BackupActivity";
 	/**
 	 * Shared by every instance and read directly by PlaceholderFragment, so it holds both local
-	 * and cloud entries. It is cleared only when at least one backup folder exists.
+	 * and cloud entries. It is cleared at the start of every local scan.
 	 */
 	private static List<RestoreFile> restoreFiles = new ArrayList<RestoreFile>();
 	
@@ -64,9 +65,9 @@ public class BackupActivity extends BRAppCompatBaseActivity
 				File exportDir = Environment.getExternalStoragePublicDirectory("");
 				File exportBRBackupFolder = new File(exportDir, "SolmeVikBackup" );
 
+				restoreFiles.clear();
 				if(sdcardBRBackupFolder.exists() || exportBRBackupFolder.exists() ) 
 					{
-					restoreFiles.clear();
 					getFilesInFolder(sdcardBRBackupFolder, getResources().getString(R.string.backup_type_local));
 					
 					// When both roots resolve to the same folder, the second scan is skipped so no
@@ -465,9 +466,10 @@ public class BackupActivity extends BRAppCompatBaseActivity
 		protected String doInBackground(String... urls)
 			{
 			String myURL = urls[0];	
+			InputStream fistream = null;
 			try
 				{
-				InputStream fistream = CommonUtils.downloadUrlPOST(myURL);
+				fistream = CommonUtils.downloadUrlPOST(myURL);
 				android.util.Log.d("FetchCloudBackup", String.format("onPostExecute - %s", myURL));
 				BufferedReader br = new  BufferedReader(new InputStreamReader(fistream));
 		         StringBuilder total = new StringBuilder();
@@ -495,6 +497,13 @@ public class BackupActivity extends BRAppCompatBaseActivity
 			catch (Exception e)
 				{
 				e.printStackTrace();
+				}
+			finally
+				{
+				if(fistream != null)
+					{
+					try { fistream.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 				}
 			return "failed";
 			}
