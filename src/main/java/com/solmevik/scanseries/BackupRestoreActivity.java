@@ -414,7 +414,7 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 	/**
 	 * Copies buildings that are neither deleted nor sent from the backup file into the live
 	 * database, together with each building's location table and LocationSet. The restored message
-	 * is shown whenever dbHelper is non-null, including after a caught SQL error.
+	 * is shown only when no SQL error was caught; otherwise a failure message is shown.
 	 */
 	private void copyTables(InspectDBHelper dbHelper, String sAppId, int appID)
 	{
@@ -426,6 +426,7 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 			dbBackup.disableWriteAheadLogging();
 
 			InspectDBHelper backupDBHelper=GenericDBHelper.createBackupInspectInstance(this, dbBackup);
+			boolean restoreFailed=false;
 
 			try
 			{
@@ -485,6 +486,7 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 						catch(SQLException e)
 						{
 							e.printStackTrace();
+							restoreFailed=true;
 						}
 
 					}
@@ -534,6 +536,7 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 						catch(SQLException e)
 						{
 							e.printStackTrace();
+							restoreFailed=true;
 						}
 
 					}
@@ -544,9 +547,18 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 			catch(SQLException e)
 			{
 				e.printStackTrace();
+				restoreFailed=true;
+			}
+			finally
+			{
+				backupDBHelper.close();
+				dbBackup.close();
 			}
 
-			showRestoredMessage();
+			if(restoreFailed)
+				CommonUtils.makeLongToast(this,applicationType+" restore failed!");
+			else
+				showRestoredMessage();
 		}
 	}
 
@@ -677,6 +689,9 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 	//A placeholder fragment containing a simple view.
 	public static class PlaceholderFragment extends Fragment
 	{
+		private SQLiteDatabase dbBackup;
+		private InspectDBHelper inspectDBHelper;
+
 		@Override
 		@SuppressLint("ClickableViewAccessibility")
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -772,10 +787,10 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 						}
 					}
 
-					SQLiteDatabase dbBackup=SQLiteDatabase.openDatabase(mainActivity.filePath, null, SQLiteDatabase.OPEN_READWRITE);
+					dbBackup=SQLiteDatabase.openDatabase(mainActivity.filePath, null, SQLiteDatabase.OPEN_READWRITE);
 					dbBackup.disableWriteAheadLogging();
 
-					InspectDBHelper inspectDBHelper=GenericDBHelper.createBackupInspectInstance(mainActivity, dbBackup);
+					inspectDBHelper=GenericDBHelper.createBackupInspectInstance(mainActivity, dbBackup);
 
 					BuildingListActivity.checkUpdateBuildingIDData(inspectDBHelper);
 
@@ -831,6 +846,17 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 			return restoreView;
 		}
 
+		@Override
+		public void onDestroyView()
+		{
+			super.onDestroyView();
+
+			if(inspectDBHelper!=null)
+				inspectDBHelper.close();
+			if(dbBackup!=null)
+				dbBackup.close();
+		}
+
 		class BuildingListBinder implements OrmLiteSimpleCursorAdapter.ViewBinder<BuildingIDData>
 		{
 			@SuppressLint("SimpleDateFormat")
@@ -877,8 +903,8 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 
 	public void refreshList()
 	{
-		// Replaces the fragment so the list is rebuilt from filePath. setCloudFilePath adds one
-		// instead, because none exists yet in the cloud flow.
+		// Replaces the fragment so the list is rebuilt from filePath. setCloudFilePath also
+		// replaces, since a fragment restored after recreation may already exist.
 		getSupportFragmentManager().beginTransaction().replace(R.id.container,new PlaceholderFragment()).commit();
 	}
 
@@ -886,6 +912,6 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 	{
 		filePath=cloudFilePath;
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container,new PlaceholderFragment()).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container,new PlaceholderFragment()).commit();
 	}
 }
