@@ -84,15 +84,15 @@ public class CalculateFlowItem  implements Parcelable {
                 int chartIndex = Integer.parseInt(pitot);
 
                 if (size.equals("1 1/8")) {
-                    total = String.format("%d", hm_1_125_chart[chartIndex]);
+                    total = chartValue(hm_1_125_chart, chartIndex);
                 } else if (size.equals("1 3/4")) {
-                    total = String.format("%d", hm_1_75_chart[chartIndex]);
+                    total = chartValue(hm_1_75_chart, chartIndex);
                 } else if (size.equals("2 1/2")) {
-                    total = String.format("%d", hm_2_5_chart[chartIndex]);
+                    total = chartValue(hm_2_5_chart, chartIndex);
                 } else if (size.equals("4")) {
-                    total = String.format("%d", hm_4_chart[chartIndex]);
+                    total = chartValue(hm_4_chart, chartIndex);
                 } else if (size.equals("4 1/2")) {
-                    total = String.format("%d", hm_4_5_chart[chartIndex]);
+                    total = chartValue(hm_4_5_chart, chartIndex);
                 } else {
                     total = "calc";
                 }
@@ -117,6 +117,13 @@ public class CalculateFlowItem  implements Parcelable {
         }
     }
 
+    private String chartValue(int[] chart, int chartIndex) {
+        if (chartIndex < 0 || chartIndex >= chart.length) {
+            return "";
+        }
+        return String.format("%d", chart[chartIndex]);
+    }
+
     /**
      * The labels must match the picker strings exactly. Any other text gives 0.
      */
@@ -137,7 +144,7 @@ public class CalculateFlowItem  implements Parcelable {
     }
 
     public CalculateFlowItem(Parcel in) {
-        String[] data = new String[6];
+        String[] data = new String[5];
         in.readStringArray(data);
         // the order needs to be the same as in writeToParcel() method
         index = data[0];
