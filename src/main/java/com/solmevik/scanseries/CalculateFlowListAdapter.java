@@ -59,8 +59,8 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
             // first text entry
             editTextEntry1.setText(calculateFlowItem.size);
-            // Recomputes from the item's stored fields. In this branch the typed text is not
-            // copied into the item.
+            // Recomputes from the item's stored fields. This listener does not copy the typed
+            // text into the item; the key listener does.
             editTextEntry1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -82,6 +82,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     String strText = ((EditText) v).getText().toString();
                     if ((strText != null) && (strText.length() > 0) ) {
+                        calculateFlowItem.size = strText;
                         calculateFlowItem.calculate(type);
                         tvHMRowTotal.setText(calculateFlowItem.total);
                     }
@@ -178,7 +179,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     String strText = ((EditText) v).getText().toString();
                     if ((strText != null) && (strText.length() > 0) ) {
-                        // Unlike the hose-monster branch, this branch copies the typed size into
+                        // As in the hose-monster branch, this branch copies the typed size into
                         // the item before recalculating.
                         calculateFlowItem.size = strText;
                         calculateFlowItem.calculate(type);
@@ -228,6 +229,11 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     String strText = ((EditText) v).getText().toString();
                     if ((strText != null) && (strText.length() > 0) ) {
+                        try {
+                            Double.parseDouble(strText);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         calculateFlowItem.pitot = strText;
                         calculateFlowItem.calculate(type);
                         tvOtherRowTotal.setText(calculateFlowItem.total);
