@@ -71,7 +71,7 @@ class CommentListAdapter(context: Context) : BaseAdapter() {
             val sdfLookup = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val startDate = sdfLookup.parse(record.createddate!!)
             if (startDate != null) {
-                val sdfShow = SimpleDateFormat("MMM dd, yyyy HH:mm a")
+                val sdfShow = SimpleDateFormat("MMM dd, yyyy hh:mm a")
                 val dateString = sdfShow.format(startDate)
                 holder.timestamp.text = dateString
                 holder.comment.text = String.format("%s - %s", record.user, record.comment)
