@@ -240,9 +240,9 @@ class DeviceAttributeRecyclerViewAdapter(
 
     private fun handleNavigateClick(deviceTextView: TextView) {
         val dbActivity = mListener as DeviceEditActivity
-        // The tag must be a String; a null or non-String tag throws here. Trimming with it <= ' '
+        // A null or non-String tag counts as no tag. Trimming with it <= ' '
         // strips spaces and control characters from both ends.
-        val v = deviceTextView.tag as String
+        val v = deviceTextView.tag as? String ?: ""
         if (v.trim { it <= ' ' }.length > 0) {
             if (v != dbActivity.scanNumber) { // don't navigate to the same device
                 navigateToDevice(v.trim { it <= ' ' })
@@ -471,7 +471,7 @@ class DeviceAttributeRecyclerViewAdapter(
         // the in-memory inspection map, so both agree.
         if (!hasFocus) {
             val label = v.tag as String
-            val value = (view as EditText).text.toString()
+            val value = (v as EditText).text.toString()
             val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
             mDBInspectHelper.updateInspection((adapter.mListener as DeviceEditActivity).inspectionTableName, (adapter.mListener as DeviceEditActivity).scanNumber, label, value)
             val inspection = InspectDeviceBase.inspection
@@ -1204,6 +1204,7 @@ class DeviceAttributeRecyclerViewAdapter(
             holder.editText.tag = editTextWatcher
             holder.editText.addTextChangedListener(editTextWatcher)
 
+            holder.comboWatcher?.let { holder.editText.removeTextChangedListener(it) }
             val formType = (mListener as DeviceEditActivity).applicationType
             val inspection = InspectDeviceBase.inspection
 
@@ -1258,8 +1259,12 @@ class DeviceAttributeRecyclerViewAdapter(
             {
                 holder.editText.isEnabled = false
             }
+            else
+            {
+                holder.editText.isEnabled = true
+            }
 
-            holder.editText.addTextChangedListener(
+            val comboWatcher =
                 object : TextWatcher
                 {
                     @Throws(Exception::class)
@@ -1309,13 +1314,16 @@ class DeviceAttributeRecyclerViewAdapter(
                     @Throws(Exception::class)
 
                     override fun afterTextChanged(editable: Editable) {}
-                })
+                }
+            holder.comboWatcher = comboWatcher
+            holder.editText.addTextChangedListener(comboWatcher)
 
-            // A view holds one focus listener, so this replaces the ComboFocusChangeListener set
-            // earlier in this branch. Focusing broadcasts the label only when BLE is on and the
+            // A view holds one focus listener, so this one also runs the ComboFocusChangeListener
+            // save. Focusing broadcasts the label only when BLE is on and the
             // BLE device is a TSC scanner.
             holder.editText.onFocusChangeListener =
                 View.OnFocusChangeListener { view, hasFocus ->
+                    ComboFocusChangeListener(current).onFocusChange(view, hasFocus)
                     if ((mListener as DeviceEditActivity?)?.getIsBleEnabled() == true && (mListener as DeviceEditActivity?)?.getBleDeviceType() == Scanner.TSCSCANNER) {
                         (mListener as DeviceEditActivity?)?.postDeviceBroadcastBle(current.labelValue.toString(), "", current)
                     }
@@ -1327,6 +1335,7 @@ class DeviceAttributeRecyclerViewAdapter(
             val holder = baseHolder as ViewHolder7
             // The value is stored as text, and only "true" checks the box; null or anything else
             // leaves it clear. Any change saves the attribute through databaseUpdateAttributes.
+            holder.checkBox.setOnCheckedChangeListener(null)
             holder.checkBox.isChecked = current.value ==  "true"
             holder.textView.text = current.labelValue
             holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -1891,15 +1900,19 @@ class DeviceAttributeRecyclerViewAdapter(
                     current.sizetype,
                     mFlow
                 )
-                holder.editText.setText(psi)
+                holder.textView3.setText(psi)
             }
 
             if (holder.editText != null)
             {
-                // A non-empty flow replaces the PSI text written into this box just above.
+                // A non-empty flow is shown in this box; otherwise it is cleared.
                 if (current.flow != null && current.flow.length != 0)
                 {
                     holder.editText.setText(current.flow)
+                }
+                else
+                {
+                    holder.editText.setText("")
                 }
                 // When the field loses focus, updateFlowChart1 runs before the total is
                 // recomputed.
@@ -2060,10 +2073,10 @@ class DeviceAttributeRecyclerViewAdapter(
                 val db = tw!!.attr!!.db
                 val label = tw!!.attr!!.label
                 //Save previous
-                if (vh.editText.text != tw!!.attr!!.value) {
+                if (vh.editText.text.toString() != tw!!.attr!!.value) {
                     // Logs the old value, before it is overwritten on the next line.
                     Log.d("onViewRecycled", String.format("Saving %s for %s in %s", tw!!.attr.value, label, db))
-                    tw!!.attr.value = vh.editText.text
+                    tw!!.attr.value = vh.editText.text.toString()
                 }
             }
         } else if (holder.itemViewType == TYPE_MODELNUMBER) {
@@ -2077,9 +2090,9 @@ class DeviceAttributeRecyclerViewAdapter(
                 val db = tw!!.attr!!.db
                 val label = tw!!.attr!!.label
                 //Save previous
-                if (vh.editText.text != tw!!.attr!!.value) {
+                if (vh.editText.text.toString() != tw!!.attr!!.value) {
                     Log.d("onViewRecycled", String.format("Saving %s for %s in %s", tw!!.attr.value, label, db))
-                    tw!!.attr.value = vh.editText.text
+                    tw!!.attr.value = vh.editText.text.toString()
                 }
             }
         }
@@ -2094,9 +2107,9 @@ class DeviceAttributeRecyclerViewAdapter(
                 val db = tw!!.attr!!.db
                 val label = tw!!.attr!!.label
                 //Save previous
-                if (vh.editText.text != tw!!.attr!!.value) {
+                if (vh.editText.text.toString() != tw!!.attr!!.value) {
                     Log.d("onViewRecycled", String.format("Saving %s for %s in %s", tw!!.attr.value, label, db))
-                    tw!!.attr.value = vh.editText.text
+                    tw!!.attr.value = vh.editText.text.toString()
                 }
             }
         }
@@ -2111,9 +2124,9 @@ class DeviceAttributeRecyclerViewAdapter(
                 val db = tw!!.attr!!.db
                 val label = tw!!.attr!!.label
                 //Save previous
-                if (vh.editText.text != tw!!.attr!!.value) {
+                if (vh.editText.text.toString() != tw!!.attr!!.value) {
                     Log.d("onViewRecycled", String.format("Saving %s for %s in %s", tw!!.attr.value, label, db))
-                    tw!!.attr.value = vh.editText.text
+                    tw!!.attr.value = vh.editText.text.toString()
                 }
             }
         }
@@ -2372,6 +2385,7 @@ class DeviceAttributeRecyclerViewAdapter(
             var textView : TextView     // label
             var editText : EditText    // entry text
             var comboButton : ImageButton    // combo action button
+            var comboWatcher : TextWatcher? = null    // row watcher added at bind
 
             init {
                 binding = LayoutDeviceeditComboBinding.bind(itemView)
