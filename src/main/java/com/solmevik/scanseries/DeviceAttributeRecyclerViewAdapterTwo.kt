@@ -134,6 +134,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     }
 
     private var aliasCombos: MutableList<alias> = mutableListOf()
+    // The debounce watcher attached to each flow field, so a rebind can replace it.
+    private val flowTextWatchers = HashMap<EditText, TextWatcher>()
     private val inflater: LayoutInflater
 
 
@@ -547,7 +549,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
         }
 
-        editText.addTextChangedListener(object : TextWatcher {
+        flowTextWatchers.remove(editText)?.let { editText.removeTextChangedListener(it) }
+        val textWatcher = object : TextWatcher {
             private var handler: Handler? = null
             private var workRunnable: Runnable? = null
 
@@ -581,21 +584,28 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
                     // create new runnable
                     workRunnable = Runnable {
-                        // The row position is looked up from the field name in the tag when the
-                        // refresh runs, so it still finds the row if positions moved during the
-                        // delay.
-                        this@DeviceAttributeRecyclerViewAdapterTwo.notifyItemChanged(
-                            this@DeviceAttributeRecyclerViewAdapterTwo.getRelativePosition(
-                                editText.tag.toString()
+                        // The typed text is kept in the attribute first, and the row is refreshed
+                        // only while it still shows this attribute and the text has changed.
+                        if (editText.tag == attribute.db && attribute.value?.toString() != editText.text.toString()) {
+                            attribute.value = editText.text.toString()
+                            // The row position is looked up from the field name in the tag when the
+                            // refresh runs, so it still finds the row if positions moved during the
+                            // delay.
+                            this@DeviceAttributeRecyclerViewAdapterTwo.notifyItemChanged(
+                                this@DeviceAttributeRecyclerViewAdapterTwo.getRelativePosition(
+                                    editText.tag.toString()
+                                )
                             )
-                        )
+                        }
                     }
 
                     // run the runnable after a 1 second delay
                     handler!!.postDelayed(workRunnable!!, 1000)
                 }
             }
-        })
+        }
+        flowTextWatchers[editText] = textWatcher
+        editText.addTextChangedListener(textWatcher)
     }
 
     private fun wireFlowChart(view: View) {
@@ -1027,6 +1037,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
                 }
 
+                holder.mView.setBackgroundColor(Color.TRANSPARENT)
                 // With no inspection type, the row is reset to transparent.
                 val type = InspectDeviceBase.inspection["type"] as? String
                 if (type != null) {
@@ -1209,10 +1220,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         )
                     ) {
                         viewHolder6.editText.setEnabled(false)
+                    } else {
+                        viewHolder6.editText.setEnabled(true)
                     }
 
+                    val comboFocusListener = ComboFocusChangeListener(item)
                     viewHolder6.editText.onFocusChangeListener =
                         View.OnFocusChangeListener { v, hasFocus ->
+                            comboFocusListener.onFocusChange(v, hasFocus)
                             if (!hasFocus) {
                                 view_on_hide(context as FragmentActivity, v)
                             }
@@ -1221,6 +1236,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
             TYPE_CHECKBOX -> {
                 val viewHolder7 = holder as ViewHolder7
+                // The previous row's listener is detached so setting the state here saves nothing.
+                viewHolder7.checkBox.setOnCheckedChangeListener(null)
                 // Anything other than the exact string "true", including null, shows as unchecked.
                 viewHolder7.checkBox.isChecked = item.value == "true"
                 viewHolder7.textView.setText(item.labelValue)
@@ -1241,6 +1258,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             }
                             false -> viewHolder7.checkBox.text = "false"
                         }
+                        item.value = isChecked.toString()
+                        onBindViewHolderLambda1(inspectDBHelper, mListener, viewHolder7, buttonView, isChecked)
                     }
                 }
             }
@@ -1285,6 +1304,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         // Barcode scanning is offered only for the serial number field or the "tag
                         // number" label; other text rows hide the camera button.
                         if (item.db.lowercase() == "serialnumber" || item.label.lowercase() == "tag number") {
+                            viewHolder10.cameraButton!!.visibility = View.VISIBLE
                             // The button's tag holds the field that the scan result should fill.
                             viewHolder10.cameraButton!!.tag = viewHolder10.editText
                             viewHolder10.cameraButton!!.setOnClickListener {
@@ -1343,11 +1363,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         viewHolder10.editText.setOnKeyListener { v, keyCode, event ->
                             when (keyCode) {
                                 KeyEvent.KEYCODE_ENTER -> {
-                                    (v.context as DeviceEditActivityTwo).onScanCommand(v)
+                                    if (event.action == KeyEvent.ACTION_UP) {
+                                        (v.context as DeviceEditActivityTwo).onScanCommand(v)
+                                    }
                                     true
                                 }
                                 else -> {
-                                    true
+                                    false
                                 }
                             }
                         }
@@ -1548,11 +1570,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     // The toggle is enabled only when the field has text.
                     viewHolder17!!.btnNegativeToggle.isEnabled =
                         !(viewHolder17.editText.text == null || viewHolder17.editText.text.length == 0)
-                    // A tap replaces the whole field with "/".
+                    // A tap toggles the sign of the value and saves it.
                     viewHolder17.btnNegativeToggle.setOnClickListener { v ->
-                        viewHolder17.editText.setText(
-                            "/"
-                        )
+                        onBindViewHolderLambda6(viewHolder17, v)
                     }
                 }
             }
