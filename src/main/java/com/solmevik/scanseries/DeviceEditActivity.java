@@ -229,7 +229,7 @@ public class DeviceEditActivity extends DeviceEditActivityTwo implements DeviceE
         HashMap<String, HashMap<String, Object>> devices = dbInspectHelper.getAllInspectionsFromDB(inspectionTableName);
         if (devices != null) {
             for (HashMap<String, Object> device : devices.values()) {
-                Object serial = device.get("devicemodelno");
+                Object serial = device.get("serialnumber");
                 Object deviceScanNumber = device.get("scannumber");
                 if (deviceType.equals(device.get("devicetype")) && serial != null
                         && searchText.trim().equalsIgnoreCase(serial.toString().trim())
