@@ -148,6 +148,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private var parentScanNumber: String = ""
     private var parentDeviceType: String = ""
     private var mActiveDialog: Dialog? = null
+    private var wifiScanReceiver: BroadcastReceiver? = null
     // For invalidation tracking
     /**
      * Snapshot of the invalidating fields taken by saveInspectionInvalidateFields; null until
@@ -1487,17 +1488,18 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 dbList = result.results
                 if (dbList.size > 0) {
                     var first = true
-                    // Blank scan numbers are skipped, and the rest are joined with commas and no
-                    // spaces, for example "A,B". A failed query yields an empty string.
+                    // Blank scan numbers are skipped, and the rest are quoted and joined with
+                    // commas and no spaces, for example "'A','B'". A failed query yields an empty
+                    // string.
                     for (entry in dbList) {
                         val dbParentDevice = entry[0]
 
                         if (!dbParentDevice.trim { it <= ' ' }.isEmpty()) {
                             if (first) {
-                                parentDevice += dbParentDevice
+                                parentDevice += "'" + dbParentDevice.replace("'", "''") + "'"
                                 first = false
                             } else {
-                                parentDevice += "," + dbParentDevice
+                                parentDevice += ",'" + dbParentDevice.replace("'", "''") + "'"
                             }
                         }
                     }
@@ -1745,6 +1747,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         db: String
     ): String {
         var fos: FileOutputStream? = null
+        var fs: FileInputStream? = null
         val fileName: String
         try {
             // The name joins building, db, control number and timestamp, e.g.
@@ -1761,7 +1764,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             // already there with the same name.
             fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)
 
-            val fs = FileInputStream(filePath)
+            fs = FileInputStream(filePath)
 
             val data = ByteArray(1024)
             var readCount = fs.read(data)
@@ -1779,8 +1782,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             e.printStackTrace()
         } finally {
             try {
-                // Closing in finally releases the output stream whether the copy finished or
+                // Closing in finally releases both streams whether the copy finished or
                 // threw.
+                fs?.close()
                 fos?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -2178,7 +2182,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         }
 
         // Log every access point found by a completed Wi-Fi scan against the current device
-        registerReceiver(object : BroadcastReceiver() {
+        wifiScanReceiver = object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 results = wifi?.scanResults
                 if (results != null) {
@@ -2189,7 +2193,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        }, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        }
+        registerReceiver(wifiScanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
 
         registerReceiver(mBatInfoReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
     }
@@ -2285,9 +2290,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
 
 
-        if (applicationType == "HVACScan") {
-            // For HVAC, a copy is taken before any of the updates below, so it holds the pre-scan
-            // values.
+        if (applicationType == "HVACScan" && (inspectionOriginal == null || inspectionOriginal!!["rowid"] != inspection["rowid"])) {
+            // For HVAC, a copy is taken once per device, before any of the updates below, so it
+            // holds the pre-scan values.
             inspectionOriginal = copyInspection(inspection)
         }
 
@@ -4088,6 +4093,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             cursor!!.moveToFirst()
 
             val photoFileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            cursor.close()
             val scanNumber = this.scanNumber
 
             // An empty path from savePhotoToStorage means nothing is stored, but the screen still
@@ -4439,6 +4445,12 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             }
         }
 
+        wifiScanReceiver?.let {
+            unregisterReceiver(it)
+            unregisterReceiver(mBatInfoReceiver)
+            wifiScanReceiver = null
+        }
+
         // The KDC shutdown uses the same preference test as kdcOnCreate in onCreate.
         if(getBRSharedPreferenceBoolean("preference_use_pelvatia_scanner", false) == true)
             kdcOnDestroy()
@@ -4785,6 +4797,12 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             if (hasInspectionChanged(inspection)) {
                 inspection.put("deviceid", "")
                 dbInspectHelper.updateInspection(inspectionTableName, scanNumber, "deviceid", "")
+            }
+        }
+        if (Scanner.isZebraScanner()) {
+            try {
+                unregisterReceiver(motoScanReceiver)
+            } catch (e: Exception) {
             }
         }
         // The scan receiver is unregistered only on these scanner models.
