@@ -233,9 +233,6 @@ class DeviceListActivity : BRActivity(), c_2, i_2 {
 
 
     override fun onPause() {
-        if (GlobalConfig.isUseNewHome()) {
-            mDevice = null
-        }
         // Keeps the active inspection for later use and clears the shared one while this screen is
         // paused.
         lastInspectionID = InspectionData.activeInspectionID
@@ -247,13 +244,21 @@ class DeviceListActivity : BRActivity(), c_2, i_2 {
             scannerEventReceiver = null
         }
         if (propertyCallback != null) {
-            mDevice!!.removeCaptureCallBack(propertyCallback)
+            mDevice?.removeCaptureCallBack(propertyCallback)
             propertyCallback = null
+        }
+        if (GlobalConfig.isUseNewHome()) {
+            mDevice = null
         }
         super.onPause()
     }
 
     override fun onResume() {
+        // Under the new home, a missing device is connected here and a scan request is sent.
+        if (!isKDCActivity && GlobalConfig.isUseNewHome() && mDevice == null) {
+            initKDC()
+            requestScan("{00} { }")
+        }
         // Built once and kept until onPause removes it. It is registered with mDevice only outside
         // the KDC activity.
         if (propertyCallback == null) {
@@ -270,13 +275,8 @@ class DeviceListActivity : BRActivity(), c_2, i_2 {
                 }
             }
             if (!isKDCActivity) {
-                mDevice!!.addCaptureCallBack(propertyCallback)
+                mDevice?.addCaptureCallBack(propertyCallback)
             }
-        }
-        // Under the new home, a missing device is connected here and a scan request is sent.
-        if (!isKDCActivity && GlobalConfig.isUseNewHome() && mDevice == null) {
-            initKDC()
-            requestScan("{00} { }")
         }
         // Registering only when null prevents a second registration of the same receiver across
         // resumes.
@@ -291,7 +291,7 @@ class DeviceListActivity : BRActivity(), c_2, i_2 {
         scanType = "text"
 
         //open menu on filter by special cse
-        if (GlobalConfig.isUseNewHome() && Bundler.selectedValues.value != null) {
+        if (GlobalConfig.isUseNewHome() && Bundler.selectedValues.value != null && specialCaseFilterDialog != null) {
             // Requires the special-case dialog to exist already. The dialog is dismissed, then the
             // radio button whose text equals the selected value is clicked; the first match wins,
             // and no match does nothing.
@@ -324,6 +324,16 @@ class DeviceListActivity : BRActivity(), c_2, i_2 {
             }
         }
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        toneGen?.release()
+        toneGen = null
+        if (barcodeReceiver != null) {
+            unregisterReceiver(barcodeReceiver)
+            barcodeReceiver = null
+        }
+        super.onDestroy()
     }
 
     companion object {
