@@ -2009,7 +2009,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 val error = state.error
                 CommonUtils.makeShortToast(this, error.message)
                 when (error.code) {
-                    else -> throw IllegalStateException("Unexpected value: " + error.code)
+                    else -> Log.d("CompanionState", "Unexpected value: " + error.code)
                 }
             }
         }
@@ -2480,7 +2480,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             }
         }
         //Motorola
-        if (Scanner.isZebraScanner()) {
+        if (Scanner.isZebraScanner() || mc40ScanReceiver != null) {
             // unregisterReceiver throws IllegalArgumentException when mc40ScanReceiver was not
             // registered, so the exception is ignored.
             try {
@@ -2551,9 +2551,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             newScanNumber = ""
         }
         spinner1Initialized = true
-        // Camera availability is reset on every resume, and a Janam device with its camera
-        // disabled overrides it.
-        cameraScanIsAvailable = true
+        // Camera availability is recomputed from hardware and permission on every resume, and a
+        // Janam device with its camera disabled overrides it.
+        cameraScanIsAvailable = cameraHardwareIsAvailable &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
         if (Scanner.isJanamCameraDisabled()) cameraScanIsAvailable = false
         // Receivers are registered on every resume and paired with the unregister calls in
         // onPause. A fresh MC40 receiver is created each time, so onPause removes the latest one.
