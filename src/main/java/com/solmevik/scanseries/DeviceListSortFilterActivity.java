@@ -350,6 +350,7 @@ public class DeviceListSortFilterActivity extends BRActivity {
             } else {
               mainActivity.setBRSharedPreference(mainActivity.appSpecific("preference_devicelist_group_by_systemtype"), "No");
             }
+            DeviceListActivity.isDeviceListInvalidated = true;
           }
         });
       } else {
@@ -481,6 +482,11 @@ public class DeviceListSortFilterActivity extends BRActivity {
         preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_devicelist_specialcasefilter_soundtest"), "No");
         preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_devicelist_specialcasefilter_impairment"), "No");
          preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_devicelistfilter"), radioButtonReturnValue);
+        View rootView = getView();
+        if (rootView != null) {
+          ((SwitchCompat) rootView.findViewById(R.id.checkBoxSpecialCase)).setChecked(false);
+        }
+        DeviceListActivity.isDeviceListInvalidated = true;
       }
       
     }
