@@ -74,7 +74,7 @@ public class ImageViewActivity extends BRActivity {
 		if (isAssociatedImageType) {
 			deleteAssociatedImage(associatedImage);
 		} else {
-			File f = new File(getFilesDir(), mImagePath);
+			File f = getImageFile(mImagePath);
 			f.delete();
 		}
 
@@ -110,6 +110,13 @@ public class ImageViewActivity extends BRActivity {
 		}
 		return null;
 	}
+
+	private File getImageFile(String name) {
+		if (Scanner.isTC55()) {
+			return new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+		}
+		return new File(getFilesDir(), name);
+	}
 	
 	/**
 	 * The view animates from 0 to the absolute angle each time, and the saved bitmap is cropped
@@ -128,7 +135,18 @@ public class ImageViewActivity extends BRActivity {
 
 		mImageView.startAnimation(rotateAnim);
 
-		Bitmap rotatedBitmap = FailOtherInspectionActivity.cropIt(((BitmapDrawable) mImageView.getDrawable()).getBitmap(),
+		Bitmap source = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
+		// Nameplate images are shown center-cropped, so the full image is read from its file once
+		// and kept as the starting point for every turn.
+		if (!isAssociatedImageType) {
+			if (mBitmap == null) {
+				mBitmap = BitmapFactory.decodeFile(getImageFile(mImagePath).getPath());
+			}
+			if (mBitmap != null) {
+				source = mBitmap;
+			}
+		}
+		Bitmap rotatedBitmap = FailOtherInspectionActivity.cropIt(source,
 				                      rotation);
 		if (rotatedBitmap != null) {
 			FileOutputStream out = null;
@@ -144,13 +162,13 @@ public class ImageViewActivity extends BRActivity {
 				updateAssociatedImage(associatedImage);
 			} else {
 				try {
-					// Nameplate images live as private files. The old file is removed first and a
+					// Nameplate images live as files. The old file is removed first and a
 					// fresh timestamped name is written, and mImagePath follows it so the home
 					// action returns the new path.
-					File f = new File(getFilesDir(), mImagePath);
+					File f = getImageFile(mImagePath);
 					f.delete();
 					mImagePath = String.format("npimage_%s_%s_%s_%s.png", buildingId, scanNumber, "imageattributedata1", CommonUtils.getTimeStampString());
-					out = openFileOutput(mImagePath, 0);
+					out = new FileOutputStream(getImageFile(mImagePath));
 					rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
