@@ -46,7 +46,8 @@ class InspectionCommentsActivity : BRActivity() {
                         CommentRecord::class.java,
                         record
                     )
-                } else {
+                } else if (record.sent != 1) {
+                    // Sent comments open read-only and are left as they are.
                     record.user = getBRSharedPreference("preference_username", "")
                     // Resetting commentid and sent marks the edited comment as unsent. This also
                     // makes it editable again, since only sent == 1 opens read-only. The user and
