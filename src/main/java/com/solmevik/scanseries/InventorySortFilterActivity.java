@@ -329,6 +329,7 @@ public class InventorySortFilterActivity extends BRActivity {
             } else {
               mainActivity.setBRSharedPreference(mainActivity.appSpecific("preference_inventorylist_group_by_systemtype"), "No");
             }
+            DeviceListActivity.isDeviceListInvalidated = true;
           }
         });
       } else {
@@ -413,6 +414,9 @@ public class InventorySortFilterActivity extends BRActivity {
         preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_inventory_specialcasefilter_soundtest"), "No");
         preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_inventory_specialcasefilter_impairment"), "No");
          preferenceContext.setBRSharedPreference(preferenceContext.appSpecific("preference_inventoryfilter"), radioButtonReturnValue);
+        SwitchCompat checkBoxSpecialCase = getView().findViewById(R.id.checkBoxSpecialCase_inventory);
+        checkBoxSpecialCase.setChecked(false);
+        DeviceListActivity.isDeviceListInvalidated = true;
       }
       
     }
