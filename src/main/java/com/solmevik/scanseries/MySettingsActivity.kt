@@ -179,7 +179,7 @@ class MySettingsActivity : AppCompatActivity() {
                 if (getExtendedInfo){
                     CommonUtils.makeShortToast(this,it.message)
                     when (it.code) {
-                        else -> error("Unexpected value: ${it.code}")
+                        else -> Log.d("CompanionState", "Unexpected value: ${it.code}")
                     }
                 }
 
