@@ -157,9 +157,13 @@ class MySettingsFragment : PreferenceFragmentCompat(),
             } else {
                 scannerCurrentPref.setOnPreferenceClickListener { _: Preference? ->
                     if (getBRSharedPreferenceBoolean( "preference_use_ecom_scanner", false)) {
+                        if (ecomScanner == null) {
+                            ecomScanner = ECOMScanner.getInstance(activity)
+                            ecomScanner!!.init(activity)
+                        }
                         try {
-                            // ecomScanner is assigned only at the end of onCreatePreferences, and
-                            // only when the ECOM preference was on at that time.
+                            // ecomScanner is set up here if it was not already created at the end
+                            // of onCreatePreferences.
                             if (ecomScanner!!.isScannerFound) {
                                 ecomScanner!!.sendData("#IDBAT")
                             }
@@ -439,21 +443,6 @@ class MySettingsFragment : PreferenceFragmentCompat(),
         if (data!= null) {
             val btName = data.getStringExtra("BTSelected")
             if (btName== "None") {
-                val pref: Preference? = findPreference("bt_scanner_battery_charge")
-                if (pref != null) {
-                    // The flags are read here before they are cleared below, so the row is removed
-                    // only if neither scanner was already in use.
-                    if (!getBRSharedPreferenceBoolean("preference_use_socket_scanner",
-                            false
-                        ) &&
-                        !getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)
-                    ) {
-                        val btScannerSettingsCategory: PreferenceCategory? =
-                            findPreference<PreferenceCategory?>("category_scanner_settings")
-                        btScannerSettingsCategory?.removePreference(pref)
-                    }
-                }
-
                 // Choosing "None" turns off all three scanner types, then calls l() on the shared
                 // capture client if there is one.
                 setBRSharedPreferenceBoolean("preference_use_socket_scanner",
@@ -465,6 +454,22 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                 setBRSharedPreferenceBoolean("preference_use_pelvatia_scanner",
                     false
                 )
+
+                val pref: Preference? = findPreference("bt_scanner_battery_charge")
+                if (pref != null) {
+                    // The flags are read here after they were cleared above, so the row is
+                    // removed once no scanner is in use.
+                    if (!getBRSharedPreferenceBoolean("preference_use_socket_scanner",
+                            false
+                        ) &&
+                        !getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)
+                    ) {
+                        val btScannerSettingsCategory: PreferenceCategory? =
+                            findPreference<PreferenceCategory?>("category_scanner_settings")
+                        btScannerSettingsCategory?.removePreference(pref)
+                    }
+                }
+
                 val captureClient: CaptureClient? = ScanSeriesActivity.captureClient
                 captureClient?.disconnect()
             }
