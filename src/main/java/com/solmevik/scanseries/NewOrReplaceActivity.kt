@@ -243,7 +243,7 @@ class NewOrReplaceActivity : BRActivity() {
     }
 
     /**
-     * Matches the current localized names of the sound test, pump test and impairment types. Null
+     * Matches the raw or current localized names of the sound test, pump test and impairment types. Null
      * or empty input is never a special case.
      */
     private fun isSpecialCase(s: String?): Boolean {
@@ -256,7 +256,9 @@ class NewOrReplaceActivity : BRActivity() {
         if (s.isEmpty()) {
             return false
         }
-        if (s == azSoundTest || s == azPumpTest || s == azImpairment) {
+        if (s == azSoundTest || s == azPumpTest || s == azImpairment ||
+            s == "Sound Test" || s == "Pump Test" || s == "Impairment"
+        ) {
             return true
         }
         return false
