@@ -202,8 +202,14 @@ class PanelScanActivity : BRActivity() {
         val url_string = String.format(PANEL_URL + "/startInsp?date=%s&buildingid=%s&inspectionid=%s&buildingname=%s", today, buildingid,inspectionid,URLEncoder.encode(buildingname, "UTF-8"))
         Log.d("URL:",url_string)
         val url = URL(url_string)
-        thread { val html = String(url.readBytes(), Charsets.UTF_8)
-            runOnUiThread { updateUI().execute(html) } }
+        thread {
+            try {
+                val html = String(url.readBytes(), Charsets.UTF_8)
+                runOnUiThread { updateUI().execute(html) }
+            } catch (ex: IOException) {
+                Log.e("startInspection", ex.message.toString())
+            }
+        }
     }
 
     private inner class updateUI(): AsyncTask<String, Void, Void>()
@@ -217,6 +223,7 @@ class PanelScanActivity : BRActivity() {
             if (result!!.contains(OK_substring)) {
                 statusText.text = getString(R.string.panelscan_inspection_starte)
                 setBRSharedPreferenceBoolean(inspectionStartedKey,true)
+                findViewById<Button>(R.id.syncInspectionButton).isEnabled = true
                 CommonUtils.makeLongToast(this@PanelScanActivity,getString(R.string.panelscan_inspection_started))
                 LogEvent.Event(
                     dbInspectHelper,
@@ -242,8 +249,14 @@ class PanelScanActivity : BRActivity() {
         label_start.text = "Status: getting inspection list."
         val url_string = PANEL_URL + "/inspList?count=100"
         val url = URL(url_string)
-        thread { val html = String(url.readBytes(), Charsets.UTF_8)
-            runOnUiThread { syncInspection().execute(html) } }
+        thread {
+            try {
+                val html = String(url.readBytes(), Charsets.UTF_8)
+                runOnUiThread { syncInspection().execute(html) }
+            } catch (ex: IOException) {
+                Log.e("syncInspection", ex.message.toString())
+            }
+        }
 
     }
 
@@ -264,6 +277,7 @@ class PanelScanActivity : BRActivity() {
             val result = response[0]
             Log.d("Request", result!!)
             runOnUiThread { CommonUtils.makeLongToast(this@PanelScanActivity,"Sync Inspection request performed") }
+            currentData = loadCurrentData()
 
             if (result.length>0){
                 val buildingLists = parseCsv(result)
@@ -279,7 +293,12 @@ class PanelScanActivity : BRActivity() {
                             val url_string = String.format(PANEL_URL + "/getInsp?fileid=%s",fileName)
                             Log.d("getting: ",url_string)
                             val url = URL(url_string)
-                            val html = String(url.readBytes(), Charsets.UTF_8)
+                            val html = try {
+                                String(url.readBytes(), Charsets.UTF_8)
+                            } catch (ex: IOException) {
+                                Log.e("getInsp", ex.message.toString())
+                                ""
+                            }
                             if (html.length>0){
                                //parse
                                 backupPanelDataLocal(html,fileName)
