@@ -78,9 +78,6 @@ public class PumpTestListActivity extends BRActivity {
 		} else {
 			if (dbInspectHelper.createBuildingInspectionTable(createTableSchema,inspectionTableName)) {
 				dbInspectHelper.createDevice(inspectionTableName,newData);
-				// Only in this branch does the activity's scanNumber become the new pump test
-				// number. The fragment reads it on the next onResume when it has no saved state.
-				scanNumber = newPumpTestNumber;
 				startDeviceEditActivity(false,newPumpTestNumber);
 			}
 		}
