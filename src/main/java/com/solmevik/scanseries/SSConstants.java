@@ -321,7 +321,7 @@ public class SSConstants {
      * SCANSERIES DATETIME FORMAT
      */
     public static final String DB_STORAGE_DATETIME_FORMAT ="yyyy-MM-dd HH:mm:ss";
-    public static final String DB_MILLIS_DATETIME_FORMAT ="ss.sss";
+    public static final String DB_MILLIS_DATETIME_FORMAT ="ss.SSS";
 
     /**
      * Follows the same layout as DB_STORAGE_DATETIME_FORMAT, so it parses with that pattern.
