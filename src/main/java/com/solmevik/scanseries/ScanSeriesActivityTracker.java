@@ -43,11 +43,11 @@ public class ScanSeriesActivityTracker implements Application.ActivityLifecycleC
                 Object entry =  bundle.get(key);
 
                 if (entry != null) {
-                    if ( (entry.getClass().getName()).contentEquals("int")) {
+                    if ( entry instanceof Integer ) {
                         sbBundle.append( String.format("%s",  entry ));
-                    } else if ( (entry.getClass().getName()).contentEquals("boolean")) {
+                    } else if ( entry instanceof Boolean ) {
                         sbBundle.append( String.format("%s",  entry ));
-                    } else if ( (entry.getClass().getName()).contentEquals("String")) {
+                    } else if ( entry instanceof String ) {
                         sbBundle.append( String.format("%s",  entry ));
                     }
                 }
