@@ -95,6 +95,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
         _tvDeviceStatus = (TextView)findViewById(R.id.tvDeviceStatus);
         // Create the Title View
         View llWindowTitle = this.getLayoutInflater().inflate(R.layout.kt_simple_demo_window_title, null);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setCustomView(llWindowTitle);
         _tvWindowTitleLeft = (TextView)llWindowTitle.findViewById(R.id.tvWindowTitleLeft);
         _tvWindowTitleRight = (TextView)llWindowTitle.findViewById(R.id.tvWindowTitleRight);
         // Won't have a kdcReader yet, make a new one.
@@ -159,6 +161,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
 
     private void DisplayText()
     {
+        if (ScanSeriesApplication.kdcReader == null)
+            return;
         if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
         ScanSeriesApplication.kdcReader.clearCounter();
@@ -169,6 +173,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
 
     private void Synchronize()
     {
+        if (ScanSeriesApplication.kdcReader == null)
+            return;
         if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
         ScanSeriesApplication.kdcReader.readStoredData();
@@ -183,6 +189,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
 
     private void ScanBarcode()
     {
+        if (ScanSeriesApplication.kdcReader == null)
+            return;
         if (!ScanSeriesApplication.kdcReader.isConnected())
             return;
         ScanSeriesApplication.kdcReader.triggerScan();
@@ -190,6 +198,8 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
 
     private void VersionHistory()
     {
+        if (ScanSeriesApplication.kdcReader == null)
+            return;
         final TextView tv = new TextView(_activity);
         tv.setText(ScanSeriesApplication.kdcReader.getRevisionHistory());
         runOnUiThread(() -> {
@@ -202,7 +212,7 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
     {
         String s = "";
         final TextView tv = new TextView(_activity);
-        if (ScanSeriesApplication.kdcReader.isConnected()) {
+        if (ScanSeriesApplication.kdcReader != null && ScanSeriesApplication.kdcReader.isConnected()) {
             s += "Model Name: " + ScanSeriesApplication.kdcReader.getDeviceDescriptor() + "\r\n";
             s += "Serial Number: " + ScanSeriesApplication.kdcReader.refreshSerialNumber() + "\r\n";
             s += "Firmware Version: " + ScanSeriesApplication.kdcReader.getDeviceId() + "\r\n";
