@@ -1,5 +1,6 @@
 package com.solmevik.scanseries
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -52,6 +53,13 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
         // activities above it are finished, instead of stacking a second copy.
         refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(refresh)
+    }
+
+    private fun socketConfirmationAction(): Int {
+        var action = 0
+        if (getBRSharedPreferenceBoolean("preference_socket_scanner_beep", false)) action = action or 4
+        if (getBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", false)) action = action or 16
+        return action
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -134,7 +142,7 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
                 val error = connection.error
                 CommonUtils.makeShortToast(this, error.message)
                 when (error.code) {
-                    else -> throw IllegalStateException("Unexpected value: " + error.code)
+                    else -> Log.d("CompanionState", "Capture error code: " + error.code)
                 }
             }
         }
@@ -236,7 +244,11 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
                 // link.
                 setPackage("com.android.vending")
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.d("SocketActivity", "No store app to open the companion page.")
+            }
         }
 
         val useSocketScanner =
@@ -301,7 +313,7 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
 
                 // When no device has been stored yet, only the preference changes and the device
                 // is not told.
-                ScanSeriesActivity.mDevice?.setDataConfirmationAction(4)
+                ScanSeriesActivity.mDevice?.setDataConfirmationAction(socketConfirmationAction())
             }
 
             val vibrateEnabledOnSocket =
@@ -315,7 +327,7 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
                 setBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", switch.isChecked)
 
                 // As with beep, nothing is sent to the device while mDevice is null.
-                ScanSeriesActivity.mDevice?.setDataConfirmationAction(16)
+                ScanSeriesActivity.mDevice?.setDataConfirmationAction(socketConfirmationAction())
             }
         } else {
             beepOnScanSwitch.isChecked = false
