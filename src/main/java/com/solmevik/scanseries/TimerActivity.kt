@@ -118,6 +118,13 @@ class TimerActivity : BRActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mChrono?.stop()
+        mThreadChrono?.interrupt()
+        mThreadChrono = null
+        super.onDestroy()
+    }
+
     /**
      * update UI in UI thread
      */
