@@ -11,6 +11,7 @@ public class UnCaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 
     private ContentResolver cr;
     private Context ctx;
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public UnCaughtExceptionHandler(Context context, ContentResolver contentResolver) {
         this.ctx = context;
@@ -25,5 +26,11 @@ public class UnCaughtExceptionHandler implements Thread.UncaughtExceptionHandler
         String stackTrace = stringWriter.toString();
         printWriter.close();
         Log.e("uncaughtException:", stackTrace);
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(thread, throwable);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
+        }
     }
 }
