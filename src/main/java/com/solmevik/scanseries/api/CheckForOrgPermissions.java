@@ -37,14 +37,22 @@ public class CheckForOrgPermissions extends AsyncTask<String, Void, String> {
             InputStream is = CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID=" + jsessionid);
             if (is != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb = new StringBuilder();
+                try {
+                    StringBuilder sb = new StringBuilder();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+
+                    return sb.toString();
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                 }
-
-                return sb.toString();
             }
             else {
                 // onPostExecute looks for this sentinel text and turns it into arg1 = -1.
