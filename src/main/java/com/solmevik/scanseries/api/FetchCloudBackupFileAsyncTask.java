@@ -66,15 +66,17 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
             // Rejects names such as "../x" that resolve outside the cache dir, before any file is
             // created.
             if (!isInsideFolder(context.getCacheDir(), file)) {
+                closeQuietly(is);
                 return "failed";
             }
             nos = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(is);
             return "failed";
         }
 
-        // a failed copy or close is only reported; the download still counts as done
+        // a failed copy or close is reported and the task fails
         try {
             try {
                 byte[] buffer = new byte[1024];
@@ -84,10 +86,12 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                 }
                 nos.flush();
             } finally {
+                closeQuietly(is);
                 nos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "failed";
         }
 
         try {
@@ -96,10 +100,11 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                 FlutterArchivePlugin backup = new FlutterArchivePlugin();
                 try {
                     // Every "gz" substring is replaced, so "b.gz" becomes "b.sqlite". An unzip
-                    // IOException is only logged, and the task still returns success.
+                    // IOException is logged and the task fails.
                     backup.unzip(file.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), file.getName().replace("gz", "sqlite"));
                 } catch (IOException e) {
                     Log.d("FetchCloudBackup", "" + e.getMessage());
+                    return "failed";
                 }
             }
         } catch (Exception e) {
@@ -107,6 +112,17 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
             return "failed";
         }
         return "success";
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
