@@ -52,6 +52,14 @@ public class FetchCloudTokenAsyncTask extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // On a null stream or an IOException, the empty string reaches the callback as obj.
