@@ -60,15 +60,17 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
             // Rejects names that resolve outside the merge folder, such as "../x", before the file
             // is opened.
             if (!isInsideFolder(mergeFilePath, file)) {
+                closeQuietly(is);
                 return "failed";
             }
             nos = new FileOutputStream(file);
         } catch(IOException e) {
             e.printStackTrace();
+            closeQuietly(is);
             return "failed";
         }
 
-        // a failed copy or close is only reported; the download still counts as done
+        // a failed copy or close is reported and the download counts as failed
         try {
             try {
                 byte[] buffer = new byte[1024];
@@ -78,10 +80,12 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
                 }
                 nos.flush();
             } finally {
+                closeQuietly(is);
                 nos.close();
             }
         } catch(Exception e) {
             e.printStackTrace();
+            return "failed";
         }
 
         return "success";
@@ -95,6 +99,14 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
         String base = folder.getCanonicalPath();
         String path = file.getCanonicalPath();
         return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
