@@ -69,8 +69,11 @@ public class FetchMergeListAsyncTask extends AsyncTask<String, Void, String> {
                 displayList = new ArrayList<>();
 
                 for (String mergeItem : mergeListArray) {
-                    // Each item must contain "_"; the building ID is the text before the first
+                    // An item without "_" is skipped; the building ID is the text before the first
                     // one. mergeList stores "id:item", e.g. "12:12_a".
+                    if (mergeItem.indexOf("_") < 0) {
+                        continue;
+                    }
                     String buildingID = mergeItem.substring(0, mergeItem.indexOf("_"));
                     mergeList.add(String.format("%s:%s", buildingID, mergeItem));
 
