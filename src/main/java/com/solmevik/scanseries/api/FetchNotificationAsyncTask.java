@@ -109,6 +109,7 @@ public class FetchNotificationAsyncTask extends AsyncTask<String, Void, String> 
             is = CommonUtils.downloadUrl(urlString);
             if (is != null) {
                 parseNotificationXml(is);
+                is.close();
             } else {
                 messageString = "failed to create inputStream";
             }
