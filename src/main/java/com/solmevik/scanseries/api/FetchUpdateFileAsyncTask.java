@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
 
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     private String fileName;
     private String filePath;
@@ -105,8 +105,12 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
             int totalSize=0;
             InputStream sizeinputStream = CommonUtils.downloadUrl(sizeurl);
             String sizeStr = convertStreamToString(sizeinputStream);
-            if (sizeStr != null && sizeStr.length()>0) {
-                totalSize = Integer.parseInt(sizeStr);
+            if (sizeStr != null && sizeStr.trim().length()>0) {
+                try {
+                    totalSize = Integer.parseInt(sizeStr.trim());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Fetch the update file
@@ -120,10 +124,10 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
             filePath = apkFile.getAbsolutePath();
 
             int downloadedSize=0;
-            output = new FileOutputStream(apkFile);
 
-            // Errors while writing or closing the file are only logged
+            // Errors while writing or closing the file are logged and reported as a failure
             try {
+                output = new FileOutputStream(apkFile);
                 try {
                     int count;
                     while ((count = inputStream.read(data)) != -1) {
@@ -143,6 +147,9 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return messageString;
+            } finally {
+                inputStream.close();
             }
             messageString = "success";
 
