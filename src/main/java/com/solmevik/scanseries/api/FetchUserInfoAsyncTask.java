@@ -62,6 +62,7 @@ public class FetchUserInfoAsyncTask extends AsyncTask<String, Void, String> {
 
             is = CommonUtils.downloadUrl(urlString);
             br = new BufferedReader(new InputStreamReader(is));
+            br.close();
 
             xmlUserInfo = new XmlUserInfoHandler(context);
             xmlReader.setContentHandler(xmlUserInfo);
@@ -70,7 +71,11 @@ public class FetchUserInfoAsyncTask extends AsyncTask<String, Void, String> {
             String sessionId = CommonDBUtils.getSessionfromDB(context, userID);
             if (sessionId != null) {
                 is = CommonUtils.downloadUrl(urlString, "Cookie", ("JSESSIONID=" + sessionId));
-                xmlReader.parse(new InputSource(is));
+                try {
+                    xmlReader.parse(new InputSource(is));
+                } finally {
+                    is.close();
+                }
                 if (xmlUserInfo.error.toLowerCase().contains("invalid session") || xmlUserInfo.error.toLowerCase().contains("401 unauthorized")) {
                     messageString = "invalid session";
                 }
@@ -104,6 +109,8 @@ public class FetchUserInfoAsyncTask extends AsyncTask<String, Void, String> {
             b.putCharSequence("error", result);
             message.setData(b);
         }
-        handlerCallback.handleMessage(message);
+        if (handlerCallback != null) {
+            handlerCallback.handleMessage(message);
+        }
     }
 }
