@@ -144,6 +144,7 @@ public class InspectionXmlHandler extends DefaultHandler {
 
 	private boolean canceled;
 	boolean databaseInTransaction = false;
+	private boolean deleteFlagSaved = false;
 	SQLiteDatabase mDb;
 
 	private InspectionXmlHandler() {
@@ -157,10 +158,12 @@ public class InspectionXmlHandler extends DefaultHandler {
 		if (databaseInTransaction == true) {
 			mDb.setTransactionSuccessful();
 			mDb.endTransaction();
+			databaseInTransaction = false;
 		}
-		if (setDeleteFlag == true) {
+		if (setDeleteFlag == true && deleteFlagSaved == false) {
 			building.setDeleted(true);
 			dbInspectHelper.updateSingleDatabaseRow(BuildingIDData.class, building);
+			deleteFlagSaved = true;
 		}
 	}
 
@@ -232,9 +235,9 @@ public class InspectionXmlHandler extends DefaultHandler {
 				initCheckLists();
 			if (this.checkAllSchema != null && this.checkAllSchema.size() > 0) {
 				for (String field : this.checkAllSchema) {
-					// Match is by substring, not equality. A tag is accepted when any lowercased
-					// schema column name contains it.
-					if (field.contains(fieldName.toLowerCase(java.util.Locale.ROOT))) {
+					// Match is by equality, not substring. A tag is accepted when it equals a
+					// lowercased schema column name, ignoring case.
+					if (field.equals(fieldName.toLowerCase(java.util.Locale.ROOT))) {
 						return true;
 					}
 				}
@@ -261,8 +264,8 @@ public class InspectionXmlHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Records without a scannumber are skipped without being counted. The early return also skips
-	 * createNewRecordMap, so the next record's fields are added to the same map.
+	 * Records without a scannumber are skipped without being counted. The early return still
+	 * starts a new map, so the next record's fields are not added to the same map.
 	 */
 	private void saveCurrentRecord() {
 
@@ -273,6 +276,7 @@ public class InspectionXmlHandler extends DefaultHandler {
 					|| recordMap.get(SCANNUMBER).toString().length() <= 0) {
 				Log.v("saveCurrentRecord", String.format(
 						"ScanNumber not found. RecordCount: %d", recordCount));
+				createNewRecordMap();
 				return;
 			}
 
@@ -383,8 +387,8 @@ public class InspectionXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 
-		// After cancel, every further callback commits whatever rows are already inserted and
-		// marks the building row deleted, then skips normal handling.
+		// After cancel, the first further callback commits whatever rows are already inserted and
+		// marks the building row deleted; every further callback skips normal handling.
 		if (canceled) {
 			endDatabaseTransaction(true);
 			return;
@@ -612,10 +616,10 @@ public class InspectionXmlHandler extends DefaultHandler {
 
 	/**
 	 * This runs for every end tag under <inspection>, records included, so these names match at
-	 * any depth.
+	 * any depth, except inspectionid inside the linked inspection list.
 	 */
 	protected void handleInspectionNodes(String localName) {
-		if (isTag(INSPECTIONID, localName)) {
+		if (isTag(INSPECTIONID, localName) && !inLinkedInspectionList) {
 			inspectionid = nodeValue.toString();
 			building.webinspectionid = nodeValue.toString();
 		} else if (isTag(INSPECTIONNOTE, localName)) {
@@ -722,13 +726,20 @@ public class InspectionXmlHandler extends DefaultHandler {
 	 */
 	protected String saveImageToStorage(Context ai,
 			byte[] jpegBytes, String filename) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = ai.openFileOutput(
+			fos = ai.openFileOutput(
 					filename, Context.MODE_PRIVATE);
 			fos.write(jpegBytes);
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 		return filename;
