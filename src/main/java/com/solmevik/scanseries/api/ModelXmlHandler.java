@@ -77,7 +77,6 @@ public class ModelXmlHandler extends DefaultHandler {
             rowId = mDb.insert(tableName, nullColumnHack, initialValues);
         } catch(Exception ex) {
             Log.e(TAG, "" + ex.getMessage());
-            mDb.endTransaction();
         }
         return rowId;
     }
