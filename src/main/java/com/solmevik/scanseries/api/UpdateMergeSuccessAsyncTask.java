@@ -29,9 +29,9 @@ public class UpdateMergeSuccessAsyncTask extends AsyncTask<String, Void, String>
     protected String doInBackground(String... params) {
 
         String urlString = params[0];
-        InputStream is;
+        InputStream is = null;
         StringBuilder sb;
-        BufferedReader br;
+        BufferedReader br = null;
         String messageString = "";
 
         try { // IOException
@@ -48,6 +48,16 @@ public class UpdateMergeSuccessAsyncTask extends AsyncTask<String, Void, String>
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return messageString;
