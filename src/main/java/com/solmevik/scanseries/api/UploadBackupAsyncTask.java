@@ -177,9 +177,10 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
                         // result. A body of exactly "success" or "filetoolarge" drives
                         // onPostExecute the same way a status would.
                         StringBuilder response = new StringBuilder();
+                        InputStream is = null;
                         try {
 
-                            InputStream is = CommonUtils.sendPostWithFile(url, params, wfilename, filePath);
+                            is = CommonUtils.sendPostWithFile(url, params, wfilename, filePath);
 
                             if(is != null){
 
@@ -198,6 +199,14 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
                         } catch (IOException e) {
                             // An I/O error is only logged; execution falls through to "failed".
                             Log.e("UploadBackup", "" + e.getLocalizedMessage());
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    Log.e("UploadBackup", "" + e.getLocalizedMessage());
+                                }
+                            }
                         }
 
 
