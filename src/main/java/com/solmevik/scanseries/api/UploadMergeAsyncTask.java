@@ -104,13 +104,17 @@ public class UploadMergeAsyncTask extends AsyncTask<String, Void, String> {
 
                             if(response != null){
                                 int status = response.code();
+                                String message = response.message();
+                                if (response.body() != null) {
+                                    response.body().close();
+                                }
 
                                 // Only HTTP 200 is success. Other statuses return the reason
                                 // phrase, which onPostExecute treats as a failure.
                                 if (status == HttpURLConnection.HTTP_OK) {
                                     return "success";
                                 } else {
-                                    return response.message();
+                                    return message;
                                 }
                             }
 
@@ -125,16 +129,20 @@ public class UploadMergeAsyncTask extends AsyncTask<String, Void, String> {
 
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
-                                    String line;
+                                    try {
+                                        String line;
 
-                                    while ((line = reader.readLine()) != null) {
+                                        while ((line = reader.readLine()) != null) {
 
-                                        response.append(line);
+                                            response.append(line);
+                                        }
+
+                                        // On older devices the body text is the result, so only a body
+                                        // of exactly "success" counts as success.
+                                        return response.toString();
+                                    } finally {
+                                        reader.close();
                                     }
-
-                                    // On older devices the body text is the result, so only a body
-                                    // of exactly "success" counts as success.
-                                    return response.toString();
                                 }
 
                             } catch (IOException e) {
