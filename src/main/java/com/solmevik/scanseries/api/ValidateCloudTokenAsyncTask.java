@@ -45,13 +45,20 @@ public class ValidateCloudTokenAsyncTask extends AsyncTask<String, Void, String>
             InputStream inputStream = CommonUtils.downloadUrl(url);
             if (inputStream != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder sb = new StringBuilder();
+                try {
+                    StringBuilder sb = new StringBuilder();
 
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    data = sb.toString();
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
                 }
-                data = sb.toString();
             } else {
                 // Both this marker text and the empty result on an I/O error report arg1 = 0.
                 data = "failed to create inputStream";
