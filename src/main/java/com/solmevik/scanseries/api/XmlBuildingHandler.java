@@ -96,8 +96,8 @@ public class XmlBuildingHandler extends DefaultHandler {
     private Integer limit = 500;
 
     /**
-     * Collects text from characters(). It is cleared at every end tag, so it holds only the text
-     * since the previous closing tag.
+     * Collects text from characters(). It is cleared at every start and end tag, so it holds only
+     * the text since the previous tag.
      */
     private StringBuilder nodeValue = new StringBuilder();
 
@@ -306,6 +306,8 @@ public class XmlBuildingHandler extends DefaultHandler {
         if (cancelled) {
             return;
         }
+
+        nodeValue.setLength(0);
 
         if (isTag(kName_Building, localName)) {
             this.parsingABuilding = true;
