@@ -53,12 +53,13 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Pull-parses the building XML into the protected fields. Parse and I/O exceptions are only
-     * logged, so fields set before the failure keep their values. The result is always true.
+     * Pull-parses the building XML into the protected fields. Parse and I/O exceptions are logged
+     * and give false; fields set before the failure keep their values. The result is false when
+     * an error element was stored.
      */
     public boolean parseBuildingInformation(InputStream _xml) {
         int event;
-        // tagName holds the most recent start tag and is never cleared on end tags.
+        // tagName holds the most recent start tag and is cleared on end tags.
         String tagName = "";
         XmlPullParser parser;
         boolean manager_info = false;
@@ -98,6 +99,7 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
                         if (parser.getName().equals("contact")) {
                             contact_info = false;
                         }
+                        tagName = "";
                     } else if (event == XmlPullParser.TEXT) {
                         if (contact_info) {
                             if (tagName.equals("extension")) {
@@ -153,12 +155,14 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
             }
         } catch (XmlPullParserException e) {
             Log.e(TAG, "" + e.getMessage());
+            return false;
         } catch (IOException e) {
             Log.e(TAG, "" + e.getMessage());
+            return false;
         }
 
 
-        return true;
+        return error.isEmpty();
     }
 
     @Override
