@@ -213,14 +213,18 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
             url = new URL(imgURL);
 
             InputStream is = (InputStream) url.getContent();
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            while ((bytesRead = is.read(buffer)) != -1) {
-                output.write(buffer, 0, bytesRead);
-            }
+            try {
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    output.write(buffer, 0, bytesRead);
+                }
 
-            return output.toByteArray();
+                return output.toByteArray();
+            } finally {
+                is.close();
+            }
         } catch (MalformedURLException e) {
 
             e.printStackTrace();
@@ -342,7 +346,12 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
             Log.d("DownloadManifest", MANIFEST_URL);
             manifestXml = CommonUtils.downloadUrl(MANIFEST_URL, "Cookie",
                     "JSESSIONID=" + sessionid);
-            manifestList = parseManifestXml(manifestXml, true, url, this);
+            try {
+                manifestList = parseManifestXml(manifestXml, true, url, this);
+            } finally {
+                if (manifestXml != null)
+                    manifestXml.close();
+            }
 
             if (manifestList != null)
                 saveManifestConfiguration(manifestList, preferredLanguage);
@@ -371,9 +380,8 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // The shared download flag is cleared on every result.
         ScanSeriesActivity.downloadInProgress = false;
-        // This branch casts the context to ScanSeriesActivity.
         if (result.contains("no configs"))
-            CommonUtils.makeLongToast(context, ((ScanSeriesActivity) context).getString(R.string.check_url_configuration));
+            CommonUtils.makeLongToast(context, context.getString(R.string.check_url_configuration));
         else if (result.equals("failed")) {
             CommonUtils.login(context, "", "get_manifest_configuration");
         } else {
