@@ -64,9 +64,10 @@ public class XmlFetchApplicationUpdateFileAsyncTask extends
                     fileName));
         } catch (IOException ex) {
             ex.printStackTrace();
+            closeQuietly(in);
             return "failed";
         }
-        // a failure while writing the file is only logged
+        // a failure while writing the file is logged and reported as failed
         try {
             try {
                 byte[] buffer = new byte[BUFFER_SIZE];
@@ -77,12 +78,23 @@ public class XmlFetchApplicationUpdateFileAsyncTask extends
                 out.flush();
             } finally {
                 // Closing in finally releases the file even when copying throws.
+                closeQuietly(in);
                 out.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return "failed";
         }
         return "success";
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
