@@ -99,8 +99,13 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 			xmlReader.setContentHandler(xmlHandler);
 			// The stored session goes out as a JSESSIONID cookie.
 			InputStream xmlInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + seesion);
-			InputSource inputSource = new InputSource(xmlInputStream);
-			xmlReader.parse(inputSource);
+			try {
+				InputSource inputSource = new InputSource(xmlInputStream);
+				xmlReader.parse(inputSource);
+			} finally {
+				if (xmlInputStream != null)
+					xmlInputStream.close();
+			}
 
 			sets="success";
 
