@@ -114,9 +114,8 @@ public class XmlListImageHandler extends DefaultHandler {
             }
         }
 
-		// The buffer is cleared after every end tag so one element's text does not run into the
-		// next. It is not cleared at start tags, so text between two elements joins the next
-		// element's value.
+		// The buffer is cleared after every end tag and at every start tag, so one element's text
+		// does not run into the next.
 		nodeValue.setLength(0);
 	}
 
@@ -155,7 +154,7 @@ public class XmlListImageHandler extends DefaultHandler {
         } else if (isTag(kName_Size, localName)) {
             // Parses text such as "5088779" to 5088779. Non-numeric text, or a value beyond int
             // range, throws NumberFormatException and aborts the parse.
-            int size = Integer.parseInt(nodeValue.toString());
+            int size = Integer.parseInt(nodeValue.toString().trim());
             currentImage.setSize(size);
 
         } else if (isTag(kName_Title, localName)) {
@@ -176,6 +175,7 @@ public class XmlListImageHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		nodeValue.setLength(0);
 		// The first image object is created here lazily. Later ones come from endElement, so the
 		// null check matters only once.
 		if (isTag(kName_Image, localName)) {
