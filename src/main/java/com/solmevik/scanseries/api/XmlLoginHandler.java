@@ -87,6 +87,8 @@ public class XmlLoginHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 
+		nodeValue.setLength(0);
+
 		if (isTag(kName_Response, localName)) {
             parsingAResponse = true;
             // The attribute string, e.g. "true"; it is null when the attribute is missing.
