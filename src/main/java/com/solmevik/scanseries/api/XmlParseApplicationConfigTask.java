@@ -112,8 +112,12 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 				// The file must exceed 1000 bytes; a file of exactly 1000 bytes is rejected.
 				if (xmlApplicationConfigURL.exists()&& xmlApplicationConfigURL.length()>MINIMUM_XML_FILE_LENGTH) {
 					FileInputStream fIn = new FileInputStream(xmlApplicationConfigURL);
-					InputSource inputSource = new InputSource(fIn);
-					xmlReader.parse(inputSource);
+					try {
+						InputSource inputSource = new InputSource(fIn);
+						xmlReader.parse(inputSource);
+					} finally {
+						fIn.close();
+					}
 					listApps.add(xmlHandler.getUltraScanXMLData());
 				}
 				else {
@@ -138,8 +142,13 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 					downloadURL = downloadURL.replace("http://www.", "http://m.");
 				}
 				InputStream xmlInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + sessionId);
-				InputSource inputSource = new InputSource(xmlInputStream);
-				xmlReader.parse(inputSource);
+				try {
+					InputSource inputSource = new InputSource(xmlInputStream);
+					xmlReader.parse(inputSource);
+				} finally {
+					if (xmlInputStream != null)
+						xmlInputStream.close();
+				}
 
 				listApps.add(xmlHandler.getUltraScanXMLData());
 			}
