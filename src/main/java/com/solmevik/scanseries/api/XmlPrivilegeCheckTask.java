@@ -64,9 +64,19 @@ public class XmlPrivilegeCheckTask extends AsyncTask<String, Void, String> {
             if(Connectivity.isConnected(context)){
                 InputStream privilegeXmlIn = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + sessionId);
                 privilegeXml = privilegeXmlIn;
-                // A match wins over any captured error. The error text is returned only when set;
-                // otherwise the result is PRIVILEGE_DENIED.
-                return (parseAndCheckPrivilegeXml(privilegeXml,appName))?PRIVILEGE_OK: ((error == null || error.isEmpty()) ? PRIVILEGE_DENIED : error);
+                try {
+                    // A match wins over any captured error. The error text is returned only when set;
+                    // otherwise the result is PRIVILEGE_DENIED.
+                    return (parseAndCheckPrivilegeXml(privilegeXml,appName))?PRIVILEGE_OK: ((error == null || error.isEmpty()) ? PRIVILEGE_DENIED : error);
+                } finally {
+                    if (privilegeXmlIn != null) {
+                        try {
+                            privilegeXmlIn.close();
+                        } catch (IOException e) {
+                            Log.e(TAG, "" + e.getMessage());
+                        }
+                    }
+                }
             }
             else {
                 return "failed";
@@ -123,7 +133,7 @@ public class XmlPrivilegeCheckTask extends AsyncTask<String, Void, String> {
                     }
                     // Error text containing "200 OK" counts as no error. When several non-OK
                     // errors appear, the last one is kept.
-                    if(currentTagname.equals("error") && !xpp.getText().contains("200 OK")){
+                    if(currentTagname.equals("error") && !xpp.isWhitespace() && !xpp.getText().contains("200 OK")){
                         error = xpp.getText();
                     }
                 }
