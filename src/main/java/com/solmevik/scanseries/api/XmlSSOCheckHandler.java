@@ -58,7 +58,7 @@ public class XmlSSOCheckHandler extends DefaultHandler {
             }
         }
 
-		// Cleared after each end tag so each value holds only its own element's text.
+		// Cleared after each end tag and at each start tag so each value holds only its own element's text.
 		nodeValue.setLength(0);
 	}
 
@@ -90,6 +90,7 @@ public class XmlSSOCheckHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 
+		nodeValue.setLength(0);
 		if (isTag(kName_Response, localName)) {
             parsingAResponse = true;
             // The attribute string, e.g. "true"; it is null when the attribute is missing.
