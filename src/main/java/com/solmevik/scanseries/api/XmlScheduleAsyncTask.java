@@ -94,7 +94,15 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 		    
 	    	// The stored session ID for this user is sent as the JSESSIONID cookie.
 	    	String sessionID = CommonDBUtils.getSessionfromDB(context,userID);	
-		    xml.parse(new InputSource (CommonUtils.downloadUrl(serviceURL, "Cookie", "JSESSIONID="+sessionID)));
+		    InputSource source = new InputSource (CommonUtils.downloadUrl(serviceURL, "Cookie", "JSESSIONID="+sessionID));
+		    try {
+		    	xml.parse(source);
+		    } finally {
+		    	if (null != source.getByteStream())
+		    		source.getByteStream().close();
+		    	if (null != source.getCharacterStream())
+		    		source.getCharacterStream().close();
+		    }
 		    
 			/* check if this an invalid session*/
 			if (event.getError().toLowerCase().contains("invalid session"))
