@@ -154,6 +154,7 @@ public class BRActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
+        super.onRestoreInstanceState(savedInstanceState);
         // Keys must match those written in onSaveInstanceState. Fields that are not saved, such as
         // rowId, downloadId and isEntered, keep the values onCreate read from the intent.
         if (savedInstanceState != null)
@@ -178,8 +179,7 @@ public class BRActivity extends androidx.appcompat.app.AppCompatActivity
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Clearing after super leaves only the keys written below in the bundle.
-        outState.clear();
+        // The keys written below are added alongside the state saved by super.
         outState.putInt("applicationId", applicationId);
         outState.putInt("previousRowId", previousRowId);
         outState.putString("applicationType", applicationType);
