@@ -106,6 +106,7 @@ public class BRNoAppBaseActivity extends AppCompatActivity {
                 } else {
                     cfg.locale = locale;
                 }
+                resources.updateConfiguration(cfg, dm);
             }
         else
             return false;
