@@ -118,7 +118,7 @@ public class DeviceListData {
             String dt = bts.lookupDeviceTypeTranslation(dla, applicationType, dld.devicetype);
             String dt1 = bts.lookupDeviceTypeTranslation(dla, applicationType,dld1.devicetype);
             if (dt  == null) {
-              return -1;
+              return dt1 == null ? 0 : -1;
             } else if (dt1  == null) {
               return 1;
             } else {
@@ -189,12 +189,16 @@ public class DeviceListData {
             // It could be a simpledate string or a unix timestamp...
             Date devdate= null;
             // Accepts either a date string that exactly matches the pattern or Unix seconds. A
-            // string that is neither makes parseLong throw out of getAllData.
+            // string that is neither is grouped as not set.
             if( isValidFormat("yyyy-MM-dd HH:mm:ss", dld.manufacturerdate) ){
               devdate = CommonUtils.parseDateFromString(dld.manufacturerdate);
             }else{
               // Unix seconds times 1000 gives the milliseconds Date expects.
-              devdate = new Date(Long.parseLong(dld.manufacturerdate) * 1000L);
+              try {
+                devdate = new Date(Long.parseLong(dld.manufacturerdate) * 1000L);
+              } catch (NumberFormatException ex) {
+                groupKey = String.format(X_NOT_SET, dla.getString(R.string.device_list_data_manufacturedate));
+              }
             }
 
             // Only the year is used, so all devices from one year form one group.
@@ -213,7 +217,11 @@ public class DeviceListData {
             if( isValidFormat("yyyy-MM-dd HH:mm:ss", dld.hydrodate) ){
               devdate = CommonUtils.parseDateFromString(dld.hydrodate);
             }else{
-              devdate = new Date(Long.parseLong(dld.hydrodate) * 1000L);
+              try {
+                devdate = new Date(Long.parseLong(dld.hydrodate) * 1000L);
+              } catch (NumberFormatException ex) {
+                groupKey = String.format(X_NOT_SET, dla.getString(R.string.device_list_data_hydrodate));
+              }
             }
 
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy");
