@@ -199,6 +199,14 @@ public class BuildingIDData
 
 		return false;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = Id;
+		result = 31 * result + (buildingid != null ? buildingid.hashCode() : 0);
+		return result;
+	}
 	public int getApplicationId() {
 		return applicationId;
 	}
