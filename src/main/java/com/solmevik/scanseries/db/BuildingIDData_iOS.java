@@ -192,6 +192,12 @@ public class BuildingIDData_iOS
 
 		return false;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * Id + (buildingid != null ? buildingid.hashCode() : 0);
+	}
 	public int getApplicationId() {
 		return applicationId;
 	}
