@@ -1260,10 +1260,9 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             Where<T, Integer> where = qb.where();
             boolean first = true;
             for (Map.Entry<String, Object> current_item : whereClause.entrySet()) {
-                // Values here go to eq as they are, null included. The AND variants turn a null
-                // value into IS NULL instead.
+                // A null value becomes IS NULL, as in the AND variants.
                 if (first == false) {where.or();} else {first = false;}
-                where.eq(current_item.getKey(),current_item.getValue());
+                if (current_item.getValue() == null ) {where.isNull(current_item.getKey());} else {where.eq(current_item.getKey(),current_item.getValue());}
             }
             PreparedQuery<T> query = qb.prepare();
             list = dao.query(query);
@@ -1593,12 +1592,12 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
             com.j256.ormlite.stmt.QueryBuilder<T, Integer> builder = dao.queryBuilder();
-            // languageCode is compared against the appname column, together with the application
+            // languageCode is compared against the language column, together with the application
             // id.
             Where<T, Integer> where = builder.where();
             where.eq(DB_FOREIGN_APPID, applicationId);
             where.and();
-            where.eq(DB_APPNAME, languageCode);
+            where.eq(DB_LANGUAGE, languageCode);
             PreparedQuery<T> query = builder.prepare();
             list = dao.query(query);
         }
@@ -1741,7 +1740,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * @param theClass      the the class
      * @param theList        the data item to insert.
      * @param applicationId the application id set on BRDataTable items
-     * @return False if the list is empty, true otherwise.
+     * @return False if the list is empty or the insert fails, true otherwise.
      */
     public <T> boolean insertListDatabaseRow( Class<T> theClass, List<T> theList,
                                                     int applicationId)
@@ -1755,9 +1754,8 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             if (BRDataTable.class.isAssignableFrom(theClass))
                 for (BRDataTable item : (List<BRDataTable>) theList)
                     item.setApplicationId(applicationId);
-            // The result of insertBatch is not passed on. After a non-empty list this method
-            // returns true whether or not the rows were written. Exceptions are logged.
-            insertBatch(theClass, theList);
+            // The result of insertBatch is passed on. Exceptions are logged.
+            itemInserted = insertBatch(theClass, theList);
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
         }
