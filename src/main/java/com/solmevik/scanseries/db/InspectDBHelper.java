@@ -264,7 +264,7 @@ public class InspectDBHelper extends GenericDBHelper {
 				String validItemKey = entry.getKey();
 				validItemKey = validItemKey.trim();
 
-				String valEntry = entry.getValue().toString();
+				String valEntry = entry.getValue() == null ? null : entry.getValue().toString();
 
 				if ((valEntry != null && validItemKey != null && valEntry.length() > 0)) {
 					sqlToInsert1 = sqlToInsert1 + validItemKey + ",";
@@ -736,6 +736,8 @@ public class InspectDBHelper extends GenericDBHelper {
 						dev.type = resultArray[4];
 						dev.system = resultArray[5];
 						dev.floor = resultArray[6];
+						location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, dev.floor, resultArray[7], resultArray[8], resultArray[9], resultArray[10]);
+						dev.location = location;
 						dev.modelnumber = resultArray[11];
 						dev.manufacturerdate = resultArray[12];
 						dev.tested = "1".equals(resultArray[13]);
@@ -1265,7 +1267,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 		String result = null;
 		try {
-			String sql = String.format("SELECT scannumber, inspectiondate FROM %s WHERE inspectiondate between %s AND %s ORDER BY rowid DESC LIMIT 1;", deviceType,
+			String sql = String.format("SELECT scannumber, inspectiondate FROM %s WHERE inspectiondate between %s AND %s ORDER BY rowid DESC;", deviceType,
 					DatabaseUtils.sqlEscapeString(String.valueOf(fromDate)), DatabaseUtils.sqlEscapeString(String.valueOf(toDate)));
 
 			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, sql);
