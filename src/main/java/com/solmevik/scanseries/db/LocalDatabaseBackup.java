@@ -218,12 +218,15 @@ public class LocalDatabaseBackup {
 
 	static void copyFile(File source, File target) throws IOException {
 		FileChannel src = new FileInputStream(source).getChannel();
-		FileChannel dst = new FileOutputStream(target).getChannel();
 		try {
-			dst.transferFrom(src, 0, src.size());
+			FileChannel dst = new FileOutputStream(target).getChannel();
+			try {
+				dst.transferFrom(src, 0, src.size());
+			} finally {
+				dst.close();
+			}
 		} finally {
 			src.close();
-			dst.close();
 		}
 	}
 
