@@ -213,6 +213,9 @@ public class UltraScanXMLHandler extends DefaultHandler {
 		}
 			
 		
+		if (isTag("building", localName))
+			inBuilding = false;
+
 		// A closing icon goes to the template icon list only outside building and device sections.
 		// Its url and base64 children end here and fill tempIcon.
 		if (inIcon) 
@@ -309,6 +312,8 @@ public class UltraScanXMLHandler extends DefaultHandler {
 			tempGroup.setValue1(attributes.getValue("value1"));
 			tempGroup.setValue2(attributes.getValue("value2"));
 			tempGroup.setValue3(attributes.getValue("value3"));
+		} else if (isTag("building", localName)) {
+			this.inBuilding = true;
 		} else if (isTag("icon", localName)) {
 			this.inIcon = true;
 			String size = attributes.getValue("size");
