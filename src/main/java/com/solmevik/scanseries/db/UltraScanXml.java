@@ -153,7 +153,7 @@ public class UltraScanXml {
 			listDeviceTypeService = new ArrayList<DeviceTypeService>();
 		}
 		if (deviceTypeService != null) {
-			Log.v("addDeviceTypeService",deviceTypeService.getDeviceType());
+			Log.v("addDeviceTypeService",""+deviceTypeService.getDeviceType());
 			// Rows missing a device type or service are dropped.
 			if (deviceTypeService.getDeviceType() != null && deviceTypeService.getService() != null)
 			listDeviceTypeService.add(deviceTypeService);
@@ -608,6 +608,9 @@ public class UltraScanXml {
           updateLookupFavorites(dbHelper,"solutionset",appid-1,appid);
         } catch (Exception e) {
             Log.e(TAG,e.getMessage());
+            if (appid == 0) {
+            	return false;
+            }
         }
         //save to AppnameInspect table... only for locations, deviceattrs and translations 
         dbHelper = GenericDBHelper.createInspectInstance(context,this.name);
