@@ -87,7 +87,7 @@ public class f_manufacturer extends BRDataTable {
 			
 		}
 		
-		altIcon.setSize(altIconsize);
+		altIcon.setBase64icon(altIconbase64);
 		
 		this.altIconbase64 = altIconbase64;
 		
@@ -118,7 +118,7 @@ public class f_manufacturer extends BRDataTable {
 			
 		}
 		
-		altIcon.setSize(altIconsize);
+		altIcon.setUrl(altIconurl);
 		
 		this.altIconurl = altIconurl;
 		
