@@ -84,7 +84,7 @@ public class manufacturer extends BRDataTable {
 			
 		}
 		
-		altIcon.setSize(altIconsize);
+		altIcon.setBase64icon(altIconbase64);
 		
 		this.altIconbase64 = altIconbase64;
 		
@@ -115,7 +115,7 @@ public class manufacturer extends BRDataTable {
 			
 		}
 		
-		altIcon.setSize(altIconsize);
+		altIcon.setUrl(altIconurl);
 		
 		this.altIconurl = altIconurl;
 		
