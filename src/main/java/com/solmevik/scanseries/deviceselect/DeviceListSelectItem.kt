@@ -30,10 +30,10 @@ data class DeviceListSelectItem (
         @JvmField val CREATOR: Parcelable.Creator<DeviceListSelectItem> = object : Parcelable.Creator<DeviceListSelectItem> {
             override fun createFromParcel(parcel: Parcel): DeviceListSelectItem {
                 return  DeviceListSelectItem(
-                    scannumber             = parcel.readString(),
-                    deviceType             = parcel.readString(),
-                    location               = parcel.readString(),
-                    model                  = parcel.readString(),
+                    scannumber             = parcel.readString()!!,
+                    deviceType             = parcel.readString()!!,
+                    location               = parcel.readString()!!,
+                    model                  = parcel.readString()!!,
                     tested                 = parcel.readInt() != 0,
                     passed                 = parcel.readInt() != 0,
                     imageResourceId        = parcel.readInt()
