@@ -112,6 +112,7 @@ class DeviceListSelectListActivity : BRActivity(),
         whereStatement = intent.getStringExtra(EXTRA_DEVICESELECT_WHERESTATEMENT)
         if (whereStatement != null) {
             val deviceItems = getDeviceItems(whereStatement!!)
+            DeviceListSelectListContent.removeAllItems()
             if (deviceItems.isEmpty()) {
                 CommonUtils.makeLongToast(
                     this,
