@@ -208,10 +208,10 @@ class FloorPlanActivity : BRActivity() {
             val fis = FileInputStream(file)
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
-            fbmap = BitmapFactory.decodeStream(fis, null, options)
+            fbmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
         } else {
             val fis = FileInputStream(file)
-            fbmap = BitmapFactory.decodeStream(fis)
+            fbmap = fis.use { BitmapFactory.decodeStream(it) }
         }
 
         // decodeStream returns null for data it cannot decode, so this throws for a corrupt image.
@@ -524,7 +524,7 @@ class FloorPlanActivity : BRActivity() {
             })
 
         }
-        floorPlanId = intent.getStringExtra(EXTRA_FLOORPLAN_ID)
+        floorPlanId = savedInstanceState?.getString("floorplanid") ?: intent.getStringExtra(EXTRA_FLOORPLAN_ID)
         try {
             val x = intent.getStringExtra(EXTRA_DEVICE_LOCX)
             // A non-numeric extra throws NumberFormatException. The catch then resets both
@@ -543,8 +543,8 @@ class FloorPlanActivity : BRActivity() {
             floorPlanLookup()
         } else {
             currentFloorPlan = loadFloorPlan(floorPlanId!!)
-            // Only edit mode loads and shows the plan here.
-            if (!isReadOnly && currentFloorPlan != null) {
+            // Both edit and read-only mode load and show the plan here.
+            if (currentFloorPlan != null) {
                 // if we have a scanned x/y,  load the bitmap and overlay the marker
                 if (floorplanX != 0 && floorplanY != 0) {
                     val p = Point(
