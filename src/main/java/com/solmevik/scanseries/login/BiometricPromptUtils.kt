@@ -46,7 +46,7 @@ object BiometricPromptUtils {
         BiometricPrompt.PromptInfo.Builder().apply {
             setTitle(activity.getString(R.string.web_connector))
             setConfirmationRequired(false)
-            setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.BIOMETRIC_WEAK)
+            setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
             setNegativeButtonText(activity.getString(R.string.cancel))
         }.build()
 }
