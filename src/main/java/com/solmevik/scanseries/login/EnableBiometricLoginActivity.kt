@@ -126,15 +126,20 @@ class EnableBiometricLoginActivity : BRActivity() {
                     }
                 }
                 is SSOLoginFormState -> {
-                    val samlResponse: String? = validateSSOUser(binding.username.text.toString().trim())
-                    if(samlResponse != null) {
-                        CommonUtils.makeAlert(
-                            this,
-                            getString(R.string.info),
-                            getString(R.string.biometric_and_saml_not_supported_together),
-                            true
-                        )
-                    }
+                    val ssoUserid = binding.username.text.toString().trim()
+                    Thread {
+                        val samlResponse: String? = validateSSOUser(ssoUserid)
+                        runOnUiThread {
+                            if(samlResponse != null && !isFinishing) {
+                                CommonUtils.makeAlert(
+                                    this,
+                                    getString(R.string.info),
+                                    getString(R.string.biometric_and_saml_not_supported_together),
+                                    true
+                                )
+                            }
+                        }
+                    }.start()
                 }
             }
         })
@@ -230,8 +235,12 @@ class EnableBiometricLoginActivity : BRActivity() {
                 myXmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
                 myXmlReader.contentHandler = myXmlSSOCheckHandler
                 val input = CommonUtils.downloadUrlPOST(url)
-                val iSrc = InputSource(input)
-                myXmlReader.parse(iSrc)
+                try {
+                    val iSrc = InputSource(input)
+                    myXmlReader.parse(iSrc)
+                } finally {
+                    input?.close()
+                }
                 response.success = myXmlSSOCheckHandler.success
                 response.error = myXmlSSOCheckHandler.error
                 response.errorelement = myXmlSSOCheckHandler.errorelement
