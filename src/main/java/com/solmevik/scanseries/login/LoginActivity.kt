@@ -22,6 +22,7 @@ import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.solmevik.scanseries.BRSSOWebViewActivity
 import com.solmevik.scanseries.R
 import com.solmevik.scanseries.SSConstants
@@ -37,7 +38,7 @@ import java.net.URLEncoder
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.parsers.SAXParserFactory
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.xml.sax.InputSource
 import org.xml.sax.SAXException
@@ -110,8 +111,9 @@ class LoginActivity : BRActivity() {
                             url,
                             applicationType
                         )
-                        // An observer is added here on every successful decryption, in addition to
-                        // any added by setupForLoginWithPassword.
+                        // Any earlier result observer, including one added by
+                        // setupForLoginWithPassword, is replaced by the one added here.
+                        loginWithPasswordViewModel.loginResult.removeObservers(this)
                         loginWithPasswordViewModel.loginResult.observe(this) { loginResult ->
                             if (loginResult == null) {
                                 return@observe
@@ -260,6 +262,7 @@ class LoginActivity : BRActivity() {
                 validateSSOUserAndRedirect(binding.usernameLogin.getText().toString())
             }
         })
+        loginWithPasswordViewModel.loginResult.removeObservers(this)
         loginWithPasswordViewModel.loginResult.observe(this) { loginResult ->
             if (loginResult == null) {
                 return@observe
@@ -551,14 +554,14 @@ class LoginActivity : BRActivity() {
     }
 
     /**
-     * runBlocking holds the calling thread until the SSO check returns. postSSOCheck itself moves
+     * The SSO check runs in lifecycleScope without holding the calling thread. postSSOCheck itself moves
      * the network and parse work onto Dispatchers.IO. With an empty hostname, or an empty or null
      * samlResponse, nothing is launched and the screen stays as it is.
      */
     private fun validateSSOUserAndRedirect(userid: String) {
-        runBlocking {
+        lifecycleScope.launch {
             val hostname = getHostname(userid)
-            if (hostname.isEmpty()) return@runBlocking
+            if (hostname.isEmpty()) return@launch
             val api = getBRSharedPreference(
                 "preference_apiurlconfiguration", SSConstants.API_URL
             )
