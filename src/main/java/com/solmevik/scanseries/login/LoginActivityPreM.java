@@ -205,7 +205,7 @@ public class LoginActivityPreM extends BRActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
@@ -320,6 +320,10 @@ public class LoginActivityPreM extends BRActivity {
 		if (username == null || password == null || username.length() < 1
 				|| password.length() < 1) {
 			CommonUtils.makeLongToast(this, getString(R.string.username_or_password_missing));
+			Button btnLogin = (Button) findViewById(R.id.btnLogin);
+			if (btnLogin != null) {
+				btnLogin.setEnabled(true);
+			}
 			return;
 		}
 		String currentAPIUrl = getBRSharedPreference(
@@ -534,7 +538,7 @@ public class LoginActivityPreM extends BRActivity {
 				CharSequence OK = getResources().getText(R.string.ok);
 
 				loginFailedAlertBuilder.setTitle(getResources().getString(R.string.error))
-						.setMessage(response.errormessage)
+						.setMessage(response.errormessage != null ? response.errormessage : response.error)
 
 						.setPositiveButton(OK, dialogClickListener).show();
 			}
