@@ -21,7 +21,8 @@ import java.io.IOException
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.parsers.SAXParserFactory
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.xml.sax.InputSource
 import org.xml.sax.SAXException
@@ -235,8 +236,8 @@ class LoginViewModel : ViewModel() {
                 checkOrgPermissions(context, sessionID)
                 checkUserPermissions(context, sessionID)
                 getUserInformation(context, username)
-                // LiveData.setValue must run on the main thread. Because login wraps this in
-                // runBlocking on the caller's thread, login has to be called from the main thread.
+                // LiveData.setValue must run on the main thread. login launches this in
+                // viewModelScope, which runs on the main thread.
                 _loginResult.setValue(successfulLoginResult)
             } else {
                 val failedLoginResult =
@@ -319,8 +320,8 @@ class LoginViewModel : ViewModel() {
               reasonForLogin : String) {
 
         // Send the login request to the back-end
-        runBlocking {
-            // runBlocking holds the calling thread until the network call and parse return.
+        viewModelScope.launch {
+            // The network call and parse run on the IO dispatcher without holding the calling thread.
             loginHelper(context, username, password, url, reasonForLogin)
         }
     }
