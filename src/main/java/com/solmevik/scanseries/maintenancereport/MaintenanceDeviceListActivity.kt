@@ -152,9 +152,9 @@ class MaintenanceDeviceListActivity : BRActivity(), MaintenanceItemFragment.OnLi
         if(yearValue <= 0) {yearValue = yearNow}
         if(!isUncatList) {
             if(isBreakdownList) {
-                if(yearValue < yearNow) {setTitle(String.format("Breakdown Due <%d", yearNow))} else {setTitle(String.format("Breakdown Due %s", strYear))} }
+                if(yearValue < yearNow) {setTitle(String.format("Breakdown Due <%d", yearNow))} else {setTitle(String.format("Breakdown Due %d", yearValue))} }
             else {
-                if(yearValue < yearNow) {setTitle(String.format("Hydro Due <%d", yearNow))} else {setTitle(String.format("Hydro Due %s", strYear))} }
+                if(yearValue < yearNow) {setTitle(String.format("Hydro Due <%d", yearNow))} else {setTitle(String.format("Hydro Due %d", yearValue))} }
             } else {
             setTitle("Missing Type/Size")
         }
