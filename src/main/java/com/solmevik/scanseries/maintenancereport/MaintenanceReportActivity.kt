@@ -217,6 +217,7 @@ class MaintenanceReportActivity : BRActivity() {
         try {
             // reset the device lists
             deviceListByTypeSizeYearBreakDown.clear()
+            deviceListByDeviceTypeUncat.clear()
             // The maps are rebuilt on every run so that keys from a previously selected year do
             // not linger.
             deviceListByTypeSizeYearHydro.clear()
@@ -396,7 +397,7 @@ class MaintenanceReportActivity : BRActivity() {
                                     maintenanceReportItem.maintenanceyear =
                                         maintenanceReportItem.hydroyear
                                 } else  // if the hydro is not expired, then use it
-                                    if (maintenanceReportItem.hydrodate!!.compareTo(Date()) >= 0) {
+                                    if (maintenanceReportItem.hydrodate != null && maintenanceReportItem.hydrodate!!.compareTo(Date()) >= 0) {
                                         maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear
                                     } else if (maintenanceReportItem.manufactureyear == maintenanceReportItem.hydroyear) {
@@ -1004,10 +1005,10 @@ class MaintenanceReportActivity : BRActivity() {
                     expListViewAdapter.getGroup(i) as MaintenanceReportHeaderInfo
                 // Groups move to the opposite of the current state, and then the flag is flipped.
                 if (isExpanded) {
-                    maintenanceReportHeaderInfo.isExpanded = isExpanded
+                    maintenanceReportHeaderInfo.isExpanded = !isExpanded
                     expl.collapseGroup(i)
                 } else {
-                    maintenanceReportHeaderInfo.isExpanded = isExpanded
+                    maintenanceReportHeaderInfo.isExpanded = !isExpanded
                     expl.expandGroup(i)
                 }
             }
@@ -1120,8 +1121,10 @@ class MaintenanceReportActivity : BRActivity() {
                 db.beginTransaction()
                 db.execSQL("DROP TABLE IF EXISTS 'MaintenanceSchedule';")
                 db.execSQL(
-                    "CREATE TABLE IF NOT EXISTS 'MaintenanceSchedule' (devicetype Text NOT NULL,[type] Text,breakdown Integer DEFAULT 0,hydro Integer DEFAULT 0,maintenancetype Integer DEFAULT 0, Id Integer PRIMARY KEY AUTOINCREMENT); CREATE INDEX IF NOT EXISTS index_devicetype ON 'MaintenanceSchedule' ( devicetype ); CREATE INDEX IF NOT EXISTS index_type ON 'MaintenanceSchedule' ( [type] );"
+                    "CREATE TABLE IF NOT EXISTS 'MaintenanceSchedule' (devicetype Text NOT NULL,[type] Text,breakdown Integer DEFAULT 0,hydro Integer DEFAULT 0,maintenancetype Integer DEFAULT 0, Id Integer PRIMARY KEY AUTOINCREMENT);"
                 )
+                db.execSQL("CREATE INDEX IF NOT EXISTS index_devicetype ON 'MaintenanceSchedule' ( devicetype );")
+                db.execSQL("CREATE INDEX IF NOT EXISTS index_type ON 'MaintenanceSchedule' ( [type] );")
 
                 for (s in maintenanceScriptList) {
                     db.execSQL(s)
@@ -1466,7 +1469,7 @@ class MaintenanceReportActivity : BRActivity() {
                                     // if the hydro maintenance year is greater than current year being used... use it
                                     if (maintenanceReportItem.hydroyear > maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
                                         maintenanceReportItem.hydroyear else  // if the hydro is not expired, then use it
-                                        if (maintenanceReportItem.hydrodate.compareTo(Date()) >= 0) maintenanceReportItem.maintenanceyear =
+                                        if (maintenanceReportItem.hydrodate != null && maintenanceReportItem.hydrodate!!.compareTo(Date()) >= 0) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear else if (maintenanceReportItem.manufactureyear == maintenanceReportItem.hydroyear) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else if (maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown <= maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else maintenanceReportItem.maintenanceyear =
@@ -1511,7 +1514,7 @@ class MaintenanceReportActivity : BRActivity() {
                                     } else if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro == maintenanceYear.toInt()) {
                                         // if the hydro has expired then send to hydro, otherwise not
                                         val adjustedHydroDate: Date =
-                                            maintenanceReportItem.hydrodate.add(
+                                            (maintenanceReportItem.hydrodate ?: maintenanceReportItem.manufacturedate).add(
                                                 Calendar.YEAR,
                                                 maintenanceReportItem.hydro
                                             )
