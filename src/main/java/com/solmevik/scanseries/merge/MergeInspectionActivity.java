@@ -574,7 +574,14 @@ public class MergeInspectionActivity extends BRActivity {
 
         } catch (Exception e){
             e.printStackTrace();
-            currentDb.endTransaction();
+            if (currentDb.inTransaction()) {
+                currentDb.endTransaction();
+            }
+            try {
+                currentDb.execSQL("detach database mergeDb");
+            } catch (Exception d) {
+                // ignored: the database may already be detached
+            }
 
             DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
                 @Override
@@ -593,6 +600,8 @@ public class MergeInspectionActivity extends BRActivity {
         Log.d("getDifferences", "getting merge differences");
 
         List<MergeDifference> output =new ArrayList<>();
+        replaceRecordList.clear();
+        insertRecordList.clear();
         currentInspection = getCurrentInspection();
         mergeInspection = getMergeInspection();
 
@@ -729,7 +738,7 @@ public class MergeInspectionActivity extends BRActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10) {
+        if (requestCode == 10 && data != null) {
 
             final String username = data.getStringExtra("loginname");
             data.getStringExtra("password");
@@ -867,7 +876,7 @@ public class MergeInspectionActivity extends BRActivity {
                     if (mergeDifferences != null && mergeDifferences.size() > 0)
                         expandableListView.expandGroup(0);
 
-                    if (mergeDifferences.size() == 0 && replaceRecordList.size() == 0) {
+                    if (mergeDifferences.size() == 0 && replaceRecordList.size() == 0 && insertRecordList.size() == 0) {
 
                         TextView nothingHere = (TextView)v.findViewById(R.id.tvMergeItemsNotFound);
                         nothingHere.setText(getString(R.string.nothing_to_merge_here));
@@ -877,7 +886,7 @@ public class MergeInspectionActivity extends BRActivity {
                         mainActivity.disableMergeIcon();
                     }
 
-                    if (mergeDifferences.size() == 0 && replaceRecordList.size() > 0) {
+                    if (mergeDifferences.size() == 0 && (replaceRecordList.size() > 0 || insertRecordList.size() > 0)) {
                         TextView nothingToMerge = (TextView)v.findViewById(R.id.tvMergeItemsNotFound);
                         nothingToMerge.setText(R.string.merge_no_conflicts_found_press_to_merge);
                         nothingToMerge.setVisibility(View.VISIBLE);
