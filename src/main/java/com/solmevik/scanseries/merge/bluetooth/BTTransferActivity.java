@@ -637,6 +637,18 @@ public class BTTransferActivity extends BRActivity {
         }
     }
 
+    private static void closeInboundStream() {
+        if (fileOutputStream != null) {
+            try {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            fileOutputStream = null;
+        }
+    }
+
     /**
      * Dispatches an incoming control message of the form "<token>:<payload>". Each branch matches
      * its token as a substring, so the first branch that matches wins and the order of the checks
@@ -688,15 +700,18 @@ public class BTTransferActivity extends BRActivity {
                                             mergeFileInbound.delete();
                                         }
                                         mergeFileInbound.createNewFile();
+                                        closeInboundStream();
                                         fileOutputStream = new FileOutputStream(mergeFileInbound);
 
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
-                                        // If the file cannot be created, no reply is sent, and the
-                                        // sender keeps waiting for accept or deny.
+                                        // If the file cannot be created, a deny is sent so the
+                                        // sender stops waiting for accept or deny.
+                                        sendMessage(MESSAGE_MERGE_FILE_DENY + ":" + buildingId);
                                         return;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        sendMessage(MESSAGE_MERGE_FILE_DENY + ":" + buildingId);
                                         return;
                                     }
 
@@ -729,6 +744,7 @@ public class BTTransferActivity extends BRActivity {
             final String buildingId = strMergeFile.substring(strMergeFile.indexOf(":") + 1);
             // The id is kept so the login result (case 23) can run the same building search again.
             mBuildingID = buildingId;
+            closeInboundStream();
             final BuildingIDData building = getLocalMergeBuilding(buildingId);
             if (building != null) {
                 tvPrimaryInstruction.setText(R.string.merge_transfer_complete_merging);
@@ -1028,8 +1044,10 @@ public class BTTransferActivity extends BRActivity {
         super.onDestroy();
 
         // Stop the Bluetooth chat services
-        if (mChatService != null)
+        if (mChatService != null) {
             mChatService.stop();
+            mChatService = null;
+        }
     }
 
     @Override
@@ -1096,8 +1114,8 @@ public class BTTransferActivity extends BRActivity {
                 startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
                 // Otherwise, setup the session
             } else {
-                // mChatService is static, so an existing service survives a new instance of this
-                // screen and is not recreated.
+                // mChatService is static; it is cleared when the screen is destroyed, so an
+                // existing service is reused only while this screen lives.
                 if (mChatService == null)
                     setupChat();
             }
