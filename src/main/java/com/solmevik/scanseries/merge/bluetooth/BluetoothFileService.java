@@ -296,7 +296,9 @@ public class BluetoothFileService {
                 } catch (IOException e2) {
                     Log.e(TAG, "unable to close() socket during connection failure", e2);
                 }
-                connectionFailed();
+                synchronized (BluetoothFileService.this) {
+                    if (mConnectThread == this) connectionFailed();
+                }
                 return;
             }
 
@@ -350,7 +352,9 @@ public class BluetoothFileService {
                     mHandler.obtainMessage(MESSAGE_FILE_RECV, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
                 } catch (IOException e) {
                     Log.e(TAG, "disconnected", e);
-                    connectionLost();
+                    synchronized (BluetoothFileService.this) {
+                        if (mConnectedThread == this) connectionLost();
+                    }
                     break;
                 }
             }
