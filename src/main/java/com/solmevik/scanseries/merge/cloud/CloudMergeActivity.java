@@ -779,6 +779,10 @@ public class CloudMergeActivity extends BRActivity {
                             case DialogInterface.BUTTON_POSITIVE:
                                 //Yes button clicked
                                 BuildingIDData bid = getBuilding(buildingId);
+                                if (bid == null) {
+                                    CommonUtils.makeLongToast(CloudMergeActivity.this, getString(R.string.cloud_merge_transfer_succeeded));
+                                    break;
+                                }
                                 // Once marked sent, the building no longer matches the unsent-only
                                 // queries of this screen, such as getBuilding and
                                 // getBuildingInspectionId.
