@@ -161,8 +161,9 @@ class BarcodeScannerActivity : AppCompatActivity() {
                             }
                         }
                     }
+                }
 
-                    // This runs after each barcode inside the loop, not once per frame. firstScan
+                    // This runs once per frame, after the loop over barcodes. firstScan
                     // survives across frames. The first candidate is stored. A later candidate
                     // with the same displayValue returns the result. A different value clears
                     // firstScan, so the next candidate starts over. For example, reading "A" then
@@ -184,7 +185,6 @@ class BarcodeScannerActivity : AppCompatActivity() {
                             }
                         }
                     }
-                }
                 analysisInProgress = false
             }.addOnFailureListener { e ->
                 Log.e(TAG, e.message ?: e.toString())
@@ -219,7 +219,8 @@ class BarcodeScannerActivity : AppCompatActivity() {
                         Barcode.FORMAT_QR_CODE,
                         Barcode.FORMAT_ITF
                     ).build()
-            val barcodeScanner = BarcodeScanning.getClient()
+            val barcodeScanner = BarcodeScanning.getClient(options)
+            lifecycle.addObserver(barcodeScanner)
 
             // Makes the first analysed frame after binding pass its size and rotation to the
             // overlay. Later frames skip this step.
@@ -487,7 +488,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
     private fun getBarcodeFormat(format: Int): String {
         when(format) {
             Barcode.FORMAT_ALL_FORMATS-> return "ALL"
-            Barcode.FORMAT_CODE_128-> return "Code 129"
+            Barcode.FORMAT_CODE_128-> return "Code 128"
             Barcode.FORMAT_CODE_39-> return "Code 39"
             Barcode.FORMAT_CODE_93-> return "Code 93"
             Barcode.FORMAT_AZTEC -> return "Aztec"
