@@ -78,8 +78,9 @@ public class ECOMScanner {
     }
 
     private void connectAndRead(BluetoothDevice device) {
+        BluetoothSocket s = null;
         try {
-            BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            s = device.createRfcommSocketToServiceRecord(SPP_UUID);
             s.connect();
             synchronized (this) {
                 socket = s;
@@ -95,6 +96,19 @@ public class ECOMScanner {
             Log.w(TAG, "link closed: " + e.getMessage());
         } finally {
             scannerFound = false;
+            if (s != null) {
+                synchronized (this) {
+                    if (socket == s) {
+                        socket = null;
+                        out = null;
+                    }
+                }
+                try {
+                    s.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close: " + e.getMessage());
+                }
+            }
         }
     }
 
