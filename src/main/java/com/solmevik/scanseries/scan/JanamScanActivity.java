@@ -49,7 +49,9 @@ public class JanamScanActivity extends BRAppCompatBaseActivity {
                         @Override
                         public void run() {
 
-                            handleSetResult(cmd, sw);
+                            if (mMsr != null) {
+                                handleSetResult(cmd, sw);
+                            }
                         }
                     }
             );
@@ -559,7 +561,9 @@ public class JanamScanActivity extends BRAppCompatBaseActivity {
         if (errorCode == 0) {
             // Combined masks are tested before single bits. If the single-bit tests came first, sw
             // 0x0300 would report only "track1 fail" instead of "part(Track1,2 fail)".
-            if ((sw & 0x600) == 0x600) {
+            if ((sw & 0x700) == 0x700) {
+                errMsg = "Success" + " part(Track1,2,3 fail)";
+            } else if ((sw & 0x600) == 0x600) {
                 errMsg = "Success" + " part(Track2,3 fail)";
             } else if ((sw & 0x500) == 0x500) {
                 errMsg = "Success" + " part(Track1,3 fail)";
@@ -705,8 +709,9 @@ public class JanamScanActivity extends BRAppCompatBaseActivity {
         protected Void doInBackground(Void... params) {
             switch (mFlag) {
                 case STARTREAD:
-                    if (mMsr != null) {
-                        ret = mMsr.DeviceMsrStartRead();
+                    MsrManager msr = mMsr;
+                    if (msr != null) {
+                        ret = msr.DeviceMsrStartRead();
                     }
                     break;
                 case STOPREAD:
@@ -722,9 +727,11 @@ public class JanamScanActivity extends BRAppCompatBaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Only a start posts a final state.
+            // A start posts ENABLED and a stop posts DISABLED as the final state.
             if (mFlag == STARTREAD) {
                 postMSRStateChange(EngineState.ENABLED);
+            } else {
+                postMSRStateChange(EngineState.DISABLED);
             }
         }
     }
