@@ -216,6 +216,12 @@ class ScanHistoryListActivity : BRActivity() {
             val filter = IntentFilter()
             filter.addAction(Scanner.ourIntentAction)
             filter.addCategory(Scanner.ourIntentCategory)
+            if (mc40ScanReceiver != null) {
+                try {
+                    unregisterReceiver(mc40ScanReceiver)
+                } catch (ex: Exception) {
+                }
+            }
             mc40ScanReceiver = MC40BarCodeReceiver()
             registerReceiver(mc40ScanReceiver, filter)
         }
@@ -274,7 +280,9 @@ class ScanHistoryListActivity : BRActivity() {
     override fun onResume() {
         super.onResume()
         isScanHistoryList = true
-        initScanners()
+        if (!getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)) {
+            initScanners()
+        }
     }
 
     /**
@@ -347,7 +355,7 @@ class ScanHistoryListActivity : BRActivity() {
                             insideApplication = false
                         }
                     } else if (eventType == XmlPullParser.TEXT) {
-                        if (insideApplication && name == "name") {
+                        if (insideApplication && name == "name" && !xpp.isWhitespace) {
                             dropdownContent.add(xpp.text)
                         }
                         if (name == "error") {
@@ -662,9 +670,13 @@ class ScanHistoryListActivity : BRActivity() {
                 scanNumber
             )
             xmlReader.contentHandler = handler
-            val `is`: InputStream =
-                CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID=$jsessionid")
-            xmlReader.parse(InputSource(`is`))
+            try {
+                val `is`: InputStream =
+                    CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID=$jsessionid")
+                xmlReader.parse(InputSource(`is`))
+            } catch (e: Exception) {
+                Log.e("ScanHistoryDevXml", e.message + "")
+            }
         }
     }
 
@@ -691,9 +703,13 @@ class ScanHistoryListActivity : BRActivity() {
             Log.v("ScanHistoryBldgXml url:", url)
             val handler = ScanHistoryBuildingXmlParser(this, app, scanNumber)
             xmlReader.contentHandler = handler
-            val `is`: InputStream =
-                CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID=$jsessionid")
-            xmlReader.parse(InputSource(`is`))
+            try {
+                val `is`: InputStream =
+                    CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID=$jsessionid")
+                xmlReader.parse(InputSource(`is`))
+            } catch (e: Exception) {
+                Log.e("ScanHistoryBldgXml", e.message + "")
+            }
         }
     }
 
