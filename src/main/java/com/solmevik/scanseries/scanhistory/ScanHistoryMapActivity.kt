@@ -142,7 +142,7 @@ class ScanHistoryMapActivity : BRActivity() {
             manager.cluster()
             if (items.isNotEmpty()) {
                 val bounds = LatLngBounds.Builder()
-                for (i in items) bounds.include(i.position)
+                for (i in manager.algorithm.items) bounds.include(i.position)
                 mMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100))
             }
         }
