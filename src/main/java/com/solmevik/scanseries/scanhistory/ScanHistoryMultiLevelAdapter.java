@@ -3,10 +3,12 @@ package com.solmevik.scanseries.scanhistory;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,12 +50,16 @@ public class ScanHistoryMultiLevelAdapter extends MultiLevelAdapter {
         TextView mSubtitle;
         TextView mSubtitle2;
         ImageView mViewIcon;
+        ColorStateList mSubtitleColors;
+        float mSubtitleSize;
 
         Holder(View inflate) {
             super(inflate);
 
             this.mTitle = inflate.findViewById(R.id.title);
             this.mSubtitle = inflate.findViewById(R.id.subtitle);
+            this.mSubtitleColors = this.mSubtitle.getTextColors();
+            this.mSubtitleSize = this.mSubtitle.getTextSize();
             this.mSubtitle2 = inflate.findViewById(R.id.subtitle1);
             this.mExpandIcon = inflate.findViewById(R.id.image_view);
             this.mTextBox = inflate.findViewById(R.id.text_box);
@@ -318,6 +324,9 @@ public class ScanHistoryMultiLevelAdapter extends MultiLevelAdapter {
             mViewHolder.mSubtitle.setText( R.string.scanhistory_more_info );
             mViewHolder.mSubtitle.setTextColor(Color.parseColor("blue"));
             mViewHolder.mSubtitle.setTextSize(12);
+        } else {
+            mViewHolder.mSubtitle.setTextColor(mViewHolder.mSubtitleColors);
+            mViewHolder.mSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mViewHolder.mSubtitleSize);
         }
         if( viewType > 0 ) {
             // Dynamically update margin for the icon.
