@@ -172,6 +172,16 @@ class ServiceSummaryActivity : BRActivity() {
      * and B2 give "'A1','B2'". No rows give an empty string.
      */
     fun deviceListByStatusAndService(serviceItem: ServiceSummaryDetailInfo): String {
+        val rotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            display?.rotation
+        } else {
+            windowManager.defaultDisplay.rotation
+        }
+        // In portrait, rows are merged across comments and solutions, so those are not matched.
+        val notes = if (rotation != Surface.ROTATION_180 && rotation != Surface.ROTATION_0) {
+            "AND comment = '${sqlEscape(serviceItem.resultLookup.comment)}' " +
+                    "AND solution = '${sqlEscape(serviceItem.resultLookup.solution)}'"
+        } else ""
         var sql = "select scannumber from " +
                 "${inspectionTableName} " +
                 "WHERE passed = ${
@@ -184,8 +194,7 @@ class ServiceSummaryActivity : BRActivity() {
                 "AND type = '${sqlEscape(serviceItem.resultLookup.type)}' " +
                 "AND size = '${sqlEscape(serviceItem.resultLookup.size)}' " +
                 "AND service = '${sqlEscape(serviceItem.resultLookup.service)}' " +
-                "AND comment = '${sqlEscape(serviceItem.resultLookup.comment)}' " +
-                "AND solution = '${sqlEscape(serviceItem.resultLookup.solution)}';"
+                "$notes;"
 
 
         // if failed and both type and size are empty, match both as null
@@ -202,8 +211,7 @@ class ServiceSummaryActivity : BRActivity() {
                     "AND type is null " +
                     "AND size is null " +
                     "AND service = '${sqlEscape(serviceItem.resultLookup.service)}' " +
-                    "AND comment = '${sqlEscape(serviceItem.resultLookup.comment)}' " +
-                    "AND solution = '${sqlEscape(serviceItem.resultLookup.solution)}';"
+                    "$notes;"
         } else if (!serviceItem.resultLookup.passed && (serviceItem.resultLookup.type.isNullOrEmpty() || serviceItem.resultLookup.size.isNullOrEmpty()) && serviceItem.type.isNullOrEmpty()) {
             sql = "select scannumber from " +
                     "${inspectionTableName} " +
@@ -217,8 +225,7 @@ class ServiceSummaryActivity : BRActivity() {
                     "AND type is null " +
                     "AND size = '${sqlEscape(serviceItem.resultLookup.size)}' " +
                     "AND service = '${sqlEscape(serviceItem.resultLookup.service)}' " +
-                    "AND comment = '${sqlEscape(serviceItem.resultLookup.comment)}' " +
-                    "AND solution = '${sqlEscape(serviceItem.resultLookup.solution)}';"
+                    "$notes;"
         } else if (!serviceItem.resultLookup.passed && (serviceItem.resultLookup.type.isNullOrEmpty() || serviceItem.resultLookup.size.isNullOrEmpty())) {
             sql = "select scannumber from " +
                     "${inspectionTableName} " +
@@ -232,8 +239,7 @@ class ServiceSummaryActivity : BRActivity() {
                 "AND type = '${sqlEscape(serviceItem.resultLookup.type)}' " +
                 "AND size is null " +
                 "AND service = '${sqlEscape(serviceItem.resultLookup.service)}' " +
-                "AND comment = '${sqlEscape(serviceItem.resultLookup.comment)}' " +
-                "AND solution = '${sqlEscape(serviceItem.resultLookup.solution)}';"
+                "$notes;"
         }
         else if (serviceItem.resultLookup.passed && serviceItem.resultLookup.type.isNullOrEmpty() && serviceItem.resultLookup.size.isNullOrEmpty()) {
             sql = "select scannumber from " +
@@ -397,6 +403,8 @@ class ServiceSummaryActivity : BRActivity() {
                 summaryInfo.add(passed)
             } catch (e: SQLException) {
                 Log.e("summaryInfo", e.message + "")
+            } catch (e: android.database.SQLException) {
+                Log.e("summaryInfo", e.message + "")
             }
         } finally {
             // The detach runs even when the attach or the query failed. In that case the detach's
@@ -416,9 +424,11 @@ class ServiceSummaryActivity : BRActivity() {
         setContentView(R.layout.activity_work_summary)
         setTitle(R.string.title_activity_work_summary)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, WorkSummaryActivityFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, WorkSummaryActivityFragment())
+                .commit()
+        }
 
         // The notice is skipped on XM5 scanners and, on other devices, is shown only until the
         // user confirms it once.
