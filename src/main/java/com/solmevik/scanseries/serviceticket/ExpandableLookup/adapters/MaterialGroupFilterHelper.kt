@@ -139,7 +139,7 @@ class MaterialGroupFilterHelper : Filter() {
             serviceAdapter: ServiceMaterialExpandableAdapter
         ): MaterialGroupFilterHelper {
             adapter = serviceAdapter
-            ALL_ITEMS.addAll(initialList)
+            ALL_ITEMS = ArrayList<MaterialGroup>(initialList)
             return MaterialGroupFilterHelper()
         }
     }
