@@ -231,8 +231,12 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
             Log.v("ServMatlXmlHandler url:", downloadURL)
             val myXMLHandler = ServiceMaterialXmlHandler(this@ServiceTicketActivity,db,applicationId)
             xr.contentHandler = myXMLHandler
-            val serverInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + jsessionid)
-            xr.parse(InputSource(serverInputStream))
+            try {
+                val serverInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + jsessionid)
+                serverInputStream.use { xr.parse(InputSource(it)) }
+            } catch (e: Exception) {
+                Log.e("ServMatlXmlHandler", "materials download failed", e)
+            }
         }
     }
 
@@ -262,9 +266,20 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
             Log.v("ServTimeXmlHandler url:", downloadURL)
             val myXMLHandler = ServiceTimeXmlHandler(this@ServiceTicketActivity,db,applicationId)
             xr.contentHandler = myXMLHandler
-            val serverInputStream =
-                CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + jsessionid)
-            xr.parse(InputSource(serverInputStream))
+            //get session jsessionid from db
+            val brUsername = getBRSharedPreference("preference_username", "")
+            if(brUsername != null && brUsername.isNotEmpty()) {
+                val sessionId = CommonDBUtils.getSessionfromDB(baseContext, brUsername)
+                if (sessionId != null)
+                    jsessionid = sessionId
+            }
+            try {
+                val serverInputStream =
+                    CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + jsessionid)
+                serverInputStream.use { xr.parse(InputSource(it)) }
+            } catch (e: Exception) {
+                Log.e("ServTimeXmlHandler", "times download failed", e)
+            }
         }
         // Posted as soon as the download thread is started; it does not wait for the parse to
         // finish.
