@@ -650,7 +650,7 @@ class ServiceTicketEditActivity : BRActivity() {
         }
         // The launching intent is reused as the result, so its original extras go back with these.
         intent.putExtra(IS_NEW, isNew)
-        intent.putExtra(SERVICETICKET_ID, currentServiceTicket!!.id)
+        intent.putExtra(SERVICETICKET_ID, currentServiceTicket?.id ?: intent.getIntExtra(SERVICETICKET_ID, 0))
         intent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
         setResult(RESULT_OK, intent) //Sets the class result code to RESULT_OK
         finish()
