@@ -19,10 +19,12 @@ class MaterialFilterHelper : Filter() {
         internal var adapter: MyServiceMaterialRecyclerViewAdapter? = null
 
         fun newInstance(initialList: List<ServiceMaterial>, adapter: MyServiceMaterialRecyclerViewAdapter): MaterialFilterHelper {
+            // The adapter asks for a new filter on every query, so the source list is taken only
+            // from a new adapter, while its list still holds every item.
+            if (this.adapter !== adapter) {
+                ALL_ITEMS = ArrayList(initialList)
+            }
             this.adapter = adapter
-            // Appends rather than replaces, so each newInstance call adds the given list to the
-            // entries already held here.
-            ALL_ITEMS.addAll(initialList)
             return MaterialFilterHelper()
         }
 
@@ -30,7 +32,7 @@ class MaterialFilterHelper : Filter() {
          * Backing list returned for an empty query. Being an ArrayList keeps the cast in
          * publishResults valid for that branch.
          */
-        internal val ALL_ITEMS: MutableList<ServiceMaterial> = ArrayList()
+        internal var ALL_ITEMS: MutableList<ServiceMaterial> = ArrayList()
     }
 
     override fun performFiltering(sequence: CharSequence?): FilterResults {
@@ -45,8 +47,8 @@ class MaterialFilterHelper : Filter() {
             val temp: ArrayList<ServiceMaterial> = ArrayList()
 
             // Search for servicedescription match
-            for (i in 0 until ServiceMaterialItemListContent.ITEMS.size) {
-                val item = ServiceMaterialItemListContent.ITEMS[i]
+            for (i in 0 until ALL_ITEMS.size) {
+                val item = ALL_ITEMS[i]
                 val description = item.servicedescription.lowercase(Locale.ROOT)
                 // Fields are tried in a fixed order and the first hit adds the item, so an item
                 // matching several fields is still added only once.
