@@ -73,7 +73,7 @@ class MyServiceTicketMaterialRecyclerViewAdapter(private val applicationType: St
         var temp = String.format("$%.2f", total )
         if ((item.quantity > 0)&&(item.price.length > 0))
         {
-            total =  (item.price.toFloat() * item.quantity * 1.0)
+            total =  ((item.price.toFloatOrNull() ?: 0f) * item.quantity * 1.0)
             temp = String.format("$%.2f", total )
         }
         return temp
