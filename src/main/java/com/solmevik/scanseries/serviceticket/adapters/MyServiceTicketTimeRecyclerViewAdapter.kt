@@ -114,11 +114,12 @@ class MyServiceTicketTimeRecyclerViewAdapter(
         holder.mSku.text = (mListener as Context).getString(R.string.sku)+ ": "+  item.sku
         holder.mHourRate.text = mListener.getString(R.string.hour_rate) + ": " + formatPrice(item.rateperhour)
         holder.mMinInterval.text = mListener.getString(R.string.minimum_interval) + ": "+ item.minintervalminutes
+        holder.mWatcher?.let { holder.mQuantity.removeTextChangedListener(it) }
         holder.mQuantity.setText(String.format("%d",item.quantity))
         holder.mTotal.text= this.calculateTotal(item)
 
         // Recompute the total and save the item whenever the quantity is edited
-        holder.mQuantity.addTextChangedListener(object : MyTextWatcher(holder.mTotal,position) {
+        val watcher = object : MyTextWatcher(holder.mTotal,position) {
             override fun afterTextChanged(s: Editable) {
                 // An empty field leaves the stored quantity unchanged, so clearing the text to
                 // retype is not saved as zero.
@@ -158,7 +159,9 @@ class MyServiceTicketTimeRecyclerViewAdapter(
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        holder.mWatcher = watcher
+        holder.mQuantity.addTextChangedListener(watcher)
 
 
         with(holder.mView) {
@@ -180,6 +183,7 @@ class MyServiceTicketTimeRecyclerViewAdapter(
         val mMinInterval: TextView = binder.itemMinimuminterval
         val mQuantity: EditText = binder.editTextMinutesQty
         val mTotal: TextView = binder.textViewTimeTotal
+        var mWatcher: TextWatcher? = null
 
 
         override fun toString(): String {
