@@ -16,11 +16,11 @@ class TimeFilterHelper: Filter() {
         internal var ALL_ITEMS: MutableList<ServiceTime> = ArrayList()
 
         /**
-         * Appends initialList to ALL_ITEMS and keeps whatever it already held.
+         * Replaces ALL_ITEMS with a copy of initialList.
          */
         fun newInstance(initialList: List<ServiceTime>, adapter: MyServiceTimeRecyclerViewAdapter):TimeFilterHelper {
             this.adapter = adapter
-            ALL_ITEMS.addAll(initialList)
+            ALL_ITEMS = ArrayList(initialList)
             return TimeFilterHelper()
         }
     }
@@ -33,7 +33,7 @@ class TimeFilterHelper: Filter() {
         if (constraint != null && constraint.isNotEmpty()) {
             val filterString: CharSequence = constraint.toString().lowercase(Locale.ROOT)
             var filteredList= ArrayList<ServiceTime>()
-            for (item in ServiceTimeItemListContent.ITEMS) {
+            for (item in ALL_ITEMS) {
                 if (item.sku.lowercase(Locale.ROOT).contains(filterString)) {
                     filteredList.add(item)
                 } else if (item.type.lowercase(Locale.ROOT).contains(filterString)) {
