@@ -78,6 +78,7 @@ class ServiceMaterialXmlHandler(
         if (databaseInTransaction) {
             mDb!!.setTransactionSuccessful()
             mDb!!.endTransaction()
+            databaseInTransaction = false
         }
     }
 
@@ -122,7 +123,7 @@ class ServiceMaterialXmlHandler(
                 // ended.
                 if (isTag(kName_Material, localName)) {
                     val m = insertRecordInDB(recordMap)
-                    Log.d(TAG, String.format("Inserted %s", m!!.servicedescription))
+                    Log.d(TAG, String.format("Inserted %s", m?.servicedescription))
                 }
             }
 
