@@ -69,6 +69,7 @@ class ServiceTimeXmlHandler(
         if (databaseInTransaction) {
             mDb!!.setTransactionSuccessful()
             mDb!!.endTransaction()
+            databaseInTransaction = false
         }
     }
 
