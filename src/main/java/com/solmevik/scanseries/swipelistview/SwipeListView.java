@@ -147,6 +147,7 @@ public class SwipeListView extends ListView {
         }
         float width = getWidth();
         slide(front, right ? width - offsetRight : -(width - offsetLeft));
+        front.setTag(R.id.front, position);
         openedPositions.add(position);
         if (listener != null)
             listener.onOpened(position, right);
@@ -156,11 +157,33 @@ public class SwipeListView extends ListView {
         boolean right = front != null && front.getTranslationX() > 0;
         if (listener != null)
             listener.onStartClose(position, right);
-        if (front != null)
+        if (front != null) {
             slide(front, 0);
+            front.setTag(R.id.front, null);
+        }
         openedPositions.remove(position);
         if (listener != null)
             listener.onClosed(position, right);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        int first = getFirstVisiblePosition();
+        for (int i = 0; i < getChildCount(); i++) {
+            int position = first + i;
+            View front = frontView(getChildAt(i));
+            Object shown = front.getTag(R.id.front);
+            boolean opened = openedPositions.contains(position);
+            if (shown != null && (!opened || !shown.equals(position))) {
+                front.animate().cancel();
+                front.setTranslationX(0);
+                front.setTag(R.id.front, null);
+                shown = null;
+            }
+            if (opened && shown == null)
+                close(position, front);
+        }
     }
 
     private void slide(View front, float x) {
