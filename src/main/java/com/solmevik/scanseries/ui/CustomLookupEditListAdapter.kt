@@ -105,10 +105,13 @@ class CustomLookupEditListAdapter(private val delegate: ListItemClickListener, p
             )
         }
 
-        // The position is captured when the row is bound. It reaches the delegate together with
-        // the itemtype from the tag.
+        // The position is read from the holder when the button is tapped. It reaches the delegate
+        // together with the itemtype from the tag.
         holder.button.setOnClickListener { view ->
-            delegate.onListItemClick(position, (view as ImageButton).tag as Int, holder)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                delegate.onListItemClick(currentPosition, (view as ImageButton).tag as Int, holder)
+            }
         }
     }
 
