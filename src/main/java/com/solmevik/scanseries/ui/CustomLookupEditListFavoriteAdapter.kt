@@ -51,11 +51,11 @@ class CustomLookupEditListFavoriteAdapter(private val delegate: ListItemClickLis
             this.notifyItemInserted(removedPosition)
         }
         snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar?>() {
+            private val itemToDelete = removedItem
             override fun onDismissed(transientBottomBar: Snackbar? , event: Int) {
                 super.onDismissed(transientBottomBar, event)
-                // removedItem is read at dismissal, so a newer removal made before this snackbar
-                // closes supplies the item passed here.
-                delegate.deleteCustomItem(removedItem)
+                // The item is captured when this snackbar is created, and is kept when UNDO was used.
+                if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION) delegate.deleteCustomItem(itemToDelete)
             }
 
             override fun onShown(transientBottomBar: Snackbar?) {
@@ -113,7 +113,7 @@ class CustomLookupEditListFavoriteAdapter(private val delegate: ListItemClickLis
             // The delete listener is only attached here. A recycled holder keeps its earlier
             // listener, but for itemtype 0 the button is hidden.
             holder.buttonDelete .setOnClickListener { view ->
-                delegate.onListDeleteItemClick(position, (view as ImageButton).tag as Int, holder)
+                holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { delegate.onListDeleteItemClick(it, (view as ImageButton).tag as Int, holder) }
             }
         }
 
@@ -138,7 +138,7 @@ class CustomLookupEditListFavoriteAdapter(private val delegate: ListItemClickLis
         }
 
         holder.buttonFavorite.setOnClickListener { view ->
-            delegate.onListFavoriteItemClick(position, (view as ImageButton).tag as Int, holder)
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { delegate.onListFavoriteItemClick(it, (view as ImageButton).tag as Int, holder) }
         }
 
         if (previousFavorite) {
