@@ -170,8 +170,8 @@ public class HorzScrollWithListMenuActivity extends BRActivity {
         ViewUtils.initListViewBR( this, listView, this.getCategories(), android.R.layout.simple_list_item_1, scanNumber);
 
         ListView listView2 = (ListView) menu.findViewById(R.id.list);
-        // Uses the first key in HashMap iteration order, and the map does not define that order.
-        ViewUtils.initListViewBR( this, listView2, this.getDeviceTypes((String) listCategory.keySet().toArray()[0]), android.R.layout.simple_list_item_1, scanNumber);
+        // Uses the first label in HashMap iteration order, and the map does not define that order.
+        ViewUtils.initListViewBR( this, listView2, this.getDeviceTypes((String) listCategory.values().toArray()[0]), android.R.layout.simple_list_item_1, scanNumber);
 
         // Index 0 is the app pane and index 1 the menu pane. scrollToViewIdx and the size callback
         // both index into this array.
