@@ -134,9 +134,9 @@ public class ListHelperActivity extends BRActivity {
                 }
             }
 
-            // This runs after the checked row is selected, so the list still scrolls toward the
-            // top even when the match is further down.
-            listView.smoothScrollToPosition(0);
+            // This runs after the checked row is selected and scrolls to it, or toward the top
+            // when no row is checked.
+            listView.smoothScrollToPosition(Math.max(listView.getCheckedItemPosition(), 0));
         }
     }
 
