@@ -124,8 +124,10 @@ public class LocationQuickEntryActivity extends BRActivity {
         // Request code 4 returns a location set id picked in the list helper. It is stored as the
         // default location set, which every tab fragment uses to filter its entries.
         case 4:
-            String defLocationSetId = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
-            setBRSharedPreference(appSpecific("preference_defaultlocationset"), defLocationSetId);
+            if (resultCode == RESULT_OK && data != null) {
+                String defLocationSetId = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
+                setBRSharedPreference(appSpecific("preference_defaultlocationset"), defLocationSetId);
+            }
             break;
         default:
         	break;
