@@ -60,17 +60,16 @@ public class MultiComboActivity extends BRActivity {
 					// defaults to 0 when the extra is absent.
 					LinearLayout v = findViewById(linkID);
 
-					EditText editText = v.findViewById(R.id.editComboEntryText);
-					if (editText != null) {
-						// Choosing the remove_item entry clears the field and stores an empty
-						// string rather than the entry's text.
-						if (Result.equals(getString(R.string.remove_item))) {
+					EditText editText = v != null ? v.findViewById(R.id.editComboEntryText) : null;
+					// Choosing the remove_item entry clears the field and stores an empty
+					// string rather than the entry's text.
+					if (Result.equals(getString(R.string.remove_item))) {
+						if (editText != null)
 							editText.setText("");
-							Result = "";
-						}
-						else
-							editText.setText(Result);
+						Result = "";
 					}
+					else if (editText != null)
+						editText.setText(Result);
 
 					// A value picked in another language is translated back to English first, so
 					// the database and the inspection map always get the English value.
