@@ -43,10 +43,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * Static, so every init replaces it, and the most recently created instance's listener handles
-	 * touches for all instances.
+	 * One per instance, so each view's touches go to its own listener.
 	 */
-	private static GestureDetector myGestureDetector;
+	private GestureDetector myGestureDetector;
 	OnTouchListener gestureListener;
 
 	/**
