@@ -42,7 +42,7 @@ public class BRFormArchivedFragment extends Fragment implements AbsListView.OnIt
     private ListAdapter mAdapter;
 
     /**
-     * newInstance keeps handing back this single static instance.
+     * newInstance keeps handing back this single static instance until that instance is destroyed.
      */
     private static BRFormArchivedFragment mFormFragment = null;
     private OnFragmentInteractionListener mListener;
@@ -171,6 +171,13 @@ public class BRFormArchivedFragment extends Fragment implements AbsListView.OnIt
         setFragmentAdapter();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFormFragment == this)
+            mFormFragment = null;
     }
 
     @Override
