@@ -165,4 +165,16 @@ public class DeviceRulesTest extends DeviceTestSupport {
                 .putExtra(ListHelperActivity.EXTRA_LISTHELPERLINKID, row);
         calc.onActivityResult(SSConstants.REQUEST_CODE_CALCFLOWACTIVITY, Activity.RESULT_OK, data);
     }
+
+    /** A hose monster read at a high pitot for a small size, then set to size 4, has no chart value and adds nothing. */
+    @Test
+    public void aHoseMonsterSetToALargerSizeAfterAHighPitotAddsNothing() {
+        Intent open = intent(CalculateFlowActivity.class).putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, CalculateFlowActivity.PUMP_TEST_HOSE_MONSTER);
+        CalculateFlowActivity calc = Robolectric.buildActivity(CalculateFlowActivity.class, open).setup().get();
+        pick(calc, 0, "size", "1 1/8");
+        pick(calc, 0, "pitot", "100");
+        assertEquals("374.0", calc.getTotalFlow());
+        pick(calc, 0, "size", "4");
+        assertEquals("0.0", calc.getTotalFlow());
+    }
 }
