@@ -327,4 +327,19 @@ public class BRFormsJobsTest {
             click(again, R.id.btnNext);
         assertEquals(R.drawable.noimagehelveticanueu, shadowOf(((android.widget.ImageView) page(again).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
     }
+
+    /** Job 3: a multiple choice opened again ticks only what was chosen, though one item's text is part of another's. */
+    @Test
+    public void multipleChoiceOpenedAgainTicksOnlyWhatWasChosen() {
+        addForm(ctx, 12, 1, "Devices");
+        addElement(ctx, 12, 1, 6, "Present");
+        db.getWritableDatabase().execSQL("UPDATE Form_Def SET selectionList = ? WHERE FormID = 12", new Object[]{"Fire,Fire Alarm,Smoke"});
+        int id = addInspection(ctx, 12, "Lobby", 0).InspectionNumberID;
+        BRItemActivity items = openForm(ctx, 12, id);
+        shadowOf((android.widget.ListView) page(items).findViewById(android.R.id.list)).performItemClick(1);   // Fire Alarm
+        assertEquals("Fire Alarm", answer(ctx, id, 1).AnswerList);
+        BRItemActivity again = openForm(ctx, 12, id);
+        shadowOf((android.widget.ListView) page(again).findViewById(android.R.id.list)).performItemClick(2);   // Smoke
+        assertEquals("Fire Alarm,Smoke", answer(ctx, id, 1).AnswerList);
+    }
 }
