@@ -135,4 +135,44 @@ public class DeviceJobsTest extends DeviceTestSupport {
         dialog.findViewById(R.id.btnEnterScanOk).performClick();
         idle();
     }
+
+    @Test
+    public void aSentCommentOpenedAndLeftWithBackStaysSent() throws Exception {
+        if (!inspectDb().tableExists(CommentRecord.class)) inspectDb().createTable(CommentRecord.class);
+        CommentRecord sent = new CommentRecord();
+        sent.setBuildingid("2002"); // a building of its own, so the other comment job's count stays
+        sent.setComment("Panel room locked");
+        sent.setUser("earlier");
+        sent.setCreateddate("2024-01-02 03:04:05");
+        sent.setCommentid("41");
+        sent.setSent(1);
+        inspectDb().insertSingleDatabaseRowNoAppId(CommentRecord.class, sent);
+
+        // the sent comment opens read-only; Back hands its unchanged text back
+        InspectionCommentsActivity comments = Robolectric.buildActivity(InspectionCommentsActivity.class,
+                intent(InspectionCommentsActivity.class).putExtra("com.solmevik.ScanSeries.BUILDINGID", "2002")).setup().get();
+        android.widget.ListView list = comments.findViewById(R.id.listViewCommentList);
+        list.performItemClick(null, 0, 0);
+        Intent request = shadowOf(comments).peekNextStartedActivityForResult().intent;
+        InspectionCommentEditActivity edit = Robolectric.buildActivity(InspectionCommentEditActivity.class, request).setup().get();
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(comments).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        CommentRecord saved = inspectDb().getDatabaseListFilteredNoAppId(CommentRecord.class, "buildingid", "2002").get(0);
+        assertEquals(1, saved.getSent());
+        assertEquals("41", saved.getCommentid());
+        assertEquals("earlier", saved.getUser());
+    }
+
+    @Test
+    public void addToParentOffersTheOtherDevicesOfTheInspection() throws Exception {
+        DeviceEditActivity editor = openEditor("SD1001");
+        idle();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.itemAddToParent));
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(com.solmevik.scanseries.deviceselect.DeviceListSelectListActivity.class, picker).setup();
+        List<com.solmevik.scanseries.deviceselect.DeviceListSelectItem> offered = com.solmevik.scanseries.deviceselect.DeviceListSelectListContent.INSTANCE.getITEMS();
+        assertEquals(1, offered.size());
+        assertEquals("PS2002", offered.get(0).getScannumber());
+    }
 }
