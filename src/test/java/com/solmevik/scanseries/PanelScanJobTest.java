@@ -118,4 +118,34 @@ public class PanelScanJobTest {
             }
         }
     }
+
+    @Test
+    public void aSecondSyncOnTheSameScreenStoresNoEventTwice() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Context app = RuntimeEnvironment.getApplication();
+            // SprinklerScan's own databases, apart from the FireScan ones of the test above
+            UltraScanXml config = new UltraScanXml();
+            config.setAppName("SprinklerScan");
+            config.setAppId("S1");
+            GenericDBHelper.createInstance(app, "SprinklerScan").insertSingleDatabaseRowNoAppId(UltraScanXml.class, config);
+            InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "SprinklerScan");
+            db.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS [BLDG_1001_1] (inspectionid INT, buildingid TEXT, scannumber TEXT, "
+                    + "devicetype TEXT, floor TEXT, direction TEXT, location TEXT, description TEXT, inspectiondate TEXT)");
+            Intent screen = extras(app, PanelScanActivity.class).putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "SprinklerScan");
+
+            PanelScanActivity scan = Robolectric.buildActivity(PanelScanActivity.class, screen).setup().get();
+            scan.findViewById(R.id.startInspectionButton).performClick();
+            waitFor(() -> scan.getBRSharedPreferenceBoolean("PanelScanInspectionStarted_1001_1", false));
+
+            // the panel's two alarms are synced, then Sync is tapped again on the same screen
+            PanelScanActivity sync = Robolectric.buildActivity(PanelScanActivity.class, screen).setup().get();
+            Button reconcile = sync.findViewById(R.id.reconcileInspectionButton);
+            for (int tap = 0; tap < 2; tap++) {
+                reconcile.setEnabled(false);
+                sync.findViewById(R.id.syncInspectionButton).performClick();
+                waitFor(reconcile::isEnabled);
+            }
+            assertEquals(2, db.getDatabaseListNoAppId(PanelSpyRecord.class).size());
+        }
+    }
 }
