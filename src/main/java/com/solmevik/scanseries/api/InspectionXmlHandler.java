@@ -708,14 +708,13 @@ public class InspectionXmlHandler extends DefaultHandler {
 	 * @return the row ID of the newly inserted row, or -1 if an error occurred
 	 */
 	public long insertRecordInDB(String table, String nullColumnHack, ContentValues d) {
-		// Returns -1 when insert throws. In that case the transaction is also ended here.
+		// Returns -1 when insert throws. The transaction stays open for the other records.
 		long ret = -1;
 		try {
 			ret = mDb.insert(table, nullColumnHack, d);
 			
 		} catch (Exception e) {
 			Log.e(TAG, "" + e.getMessage());
-			mDb.endTransaction();
 		}
 		return ret;
 	}
