@@ -3056,7 +3056,12 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				xmlr.setContentHandler(new ModelXmlHandler(context,dbHelper));
 				Log.v("ModelXmlHandler url:", url);
 				InputSource is = new InputSource(CommonUtils.downloadUrl(url, "Cookie", "JSESSIONID="+sessionID));
-				xmlr.parse(is);
+				try {
+					xmlr.parse(is);
+				} finally {
+					if (is.getByteStream() != null)
+						is.getByteStream().close();
+				}
 			} 
 			catch (Exception e) 
 			{
