@@ -166,6 +166,7 @@ public class XmlScheduleHandler extends DefaultHandler
 	public void startElement(String url, String localName, String qName,
 			Attributes attributes) throws SAXException 
 	{		
+		this.nodeValue.setLength(0);
 		if (XmlScheduleHandler.this.isTag(kName_Event, localName)) {
 				// A fresh object per event start; the previous event was already added at its end
 				// tag.
