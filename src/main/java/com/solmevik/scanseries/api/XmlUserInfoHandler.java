@@ -107,6 +107,7 @@ public class XmlUserInfoHandler extends DefaultHandler
 	public void startElement(String url, String localName, String qName,
 			Attributes attributes) throws SAXException 
 	{
+		this.nodeValue.setLength(0);
 		if (XmlUserInfoHandler.this.isTag(kName_Response, localName)) {
 			this.parsingAResponse = true;
 			// Null when the response tag has no success attribute.
