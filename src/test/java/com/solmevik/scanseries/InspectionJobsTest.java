@@ -294,4 +294,19 @@ public class InspectionJobsTest {
             assertTrue(count(s, "select count(*) from records r join inspections i on r.inspectionid=i.inspectionid where i.buildingid='1001'") > 0);
         }
     }
+
+    @Test
+    public void anIndentedBuildingListGivesItsBuildings() throws Exception {
+        com.solmevik.scanseries.api.XmlBuildingHandler handler =
+                new com.solmevik.scanseries.api.XmlBuildingHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<response>\n  <totalcount>1</totalcount>\n  <building>\n    <buildingid>1001</buildingid>\n"
+                + "    <name>Harbor Point</name>\n  </building>\n</response>")));
+        assertEquals(1, handler.listBuildings.size());
+        assertEquals("1001", handler.listBuildings.get(0).buildingid);
+    }
 }
