@@ -175,4 +175,57 @@ public class DeviceJobsTest extends DeviceTestSupport {
         assertEquals(1, offered.size());
         assertEquals("PS2002", offered.get(0).getScannumber());
     }
+
+    @Test
+    public void theDeviceListGroupedByManufactureDateLoadsWithADateInAnotherFormat() throws Exception {
+        HashMap<String, Object> device = new HashMap<>();
+        device.put("scannumber", "EX3003");
+        device.put("devicetype", "Extinguisher");
+        device.put("floor", "1");
+        device.put("manufacturedate", "2019-05-01");
+        device.put("inspectionid", INSPECTION);
+        device.put("buildingid", BUILDING);
+        inspectDb().createDevice(TABLE, device);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(ctx()).edit()
+                .putString(APP + "_preference_devicelist_sortitem", "manufacturedate").commit();
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, intent(DeviceListActivity.class)).setup().get();
+        ExpandableListView view = list.findViewById(R.id.listDeviceList);
+        waitFor(() -> view.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        int devices = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) devices += adapter.getChildrenCount(g);
+        assertEquals(3, devices);
+    }
+
+    /** Parses an inspection reply into FireScan's inspection table, as the download does. */
+    private com.solmevik.scanseries.api.InspectionXmlHandler parseInspection(String xml) throws Exception {
+        android.content.Context app = ctx();
+        com.solmevik.scanseries.db.BuildingIDData building = new com.solmevik.scanseries.db.BuildingIDData();
+        building.buildingid = BUILDING;
+        int dbVer = new com.solmevik.scanseries.db.UltraScanXml().getMaxApplicationIdFromDB(app, APP);
+        com.solmevik.scanseries.api.InspectionXmlHandler handler = new com.solmevik.scanseries.api.InspectionXmlHandler(app, building,
+                Integer.parseInt(INSPECTION), APP, dbVer, new com.solmevik.scanseries.util.DoubleProgressDialog(app));
+        handler.setTotalBuildings(1);
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+        return handler;
+    }
+
+    @Test
+    public void aDownloadedInspectionKeepsItsOwnIdAndARecordWithoutScanNumberLeavesTheNextRecordAlone() throws Exception {
+        com.solmevik.scanseries.api.InspectionXmlHandler handler = parseInspection(
+                "<response><inspection><inspectionid>500</inspectionid>"
+                + "<linkedinspections><linkedinspection><appid>I1</appid><inspectionid>900</inspectionid></linkedinspection></linkedinspections>"
+                + "<recordlist><recordcount>2</recordcount><record><floor>9</floor></record>"
+                + "<record><scannumber>EX3003</scannumber><devicetype>Extinguisher</devicetype></record></recordlist>"
+                + "</inspection></response>");
+        assertEquals("500", handler.getInspectionid());
+        HashMap<String, Object> saved = inspectDb().getInspectionByScanNumber(TABLE, "EX3003");
+        assertEquals("Extinguisher", saved.get("devicetype"));
+        assertEquals(null, saved.get("floor"));
+    }
 }
