@@ -333,7 +333,7 @@ class LoginActivity : BRActivity() {
         }
         binding.showPassword.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                binding.passwordLogin.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                binding.passwordLogin.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 binding.passwordLogin.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -445,7 +445,7 @@ class LoginActivity : BRActivity() {
         //--- checkbox to allow toggling of plain text display of password
         binding.showPassword.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                binding.passwordLogin.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                binding.passwordLogin.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 binding.passwordLogin.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
