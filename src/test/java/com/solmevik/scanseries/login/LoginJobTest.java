@@ -66,6 +66,7 @@ public class LoginJobTest {
             ((EditText) login.findViewById(R.id.passwordLogin)).setText("secret");
             login.findViewById(R.id.loginLogin).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            waitFor(login::isFinishing);
 
             ShadowActivity shadow = shadowOf(login);
             assertTrue(login.isFinishing());
@@ -98,6 +99,7 @@ public class LoginJobTest {
             ((EditText) login.findViewById(R.id.passwordLogin)).setText("wrong");
             login.findViewById(R.id.loginLogin).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> BRAppUser.token != null);
 
             assertFalse(login.isFinishing());
             assertEquals("", BRAppUser.token);
@@ -117,6 +119,7 @@ public class LoginJobTest {
         ((EditText) login.findViewById(R.id.passwordLogin)).setText("secret");
         login.findViewById(R.id.loginLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertFalse(login.isFinishing());
         assertEquals(app.getString(R.string.login_failed_check_network), ShadowToast.getTextOfLatestToast());
@@ -131,6 +134,7 @@ public class LoginJobTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
             ((EditText) login.findViewById(R.id.usernameLogin)).setText("tech@sso.harbor.example");
             shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
             Intent sso = shadowOf(login).getNextStartedActivity();
             assertEquals("com.solmevik.scanseries.BRSSOWebViewActivity", sso.getComponent().getClassName());
