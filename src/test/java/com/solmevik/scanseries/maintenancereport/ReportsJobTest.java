@@ -98,4 +98,32 @@ public class ReportsJobTest {
         Robolectric.buildActivity(ServiceSummaryDeviceListActivity.class, failedDevices).setup();
         assertEquals("FE-2", ServiceSummaryItemListContent.INSTANCE.getITEMS().get(0).getScannumber());
     }
+
+    /** A five-year device (Fire Hose) with no hydro date does not stop the report: the other groups stay. */
+    @Test
+    public void fiveYearDeviceWithoutHydroDateKeepsTheReport() {
+        Context app = RuntimeEnvironment.getApplication();
+        InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "FireScan");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String serviced = (year - 6) + "-03-01 00:00:00";
+        db.getWritableDatabase().execSQL("CREATE TABLE [BLDG_1001_5] (scannumber TEXT, devicetype TEXT, type TEXT, size TEXT, "
+                + "inspectiondate TEXT, manufacturedate TEXT, serviceddate TEXT, hydrodate TEXT, tested INTEGER, passed INTEGER, deleted INTEGER)");
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-1', 'Fire Extinguisher', 'A.B.C.', '10 lb', NULL, ?, ?, ?, 1, 1, 0)",
+                new Object[]{serviced, serviced, serviced});
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FH-1', 'Fire Hose', NULL, NULL, NULL, ?, NULL, NULL, 1, 1, 0)",
+                new Object[]{(year - 2) + "-03-01 00:00:00"});
+        MaintenanceReportActivity.createMaintenanceLookupTable(db);
+
+        // the helpers are kept per application type for the whole class, so this case uses its own
+        Intent i = new Intent(app, MaintenanceReportActivity.class);
+        i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "FireScan");
+        i.putExtra("com.solmevik.ScanSeries.BUILDINGID", "1001");
+        i.putExtra("com.solmevik.ScanSeries.INSPECTIONID", "5");
+        MaintenanceReportActivity report = Robolectric.buildActivity(MaintenanceReportActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = report.findViewById(R.id.list);
+        MaintenanceReportHeaderInfo group = (MaintenanceReportHeaderInfo) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("Fire Extinguisher", group.getName());
+        assertEquals("Breakdown", group.getDeviceList().get(0).getDevicetype());
+    }
 }
