@@ -270,4 +270,31 @@ public class MergeJobTest {
         assertEquals(3, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM BLDG_1001_5", null));
         db.close();
     }
+
+    /** A received file that only adds a device offers the merge; merging adds that device and nothing from an earlier merge. */
+    @Test
+    public void aFileWithOnlyNewDevicesIsMerged() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase current = currentInspection(app, "SuppressionScan");
+        File mergeFile = new File(LocalDatabaseBackup.getExternalBackupFolder(app, "merge"), "n_1001.sqlite");
+        SQLiteDatabase received = SQLiteDatabase.openOrCreateDatabase(mergeFile, null);
+        received.execSQL("CREATE TABLE BLDG_1001_5 " + COLUMNS);
+        row(received, "C3", "1", "2024-05-02 11:00:00", "Horn");
+        received.close();
+
+        Intent open = new Intent(app, MergeInspectionActivity.class)
+                .putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SuppressionScan")
+                .putExtra(SSConstants.EXTRA_BUILDING_ID, "1001")
+                .putExtra(SSConstants.EXTRA_INSPECTION_ID, "5")
+                .putExtra("com.solmevik.ScanSeries.merge.MergeInspectionActivity.EXTRA_MERGE_FILENAME", mergeFile.getName())
+                .putExtra("com.solmevik.ScanSeries.merge.MergeInspectionActivity.EXTRA_MERGE_IS_BLUETOOTH", true);
+        MergeInspectionActivity merge = Robolectric.buildActivity(MergeInspectionActivity.class, open).setup().get();
+        waitFor(() -> merge.findViewById(R.id.listMergeConflicts) != null
+                && ((ExpandableListView) merge.findViewById(R.id.listMergeConflicts)).getExpandableListAdapter() != null);
+        merge.onOptionsItemSelected(new RoboMenuItem(R.id.menu_merge_items));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Horn", value(current, "C3", "devicetype"));
+        assertEquals("0", value(current, "B2", "tested"));   // not in this file: left as it was
+    }
 }
