@@ -78,8 +78,8 @@ class MyServiceMaterialRecyclerViewAdapter(
     }
 
     fun getFilter() : Filter {
-        // Every call builds a new filter, points the shared adapter at this one and appends the
-        // current ITEMS to MaterialFilterHelper.ALL_ITEMS.
+        // Every call builds a new filter and points the shared adapter at this one. The first call
+        // of this adapter copies the current ITEMS to MaterialFilterHelper.ALL_ITEMS.
         return MaterialFilterHelper.newInstance(ServiceMaterialItemListContent.ITEMS, this)
     }
 
