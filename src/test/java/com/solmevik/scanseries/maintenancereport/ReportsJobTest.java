@@ -126,4 +126,31 @@ public class ReportsJobTest {
         assertEquals("Fire Extinguisher", group.getName());
         assertEquals("Breakdown", group.getDeviceList().get(0).getDevicetype());
     }
+
+    @Test
+    public void aMergedFailedRowOpensEveryDeviceItCounts() {
+        Context app = RuntimeEnvironment.getApplication();
+        InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "SafetyScan");
+        db.getWritableDatabase().execSQL("CREATE TABLE [BLDG_1002_5] (scannumber TEXT, devicetype TEXT, type TEXT, size TEXT, "
+                + "inspectiondate TEXT, manufacturedate TEXT, serviceddate TEXT, hydrodate TEXT, tested INTEGER, passed INTEGER, "
+                + "deleted INTEGER, service TEXT, comment TEXT, solution TEXT, modelnumber TEXT, floor TEXT, direction TEXT, location TEXT, "
+                + "description TEXT, areasuite TEXT)");
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1002_5] (scannumber, devicetype, type, size, tested, passed, deleted, service, comment, solution) "
+                + "VALUES ('FE-3', 'Fire Extinguisher', 'A.B.C.', '5 lb', 1, 0, 0, 'Annual', 'Low pressure', 'Recharge'), "
+                + "('FE-4', 'Fire Extinguisher', 'A.B.C.', '5 lb', 1, 0, 0, 'Annual', 'Damaged', 'Replace')");
+        GenericDBHelper.createInstance(app, "SafetyScan").createTable(lookup.class);
+
+        // portrait: the two failed extinguishers with different comments share one row, and its tap lists both
+        Intent i = new Intent(app, ServiceSummaryActivity.class);
+        i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "SafetyScan");
+        i.putExtra("com.solmevik.ScanSeries.BUILDINGID", "1002");
+        i.putExtra("com.solmevik.ScanSeries.INSPECTIONID", "5");
+        ServiceSummaryActivity summary = Robolectric.buildActivity(ServiceSummaryActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView groups = summary.findViewById(R.id.list);
+        assertEquals("2", ((ServiceSummaryDetailInfo) groups.getExpandableListAdapter().getChild(0, 1)).getCount());
+        groups.performItemClick(null, 2, 0);
+        assertEquals("'FE-3','FE-4'", shadowOf(summary).getNextStartedActivity().getStringExtra(
+                "com.solmevik.scanseries.ServiceSummary.ServiceSummaryDeviceListActivity.EXTRA_MAINTENANCE_DEVICELIST"));
+    }
 }
