@@ -126,4 +126,33 @@ public class ServiceTicketCatalogueTest extends ServiceTicketTestBase {
         assertEquals(0, shadowOf(ga).getResultIntent().getIntExtra(MaterialGroupActivity.SELECTED_ITEM, -1));
         assertEquals(1L, db().getLongForRawQuery("SELECT COUNT(*) FROM serviceticketmaterial WHERE materialid = 'M3' AND serviceticketid = " + ticket.getId()));
     }
+
+    @Test
+    public void eachSearchOfTheMaterialLookupMatchesTheWholeCatalogue() throws Exception {
+        ServiceTicket ticket = ticket("BLDG-1001");
+        db().getWritableDatabase().execSQL("DROP TABLE IF EXISTS servicematerial");
+        for (String[] m : new String[][]{{"M1", "Bell"}, {"M2", "Horn"}, {"M3", "Horn"}}) {
+            ServiceMaterial sm = new ServiceMaterial(m[0]);
+            sm.setDevicetype(m[1]);
+            db().insertSingleDatabaseRow(ServiceMaterial.class, sm, 1);
+        }
+        Intent i = intent(ServiceTicketServiceLookupActivity.class);
+        i.putExtra(ServiceTicketServiceLookupActivity.LOOKUP_TYPE, "Material");
+        i.putExtra(ServiceTicketServiceLookupActivity.SERVICETICKET_ID, ticket.getId());
+        ServiceTicketServiceLookupActivity l = Robolectric.buildActivity(ServiceTicketServiceLookupActivity.class, i).setup().get();
+        idle();
+        RecyclerView list = (RecyclerView) views(l.getWindow().getDecorView(), R.id.list).get(0);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // a search, another one, then none: each is matched against all three materials
+        String[] queries = {"horn", "bell", ""};
+        int[] counts = {2, 1, 3};
+        for (int q = 0; q < queries.length; q++) {
+            l.onQueryTextChange(queries[q]);
+            for (int n = 0; n < 50 && list.getAdapter().getItemCount() != counts[q]; n++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(queries[q], counts[q], list.getAdapter().getItemCount());
+        }
+    }
 }
