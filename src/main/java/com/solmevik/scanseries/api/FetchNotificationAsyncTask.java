@@ -82,7 +82,7 @@ public class FetchNotificationAsyncTask extends AsyncTask<String, Void, String> 
                             type = parser.getText().trim();
                         }
                     }
-                    if (currentTagName.equals(kName_Error)) {
+                    if (currentTagName.equals(kName_Error) && !parser.isWhitespace()) {
                         if (parser.getText().contains("200 OK")==false) {
                             error = parser.getText();
                         }

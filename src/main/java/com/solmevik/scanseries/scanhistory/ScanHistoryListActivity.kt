@@ -358,7 +358,7 @@ class ScanHistoryListActivity : BRActivity() {
                         if (insideApplication && name == "name" && !xpp.isWhitespace) {
                             dropdownContent.add(xpp.text)
                         }
-                        if (name == "error") {
+                        if (name == "error" && !xpp.isWhitespace) {
                             if (!xpp.text.contains("200 OK")) {
                                 error = xpp.text
                             }
