@@ -178,11 +178,12 @@ public class Building implements Parcelable {
 
 	/**
 	 * Parcel strings are positional, so this order must match the constructor's read order
-	 * exactly. orgid and modified are not written, so they come back null.
+	 * exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(buildingid);
+		dest.writeString(orgid);
 		dest.writeString(accountid);
 		dest.writeString(accountname);
 		dest.writeString(name);
@@ -231,6 +232,7 @@ public class Building implements Parcelable {
 		dest.writeString(managementzipcode);
 		dest.writeString(managementcounty);
 		dest.writeString(managementcountry);
+		dest.writeString(modified);
 		dest.writeString(firecodeedition);
 
 	}
@@ -242,6 +244,7 @@ public class Building implements Parcelable {
 	private Building(Parcel in) {
 
 		buildingid = in.readString();
+		orgid = in.readString();
 		accountid = in.readString();
 		accountname = in.readString();
 		name = in.readString();
@@ -290,6 +293,7 @@ public class Building implements Parcelable {
 		managementzipcode = in.readString();
 		managementcounty = in.readString();
 		managementcountry = in.readString();
+		modified = in.readString();
 		firecodeedition = in.readString();
 	}
 
