@@ -74,8 +74,8 @@ class InspectionCommentEditActivity : BRActivity() {
                 ) {
                     val textLength: Int
                     // The title shows the characters left out of 500; e.g. 120 typed gives
-                    // "(380)". Empty text shows 0.
-                    if (arg0.toString().length == 0) title = String.format("%s (%d)", countTitle, 0)
+                    // "(380)". Empty text shows 500.
+                    if (arg0.toString().length == 0) title = String.format("%s (%d)", countTitle, 500)
                     else {
                         textLength = 500 - textComment!!.getText().length
                         title = String.format("%s (%d)", countTitle, textLength)
