@@ -144,4 +144,16 @@ public class BRFormsRulesTest {
             assertEquals("402 Invalid Session", failed.getErrorString());
         }
     }
+
+    /** A reply laid out on indented lines parses as the same reply on one line. */
+    @Test
+    public void indentedServerReplyParses() throws Exception {
+        String reply = "<response>\n  <error>200 OK</error>\n  <formlist>\n    <form>\n      <formid>101</formid>\n"
+                + "      <version>1</version>\n      <title>Hydrant Flow Test</title>\n    </form>\n  </formlist>\n</response>";
+        XmlFormListParser parser = new XmlFormListParser();
+        XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        xr.setContentHandler(parser);
+        xr.parse(new InputSource(new StringReader(reply)));
+        assertEquals("101", parser.getElementList().get(0).FormID);
+    }
 }
