@@ -156,4 +156,22 @@ public class BRFormsRulesTest {
         xr.parse(new InputSource(new StringReader(reply)));
         assertEquals("101", parser.getElementList().get(0).FormID);
     }
+
+    /** A form definition that stops on an empty number leaves no transaction open on the forms database. */
+    @Test
+    public void failedFormDefinitionEndsItsTransaction() throws Exception {
+        BRFormsDBHelper db = BRFormsDBHelper.createInstance(ctx);
+        com.solmevik.brforms.api.XmlFormParser parser = new com.solmevik.brforms.api.XmlFormParser(ctx, db);
+        parser.currentFormListEntry = new com.solmevik.brforms.db.FormListEntry();
+        parser.currentFormListEntry.FormID = "12";
+        parser.currentFormListEntry.Version = "1";
+        XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        xr.setContentHandler(parser);
+        try {
+            xr.parse(new InputSource(new StringReader("<response><error>200 OK</error><form><formid>12</formid><elementlist>"
+                    + "<element><id>1</id><type>3</type><order>1</order><maxcharacters></maxcharacters></element></elementlist></form></response>")));
+        } catch (NumberFormatException expected) {
+        }
+        assertFalse(db.getWritableDatabase().inTransaction());
+    }
 }
