@@ -182,7 +182,8 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                                     CommentRecord::class.java!!,
                                     updateCommentItem
                                 )
-                            } else {
+                            } else if (updateCommentItem.sent != 1) {
+                                // Sent comments open read-only and are left as they are.
                                 val username: String = CommonUtils.getBRSharedPreference(
                                     this,
                                     "preference_username", "nouser"
