@@ -99,8 +99,12 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
 
                 long total = 0;
                 String filesize = convertStreamToString(CommonUtils.downloadUrl(filesize_url));
-                if (filesize != null && filesize.length() > 0) {
-                    fileSize = Integer.parseInt(filesize);
+                if (filesize != null && filesize.trim().length() > 0) {
+                    try {
+                        fileSize = Integer.parseInt(filesize.trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 InputStream is = CommonUtils.downloadUrl(url);
