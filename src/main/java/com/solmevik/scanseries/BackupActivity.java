@@ -509,7 +509,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 			}
 
 		/**
-		 * Returns null for "txt" entries and unparsable stamps, and the caller drops those. The
+		 * Returns null for "txt" entries, names without ".gz" or ".sqlite" and unparsable stamps, and the caller drops those. The
 		 * stamp is the text between the first "_" and ".gz" or ".sqlite".
 		 */
 		private RestoreFile createCloudRestoreFile(String fileString) 
@@ -522,6 +522,8 @@ public class BackupActivity extends BRAppCompatBaseActivity
 				{
 				String dateString;
 				
+				try 
+					{
 				if(fileString.contains("gz"))
 					{
 					dateString = fileString.substring(fileString.indexOf("_") + 1, fileString.indexOf(".gz"));
@@ -531,13 +533,11 @@ public class BackupActivity extends BRAppCompatBaseActivity
 					dateString = fileString.substring(fileString.indexOf("_") + 1, fileString.indexOf(".sqlite"));
 					}
 				
-				try 
-					{
 					date = simpleDateFormat.parse(dateString);
 					// For cloud entries the path field holds the remote file name.
 					files = new RestoreFile(backupType, date, fileString); //stored the file Name here
 					} 
-				catch (ParseException e)
+				catch (ParseException | IndexOutOfBoundsException e)
 					{
 					e.printStackTrace();
 					}
