@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
     private Context context;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     private ProgressDialog pd;
     private String url;
     private String filePath;
@@ -99,8 +99,12 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
 
                 long total = 0;
                 String filesize = convertStreamToString(CommonUtils.downloadUrl(filesize_url));
-                if (filesize != null && filesize.length() > 0) {
-                    fileSize = Integer.parseInt(filesize);
+                if (filesize != null && filesize.trim().length() > 0) {
+                    try {
+                        fileSize = Integer.parseInt(filesize.trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 InputStream is = CommonUtils.downloadUrl(url);
@@ -127,6 +131,11 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
                     } finally {
                         try {
                             output.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        try {
+                            is.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

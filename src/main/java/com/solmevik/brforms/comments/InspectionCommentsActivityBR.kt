@@ -182,7 +182,8 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                                     CommentRecord::class.java!!,
                                     updateCommentItem
                                 )
-                            } else {
+                            } else if (updateCommentItem.sent != 1) {
+                                // Sent comments open read-only and are left as they are.
                                 val username: String = CommonUtils.getBRSharedPreference(
                                     this,
                                     "preference_username", "nouser"
@@ -220,5 +221,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                             }
                         }
                     }
+                    // A new adapter is set after saving so the list shows the written rows.
+                    commentListView.adapter = CommentListAdapter(this)
                 }
 }
