@@ -55,13 +55,6 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
         startActivity(refresh)
     }
 
-    private fun socketConfirmationAction(): Int {
-        var action = 0
-        if (getBRSharedPreferenceBoolean("preference_socket_scanner_beep", false)) action = action or 4
-        if (getBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", false)) action = action or 16
-        return action
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCaptureDeviceStateChange(event: DeviceStateEvent) {
         val device = event.device
@@ -313,7 +306,8 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
 
                 // When no device has been stored yet, only the preference changes and the device
                 // is not told.
-                ScanSeriesActivity.mDevice?.setDataConfirmationAction(socketConfirmationAction())
+                ScanSeriesActivity.configureSocket(ScanSeriesActivity.mDevice, switch.isChecked,
+                    getBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", false), null)
             }
 
             val vibrateEnabledOnSocket =
@@ -327,7 +321,8 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
                 setBRSharedPreferenceBoolean("preference_socket_scanner_vibrate", switch.isChecked)
 
                 // As with beep, nothing is sent to the device while mDevice is null.
-                ScanSeriesActivity.mDevice?.setDataConfirmationAction(socketConfirmationAction())
+                ScanSeriesActivity.configureSocket(ScanSeriesActivity.mDevice,
+                    getBRSharedPreferenceBoolean("preference_socket_scanner_beep", false), switch.isChecked, null)
             }
         } else {
             beepOnScanSwitch.isChecked = false
