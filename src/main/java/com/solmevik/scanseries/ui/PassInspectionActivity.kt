@@ -318,10 +318,10 @@ class PassInspectionActivity : BRActivity() {
                         uri!!
                     )
                     if (inputStream != null) {
-                        bitmap = BitmapFactory.decodeStream(inputStream)
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                         val path = uri.path
                         if (path != null) {
-                            savePhoto(path, bitmap, scanNumber, inspectionId)
+                            savePhoto(path, rotateByExif(uri, bitmap), scanNumber, inspectionId)
                         }
                         // When the content stream opens, the decoded bitmap goes straight to
                         // savePhoto and the path resolution below is skipped. That code only runs
@@ -347,7 +347,7 @@ class PassInspectionActivity : BRActivity() {
                         // Only the primary volume is mapped to a path. Any other volume yields an
                         // empty path.
                         filePath1 = if ("primary".equals(type, ignoreCase = true)) {
-                            getExternalFilesDir(null).toString() + "/" + split[1]
+                            Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                         } else {
                             ""
                         }
@@ -410,7 +410,9 @@ class PassInspectionActivity : BRActivity() {
                         filePath1 = ""
                     }
                 }
-                savePhoto(filePath1!!, null, scanNumber, inspectionId)
+                if (filePath1 != null) {
+                    savePhoto(filePath1, null, scanNumber, inspectionId)
+                }
             }
         }
 
@@ -448,12 +450,31 @@ class PassInspectionActivity : BRActivity() {
 
     var currentPhotoPath: String? = null
 
+    private fun rotateByExif(uri: Uri, bitmap: Bitmap?): Bitmap? {
+        if (bitmap == null || !"content".equals(uri.scheme, ignoreCase = true)) return bitmap
+        val orientation = try {
+            getContentResolver().openInputStream(uri)?.use {
+                ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+            } ?: 0
+        } catch (e: IOException) {
+            0
+        }
+        val rotation = when (orientation) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> 90
+            ExifInterface.ORIENTATION_ROTATE_180 -> 180
+            ExifInterface.ORIENTATION_ROTATE_270 -> 270
+            else -> 0
+        }
+        return if (rotation == 0) bitmap else scaleAndRotateImage(bitmap, rotation, bitmap.width, bitmap.height)
+    }
+
     private fun savePhoto(photoPath: String, photoBitmap: Bitmap?, scanNumber: String, inspectionId: String) {
         // Decoding, EXIF reading, PNG compression and the database insert all run on a new
         // single-thread executor, off the main thread. Only the list update is posted back to the
         // main looper, because the ListView may be touched only from the main thread.
         val executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
+        val title = this.imageTitle
 
         executor.execute {
             var imageBitmap: Bitmap? = photoBitmap
@@ -514,7 +535,7 @@ class PassInspectionActivity : BRActivity() {
                 val img = AssociatedImage()
                 item = img
                 img.imageData = outstr.toByteArray()
-                img.title = this.imageTitle
+                img.title = title
                 img.filename = img.title
                 img.imagePhoto = imageBitmap!!
                 img.scannumber = scanNumber
@@ -539,7 +560,9 @@ class PassInspectionActivity : BRActivity() {
             handler.post {
                 if (imageList != null && imageList!!.adapter != null) {
                     val adapter = imageList!!.adapter as ImageListAdapter
-                    adapter.add(item)
+                    if (item != null) {
+                        adapter.add(item)
+                    }
                 } else {
                     createImageAdapter()
                 }
@@ -807,7 +830,7 @@ class PassInspectionActivity : BRActivity() {
                         // Reached only when every n from 1 to size is taken. lastIndex then equals
                         // size, so the result uses size + 1.
                         val nextIndex = if (lastIndex == items.size) lastIndex + 1 else lastIndex
-                        return String.format("%s_%s_%d", this.deviceType, scanNumber, nextIndex)
+                        return String.format("%s_%s_%d", deviceTypeText, scanNumber, nextIndex)
                     }
                 }
             }
@@ -816,6 +839,7 @@ class PassInspectionActivity : BRActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        currentPhotoPath = savedInstanceState?.getString("currentPhotoPath")
 
         binding = ActivityPassInspectionBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
@@ -1219,6 +1243,11 @@ class PassInspectionActivity : BRActivity() {
                 imageList!!.setSelectionFromTop(position.toInt(), top.toInt())
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", currentPhotoPath)
     }
 
 
