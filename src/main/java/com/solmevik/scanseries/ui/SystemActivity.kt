@@ -340,9 +340,9 @@ class SystemActivity : BRActivity() {
         saveChanges()
         // The incoming intent is reused as the result, so its other extras are sent back too.
         val intent = getIntent()
-        intent.putExtra(EXTRA_SYSTEM_HEADER, header)
-        intent.putExtra(EXTRA_SYSTEM_RISER, riser)
-        intent.putExtra(EXTRA_SYSTEM_TYPE, type)
+        intent.putExtra(EXTRA_SYSTEM_HEADER, if (language != "en") header?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else header)
+        intent.putExtra(EXTRA_SYSTEM_RISER, if (language != "en") riser?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else riser)
+        intent.putExtra(EXTRA_SYSTEM_TYPE, if (language != "en") type?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else type)
         // Callers read the three values under the same EXTRA_ keys they passed in.
         setResult(RESULT_OK, intent)
         finish()
