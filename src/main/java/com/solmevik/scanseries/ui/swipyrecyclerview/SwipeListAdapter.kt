@@ -50,16 +50,19 @@ class SwipeListAdapter(private val delegate:SwipeListAdapter.ListItemClickListen
         holder.title.text = dataset[position]
         holder.title.tag = position
 
-        // lastCheckedPosition is kept across binds, so once the selected row has been bound, its
-        // position stays checked on every later bind.
+        // lastCheckedPosition records where the selected row was last bound; the checked state
+        // itself follows the row's text, so it stays with the item when rows move.
         if (dataset[position]==selectedItem){
             lastCheckedPosition = position
         }
-        (holder.title as CheckedTextView).isChecked = position == lastCheckedPosition
+        (holder.title as CheckedTextView).isChecked = dataset[position] == selectedItem
 
         holder.title.setOnClickListener {
-            Log.i("onClick","onItemClick: $position")
-            delegate.onListItemClick(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                Log.i("onClick","onItemClick: $currentPosition")
+                delegate.onListItemClick(currentPosition)
+            }
         }
 
     }
