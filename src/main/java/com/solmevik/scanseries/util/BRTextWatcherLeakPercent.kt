@@ -49,9 +49,9 @@ class BRTextWatcherLeakPercent(val dea: DeviceEditActivity, val attr:attribute, 
             if (strFullChargeCapacity.isNullOrEmpty() or strLbsCharged.isNullOrEmpty() or strLastCharged.isNullOrEmpty()) {
                 return null
             }
-            // toInt throws NumberFormatException on non-integer text such as "5.5".
-            strFullChargeCapacity?.let { fullChargeCapacity = it.toInt().toDouble(); }
-            strLbsCharged?.let { lbsCharged = it.toInt().toDouble(); }
+            // Non-numeric text gives null.
+            strFullChargeCapacity?.let { fullChargeCapacity = it.toDoubleOrNull() ?: return null; }
+            strLbsCharged?.let { lbsCharged = it.toDoubleOrNull() ?: return null; }
 
             val sdf = SimpleDateFormat("MMM dd, yyyy")
             var d1: Date? = null
@@ -140,7 +140,7 @@ class BRTextWatcherLeakPercent(val dea: DeviceEditActivity, val attr:attribute, 
                 if (!strPercentLeak.equals(percentage))  {
                     val tag = "LeakRate:"
                     Log.d(tag, String.format("LeakRatePercent: %s charge capacity: %s lbs: %s lastCharged: %s", percentage, strFullChargeCapacity,strLbsCharged,strLastCharged))
-                    deviceEditActivity?.let { it.setBRSharedPreference( constPercentLeak, "${deviceEditActivity?.buildingId}_${deviceEditActivity?.scanNumber}") }
+                    deviceEditActivity?.let { it.setBRSharedPreference( String.format(constPercentLeak, it.scanNumber), percentage) }
                     /**
                      *   set the leak rate %
                      */
