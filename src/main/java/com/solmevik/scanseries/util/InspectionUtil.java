@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The static lookups hold the lists last built by setInspectionType and setInspectionFrequency,
- * and later save calls read them. Possible-types strings are "code,label,code,label". For example,
+ * The static lookups hold the lists last built by setInspectionType and setInspectionFrequency.
+ * Possible-types strings are "code,label,code,label". For example,
  * "1,Annual,2,Monthly" maps "Annual" to "1" and "Monthly" to "2". An odd field count throws on
  * get(arrCount + 1).
  */
@@ -88,8 +88,8 @@ public class InspectionUtil {
 
     /**
      * lookupReportType must contain inspectionValue. After saving, choosing S536 with frequency 0
-     * opens a forced frequency list. Choosing S537 stores "N/A" through the static
-     * frequencyTypeLookup; when that is still null, the row's own list is parsed instead.
+     * opens a forced frequency list. Choosing S537 stores "N/A" looked up in the row's own
+     * frequency list.
      */
     public static void saveInspectionType(Context context, String inspectionValue, String buildingName, String dbName, InspectDBHelper dbHelper, HashMap<String, String> lookupReportType) {
         HashMap<String, String> reportTypeLookupLocal = lookupReportType;
@@ -114,7 +114,7 @@ public class InspectionUtil {
                 }
                 else if (inspectionValue.contains("CAN/ULC S537")) {
                     //If they choose S537 report type, set the frequency type to “N/A”
-                    saveInspectionFrequencyType(context, "N/A", buildingName, dbName, dbHelper, frequencyTypeLookup);
+                    saveInspectionFrequencyType(context, "N/A", buildingName, dbName, dbHelper, null);
                 }
             }
         }
