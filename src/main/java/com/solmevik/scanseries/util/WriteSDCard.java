@@ -3,6 +3,7 @@ package com.solmevik.scanseries.util;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,14 +89,14 @@ public class WriteSDCard {
            File file = new File(appDirFile,filename);
            try {
            FileInputStream fis = new FileInputStream(file);
-           StringBuffer fileContent = new StringBuffer();
+           ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 
            byte[] buffer = new byte[1024];
            int n;
 
            while ((n = fis.read(buffer)) != -1) 
            { 
-               fileContent.append(new String(buffer, 0, n)); 
+               fileContent.write(buffer, 0, n); 
            }
 
           fis.close();
