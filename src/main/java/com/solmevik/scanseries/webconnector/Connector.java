@@ -2127,8 +2127,13 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				xmlReader.setContentHandler(buildingParser);
 				InputStream is = CommonUtils.downloadUrl(apiurl,
 						"Cookie","JSESSIONID="+jsessionid);
-				InputSource inSource = new InputSource(is);
-				xmlReader.parse(inSource);
+				try {
+					InputSource inSource = new InputSource(is);
+					xmlReader.parse(inSource);
+				} finally {
+					if (is != null)
+						is.close();
+				}
 			} catch (SAXException e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);
 				e.printStackTrace();
@@ -2259,8 +2264,13 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				xmlReader.setContentHandler(buildingParser);
 				InputStream is = CommonUtils.downloadUrl(apiurl,
 						"Cookie","JSESSIONID="+jsessionid);
-				InputSource inSource = new InputSource(is);
-				xmlReader.parse(inSource);
+				try {
+					InputSource inSource = new InputSource(is);
+					xmlReader.parse(inSource);
+				} finally {
+					if (is != null)
+						is.close();
+				}
 			} catch (SAXException e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);
 				e.printStackTrace();
@@ -2306,6 +2316,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				}
 
 				refreshGetBuildingFragment(false);
+
+				isScheduleSearch = false;
+				isMapSearch = false;
 
 				// Runs only after the list has been rebuilt and the fragment refreshed, so the
 				// download sees the current buildings.
@@ -2468,7 +2481,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			progressDialog.setMessage(context.getResources().getText(
 					R.string.downloading).toString());
 			// Both cancel paths first stop the inspection handler, then mark the current building
-			// deleted and remove its row, then set isCanceled and cancel the task.
+			// deleted and remove its row if one is saved yet, then set isCanceled and cancel the task.
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(true);
 			progressDialog
@@ -2477,9 +2490,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						public void onCancel(DialogInterface dialog) {
 							if (inspection != null)
 								inspection.setCanceled(true);
-							currentBuilding.setDeleted(true);
-							dbInspectHelper.deleteItemNoAppId(
-									BuildingIDData.class, currentBuilding);
+							if (currentBuilding != null) {
+								currentBuilding.setDeleted(true);
+								dbInspectHelper.deleteItemNoAppId(
+										BuildingIDData.class, currentBuilding);
+							}
 							isCanceled = true;
 							cancel(true);
 
@@ -2499,9 +2514,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						public void onClick(DialogInterface dialog, int which) {
 							if (inspection != null)
 								inspection.setCanceled(true);
-							currentBuilding.setDeleted(true);
-							dbInspectHelper.deleteItemNoAppId(
-									BuildingIDData.class, currentBuilding);
+							if (currentBuilding != null) {
+								currentBuilding.setDeleted(true);
+								dbInspectHelper.deleteItemNoAppId(
+										BuildingIDData.class, currentBuilding);
+							}
 							isCanceled = true;
 							cancel(true);
 
@@ -3793,7 +3810,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 	    	String recordCountStr = parseSimpleXmlTag( httpResponse,"recordcount");
 	    	
-	    	if (recordCountStr!=null)
+	    	if (recordCountStr!=null && !recordCountStr.startsWith("error parsing xml:"))
 	    	{
 	    		int responseRecordCount = Integer.parseInt(recordCountStr);
 	    		if (responseRecordCount == recordcount)
@@ -3890,7 +3907,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		
 		protected boolean isNotExcluded (String tag)
 		{
-			return ( !tag.equals("buildingid") && !tag.equals("Id") && !tag.equals("deleted") &&!tag.equals("billed") && !tag.equals("inspectionid"));	
+			return ( !tag.equals("buildingid") && !tag.equals("id") && !tag.equals("deleted") &&!tag.equals("billed") && !tag.equals("inspectionid"));	
 		}
 		/**
 		 * Integers need no encoding.
@@ -4457,9 +4474,10 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                     if (jsessionid == null) {
                         return "invalid token";
                     }
+                    int imageNumber = 0;
                     for (AssociatedImage image : associatedImageList) {
                         // Update Dialog Progress
-                        setDialogProgress(Math.round(1 / imageSize));
+                        setDialogProgress(Math.round(++imageNumber * 100f / imageSize));
                         associatedImage = image;
                         // The row is flagged deleted and saved below before the post, so it is not
                         // picked up as new on a later run whatever the upload result.
@@ -4945,10 +4963,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				okhttp3.Call call = client.newCall(request);
 				response = call.execute();
 
-				Log.d("event_response", response.body().string());
+				String body = response.body().string();
+				Log.d("event_response", body);
 
 				if (response.code() == 200) {
-					result = response.body().toString();
+					result = body;
 
 				} else {
 
