@@ -267,8 +267,9 @@ public class MapSearchActivity extends BRActivity implements OnMapReadyCallback,
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 xmlReader.setContentHandler(buildingParser);
-                InputStream is = CommonUtils.downloadUrl(url[0], "Cookie", "JSESSIONID=" + jsessionid);
-                xmlReader.parse(new InputSource(is));
+                try (InputStream is = CommonUtils.downloadUrl(url[0], "Cookie", "JSESSIONID=" + jsessionid)) {
+                    xmlReader.parse(new InputSource(is));
+                }
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
                 return "" + e.getMessage();
