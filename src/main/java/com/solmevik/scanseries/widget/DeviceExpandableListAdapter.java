@@ -246,7 +246,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 			holder.deviceLocation.setText(device.location);
 			holder.deviceModelNumber.setText(device.modelnumber);
 
-			// For other languages the type text is replaced only when the type column is visible
+			// For other languages the type text is translated only when the type column is visible
 			// and the device has a type.
 			if (!language.equals("en")) {
 				String lang_devicetype = translationDeviceType.lookupDeviceTypeTranslation(this.context, this.context.applicationType, device.devicetype);
@@ -256,6 +256,8 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 						String lang_type = translationAttributeType.lookupAttributeTypeLanguageTranslation(this.context.applicationType, device.type);
 						holder.type.setText(lang_type);
 					}
+					else
+						holder.type.setText(device.type);
 				}
 			}
 			else {
