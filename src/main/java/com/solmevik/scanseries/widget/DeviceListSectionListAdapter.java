@@ -94,9 +94,6 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         // for this adapter's lifetime.
         this.linkedAdapter.registerDataSetObserver(dataSetObserver);
 
-        // Builds the maps up front so getCount and isSection are valid before the first data
-        // change.
-        updateSessionCache(context.getBRSharedPreference(context.appSpecific("preference_devicelist_sortitem"), "floor"));
         filter = context.getBRSharedPreference(context.appSpecific("preference_devicelistfilter"), "ifnull(i.deleted,0) = 0");
         unfilteredMsg = context.getResources().getString(R.string.unfiltered_sort_filter);
         // An asterisk is prefixed to the same text to mark that a filter is active.
@@ -107,6 +104,10 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         fieldLookup.put("floor", context.getResources().getString(R.string.floor));
         fieldLookup.put("scannumber", context.getResources().getString(R.string.scan_number_sort_display));
         fieldLookup.put("modelnumber", context.getResources().getString(R.string.modelnumber));
+
+        // Builds the maps up front so getCount and isSection are valid before the first data
+        // change.
+        updateSessionCache(context.getBRSharedPreference(context.appSpecific("preference_devicelist_sortitem"), "floor"));
 
     }
 
@@ -196,7 +197,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
                     }
                 }
             } else if (systemSort) {
-                letter = c.getString(c.getColumnIndex("system")).trim();
+                letter = c.isNull(c.getColumnIndex("system")) ? null : c.getString(c.getColumnIndex("system")).trim();
             } else {
                 letter = c.getString(c.getColumnIndex(sortItem));
             }
