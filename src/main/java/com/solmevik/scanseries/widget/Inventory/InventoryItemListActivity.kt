@@ -70,7 +70,7 @@ class InventoryItemListActivity : BRFragmentActivity() {
                     "SELECT rowid _id, ifnull(roomheader, '') || ' ' || ifnull(systemtype, '') || ' ' || ifnull(protectedarea, '') AS 'system', devicetype, count(*) as 'Count' FROM %s i WHERE %s GROUP BY ifnull(i.roomheader, ''), ifnull(i.systemtype, ''), ifnull(i.protectedarea, ''), i.devicetype ORDER BY i.roomheader ASC, i.systemtype ASC, i.protectedarea ASC, %s %s"
             } else if (applicationType == "SuppressionScan") {
                 query =
-                    "SELECT rowid _id, ifnull(systemtype, '') || ' ' || ifnull(protectedarea, '') AS 'system', devicetype, count(*) as 'Count' FROM %s i WHERE %s GROUP BY i.devicetype ORDER BY i.systemtype ASC, i.protectedarea ASC, %s %s"
+                    "SELECT rowid _id, ifnull(systemtype, '') || ' ' || ifnull(protectedarea, '') AS 'system', devicetype, count(*) as 'Count' FROM %s i WHERE %s GROUP BY ifnull(i.systemtype, ''), ifnull(i.protectedarea, ''), i.devicetype ORDER BY i.systemtype ASC, i.protectedarea ASC, %s %s"
             }
             // Four placeholders in order: table name, filter, sort column, sort order.
             query = String.format(query, inspectionTableName, filter, prefInvSortBy, prefInvSortOrder)
@@ -80,7 +80,7 @@ class InventoryItemListActivity : BRFragmentActivity() {
                     if (prefInvSortBy == getString(R.string.count))
                         "select rowid _id, devicetype, count(*) as 'Count' from %s i where %s AND ifnull(i.deleted,0) = 0 group by i.devicetype order by %s %s"
                     else
-                        "select rowid _id, devicetype, CASE WHEN type IS NULL OR type='' AND devicetype = 'Fire Extinguisher' THEN 'type not set' ELSE type END as type, count(*) as 'Count' from %s i where %s AND ifnull(i.deleted,0) = 0 group by i.devicetype, i.type order by %s %s"
+                        "select rowid _id, devicetype, CASE WHEN (type IS NULL OR type='') AND devicetype = 'Fire Extinguisher' THEN 'type not set' ELSE ifnull(type, '') END as type, count(*) as 'Count' from %s i where %s AND ifnull(i.deleted,0) = 0 group by i.devicetype, i.type order by %s %s"
             } else {
                 query =
                     "select rowid _id, devicetype, '' as type, count(*) as 'Count' from %s i where %s AND ifnull(i.deleted,0) = 0 group by i.devicetype order by %s %s"
@@ -93,7 +93,7 @@ class InventoryItemListActivity : BRFragmentActivity() {
                     if (prefInvSortBy == getString(R.string.count))
                         "select rowid _id, devicetype, count(*) as 'Count' from %s where ifnull(deleted,0) = 0 group by devicetype, type order by %s %s"
                     else
-                        "select rowid _id, devicetype, CASE WHEN type IS NULL OR type='' AND devicetype = 'Fire Extinguisher' THEN 'type not set' ELSE type END as type, count(*) as 'Count' from %s where ifnull(deleted,0) = 0 group by devicetype, type order by %s %s"
+                        "select rowid _id, devicetype, CASE WHEN (type IS NULL OR type='') AND devicetype = 'Fire Extinguisher' THEN 'type not set' ELSE ifnull(type, '') END as type, count(*) as 'Count' from %s where ifnull(deleted,0) = 0 group by devicetype, type order by %s %s"
             } else {
                 query =
                     "select rowid _id, devicetype, '' as type, count(*) as 'Count' from %s where ifnull(deleted,0) = 0 group by devicetype order by %s %s"
@@ -118,11 +118,11 @@ class InventoryItemListActivity : BRFragmentActivity() {
         var prefSpecialCaseFilterSoundTest = getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_soundtest"), "")
         var prefSpecialCaseFilterImpairment = getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_impairment"), "")
 
-        if ((applicationType == "FireScan") || (applicationType == "SuppressionScan")) {
+        if (applicationType == "FireScan") {
             if (prefSpecialCaseFilterSoundTest == "Yes") {
                 filter += " and (ifnull(issoundtest,0) = 1 or devicetype = 'Sound Test')"
             }
-        } else if ((applicationType == "SafetyScan" && (prefSpecialCaseFilterImpairment == "Yes"))) {
+        } else if ((applicationType == "SprinklerScan" && (prefSpecialCaseFilterImpairment == "Yes"))) {
             filter += " and (ifnull(isimpairment,0) = 1 or devicetype = 'Impairment')"
         }
         if (applicationType == "SprinklerScan") {
@@ -230,7 +230,7 @@ class InventoryItemListActivity : BRFragmentActivity() {
                                 InventoryContent.addItem(
                                     InventoryContent.InventoryItem(
                                         deviceTypeLabel,
-                                        Integer.valueOf(row[3])
+                                        Integer.valueOf(row[row.size - 1])
                                     )
                                 )
 
