@@ -259,6 +259,14 @@ public class MaintenanceReportDetailInfo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = devicetype != null ? devicetype.hashCode() : 0;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (size != null ? size.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Null and empty are both treated as missing. Each missing part is replaced by placeholder
      * text from resources. Both missing gives a single combined string.
