@@ -107,7 +107,7 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
