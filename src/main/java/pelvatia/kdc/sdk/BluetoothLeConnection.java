@@ -62,6 +62,9 @@ class BluetoothLeConnection implements KdcConnection
     // The RX characteristic's client configuration descriptor, written in enableRxNotifications()
     // so the device starts sending notifications.
     private static final UUID clientConfigDescriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    // True while the RX descriptor write issued by enableRxNotifications() has not completed.
+    private volatile boolean rxDescriptorPending;
     
     private KdcStateListener stateListener;
     private ScanListener scanListener;
@@ -255,8 +258,12 @@ class BluetoothLeConnection implements KdcConnection
                             // write() still waits for onCharacteristicWrite after every chunk.
                             BluetoothLeConnection.this.txCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-                            // connected
-                            setState(3);
+                            // connected, unless the RX descriptor write is still pending;
+                            // onDescriptorWrite then reports it.
+                            if(!rxDescriptorPending)
+                            {
+                                setState(3);
+                            }
                         }
                         else
                         {
@@ -408,6 +415,15 @@ class BluetoothLeConnection implements KdcConnection
             {
                 super.onDescriptorWrite(gatt, descriptor, status);
                 KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "onDescriptorWrite. " + status);
+                if(rxDescriptorPending && clientConfigDescriptorUuid.equals(descriptor.getUuid()))
+                {
+                    rxDescriptorPending = false;
+                    if(BluetoothLeConnection.this.txCharacteristic != null)
+                    {
+                        // connected
+                        setState(3);
+                    }
+                }
             }
         };
     }
@@ -416,6 +432,7 @@ class BluetoothLeConnection implements KdcConnection
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void enableRxNotifications()
     {
+        rxDescriptorPending = false;
         BluetoothGattService uartService = gatt.getService(uartServiceUuid);
 
         if(uartService == null)
@@ -437,7 +454,12 @@ class BluetoothLeConnection implements KdcConnection
         // Next update the RX characteristic's client descriptor to enable notifications.
         BluetoothGattDescriptor desc = rxCharacteristic.getDescriptor(clientConfigDescriptorUuid);
         desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        rxDescriptorPending = true;
         result = gatt.writeDescriptor(desc);
+        if(!result)
+        {
+            rxDescriptorPending = false;
+        }
         KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "writeDescriptor " + result);
     }
 
@@ -649,7 +671,7 @@ class BluetoothLeConnection implements KdcConnection
                     KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "Write data to TX Characteristic is success.");
                     // await releases writeLock, which lets onCharacteristicWrite take it to
                     // signal.
-                    boolean responseResult = writeCondition.await(1000, TimeUnit.MILLISECONDS);
+                    boolean responseResult = writeCondition.await(1000, TimeUnit.MILLISECONDS) && connected;
                     if(responseResult)
                     {
                         KdcLogger.log(LogCategory.KDC_LE_SMART, "KDCLeSmartConn", "Write Signal Received " + responseResult);
