@@ -176,8 +176,8 @@ class BluetoothUtils implements KdcConnection
 	public void release()
 	{
 		// Stopping without a pending reconnect makes a lost link report STATE_DISCONNECTED. Only
-		// STATE_LISTEN is reset here, because no worker thread will report it. connect() fetches
-		// the adapter again after it is nulled.
+		// STATE_LISTEN is reset here, because no worker thread will report it. connect() and start()
+		// fetch the adapter again after it is nulled.
 		setSuspended(false);
 		if(state == STATE_LISTEN) setState3(STATE_NONE);
 		dataListener = null;
@@ -226,6 +226,7 @@ class BluetoothUtils implements KdcConnection
 			acceptThread.cancel();
 			acceptThread = null;
 		}
+		if(adapter == null) adapter = BluetoothAdapter.getDefaultAdapter();
 		// AcceptThread reports STATE_LISTEN itself once it runs.
 		acceptThread = new AcceptThread();
 		acceptThread.start();
@@ -289,8 +290,8 @@ class BluetoothUtils implements KdcConnection
 
 			// Start the thread to connect with the given device
 			KdcLogger.log(LogCategory.KDC_BT, "KDCBTConn", "connect to: " + bluetoothDevice);
-			// A running attempt is cancelled here only while the state is STATE_CONNECTING.
-			if(state == STATE_CONNECTING) {
+			// Any running attempt is cancelled here before a new one starts.
+			if(connectThread != null) {
 				if(connectThread != null) {
 					if(connectThread.isAlive()) connectThread.interrupt();
 					connectThread.cancel();
@@ -473,8 +474,8 @@ class BluetoothUtils implements KdcConnection
 			}
 
 			// Reset the ConnectThread because we're done
-			synchronized (this) {
-				connectThread = null;
+			synchronized (BluetoothUtils.this) {
+				if(connectThread == this) connectThread = null;
 			}
 
 			// Start the connected thread
@@ -550,6 +551,8 @@ class BluetoothUtils implements KdcConnection
 						switch (state) {
 							case STATE_LISTEN:
 							case STATE_CONNECTING:
+							case STATE_DISCONNECTED:
+							case STATE_CONNECT_FAILED:
 								// Situation normal. Start the connected thread.
 								onConnected(socket, socket.getRemoteDevice());
 								break;
