@@ -387,7 +387,7 @@ public class KDCData implements Parcelable {
 
                 this.uhfRssiList.add(this.rawData[index] == -1 ? 0 : (int) this.rawData[index]);
                 ++index;
-                this.uhfFrequencyList.add((double) ((this.rawData[index] << 8) + this.rawData[index + 1]));
+                this.uhfFrequencyList.add((double) (((this.rawData[index] & 255) << 8) + (this.rawData[index + 1] & 255)));
                 index += 2;
                 String id = toHexRange(this.rawData, index, tagLength);
                 this.uhfList.add(id != null ? id : "");
@@ -454,8 +454,8 @@ public class KDCData implements Parcelable {
         b.putInt("_appStep", this.appStep);
         b.putInt("_appDataType", this.appDataType.ordinal());
         b.putInt("_appQuantity", this.appQuantity);
-        b.putFloat("_longitude", -1.0F);
-        b.putFloat("_latitude", -1.0F);
+        b.putFloat("_longitude", this.longitude);
+        b.putFloat("_latitude", this.latitude);
         b.putInt("_uhfDataType", this.uhfDataType.ordinal());
         b.putStringArrayList("_uhfList", this.uhfList);
         b.putIntegerArrayList("_uhfRssiList", this.uhfRssiList);
