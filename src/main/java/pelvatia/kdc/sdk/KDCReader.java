@@ -1085,8 +1085,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
 
     /**
      * Runs configureReader off the event thread and reports the outcome: event 7 before starting,
-     * 3 after success, 8 and a state reset after failure. Nothing is reported when the connection
-     * dropped while it was interrupted.
+     * 3 after success, 8 and a state reset after failure. Nothing is reported when it was
+     * interrupted.
      */
     private static class ConfigThread extends Thread {
 
@@ -1127,7 +1127,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             reader.notifyConnectionChanged(device, bluetoothDevice, 7);
 
             ret = reader.configureReader(connection);
-            if (isInterrupted() && !connection.isConnected()) {
+            if (isInterrupted()) {
                 Log.i("KDCReader", "connection closed. stored: " + connection + "(" + connection.isConnected() + ") current:" + reader.getConnection() + "(" + reader.isConnected() + ")");
             } else {
                 if (ret) {
