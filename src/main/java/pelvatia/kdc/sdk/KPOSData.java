@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 public class KPOSData implements Parcelable {
     private short commandCode;
     private short eventCode;
@@ -439,8 +441,8 @@ public class KPOSData implements Parcelable {
                 buf[0] = this.rawData[78];
                 buf[1] = this.rawData[79];
                 this.encryptedDataSize = ByteUtils.bytesToInt(buf);
-                if (this.encryptedDataSize > 0) {
-                    parseDataBlock(this.rawData, 80, this.encryptionSpec);
+                if (this.encryptedDataSize > 0 && !parseDataBlock(this.rawData, 80, this.encryptionSpec)) {
+                    return false;
                 }
             } else if (this.eventCode == 0x0119 || this.eventCode == 0x011A || this.eventCode == 0x011E) {
                 byte[] data = this.rawData;
@@ -659,7 +661,7 @@ public class KPOSData implements Parcelable {
         this.valueEntered                  		= b.getByteArray("_valueEntered");
         this.autoAppSelection					= b.getBoolean("_isAutoAppSelection");
         this.numberOfAIDs					    = b.getShort("_numberOfAIDs");
-        this.emvApps				            = (KPOSEMVApplication []) b.getParcelableArray("_emvApps");
+        this.emvApps				            = toTypedArray(b.getParcelableArray("_emvApps"), KPOSEMVApplication[].class);
         this.tagList							= b.getParcelable("_tagList");
         this.emvResultCode						= b.getShort("_emvResultCode");
         this.emvFallbackType					= b.getShort("_emvFallbackType");
@@ -675,13 +677,17 @@ public class KPOSData implements Parcelable {
         this.paypassDiscretionaryData			= b.getParcelable("_paypassDiscretionaryData");
         this.paywaveTransactionResult			= b.getShort("_paywaveTransactionResult");
         this.ssgEncodedPanData                  = b.getByteArray("_SSG_encodedPanData");
-        this.cardDataEncSpec2List               = (KPOSCardDataEncSpec2 []) b.getParcelableArray("_cardDataEncSpec2List");
+        this.cardDataEncSpec2List               = toTypedArray(b.getParcelableArray("_cardDataEncSpec2List"), KPOSCardDataEncSpec2[].class);
 
         this.numberOfAccounts					= b.getShort("_numberOfAccounts");
-        this.icCashAccounts						= (KPOSICCashAccount []) b.getParcelableArray("_icCashAccounts");
+        this.icCashAccounts						= toTypedArray(b.getParcelableArray("_icCashAccounts"), KPOSICCashAccount[].class);
         this.icCashCard							= b.getParcelable("_icCashCard");
 
         this.selectItemIdx						= b.getShort("_selectItemIdx");
+    }
+
+    private static <T> T[] toTypedArray(Parcelable[] src, Class<T[]> type) {
+        return src == null ? null : Arrays.copyOf(src, src.length, type);
     }
 
     @Override
