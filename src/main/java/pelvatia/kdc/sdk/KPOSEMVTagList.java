@@ -40,7 +40,7 @@ public class KPOSEMVTagList implements Parcelable
             
             // Remove NULL tag bytes from tlvs
             {
-                byte len = 0;
+                int len = 0;
                 
                 // The first pass only counts dropped bytes, so the output array can be sized
                 // exactly. The second pass must step through the records the same way.
@@ -50,7 +50,7 @@ public class KPOSEMVTagList implements Parcelable
                     if(tag == 0)
                         takenNulls++;
                     
-                    len = tlvs[i+2];
+                    len = tlvs[i+2] & 0xff;
                     
                     // Check Card Information(Brand) in TAG (0x84)....
                     if(tag == 0x00 && ((tlvs[i+1] & 0xff) == 0x84) )
@@ -75,7 +75,7 @@ public class KPOSEMVTagList implements Parcelable
                         this.tlvs[pos++] = tlvs[i];
                         this.tlvs[pos++] = tlvs[i+1]; // with TAG2
                     }
-                    len = tlvs[i+2];
+                    len = tlvs[i+2] & 0xff;
                     
                     this.tlvs[pos++] = (byte) len;
                     
@@ -140,8 +140,7 @@ public class KPOSEMVTagList implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        Bundle bundle = dest.readBundle(getClass().getClassLoader());
-        if(bundle == null) bundle = new Bundle();
+        Bundle bundle = new Bundle();
         
         bundle.putShort("_tlvsLength", this.tlvsLength);
         bundle.putByteArray("_tlvs", this.tlvs);
