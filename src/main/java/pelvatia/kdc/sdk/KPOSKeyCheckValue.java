@@ -36,9 +36,7 @@ public class KPOSKeyCheckValue implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        Bundle bundle = dest.readBundle(getClass().getClassLoader());
-        if(bundle == null)
-            bundle = new Bundle();
+        Bundle bundle = new Bundle();
 
         bundle.putShort("_slotNumber", this.slotNumber);
         bundle.putByteArray("_kcv", this.kcv);
