@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -107,7 +108,8 @@ public class KPOSResult implements Parcelable
         this.randomNumber = bundle.getByteArray("_randomNumber");
         this.ktcHWModelNumber = bundle.getByteArray("_ktcHWModelNumber");
         this.kiccSessionKey= bundle.getByteArray("_kiccSessionKey");
-        this.kcvs = (KPOSKeyCheckValue[]) bundle.getParcelableArray("_kcvs");
+        Parcelable[] kcvArray = bundle.getParcelableArray("_kcvs");
+        this.kcvs = kcvArray == null ? null : Arrays.copyOf(kcvArray, kcvArray.length, KPOSKeyCheckValue[].class);
         this.locales = bundle.getByte("_locales");
     }
     
