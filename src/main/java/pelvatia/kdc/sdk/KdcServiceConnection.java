@@ -152,7 +152,8 @@ class KdcServiceConnection implements KdcConnection {
 		// Only the previously bound service is touched, and only while its binder is still alive.
 		if(null != this.service && this.service.asBinder().isBinderAlive()) {
 			try {
-				this.service.registerCallback(callback);
+				// The interface has no unregister call; registering null drops our callback.
+				this.service.registerCallback(null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
