@@ -179,9 +179,9 @@ class UsbCdcSerial extends SerialDriver {
 		int stopBitsByte;
 		// Only stopBits 1 to 3 are accepted. Anything else throws before any transfer.
 		switch (stopBits) {
-			case 1: stopBitsByte = 1; break;
-			case 2: stopBitsByte = 3; break;
-			case 3: stopBitsByte = 2; break;
+			case 1: stopBitsByte = 0; break;
+			case 2: stopBitsByte = 2; break;
+			case 3: stopBitsByte = 1; break;
 			default: throw new IllegalArgumentException("Bad value for stopBits: " + stopBits);
 		}
 
