@@ -1526,13 +1526,8 @@ class DeviceAttributeRecyclerViewAdapter(
                             if (percentLeakText != LeakRatePercent)
                             {
                                 Log.d("LeakRatePercent: ", LeakRatePercent)
-                                // The key here is constPercentLeak itself, not formatted with the
-                                // scan number. Its value is buildingId and scanNumber joined by an
-                                // underscore; for example, building 7 and scan 42 give "7_42".
-                                val valuePercenLeak: String =
-                                    String.format("%s_%s", (mListener as DeviceEditActivity).buildingId, (mListener as DeviceEditActivity).scanNumber)
                                 (mListener as DeviceEditActivity).setBRSharedPreference(
-                                    BRTextWatcherLeakPercent.constPercentLeak, valuePercenLeak
+                                    percentLeak, LeakRatePercent
                                 )
                                 (mListener as DeviceEditActivity).dbInspectHelper?.updateInspection(
                                     (mListener as DeviceEditActivity).inspectionTableName,
