@@ -63,7 +63,7 @@ public class MaintenanceReportExpandableAdapter extends BaseExpandableListAdapte
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
