@@ -20,6 +20,7 @@ import com.solmevik.brforms.util.SignatureView;
 import com.solmevik.scanseries.db.BuildingIDData;
 import com.solmevik.scanseries.db.CommentRecord;
 import com.solmevik.scanseries.ui.FailOtherInspectionActivity;
+import com.solmevik.scanseries.util.InspectionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,27 @@ public class DeviceJobsTest extends DeviceTestSupport {
         BuildingIDData saved = inspectDb().getDatabaseListFilteredNoAppId(BuildingIDData.class, "buildingid", BUILDING).get(0);
         assertTrue(saved.inspectorsignature.length > 0);
         assertTrue(saved.inspectorsigndate > 0);
+    }
+
+    @Test
+    public void choosingS537AfterAnotherBuildingsS536SavesThisBuildingsNotApplicableFrequency() {
+        if (!inspectDb().tableExists(BuildingIDData.class)) inspectDb().createTable(BuildingIDData.class);
+        for (String[] row : new String[][] {{"3001", "5,Annual,6,N/A"}, {BUILDING, "1,Annual,2,N/A"}}) {
+            BuildingIDData building = new BuildingIDData();
+            building.buildingid = row[0];
+            building.frequencypossibletypes = row[1];
+            inspectDb().insertSingleDatabaseRow(BuildingIDData.class, building, 1);
+        }
+        HashMap<String, String> reportTypes = new HashMap<>();
+        reportTypes.put("CAN/ULC S536", "1");
+        reportTypes.put("CAN/ULC S537", "2");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, intent(DeviceListActivity.class)).setup().get();
+        // building 3001 gets S536 and is asked for its frequency; then this building gets S537
+        InspectionUtil.saveInspectionType(list, "CAN/ULC S536", "3001", app, inspectDb(), reportTypes);
+        InspectionUtil.saveInspectionType(list, "CAN/ULC S537", BUILDING, app, inspectDb(), reportTypes);
+
+        BuildingIDData saved = inspectDb().getDatabaseListFilteredNoAppId(BuildingIDData.class, "buildingid", BUILDING).get(0);
+        assertEquals(2, saved.frequencytype);
     }
 
     private static void enterScanNumber(String typed) {

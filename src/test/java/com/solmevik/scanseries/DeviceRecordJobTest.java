@@ -246,4 +246,13 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         assertEquals("111", editor.inspection.get("floorplanversionid"));
     }
 
+    @Test
+    public void aDecimalChargeCapacityGivesTheLeakPercentage() {
+        java.util.Calendar charged = java.util.Calendar.getInstance();
+        charged.add(java.util.Calendar.DAY_OF_YEAR, -73);
+        String lastCharged = new java.text.SimpleDateFormat("MMM dd, yyyy").format(charged.getTime());
+        assertEquals(String.format("%.6f", 5.5 / 100 / (73 / 365.0) * 100.0),
+                com.solmevik.scanseries.util.BRTextWatcherLeakPercent.Companion.calculateLeakPercentage("100", "5.5", lastCharged));
+    }
+
 }

@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.solmevik.scanseries.maintenancereport.MaintenanceReportActivity;
 import com.solmevik.scanseries.servicesummary.ServiceSummaryActivity;
 import com.solmevik.scanseries.widget.MaintenanceReportDetailInfo;
 import com.solmevik.scanseries.widget.MaintenanceReportHeaderInfo;
 import com.solmevik.scanseries.widget.ServiceSummaryDetailInfo;
+import com.solmevik.scanseries.widget.Inventory.InventoryContent;
+import com.solmevik.scanseries.widget.Inventory.InventoryItemListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +106,26 @@ public class SafetyScanReportsTest extends DeviceTestSupport {
         ServiceSummaryDetailInfo passed = (ServiceSummaryDetailInfo) groups.getChild(1, 1);
         assertEquals("10 lb", passed.getSize());
         assertEquals("1", passed.getCount());
+    }
+
+    @Test
+    public void theInventorySortedByCountListsEachDeviceTypeWithItsCount() throws Exception {
+        app = "SafetyScan";
+        setUpInspection();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        extinguisher("FE-1", "10 lb", true, year + "-01-01 00:00:00", "");
+        extinguisher("FE-2", "5 lb", true, year + "-01-01 00:00:00", "");
+        addDevice("EX-1", "Exit Sign", "1st Floor");
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, intent(DeviceListActivity.class)).setup().get();
+        list.setBRSharedPreference(list.appSpecific("preference_inventory_sortitem"), "Count");
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.itemShowInventory));
+        InventoryItemListActivity inventory = Robolectric.buildActivity(InventoryItemListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        StringBuilder shown = new StringBuilder();
+        for (InventoryContent.InventoryItem item : InventoryContent.INSTANCE.getITEMS())
+            shown.append(item.getLabel()).append(": ").append(item.getCount()).append("; ");
+        assertEquals("Exit Sign: 1; Fire Extinguisher: 2; ", shown.toString());
+        assertEquals("3", ((TextView) inventory.findViewById(R.id.tvTotalCount_inventory)).getText().toString());
     }
 }
