@@ -63,7 +63,11 @@ class GetMapBuildings extends AsyncTask<String, Void, String> {
             xmlReader.setContentHandler(buildingParser);
             is = CommonUtils.downloadUrl(urlString, "Cookie", "JSESSIONID=" + jsessionid);
 
-            xmlReader.parse(new InputSource(is));
+            try {
+                xmlReader.parse(new InputSource(is));
+            } finally {
+                is.close();
+            }
         } catch (XmlBuildingSaxException e) {
             return "limit";
         } catch (SAXException e) {
