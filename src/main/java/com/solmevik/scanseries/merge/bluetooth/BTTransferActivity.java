@@ -1218,10 +1218,12 @@ public class BTTransferActivity extends BRActivity {
                 // create a new input source SAX can use
                 InputSource inSource = new InputSource();
                 // The session goes in as a JSESSIONID cookie.
-                inSource.setByteStream(CommonUtils.downloadUrl(strUrl, "Cookie", "JSESSIONID=" + jsessionid));
+                try (InputStream is = CommonUtils.downloadUrl(strUrl, "Cookie", "JSESSIONID=" + jsessionid)) {
+                    inSource.setByteStream(is);
 
-                // parse the xml-data from our URL
-                xr.parse(inSource);
+                    // parse the xml-data from our URL
+                    xr.parse(inSource);
+                }
             } catch (SAXException ex) {
                 Log.e(TAG, ex.getLocalizedMessage(), ex);
                 ex.printStackTrace();
