@@ -296,6 +296,58 @@ public class InspectionJobsTest {
     }
 
     @Test
+    public void cancellingTheDownloadBeforeABuildingIsSavedStopsIt() throws Exception {
+        try (StubServer s = new StubServer()) {
+            com.solmevik.scanseries.webconnector.Connector connector = openConnector(installFireScan(s));
+            com.solmevik.scanseries.webconnector.Connector.buildings.clear();
+            connector.onQueryTextSubmit("Harbor");
+            waitFor(() -> com.solmevik.scanseries.webconnector.Connector.buildings.size() > 0);
+            com.solmevik.scanseries.webconnector.Connector.buildings.get(0).setSelected(true);
+            connector.maintainCheckCount(true);
+            shadowOf(connector).clickMenuItem(R.id.menu_get_buildings);
+            Intent options = shadowOf(connector).getNextStartedActivity();
+
+            // the download's dialog is touched outside before its first building is saved
+            org.robolectric.android.util.concurrent.PausedExecutorService background =
+                    new org.robolectric.android.util.concurrent.PausedExecutorService();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+            shadowOf(connector).receiveResult(options, android.app.Activity.RESULT_OK, new Intent().putExtra(
+                    "com.solmevik.scanseries.webconnector.DownloadOptionsActivity.SELECTED_DOWNLOAD_OPTION", "all"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(connector.getString(R.string.download_cancelled), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aTextSearchAfterAScheduleSearchSearchesTheText() throws Exception {
+        try (StubServer s = new StubServer()) {
+            com.solmevik.scanseries.webconnector.Connector connector = openConnector(installFireScan(s));
+            com.solmevik.scanseries.webconnector.Connector.buildings.clear();
+            shadowOf(connector).clickMenuItem(R.id.menu_schedulesearch);
+            Intent scheduleIntent = shadowOf(connector).getNextStartedActivity();
+            com.solmevik.scanseries.webconnector.ScheduleSearchActivity schedule =
+                    Robolectric.buildActivity(com.solmevik.scanseries.webconnector.ScheduleSearchActivity.class, scheduleIntent).setup().get();
+            waitFor(() -> ((ListView) schedule.findViewById(R.id.listSchedules)).getAdapter().getCount() > 0);
+            ((ListView) schedule.findViewById(R.id.listSchedules)).performItemClick(null, 0, 0);
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(connector).receiveResult(scheduleIntent, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
+            waitFor(() -> com.solmevik.scanseries.webconnector.Connector.buildings.size() > 0);
+            assertEquals("1001", com.solmevik.scanseries.webconnector.Connector.buildings.get(0).buildingid);
+
+            // the next search of the download tab looks for its own text
+            com.solmevik.scanseries.webconnector.Connector.buildings.clear();
+            connector.onQueryTextSubmit("Riverside");
+            waitFor(() -> com.solmevik.scanseries.webconnector.Connector.buildings.size() > 0);
+            assertEquals("1002", com.solmevik.scanseries.webconnector.Connector.buildings.get(0).buildingid);
+        }
+    }
+
+    @Test
     public void anIndentedBuildingListGivesItsBuildings() throws Exception {
         com.solmevik.scanseries.api.XmlBuildingHandler handler =
                 new com.solmevik.scanseries.api.XmlBuildingHandler(org.robolectric.RuntimeEnvironment.getApplication());
