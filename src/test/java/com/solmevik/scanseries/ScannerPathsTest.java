@@ -1,5 +1,6 @@
 package com.solmevik.scanseries;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -44,6 +46,11 @@ import pelvatia.kdc.sdk.BarcodeDataListener;
 import pelvatia.kdc.sdk.DeviceType;
 import pelvatia.kdc.sdk.KDCData;
 import pelvatia.kdc.sdk.KDCReader;
+import pelvatia.kdc.sdk.KPOSData;
+import pelvatia.kdc.sdk.KPOSEMVApplication;
+import pelvatia.kdc.sdk.KPOSEMVTagList;
+import pelvatia.kdc.sdk.KPOSKeyCheckValue;
+import pelvatia.kdc.sdk.KPOSResult;
 
 /** Issue 6: a barcode from each scanner the device list supports reaches itemScanned, which opens the scanned device. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +203,64 @@ public class ScannerPathsTest extends DeviceTestSupport {
         delivery.start();
         delivery.join();
         assertScannedDeviceOpened(list);
+    }
+
+    /** The Parcel a bundle travels in, rewound for reading. */
+    private static Parcel parcelOf(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        return parcel;
+    }
+
+    /** The bundle a POS object writes into its Parcel. */
+    private static Bundle written(Parcelable value) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle bundle = parcel.readBundle(KPOSResult.class.getClassLoader());
+        parcel.recycle();
+        return bundle;
+    }
+
+    @Test
+    public void posResultWithKeyCheckValues() {
+        // A reader result that carries a key check value (both travel as Parcels).
+        Bundle kcv = new Bundle();
+        kcv.putShort("_slotNumber", (short) 2);
+        kcv.putByteArray("_kcv", new byte[] {0x12, 0x34, 0x56});
+        KPOSKeyCheckValue value = KPOSKeyCheckValue.CREATOR.createFromParcel(parcelOf(kcv));
+        Bundle packet = new Bundle();
+        packet.putString("_serialNumber", "K100");
+        packet.putParcelableArray("_kcvs", new KPOSKeyCheckValue[] {value});
+
+        KPOSResult result = KPOSResult.CREATOR.createFromParcel(parcelOf(packet));
+        Bundle out = written(result);
+        assertEquals("K100", out.getString("_serialNumber"));
+        Parcelable[] kcvs = out.getParcelableArray("_kcvs");
+        assertEquals(1, kcvs.length);
+        assertEquals(2, written(kcvs[0]).getShort("_slotNumber"));
+        assertArrayEquals(new byte[] {0x12, 0x34, 0x56}, written(kcvs[0]).getByteArray("_kcv"));
+    }
+
+    @Test
+    public void posDataWithEmvApplications() {
+        // An EMV card event: the application list and a tag list whose value is 128 bytes long.
+        byte[] tlv = new byte[131];
+        tlv[0] = (byte) 0x9F;
+        tlv[1] = 0x10;
+        tlv[2] = (byte) 128;
+        tlv[130] = 0x7E;
+        KPOSEMVTagList tags = new KPOSEMVTagList(tlv, (short) tlv.length);
+        KPOSEMVApplication app = new KPOSEMVApplication();
+        Bundle packet = new Bundle();
+        packet.putShort("_numberOfAIDs", (short) 1);
+        packet.putParcelableArray("_emvApps", new KPOSEMVApplication[] {app});
+        packet.putParcelable("_tagList", tags);
+
+        KPOSData data = KPOSData.CREATOR.createFromParcel(parcelOf(packet));
+        Bundle out = written(data);
+        assertEquals(1, out.getParcelableArray("_emvApps").length);
+        assertArrayEquals(tlv, written(out.getParcelable("_tagList")).getByteArray("_tlvs"));
     }
 }
