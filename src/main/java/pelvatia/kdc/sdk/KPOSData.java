@@ -417,8 +417,8 @@ public class KPOSData implements Parcelable {
                     buf[0] = this.rawData[pos++];
                     buf[1] = this.rawData[pos++];
                     this.encryptedDataSize = ByteUtils.bytesToInt(buf);
-                    if (this.encryptedDataSize > 0) {
-                        parseDataBlock(this.rawData, pos, this.encryptionSpec);
+                    if (this.encryptedDataSize > 0 && !parseDataBlock(this.rawData, pos, this.encryptionSpec)) {
+                        return false;
                     }
                 }
             } else if (this.eventCode == 0x0115) {
@@ -520,8 +520,8 @@ public class KPOSData implements Parcelable {
                 buf[0] = this.rawData[pos++];
                 buf[1] = this.rawData[pos++];
                 this.encryptedDataSize = ByteUtils.bytesToInt(buf);
-                if (this.encryptedDataSize > 0) {
-                    parseDataBlock(this.rawData, pos, this.encryptionSpec);
+                if (this.encryptedDataSize > 0 && !parseDataBlock(this.rawData, pos, this.encryptionSpec)) {
+                    return false;
                 }
             } else if (this.eventCode == 0x011D) {
                 byte[] data = this.rawData;
@@ -543,8 +543,8 @@ public class KPOSData implements Parcelable {
                 buf[0] = this.rawData[pos++];
                 buf[1] = this.rawData[pos++];
                 this.encryptedDataSize = ByteUtils.bytesToInt(buf);
-                if (this.encryptedDataSize > 0) {
-                    parseDataBlock(this.rawData, pos, this.encryptionSpec);
+                if (this.encryptedDataSize > 0 && !parseDataBlock(this.rawData, pos, this.encryptionSpec)) {
+                    return false;
                 }
             } else if (this.eventCode == 0x011F) {
                 return true;
