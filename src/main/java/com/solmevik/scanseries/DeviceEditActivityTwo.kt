@@ -4193,6 +4193,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mPhotoUri = savedInstanceState?.getParcelable("mPhotoUri")
         setContentView(R.layout.activity_de_two)
         // The flow chart lookups read the flowchart table, filled from raw/dischargedeviceslookup.
         if (applicationType == "SprinklerScan" && !dbHelper.tableExists(FlowChart::class.java)) ImportSprinklerScanCSV(this).execute()
@@ -4430,6 +4431,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         } else {
             CommonUtils.makeShortToast(applicationContext, this.getString(R.string.scan_type_not_supported_notype))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("mPhotoUri", mPhotoUri)
     }
 
     override fun onDestroy() {
