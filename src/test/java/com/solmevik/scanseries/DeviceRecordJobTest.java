@@ -46,6 +46,53 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
     }
 
     @Test
+    public void aPhotoTakenWhileThePassScreenWasRecreatedJoinsItsImages() throws Exception {
+        ActivityController<com.solmevik.scanseries.ui.PassInspectionActivity> pass = passWithImages();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(pass.get().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps in a static cache the folders of the test that used it first; this test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        pass.get().findViewById(R.id.imageCaptureButton).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        int request = shadowOf(pass.get()).getNextStartedActivityForResult().requestCode;
+        // the camera app writes the photo into the file it was given, while the system recreates the screen
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pass.get().getCurrentPhotoPath())) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pass.recreate();
+        pass.get().getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, null);
+        ListView images = pass.get().findViewById(R.id.imageList);
+        DeviceTestSupport.waitFor(() -> images.getAdapter().getCount() > 0);
+        assertEquals(1, images.getAdapter().getCount());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes as a device does, so a file that is no image gives no bitmap
+    public void aGalleryPickThatIsNoImageAddsNoRowToThePassImages() throws Exception {
+        com.solmevik.scanseries.ui.PassInspectionActivity pass = passWithImages().get();
+        android.net.Uri text = android.net.Uri.parse("content://media/external/file/2");
+        shadowOf(pass.getContentResolver()).registerInputStream(text, new java.io.ByteArrayInputStream("no image".getBytes()));
+        pickFromGallery(pass, text);
+        ListView images = pass.findViewById(R.id.imageList);
+        DeviceTestSupport.waitFor(() -> images.getAdapter().getCount() > 0);
+        assertEquals(0, images.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGalleryDocumentThatCannotBeOpenedLeavesThePassScreenRunning() throws Exception {
+        com.solmevik.scanseries.ui.PassInspectionActivity pass = passWithImages().get();
+        Robolectric.setupContentProvider(NoFiles.class, "com.android.providers.media.documents");
+        pickFromGallery(pass, android.net.Uri.parse("content://com.android.providers.media.documents/document/image%3A42"));
+        DeviceTestSupport.idle();
+        assertEquals(0, ((ListView) pass.findViewById(R.id.imageList)).getAdapter().getCount());
+    }
+
+    @Test
     public void theDeviceTypePickerSavesTheChosenType() throws Exception {
         open("F0002");
         row("devicetype").performClick();
@@ -255,4 +302,31 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
                 com.solmevik.scanseries.util.BRTextWatcherLeakPercent.Companion.calculateLeakPercentage("100", "5.5", lastCharged));
     }
 
+
+    /** F0002's pass screen, with images allowed, as its record starts it. */
+    private ActivityController<com.solmevik.scanseries.ui.PassInspectionActivity> passWithImages() throws Exception {
+        open("F0002");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit()
+                .putBoolean("inspector_preference_has_doc_drive_plus_permissions", true)
+                .putBoolean("inspector_preference_has_doc_drive_upload_permissions", true).commit();
+        shadowOf(editor.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        row("passfail").findViewById(R.id.passButton).performClick();
+        return started(com.solmevik.scanseries.ui.PassInspectionActivity.class);
+    }
+
+    private static void pickFromGallery(Activity screen, android.net.Uri image) {
+        screen.findViewById(R.id.imageCaptureButton).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    /** A document provider that serves no file for any of its documents. */
+    public static class NoFiles extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
 }
