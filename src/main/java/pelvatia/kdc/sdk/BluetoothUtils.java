@@ -292,11 +292,9 @@ class BluetoothUtils implements KdcConnection
 			KdcLogger.log(LogCategory.KDC_BT, "KDCBTConn", "connect to: " + bluetoothDevice);
 			// Any running attempt is cancelled here before a new one starts.
 			if(connectThread != null) {
-				if(connectThread != null) {
-					if(connectThread.isAlive()) connectThread.interrupt();
-					connectThread.cancel();
-					connectThread = null;
-				}
+				if(connectThread.isAlive()) connectThread.interrupt();
+				connectThread.cancel();
+				connectThread = null;
 			}
 			if(connectedThread != null) {
 				if(connectedThread.isAlive()) connectedThread.interrupt();
