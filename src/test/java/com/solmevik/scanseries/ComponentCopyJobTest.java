@@ -12,13 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Copying a unit's components (issue 15), from the launcher through Harbor's HVACScan device list; its own class, as the app keeps one application's helpers in static fields. */
+/** Copying a unit's components, from the launcher through Harbor's HVACScan device list; its own class, as the app keeps one application's helpers in static fields. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentCopyJobTest extends DeviceRecordSupport {
     @Test
     public void newUnitsInARowCopyTheComponentsOfTheUnitScannedBefore() throws Exception {
         devices = deviceList("HVACScan");
-        // the second copy reads the component numbers the first one gave (issue 23)
+        // the second copy reads the component numbers the first one gave
         for (String scan : new String[] {"H0009", "H0010"}) {
             open("H0001");
             assertTrue(row("parent") != null);

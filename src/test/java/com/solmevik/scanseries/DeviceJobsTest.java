@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.List;
 
-/** The jobs of issue 9: the device list, the device record editor, inspection comments. */
+/** The device list's jobs: the device list, the device record editor, inspection comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends DeviceTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** The device record's jobs of issue 15, from the launcher through Harbor's device list to a device's record. */
+/** The device record's jobs, from the launcher through Harbor's device list to a device's record. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRecordJobTest extends DeviceRecordSupport {
     @Test

@@ -52,7 +52,7 @@ import pelvatia.kdc.sdk.KPOSEMVTagList;
 import pelvatia.kdc.sdk.KPOSKeyCheckValue;
 import pelvatia.kdc.sdk.KPOSResult;
 
-/** Issue 6: a barcode from each scanner the device list supports reaches itemScanned, which opens the scanned device. */
+/** A barcode from each scanner the device list supports reaches itemScanned, which opens the scanned device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerPathsTest extends DeviceTestSupport {
     private static final String SCANNED = "SD1001";
