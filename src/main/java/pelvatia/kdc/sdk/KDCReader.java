@@ -223,19 +223,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     // KDC specific options
-    public void setIncludeType(boolean enable){ wedgeConfig.useTrailer = enable;}
-    /**
-     * useHeader appends the packet timestamp after the data in formatWedgeOutput.
-     */
-    public void setIncludeTime(boolean enable){ wedgeConfig.useHeader = enable;}
-    /**
-     * showTimestamp puts the serial number first in each record.
-     */
-    public void setIncludeSerial(boolean enable){ wedgeConfig.showTimestamp = enable;}
-    /**
-     * enableAck appends the GPS data when the packet has any.
-     */
-    public void setIncludeGps(boolean enable){ wedgeConfig.enableAck = enable;}
+    public void setIncludeType(boolean enable){ wedgeConfig.includeType = enable;}
+    public void setIncludeTime(boolean enable){ wedgeConfig.includeTime = enable;}
+    public void setIncludeSerial(boolean enable){ wedgeConfig.includeSerial = enable;}
+    public void setIncludeGps(boolean enable){ wedgeConfig.includeGps = enable;}
     public void setRecordTerminator(LineEnding terminator){ wedgeConfig.lineEnding = terminator;}
     public void setDataDelimiter(DataDelimiter delimiter){ wedgeConfig.delimiter = delimiter;}
 
@@ -580,13 +571,13 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         String delimiter = separatorToString(wedgeConfig.delimiter);
 
         // serial number
-        if (wedgeConfig.showTimestamp) {
+        if (wedgeConfig.includeSerial) {
             parsedData.append(deviceInfo.getSerialNumber());
             parsedData.append(delimiter);
         }
 
         // data type
-        if (wedgeConfig.useTrailer) {
+        if (wedgeConfig.includeType) {
             switch (wedgeData.dataType) {
                 case BARCODE:
                     parsedData.append(wedgeData.barcodeSymbology);
@@ -647,18 +638,18 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 break;
         }
         // GPS
-        if (wedgeConfig.enableAck && wedgeData.gpsData != null) {
+        if (wedgeConfig.includeGps && wedgeData.gpsData != null) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.gpsData);
         }
         // timestamp
-        if (wedgeConfig.useHeader && wedgeData.timestamp != null) {
+        if (wedgeConfig.includeTime && wedgeData.timestamp != null) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.timestamp);
         }
 
-        // The app quantity is appended only with verbose set and a recognised app data type.
-        if (wedgeData.getAppDataType() != AppDataType.UNKNOWN && wedgeConfig.verbose) {
+        // The app quantity is appended only with includeAppQuantity set and a recognised app data type.
+        if (wedgeData.getAppDataType() != AppDataType.UNKNOWN && wedgeConfig.includeAppQuantity) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.getAppQuantity());
         }

@@ -1,16 +1,15 @@
 package pelvatia.kdc.sdk;
 
 /**
- * Defaults: semicolon delimiter, CR and LF endings, acknowledgement on, and every other option
- * off.
+ * Defaults: semicolon delimiter, CR and LF endings, GPS data on, and every other option off.
  */
 class OutputConfig {
 	DataDelimiter delimiter = DataDelimiter.SEMICOLON;
 	LineEnding lineEnding = LineEnding.CRnLF;
 
-	boolean useHeader = false;
-	boolean useTrailer = false;
-	boolean showTimestamp = false;
-	boolean enableAck = true;
-	boolean verbose = false;
+	boolean includeTime = false;
+	boolean includeType = false;
+	boolean includeSerial = false;
+	boolean includeGps = true;
+	boolean includeAppQuantity = false;
 }
