@@ -148,7 +148,7 @@ public class KDCData implements Parcelable {
         return true;
     }
 
-    boolean isTerminatorByte(boolean isGs1Format, int barcodeIndex) {
+    boolean isGpsIndex(boolean isGs1Format, int barcodeIndex) {
         if (isGs1Format) {
             if ((barcodeIndex & 255) != 62) {
                 return false;
@@ -160,7 +160,7 @@ public class KDCData implements Parcelable {
         return true;
     }
 
-    boolean isPaddingByte(int barcodeIndex) {
+    boolean isEncryptedMsrIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 254) {
             return false;
         } else {
@@ -168,7 +168,7 @@ public class KDCData implements Parcelable {
         }
     }
 
-    boolean isTildeByte(int barcodeIndex) {
+    boolean isMsrIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 126) {
             return false;
         } else {
@@ -176,11 +176,11 @@ public class KDCData implements Parcelable {
         }
     }
 
-    boolean isUhfTypeByte(int barcodeIndex) {
+    boolean isNfcIndex(int barcodeIndex) {
         return (barcodeIndex & 255) >= 112 & (barcodeIndex & 255) <= 125;
     }
 
-    boolean isQuestionMarkByte(int barcodeIndex) {
+    boolean isKeyEventIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 63) {
             return false;
         } else {

@@ -1515,18 +1515,18 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             } else {
                 wedgeData.barcodeSymbology = KDCData.symbologyTable[tagId];
             }
-        } else if (wedgeData.isUhfTypeByte(tagId)) {
+        } else if (wedgeData.isNfcIndex(tagId)) {
             wedgeData.dataType = DeviceType.NFC;
             // NFC tag types are indexed from tag byte 0x70, so tag 0x72 maps to entry 2.
             wedgeData.nfcTag = KDCData.nfcTagTypes[tagId - 0x70];
-        } else if (wedgeData.isTildeByte(tagId)) {
+        } else if (wedgeData.isMsrIndex(tagId)) {
             wedgeData.dataType = DeviceType.MSR;
-        } else if (wedgeData.isPaddingByte(tagId)) {
+        } else if (wedgeData.isEncryptedMsrIndex(tagId)) {
             wedgeData.dataType = DeviceType.MSR;
             wedgeData.encrypted = true;
-        } else if (wedgeData.isTerminatorByte(isAlternateBarcodeMode(), tagId)) {
+        } else if (wedgeData.isGpsIndex(isAlternateBarcodeMode(), tagId)) {
             wedgeData.dataType = DeviceType.GPS;
-        } else if (wedgeData.isQuestionMarkByte(tagId)) {
+        } else if (wedgeData.isKeyEventIndex(tagId)) {
             wedgeData.dataType = DeviceType.KEY_EVENT;
         } else {
             wedgeData.dataType = DeviceType.UNKNOWN;
