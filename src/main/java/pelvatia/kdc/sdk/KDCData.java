@@ -408,7 +408,7 @@ public class KDCData implements Parcelable {
         }
         if (cipher != null) {
             try {
-                cipher.init(2, secret);
+                cipher.init(Cipher.DECRYPT_MODE, secret);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             }
