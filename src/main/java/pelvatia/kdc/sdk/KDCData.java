@@ -188,8 +188,8 @@ public class KDCData implements Parcelable {
         }
     }
 
-    private void readFromParcel(Parcel Data) {
-        Bundle b = Data.readBundle(this.getClass().getClassLoader());
+    private void readFromParcel(Parcel source) {
+        Bundle b = source.readBundle(this.getClass().getClassLoader());
         this.encrypted = b.getBoolean("_isEncrypted");
         this.dataLength = b.getInt("_dataLength");
         this.rawData = b.getByteArray("_rawData");
