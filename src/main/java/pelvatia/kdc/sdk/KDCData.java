@@ -237,11 +237,10 @@ public class KDCData implements Parcelable {
 
     private static String toHexString(byte[] bytes) {
         StringBuilder out = new StringBuilder();
-        byte[] temp = bytes;
         int length = bytes.length;
 
         for (int i = 0; i < length; ++i) {
-            byte b = temp[i];
+            byte b = bytes[i];
             out.append(String.format("%02X", new Object[]{b & 255}));
         }
 
