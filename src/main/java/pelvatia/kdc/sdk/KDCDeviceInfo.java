@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.util.Log;
 
 public class KDCDeviceInfo implements Parcelable {
-    private String serialNumber;
     private String hardwareRevision;
+    private String serialNumber;
     private String firmwareRevision;
     private boolean verified;
     private String macAddress;
@@ -28,7 +28,7 @@ public class KDCDeviceInfo implements Parcelable {
     KDCDeviceInfo(String serialNumber) {
         this.resetFields();
         if (serialNumber != null && serialNumber.length() == 10) {
-            this.hardwareRevision = serialNumber;
+            this.serialNumber = serialNumber;
             this.modelCode = serialNumber.substring(2, 3);
             DeviceModel[] models = DeviceModel.values();
             int count = models.length;
@@ -50,8 +50,8 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     private void resetFields() {
-        this.serialNumber = "";
         this.hardwareRevision = "";
+        this.serialNumber = "";
         this.firmwareRevision = "";
         this.bootloaderVersion = "";
         this.macAddress = "";
@@ -62,7 +62,7 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     public String getHardwareRevision() {
-        return this.serialNumber;
+        return this.hardwareRevision;
     }
 
     public String getFirmwareRevision() {
@@ -82,7 +82,7 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     public String getSerialNumber() {
-        return this.hardwareRevision;
+        return this.serialNumber;
     }
 
     public boolean isNotKbmxp67Model() {
@@ -126,7 +126,7 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     void setHardwareRevision(String hardwareRevision) {
-        this.serialNumber = hardwareRevision;
+        this.hardwareRevision = hardwareRevision;
     }
 
     void setMacAddress(String macAddress) {
@@ -146,7 +146,7 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     void setSerialNumber(String serialNumber) {
-        this.hardwareRevision = serialNumber;
+        this.serialNumber = serialNumber;
     }
 
     void setVerified(boolean verified) {
@@ -154,9 +154,9 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        if (this.hardwareRevision != null) {
+        if (this.serialNumber != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.hardwareRevision);
+            dest.writeString(this.serialNumber);
         } else {
             dest.writeByte((byte) 0);
         }
@@ -175,9 +175,9 @@ public class KDCDeviceInfo implements Parcelable {
             dest.writeByte((byte) 0);
         }
 
-        if (this.serialNumber != null) {
+        if (this.hardwareRevision != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.serialNumber);
+            dest.writeString(this.hardwareRevision);
         } else {
             dest.writeByte((byte) 0);
         }
@@ -204,7 +204,7 @@ public class KDCDeviceInfo implements Parcelable {
     protected KDCDeviceInfo(Parcel in) {
         this.resetFields();
         if (in.readByte() == 1) {
-            this.hardwareRevision = in.readString();
+            this.serialNumber = in.readString();
         }
 
         if (in.readByte() == 1) {
@@ -216,7 +216,7 @@ public class KDCDeviceInfo implements Parcelable {
         }
 
         if (in.readByte() == 1) {
-            this.serialNumber = in.readString();
+            this.hardwareRevision = in.readString();
         }
 
         if (in.readByte() == 1) {
