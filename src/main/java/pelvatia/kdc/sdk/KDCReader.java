@@ -1219,11 +1219,11 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     /**
-     * Sends "GRUQ" only when supportsQuery() is true; otherwise returns false without contacting
+     * Sends "GRUQ" only when hasUhf() is true; otherwise returns false without contacting
      * the device.
      */
     public boolean supportsUsbRecovery() {
-        if (supportsQuery()) {
+        if (hasUhf()) {
             ResponseData response = sendCommand(new CommandPacket("GRUQ"));
             return response.isComplete();
         }
@@ -1530,9 +1530,9 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             wedgeData.dataType = DeviceType.KEY_EVENT;
         } else {
             wedgeData.dataType = DeviceType.UNKNOWN;
-            // For wedge devices an unrecognised tag goes to parseBarcode with the 2 bytes ending
+            // On display models an unrecognised tag goes to parseBarcode with the 2 bytes ending
             // at the declared length: with length 30, indices 28 and 29.
-            if (isWedgeDevice()) {
+            if (hasDisplay()) {
                 byte[] lengthBytes = rxBuffer.copyRange(1, 3);
                 int packetLength = ByteUtils.bytesToInt(lengthBytes);
                 byte[] barcodeType = rxBuffer.copyRange(packetLength + 1 - 3, BARCODE_TYPE_LENGTH);
@@ -1821,7 +1821,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo.getSerialNumber();
     }
 
-    public boolean isWedgeDevice() {
+    public boolean hasDisplay() {
         return deviceInfo != null && deviceInfo.hasDisplay();
     }
 
@@ -1841,7 +1841,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo != null && deviceInfo.hasNfc();
     }
 
-    public boolean supportsQuery() {
+    public boolean hasUhf() {
         return deviceInfo != null && deviceInfo.hasUhf();
     }
 
