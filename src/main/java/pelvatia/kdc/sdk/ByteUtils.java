@@ -27,12 +27,12 @@ class ByteUtils
                 int initBit1 = 63;
                 int initBit4 = 63;
 
-                cal.set(1, 2000 + (b1 >>> 2 & initBit1));
-                cal.set(2, (b1 & 0x3) * 4 + (b2 >>> 6 & 0x3) - 1);
-                cal.set(5, (b2 & initBit4) >>> 1);
-                cal.set(11, (byte) (b3 >>> 4 & 0xF) + (b2 & 0x1) * 12);
-                cal.set(12, (b3 & 0xF) * 4 + (b4 >>> 6 & 0x3));
-                cal.set(13, b4 & 0x3F);
+                cal.set(Calendar.YEAR, 2000 + (b1 >>> 2 & initBit1));
+                cal.set(Calendar.MONTH, (b1 & 0x3) * 4 + (b2 >>> 6 & 0x3) - 1);
+                cal.set(Calendar.DAY_OF_MONTH, (b2 & initBit4) >>> 1);
+                cal.set(Calendar.HOUR_OF_DAY, (byte) (b3 >>> 4 & 0xF) + (b2 & 0x1) * 12);
+                cal.set(Calendar.MINUTE, (b3 & 0xF) * 4 + (b4 >>> 6 & 0x3));
+                cal.set(Calendar.SECOND, b4 & 0x3F);
 
                 return cal.getTime();
             }
@@ -41,12 +41,12 @@ class ByteUtils
         // Null input, a length other than four, or any exception yields the fixed 1900 fallback.
         Calendar cal = Calendar.getInstance();
 
-        cal.set(1, 1900);
-        cal.set(2, 0);
-        cal.set(5, 1);
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
+        cal.set(Calendar.YEAR, 1900);
+        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
 
         return cal.getTime();
     }
