@@ -75,11 +75,11 @@ class ByteUtils
         return hex;
     }
 
-    static String bytesToHex(byte[] n)
+    static String bytesToHex(byte[] bytes)
     {
         StringBuffer buffer = new StringBuffer();
 
-        if (n != null) for (byte b : n) { buffer.append(byteToHex(b)); }
+        if (bytes != null) for (byte b : bytes) { buffer.append(byteToHex(b)); }
 
         return buffer.toString();
     }
@@ -98,22 +98,22 @@ class ByteUtils
      * Big-endian over at most the first four bytes, so {01, 02} gives 258. Null or empty input
      * gives 0.
      */
-    static int bytesToIntBig(byte[] n)
+    static int bytesToIntBig(byte[] bytes)
     {
-        int x = 0;
-        int y = n != null ? Math.min(n.length, 4) : 0;
+        int value = 0;
+        int count = bytes != null ? Math.min(bytes.length, 4) : 0;
 
-        for (int z = 0; z < y; ++z)
+        for (int i = 0; i < count; ++i)
         {
-            x = x << 8 | n[z] & 0xFF;
+            value = value << 8 | bytes[i] & 0xFF;
         }
 
-        return x;
+        return value;
     }
 
-    static int bytesToInt(byte[] n)
+    static int bytesToInt(byte[] bytes)
     {
-        return bytesToIntBig(n);
+        return bytesToIntBig(bytes);
     }
 
     static byte[] shortToBytes(short n)
@@ -124,8 +124,8 @@ class ByteUtils
     /**
      * Needs at least two bytes. This is the inverse of shortToBytes.
      */
-    static short bytesToShort(byte[] n)
+    static short bytesToShort(byte[] bytes)
     {
-        return (short) (n[0] << 8 | n[1] & 0xFF);
+        return (short) (bytes[0] << 8 | bytes[1] & 0xFF);
     }
 }
