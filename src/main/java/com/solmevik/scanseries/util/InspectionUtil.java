@@ -3,6 +3,7 @@ package com.solmevik.scanseries.util;
 import android.content.Context;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.db.BuildingIDData;
 import com.solmevik.scanseries.db.GenericDBHelper;
 import com.solmevik.scanseries.db.InspectDBHelper;
@@ -177,7 +178,7 @@ public class InspectionUtil {
         }
 
 
-        CommonUtils.startListHelper(context, context.getString(R.string.inspection_frequency_list_title), arrNewFreq, 41, "", 0, selectedFrequencyType, obj.buildingid);
+        CommonUtils.startListHelper(context, context.getString(R.string.inspection_frequency_list_title), arrNewFreq, SSConstants.REQUEST_CODE_FREQUENCYTYPE, "", 0, selectedFrequencyType, obj.buildingid);
     }
 
     public static void setInspectionType(final Context context, BuildingIDData obj) {
@@ -212,6 +213,6 @@ public class InspectionUtil {
                 }
             }
         }
-        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, 30, selectedReportType, obj.buildingid, temp);
+        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, obj.buildingid, temp);
     }
 }
