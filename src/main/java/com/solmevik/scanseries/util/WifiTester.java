@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.common.base.BRAppCompatBaseActivity;
 
 import java.util.ArrayList;
@@ -70,12 +71,12 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 			// (45). onRequestPermissionsResult continues the chain and starts a scan only once
 			// both are granted.
 			if (checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 44);
+				requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE);
 			}
 			else{
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-						requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 45);
+						requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION);
 					}
 					else{
 						wifi.startScan();
@@ -103,17 +104,17 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
-		if (requestCode == 44) {
+		if (requestCode == SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 45);
+					requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION);
 				}
 				else{
 					wifi.startScan();
 				}
 			}
 		}
-		if (requestCode == 45) {
+		if (requestCode == SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				wifi.startScan();
 			}
