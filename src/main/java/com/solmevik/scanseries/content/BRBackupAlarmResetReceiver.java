@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.db.LocalDatabaseBackupService;
 
 import java.util.Calendar;
@@ -35,7 +36,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		Intent intent = new Intent(context, LocalDatabaseBackupService.class);
 		// Every method builds the same service intent with request code 5, so they all address one
 		// PendingIntent. Arming again replaces the earlier alarm, and CancelAlarm can find it.
-		PendingIntent pendingIntent = PendingIntent.getService(context, 5, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		if (null != alarmManager) {
@@ -47,7 +48,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 	private void SetAlarmSingle(Context context, long startTimeMillis)
 	{
 		Intent intent = new Intent(context, LocalDatabaseBackupService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 5, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, startTimeMillis, pendingIntent);
@@ -59,7 +60,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		Intent Intent = new Intent(context, LocalDatabaseBackupService.class);
 		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, so false means
 		// nothing was scheduled.
-		PendingIntent pIntent = PendingIntent.getService(context, 5, Intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, Intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
 		if (null != pIntent) {
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
