@@ -57,10 +57,10 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 	// Used to cancel the pending backup alarm, if one exists
 	public boolean CancelAlarm(Context context)
 	{
-		Intent Intent = new Intent(context, LocalDatabaseBackupService.class);
+		Intent intent = new Intent(context, LocalDatabaseBackupService.class);
 		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, so false means
 		// nothing was scheduled.
-		PendingIntent pIntent = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, Intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
 		if (null != pIntent) {
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
