@@ -85,16 +85,16 @@ public class DeviceListData {
 
     // Special case for now
     if (enableGroupBySystem) {
-      devicelist = (List<DeviceListDevice>)db.getDeviceListBySystem(applicationType, query, dla.getTranslationAttributeType());
+      devicelist = db.getDeviceListBySystem(applicationType, query, dla.getTranslationAttributeType());
 
     }else if (groupField.equals("floor")) {
       if( (applicationType.equals("SuppressionScan") || applicationType.equals("FireScan")) ){
-        devicelist = (List<DeviceListDevice>)db.getDeviceListByFloor(applicationType, query, dla.getTranslationAttributeType());
+        devicelist = db.getDeviceListByFloor(applicationType, query, dla.getTranslationAttributeType());
       }else{
-        devicelist = (List<DeviceListDevice>)db.getDeviceListByFloorNoAddress(applicationType, query, dla.getTranslationAttributeType());
+        devicelist = db.getDeviceListByFloorNoAddress(applicationType, query, dla.getTranslationAttributeType());
       }
     }else {
-      devicelist = (List<DeviceListDevice>)db.getDeviceListByOther(applicationType, query, dla.getTranslationAttributeType());
+      devicelist = db.getDeviceListByOther(applicationType, query, dla.getTranslationAttributeType());
     }
 
     if (devicelist != null) {
