@@ -31,7 +31,7 @@ object TranslationDeviceType {
                         genericDBHelper.getDatabaseList(
                             databaseVersion,
                             DeviceTypeTranslation::class.java
-                        ) as List<DeviceTypeTranslation>?
+                        )
 
                     if (deviceTypeTranslationList != null && deviceTypeTranslationList.size > 0) {
                         val idTranslation = HashMap<String, String>()
