@@ -157,8 +157,7 @@ public class BRFragmentActivity extends AppCompatActivity {
     public BuildingIDData saveBuilding(Building b, int tableVersion) {
 
         BuildingIDData buildingData = getBuildingDetails(b);
-        BuildingIDData r = dbInspectHelper.insertSingleDatabaseRow(BuildingIDData.class, buildingData, tableVersion);
-        return r;
+        return dbInspectHelper.insertSingleDatabaseRow(BuildingIDData.class, buildingData, tableVersion);
     }
 
     private boolean getIntentBooleanValue(Intent intent, String key) {
