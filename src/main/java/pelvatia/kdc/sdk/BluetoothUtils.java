@@ -112,10 +112,10 @@ class BluetoothUtils implements KdcConnection
 		// STATE_NONE instead of STATE_DISCONNECTED, and the flag is then cleared so it applies
 		// once.
 		if(reconnect) {
-			setState3(STATE_NONE);
+			setState(STATE_NONE);
 		}
 		else {
-			setState3(STATE_DISCONNECTED);
+			setState(STATE_DISCONNECTED);
 		}
 		reconnect = false;
 	}
@@ -143,7 +143,7 @@ class BluetoothUtils implements KdcConnection
 	 *
 	 * @param newState An integer defining the current connection state
 	 */
-	private synchronized void setState3(final int newState)
+	private synchronized void setState(final int newState)
 	{
 		Log.d("KDCBTConn", "setState() " + state + " -> " + newState);
 		// STATE_LISTEN and STATE_CONNECTING leave the connected flag unchanged.
@@ -179,7 +179,7 @@ class BluetoothUtils implements KdcConnection
 		// STATE_LISTEN is reset here, because no worker thread will report it. connect() and start()
 		// fetch the adapter again after it is nulled.
 		setSuspended(false);
-		if(state == STATE_LISTEN) setState3(STATE_NONE);
+		if(state == STATE_LISTEN) setState(STATE_NONE);
 		dataListener = null;
 		adapter = null;
 	}
@@ -315,7 +315,7 @@ class BluetoothUtils implements KdcConnection
 	private void connectionFailed()
 	{
 		// Report the failed connection attempt
-		setState3(STATE_CONNECT_FAILED);
+		setState(STATE_CONNECT_FAILED);
 	}
 
 	/**
@@ -357,7 +357,7 @@ class BluetoothUtils implements KdcConnection
 			reconnect = false;
 
 			// Report the connected state
-			setState3(STATE_CONNECTED);
+			setState(STATE_CONNECTED);
 
 			// Keep listening to the InputStream until reading fails
 			while(true) {
@@ -435,7 +435,7 @@ class BluetoothUtils implements KdcConnection
 			KdcLogger.log(LogCategory.KDC_BT, "KDCBTConn", "BEGIN mConnectThread");
 
 			connecting = true;
-			setState3(STATE_CONNECTING);
+			setState(STATE_CONNECTING);
 
 			try {
 				// Discovery is cancelled first because a running discovery slows down connections.
@@ -528,7 +528,7 @@ class BluetoothUtils implements KdcConnection
 			KdcLogger.log(LogCategory.KDC_BT, "KDCBTConn", "BEGIN AcceptThread" + this);
 
 			// Listen to the server socket if we're not connected
-			setState3(STATE_LISTEN);
+			setState(STATE_LISTEN);
 			// The loop ends once any link reaches STATE_CONNECTED, on interrupt, or when cancel()
 			// closes the server socket.
 			while(state != STATE_CONNECTED && !Thread.currentThread().isInterrupted()) {
