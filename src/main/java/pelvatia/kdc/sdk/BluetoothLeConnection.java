@@ -805,7 +805,7 @@ class BluetoothLeConnection implements KdcConnection
     }
 
     @Override
-    public void setService(String p1, IBinder p2)
+    public void setService(String serviceName, IBinder iBinder)
     {
     }
 
