@@ -39,8 +39,8 @@ public class InspectionUtil {
         InspectDBHelper dbHelper = GenericDBHelper.createInspectInstance(context, "FireScan");
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
         if (dbList != null && dbList.size() > 0) {
-            BuildingIDData obj = (BuildingIDData) dbList.get(0);
-            ret = obj.inspectionPossibleTypes != null;
+            BuildingIDData buildingData = (BuildingIDData) dbList.get(0);
+            ret = buildingData.inspectionPossibleTypes != null;
         }
         return ret;
     }
@@ -60,13 +60,13 @@ public class InspectionUtil {
             dbHelper = GenericDBHelper.createInspectInstance(context, dbName);
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
         if (dbList != null && dbList.size() > 0) {
-            BuildingIDData obj = (BuildingIDData) dbList.get(0);
+            BuildingIDData buildingData = (BuildingIDData) dbList.get(0);
             if (freqLookup == null) {
-                if (obj.frequencypossibletypes != null && obj.frequencypossibletypes.length() > 0) {
+                if (buildingData.frequencypossibletypes != null && buildingData.frequencypossibletypes.length() > 0) {
                     frequencyTypeLookupLocal = new HashMap<>();
                     frequencyTypeLookupLocal.put("", "");
                     ArrayList<String> frequencyDisplayTypesLocal = new ArrayList<>();
-                    List<String> arrTemp = Arrays.asList(obj.frequencypossibletypes.split(","));
+                    List<String> arrTemp = Arrays.asList(buildingData.frequencypossibletypes.split(","));
 
                     for (String tempString : arrTemp) {
                         frequencyDisplayTypesLocal.add(tempString);
@@ -80,10 +80,10 @@ public class InspectionUtil {
                 }
             }
             if (inspectionValue == null || inspectionValue.isEmpty())
-                obj.setFrequencytype(0);
+                buildingData.setFrequencytype(0);
             else
-                obj.setFrequencytype(Integer.valueOf(freqLookup.get(inspectionValue)));
-            dbHelper.updateSingleDatabaseRow(BuildingIDData.class, obj);
+                buildingData.setFrequencytype(Integer.valueOf(freqLookup.get(inspectionValue)));
+            dbHelper.updateSingleDatabaseRow(BuildingIDData.class, buildingData);
         }
     }
 
@@ -103,15 +103,15 @@ public class InspectionUtil {
         searchValues.put("sent", false);
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
         if (dbList != null && dbList.size() > 0) {
-            BuildingIDData obj = (BuildingIDData) dbList.get(0);
-            obj.setInspectiontype(Integer.valueOf(reportTypeLookupLocal.get(inspectionValue)));
-            obj.setInspectiontypeset(1); // this flag indicates that ive changed this value
-            dbHelper.updateSingleDatabaseRow(BuildingIDData.class, obj);
-            if (obj.frequencypossibletypes != null && obj.frequencypossibletypes.length() > 0) {
+            BuildingIDData buildingData = (BuildingIDData) dbList.get(0);
+            buildingData.setInspectiontype(Integer.valueOf(reportTypeLookupLocal.get(inspectionValue)));
+            buildingData.setInspectiontypeset(1); // this flag indicates that ive changed this value
+            dbHelper.updateSingleDatabaseRow(BuildingIDData.class, buildingData);
+            if (buildingData.frequencypossibletypes != null && buildingData.frequencypossibletypes.length() > 0) {
                 //If they choose S536 report type and have no frequency type yet,
                 //display the list so that they choose a frequency type
-                if (inspectionValue.contains("CAN/ULC S536") && obj.frequencytype == 0) {
-                    setInspectionFrequency(context, true, obj, dbName);
+                if (inspectionValue.contains("CAN/ULC S536") && buildingData.frequencytype == 0) {
+                    setInspectionFrequency(context, true, buildingData, dbName);
                 }
                 else if (inspectionValue.contains("CAN/ULC S537")) {
                     //If they choose S537 report type, set the frequency type to “N/A”
@@ -126,26 +126,26 @@ public class InspectionUtil {
      * the list with the current choice preselected. Forced selection drops the blank, so a real
      * frequency must be picked.
      */
-    public static void setInspectionFrequency(Context context, boolean forcedFreqSelection, BuildingIDData obj, String dbName) {
+    public static void setInspectionFrequency(Context context, boolean forcedFreqSelection, BuildingIDData buildingData, String dbName) {
         String selectedFrequencyType;
 
-        if (obj.frequencypossibletypes == null) return;
+        if (buildingData.frequencypossibletypes == null) return;
         frequencyTypeLookup = new HashMap<>();
         frequencyDisplayTypes = new ArrayList<>();
         frequencyTypeLookup.put("", "");
         frequencyDisplayTypes.add("");
-        List<String> arrTemp = new ArrayList<>(Arrays.asList(obj.frequencypossibletypes.split(",")));
+        List<String> arrTemp = new ArrayList<>(Arrays.asList(buildingData.frequencypossibletypes.split(",")));
 
         for (int arrCount = 0; arrCount < arrTemp.size(); arrCount += 2) {
             frequencyTypeLookup.put(arrTemp.get(arrCount + 1), arrTemp.get(arrCount));
             frequencyDisplayTypes.add(arrTemp.get(arrCount + 1));
         }
         HashMap<String, Object> searchValues = new HashMap<>();
-        searchValues.put("buildingid", String.format("%s", obj.buildingid));
+        searchValues.put("buildingid", String.format("%s", buildingData.buildingid));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
         // This query only decides whether a preselection is looked up; the value itself comes from
-        // obj.
+        // buildingData.
         InspectDBHelper dbHelper = GenericDBHelper.createInspectInstance(context, dbName);
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
         if (dbList != null && dbList.size() > 0) {
@@ -154,12 +154,12 @@ public class InspectionUtil {
             // Reverse lookup from code to label; if two labels share a code, HashMap iteration
             // order decides which one wins.
             for (String key : frequencyTypeLookup.keySet()) {
-                if (String.format("%d", obj.frequencytype).equals(frequencyTypeLookup.get(key))) {
+                if (String.format("%d", buildingData.frequencytype).equals(frequencyTypeLookup.get(key))) {
                     selectedFrequencyType = key;
                 }
             }
             // 0 means no frequency has been chosen, so nothing is preselected.
-            if (obj.frequencytype == 0) selectedFrequencyType = "";
+            if (buildingData.frequencytype == 0) selectedFrequencyType = "";
         } else {
             selectedFrequencyType = "";
         }
@@ -178,13 +178,13 @@ public class InspectionUtil {
         }
 
 
-        CommonUtils.startListHelper(context, context.getString(R.string.inspection_frequency_list_title), arrNewFreq, SSConstants.REQUEST_CODE_FREQUENCYTYPE, "", 0, selectedFrequencyType, obj.buildingid);
+        CommonUtils.startListHelper(context, context.getString(R.string.inspection_frequency_list_title), arrNewFreq, SSConstants.REQUEST_CODE_FREQUENCYTYPE, "", 0, selectedFrequencyType, buildingData.buildingid);
     }
 
-    public static void setInspectionType(final Context context, BuildingIDData obj) {
-        if (obj.inspectionPossibleTypes == null) return;
+    public static void setInspectionType(final Context context, BuildingIDData buildingData) {
+        if (buildingData.inspectionPossibleTypes == null) return;
 
-        List<String> arrTemp = new ArrayList<>(Arrays.asList(obj.inspectionPossibleTypes.split(",")));
+        List<String> arrTemp = new ArrayList<>(Arrays.asList(buildingData.inspectionPossibleTypes.split(",")));
         ArrayList<String> reportTypes = new ArrayList<>();
         reportTypeLookup = new HashMap<>();
         String selectedReportType = "";
@@ -206,13 +206,13 @@ public class InspectionUtil {
         }
 
         // Preselect only when inspectiontypeset shows the user already chose a type.
-        if (obj.inspectionTypeSet > 0) {
+        if (buildingData.inspectionTypeSet > 0) {
             for (String key : reportTypeLookup.keySet()) {
-                if (String.format("%d", obj.inspectionType).equals(reportTypeLookup.get(key))) {
+                if (String.format("%d", buildingData.inspectionType).equals(reportTypeLookup.get(key))) {
                     selectedReportType = key;
                 }
             }
         }
-        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, obj.buildingid, temp);
+        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, buildingData.buildingid, temp);
     }
 }
