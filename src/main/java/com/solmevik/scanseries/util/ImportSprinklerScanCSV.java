@@ -50,12 +50,12 @@ public class ImportSprinklerScanCSV extends AsyncTask<String, Void, String> {
                 // ArrayIndexOutOfBoundsException, which the IOException-only catch below does not
                 // handle.
                 String[] row = line.split(",");
-                FlowChart obj = new FlowChart();
-                obj.dischargedev = row[0];
-                obj.size = row[1];
-                obj.psi = row[2];
-                obj.value = row[3];
-                objectList.add(obj);
+                FlowChart flowChart = new FlowChart();
+                flowChart.dischargedev = row[0];
+                flowChart.size = row[1];
+                flowChart.psi = row[2];
+                flowChart.value = row[3];
+                objectList.add(flowChart);
             }
             // Rows go in only after the whole file is read, so a read error leaves the new table
             // empty.
