@@ -148,7 +148,7 @@ public class KDCData implements Parcelable {
         return true;
     }
 
-    boolean isTerminatorByte(boolean isGs1Format, int barcodeIndex) {
+    boolean isGpsIndex(boolean isGs1Format, int barcodeIndex) {
         if (isGs1Format) {
             if ((barcodeIndex & 255) != 62) {
                 return false;
@@ -160,7 +160,7 @@ public class KDCData implements Parcelable {
         return true;
     }
 
-    boolean isPaddingByte(int barcodeIndex) {
+    boolean isEncryptedMsrIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 254) {
             return false;
         } else {
@@ -168,7 +168,7 @@ public class KDCData implements Parcelable {
         }
     }
 
-    boolean isTildeByte(int barcodeIndex) {
+    boolean isMsrIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 126) {
             return false;
         } else {
@@ -176,11 +176,11 @@ public class KDCData implements Parcelable {
         }
     }
 
-    boolean isUhfTypeByte(int barcodeIndex) {
+    boolean isNfcIndex(int barcodeIndex) {
         return (barcodeIndex & 255) >= 112 & (barcodeIndex & 255) <= 125;
     }
 
-    boolean isQuestionMarkByte(int barcodeIndex) {
+    boolean isKeyEventIndex(int barcodeIndex) {
         if ((barcodeIndex & 255) != 63) {
             return false;
         } else {
@@ -188,8 +188,8 @@ public class KDCData implements Parcelable {
         }
     }
 
-    private void readFromParcel(Parcel Data) {
-        Bundle b = Data.readBundle(this.getClass().getClassLoader());
+    private void readFromParcel(Parcel source) {
+        Bundle b = source.readBundle(this.getClass().getClassLoader());
         this.encrypted = b.getBoolean("_isEncrypted");
         this.dataLength = b.getInt("_dataLength");
         this.rawData = b.getByteArray("_rawData");
@@ -237,11 +237,10 @@ public class KDCData implements Parcelable {
 
     private static String toHexString(byte[] bytes) {
         StringBuilder out = new StringBuilder();
-        byte[] temp = bytes;
         int length = bytes.length;
 
         for (int i = 0; i < length; ++i) {
-            byte b = temp[i];
+            byte b = bytes[i];
             out.append(String.format("%02X", new Object[]{b & 255}));
         }
 
@@ -408,7 +407,7 @@ public class KDCData implements Parcelable {
         }
         if (cipher != null) {
             try {
-                cipher.init(2, secret);
+                cipher.init(Cipher.DECRYPT_MODE, secret);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             }

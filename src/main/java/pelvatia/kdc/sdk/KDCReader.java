@@ -223,19 +223,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     // KDC specific options
-    public void setIncludeType(boolean enable){ wedgeConfig.useTrailer = enable;}
-    /**
-     * useHeader appends the packet timestamp after the data in formatWedgeOutput.
-     */
-    public void setIncludeTime(boolean enable){ wedgeConfig.useHeader = enable;}
-    /**
-     * showTimestamp puts the serial number first in each record.
-     */
-    public void setIncludeSerial(boolean enable){ wedgeConfig.showTimestamp = enable;}
-    /**
-     * enableAck appends the GPS data when the packet has any.
-     */
-    public void setIncludeGps(boolean enable){ wedgeConfig.enableAck = enable;}
+    public void setIncludeType(boolean enable){ wedgeConfig.includeType = enable;}
+    public void setIncludeTime(boolean enable){ wedgeConfig.includeTime = enable;}
+    public void setIncludeSerial(boolean enable){ wedgeConfig.includeSerial = enable;}
+    public void setIncludeGps(boolean enable){ wedgeConfig.includeGps = enable;}
     public void setRecordTerminator(LineEnding terminator){ wedgeConfig.lineEnding = terminator;}
     public void setDataDelimiter(DataDelimiter delimiter){ wedgeConfig.delimiter = delimiter;}
 
@@ -580,13 +571,13 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         String delimiter = separatorToString(wedgeConfig.delimiter);
 
         // serial number
-        if (wedgeConfig.showTimestamp) {
+        if (wedgeConfig.includeSerial) {
             parsedData.append(deviceInfo.getSerialNumber());
             parsedData.append(delimiter);
         }
 
         // data type
-        if (wedgeConfig.useTrailer) {
+        if (wedgeConfig.includeType) {
             switch (wedgeData.dataType) {
                 case BARCODE:
                     parsedData.append(wedgeData.barcodeSymbology);
@@ -647,18 +638,18 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 break;
         }
         // GPS
-        if (wedgeConfig.enableAck && wedgeData.gpsData != null) {
+        if (wedgeConfig.includeGps && wedgeData.gpsData != null) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.gpsData);
         }
         // timestamp
-        if (wedgeConfig.useHeader && wedgeData.timestamp != null) {
+        if (wedgeConfig.includeTime && wedgeData.timestamp != null) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.timestamp);
         }
 
-        // The app quantity is appended only with verbose set and a recognised app data type.
-        if (wedgeData.getAppDataType() != AppDataType.UNKNOWN && wedgeConfig.verbose) {
+        // The app quantity is appended only with includeAppQuantity set and a recognised app data type.
+        if (wedgeData.getAppDataType() != AppDataType.UNKNOWN && wedgeConfig.includeAppQuantity) {
             parsedData.append(delimiter);
             parsedData.append(wedgeData.getAppQuantity());
         }
@@ -1228,11 +1219,11 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
     }
 
     /**
-     * Sends "GRUQ" only when supportsQuery() is true; otherwise returns false without contacting
+     * Sends "GRUQ" only when hasUhf() is true; otherwise returns false without contacting
      * the device.
      */
     public boolean supportsUsbRecovery() {
-        if (supportsQuery()) {
+        if (hasUhf()) {
             ResponseData response = sendCommand(new CommandPacket("GRUQ"));
             return response.isComplete();
         }
@@ -1524,24 +1515,24 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             } else {
                 wedgeData.barcodeSymbology = KDCData.symbologyTable[tagId];
             }
-        } else if (wedgeData.isUhfTypeByte(tagId)) {
+        } else if (wedgeData.isNfcIndex(tagId)) {
             wedgeData.dataType = DeviceType.NFC;
             // NFC tag types are indexed from tag byte 0x70, so tag 0x72 maps to entry 2.
             wedgeData.nfcTag = KDCData.nfcTagTypes[tagId - 0x70];
-        } else if (wedgeData.isTildeByte(tagId)) {
+        } else if (wedgeData.isMsrIndex(tagId)) {
             wedgeData.dataType = DeviceType.MSR;
-        } else if (wedgeData.isPaddingByte(tagId)) {
+        } else if (wedgeData.isEncryptedMsrIndex(tagId)) {
             wedgeData.dataType = DeviceType.MSR;
             wedgeData.encrypted = true;
-        } else if (wedgeData.isTerminatorByte(isAlternateBarcodeMode(), tagId)) {
+        } else if (wedgeData.isGpsIndex(isAlternateBarcodeMode(), tagId)) {
             wedgeData.dataType = DeviceType.GPS;
-        } else if (wedgeData.isQuestionMarkByte(tagId)) {
+        } else if (wedgeData.isKeyEventIndex(tagId)) {
             wedgeData.dataType = DeviceType.KEY_EVENT;
         } else {
             wedgeData.dataType = DeviceType.UNKNOWN;
-            // For wedge devices an unrecognised tag goes to parseBarcode with the 2 bytes ending
+            // On display models an unrecognised tag goes to parseBarcode with the 2 bytes ending
             // at the declared length: with length 30, indices 28 and 29.
-            if (isWedgeDevice()) {
+            if (hasDisplay()) {
                 byte[] lengthBytes = rxBuffer.copyRange(1, 3);
                 int packetLength = ByteUtils.bytesToInt(lengthBytes);
                 byte[] barcodeType = rxBuffer.copyRange(packetLength + 1 - 3, BARCODE_TYPE_LENGTH);
@@ -1830,7 +1821,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo.getSerialNumber();
     }
 
-    public boolean isWedgeDevice() {
+    public boolean hasDisplay() {
         return deviceInfo != null && deviceInfo.hasDisplay();
     }
 
@@ -1850,7 +1841,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo != null && deviceInfo.hasNfc();
     }
 
-    public boolean supportsQuery() {
+    public boolean hasUhf() {
         return deviceInfo != null && deviceInfo.hasUhf();
     }
 
