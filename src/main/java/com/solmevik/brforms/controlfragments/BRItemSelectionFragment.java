@@ -207,7 +207,7 @@ public class BRItemSelectionFragment extends BRItemListFragment {
 				    	for (int i=0; i < count; i++) {
 				    		// Matching is by comma-separated entry. An item is checked if it
 				    		// equals one of the entries in AnswerList.
-				    		if (Arrays.asList(formInsp.AnswerList.split(",")).contains((String) mAdapter.getItem(i))) {
+				    		if (Arrays.asList(formInsp.AnswerList.split(",")).contains(mAdapter.getItem(i))) {
 				    		
 			    				// Set list selection to checked
 				    			listView.setItemChecked(i, true);
@@ -231,7 +231,7 @@ public class BRItemSelectionFragment extends BRItemListFragment {
 				    		
 				    		// Commas are removed before comparing, so a stored "Red," still
 				    		// matches the item "Red".
-				    		if (item.replace(",", "").equals((String) mAdapter.getItem(i))) {
+				    		if (item.replace(",", "").equals(mAdapter.getItem(i))) {
 				    		
 			    				// Set list selection to checked
 				    			listView.setItemChecked(i, true);

@@ -46,7 +46,7 @@ public class BRItemStatusFragment extends BRItemListFragment {
 			}
 		}
 		
-		if (itemList.size()>0) return (StatusFlag[]) itemList.toArray(new StatusFlag[itemList.size()]);
+		if (itemList.size()>0) return itemList.toArray(new StatusFlag[itemList.size()]);
 		else return null;
 	}
 
@@ -81,7 +81,7 @@ public class BRItemStatusFragment extends BRItemListFragment {
 			formInsp.entryDate = CommonUtils.getUTCTimeStamp();
 
 			// Set answer list string
-			StatusFlag item = (StatusFlag) mAdapter.getItem(0);
+			StatusFlag item = mAdapter.getItem(0);
 			formInsp.AnswerList = getItemValue(item.icon);
 		 }
     }
@@ -159,7 +159,7 @@ public class BRItemStatusFragment extends BRItemListFragment {
 			    	int count = mAdapter.getCount();
 			
 			    	for (int i=0; i < count; i++) {
-			    		StatusFlag item = (StatusFlag) mAdapter.getItem(i);
+			    		StatusFlag item = mAdapter.getItem(i);
 			    		
 			    		if (item!=null) {
 				    		if (getItemValue(item.icon).equals(answer)) {
@@ -173,7 +173,7 @@ public class BRItemStatusFragment extends BRItemListFragment {
 		    		// Set default to clear
 		    		listView.setItemChecked(0, true);
 
-		    		StatusFlag item = (StatusFlag) mAdapter.getItem(0);
+		    		StatusFlag item = mAdapter.getItem(0);
 		    		
 		    		if (item!=null) {
 		    			formInsp.AnswerList = getItemValue(item.icon);		    			

@@ -45,7 +45,7 @@ public class BRItemTableFragment extends BRItemListFragment {
         if(mView != null) {
             tableElement = getFormInsp();
             // The table's columns are the Form_Defs ordered between this element and endElement.
-            endElement = (Form_Def) dbHelper.getTableFormDefEnd(Form_Def.class, formID, version, formDef.elementOrder);
+            endElement = dbHelper.getTableFormDefEnd(Form_Def.class, formID, version, formDef.elementOrder);
 
         }
 
