@@ -59,7 +59,7 @@ public class ListHelperWithIndexActivity extends Activity implements AdapterView
 
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
-        String result = (String) parent.getItemAtPosition(position).toString();
+        String result = parent.getItemAtPosition(position).toString();
              
         // The launching intent is reused as the result, so every extra the caller sent also comes
         // back, with these three keys overwritten.

@@ -55,7 +55,7 @@ public class Fragment_Pager extends SmartFragmentStatePagerAdapter<Fragment> {
         filters.put("SubElementID", this.subElementID);
 
         BRFormsDBHelper dbHelper = BRFormsDBHelper.createInstance(context);
-        List<Form_Insp> formInspection = (List<Form_Insp>) dbHelper.getDatabaseListMultiFilteredAnd(Form_Insp.class, filters);
+        List<Form_Insp> formInspection = dbHelper.getDatabaseListMultiFilteredAnd(Form_Insp.class, filters);
 
         return formInspection == null || formInspection.isEmpty() ? null : formInspection.get(0);
     }
