@@ -238,7 +238,6 @@ public class BRItemDateFragment extends BRItemFragment {
                 }
             }
 
-            final TextView textView = (TextView) tv;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -265,7 +264,7 @@ public class BRItemDateFragment extends BRItemFragment {
                                         // tempDate holds the UTC form. The label is formatted back
                                         // from it, so what is shown matches what is saved.
                                         tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        textView.setText(CommonUtils.formatDate(getActivity(), tempDate));
+                                        tv.setText(CommonUtils.formatDate(getActivity(), tempDate));
 
                                         // Saves immediately so the pick persists without leaving
                                         // the item.
@@ -293,7 +292,7 @@ public class BRItemDateFragment extends BRItemFragment {
                                         Calendar.getInstance();
 
                                         tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        textView.setText(CommonUtils.formatTime(getActivity(), tempDate));
+                                        tv.setText(CommonUtils.formatTime(getActivity(), tempDate));
 
                                         saveQuestion();// Save changes
                                     }
@@ -323,7 +322,7 @@ public class BRItemDateFragment extends BRItemFragment {
                                         // time of day. A save before the time is picked keeps that
                                         // value, while the label shows the date only.
                                         tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        textView.setText(CommonUtils.formatDate(getActivity(), tempDate));
+                                        tv.setText(CommonUtils.formatDate(getActivity(), tempDate));
 
                                         TimePickerDialog timePicker = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                                             Boolean dateSet = false;
@@ -344,7 +343,7 @@ public class BRItemDateFragment extends BRItemFragment {
                                                     Calendar.getInstance();
 
                                                     tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                                    textView.setText(CommonUtils.formatDateTimeToString(getActivity(), tempDate));
+                                                    tv.setText(CommonUtils.formatDateTimeToString(getActivity(), tempDate));
 
                                                     // Only this final step saves for combined date and
                                                     // time.
