@@ -266,16 +266,16 @@ public class BRFormDetailActivity extends BRActivity
 
     private void startInspectionLinkActivity(String appId)
     {
-        Intent buildingLinkIntent = new Intent(this, BRLinkInspectionActivity.class);
-        buildingLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_APPID, appId);
+        Intent inspectionLinkIntent = new Intent(this, BRLinkInspectionActivity.class);
+        inspectionLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_APPID, appId);
         // The app id is stored before launching, so it is set even before a result arrives. A
         // successful result replaces it with the EXTRA_APPID that the picker returns.
         inspectionLinkAppId = getAppID(appId);
-        buildingLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_APPLICATION_TYPE, inspectionLinkAppId);
+        inspectionLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_APPLICATION_TYPE, inspectionLinkAppId);
         // The inspection picker is filtered by the currently linked building id, which is 0 when
         // no building is linked.
-        buildingLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_BUILDING_ID, getBuildingID()); //We need to FILTER our search by BuildingId.
-        startActivityForResult(buildingLinkIntent, INSPECTION_LINK_REQUEST);
+        inspectionLinkIntent.putExtra(BRLinkInspectionActivity.EXTRA_BUILDING_ID, getBuildingID()); //We need to FILTER our search by BuildingId.
+        startActivityForResult(inspectionLinkIntent, INSPECTION_LINK_REQUEST);
     }
 
     private void unlinkBuilding()
