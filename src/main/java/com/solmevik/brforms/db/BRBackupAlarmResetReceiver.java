@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.solmevik.scanseries.SSConstants;
+
 import java.util.Calendar;
 
 /**
@@ -51,7 +53,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, LocalDatabaseBackupService.class);
         // FLAG_NO_CREATE returns null instead of creating the intent, so false means no alarm was
         // pending.
-        PendingIntent sender = PendingIntent.getService(context, 5, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
         if(sender != null) {
             AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -88,7 +90,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
     private void SetAlarm(Context context, long firingTime, long intervalInMiliseconds)
     {
         Intent intent = new Intent(context, LocalDatabaseBackupService.class);
-        PendingIntent sender = PendingIntent.getService(context, 5, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, firingTime, intervalInMiliseconds, sender);
@@ -98,7 +100,7 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver {
     private void SetAlarmSingle(Context context, long firingTime)
     {
         Intent intent = new Intent(context, LocalDatabaseBackupService.class);
-        PendingIntent sender = PendingIntent.getService(context, 5, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(context, SSConstants.REQUEST_CODE_BRBACKUP_SERVICE, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, firingTime, sender);
