@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.solmevik.ScanSeries.R;
+import com.solmevik.brforms.BRItemActivity;
 import com.solmevik.brforms.db.Form_Insp;
 import com.solmevik.scanseries.util.CommonUtils;
 
@@ -140,7 +141,7 @@ public class BRItemComboFragment extends BRItemFragment {
                     public void onClick(View v) {
                         // et is read at click time, so the helper receives the current text, not
                         // the text at setup.
-                        CommonUtils.startListHelper(getActivity(), formDef.elementString, listItems, 3, "comboEdit", R.id.editAnswerCombo, et.getText().toString());
+                        CommonUtils.startListHelper(getActivity(), formDef.elementString, listItems, BRItemActivity.REQUEST_LIST_HELPER, "comboEdit", R.id.editAnswerCombo, et.getText().toString());
                     }
                 });
             }
