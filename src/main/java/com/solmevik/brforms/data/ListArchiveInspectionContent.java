@@ -70,14 +70,12 @@ public class ListArchiveInspectionContent {
 
         public String getDisplayLine1(){
             // For example, title "Roof" and identifier "R-1" give "Roof [R-1]".
-            String value = String.format("%s [%s]", this.formInspectionTitle, this.formInspectionIdentifier);
-            return value;
+            return String.format("%s [%s]", this.formInspectionTitle, this.formInspectionIdentifier);
         }
 
         public String getDisplayLine2(){
             // A null version prints as "null", and deletedDate is appended as stored.
-            String value = String.format("%s Ver:%d %s", this.formName, this.formVersion, this.deletedDate);
-            return value;
+            return String.format("%s Ver:%d %s", this.formName, this.formVersion, this.deletedDate);
         }
 
     }

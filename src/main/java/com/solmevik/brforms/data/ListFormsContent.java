@@ -57,14 +57,12 @@ public class ListFormsContent {
         }
 
         public String getDisplayLine1(){
-            String value = String.format("%s", this.formName);
-            return value;
+            return String.format("%s", this.formName);
         }
 
         public String getDisplayLine2(Context aContext){
             // The resource format receives the version first, then the form ID.
-            String value = String.format(aContext.getString(R.string.list_forms_content_version_formid), this.formVersion, this.formID);
-            return value;
+            return String.format(aContext.getString(R.string.list_forms_content_version_formid), this.formVersion, this.formID);
         }
 
     }

@@ -68,15 +68,13 @@ public class ListInspectionContent {
         }
 
         public String getDisplayLine1(){
-            String value = String.format("%s [%s]", this.formInspectionTitle, this.formInspectionIdentifier);
-            return value;
+            return String.format("%s [%s]", this.formInspectionTitle, this.formInspectionIdentifier);
         }
 
         public String getDisplayLine2(){
             // For example, form "Pump" at version 2 gives "Pump Ver:2"; a null version prints as
             // "null".
-            String value = String.format("%s Ver:%d", this.formName, this.formVersion);
-            return value;
+            return String.format("%s Ver:%d", this.formName, this.formVersion);
         }
 
     }
