@@ -68,8 +68,7 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
     private byte[] getImageXml(String s)
     {
         String imageblobdata = parseSimpleXmlTag(s, "imagedata");
-        byte[] imagebytes = convertToByteArray(imageblobdata);
-        return imagebytes;
+        return convertToByteArray(imageblobdata);
 
     }
 
