@@ -45,7 +45,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
         // Creates the comment table on first use, so the list and the result callback can read and
         // write rows.
         if (!dbInspectHelper.tableExists(CommentRecord::class.java)) {
-            dbInspectHelper.createTable(CommentRecord::class.java!!)
+            dbInspectHelper.createTable(CommentRecord::class.java)
         }
 
         setTitle("Comments")
@@ -133,7 +133,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                         when (which) {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 dbInspectHelper.deleteItemNoAppId(
-                                    CommentRecord::class.java!!,
+                                    CommentRecord::class.java,
                                     commentToDelete
                                 )
                                 // A new adapter is set after deleting so the removed row leaves
@@ -179,7 +179,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                             // saving blank text.
                             if (commentString.trim().isEmpty()) {
                                 dbInspectHelper.deleteItemNoAppId(
-                                    CommentRecord::class.java!!,
+                                    CommentRecord::class.java,
                                     updateCommentItem
                                 )
                             } else if (updateCommentItem.sent != 1) {
@@ -198,7 +198,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                                 // locale and time zone.
                                 updateCommentItem.createddate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
                                 dbInspectHelper.updateSingleDatabaseRow(
-                                    CommentRecord::class.java!!,
+                                    CommentRecord::class.java,
                                     updateCommentItem
                                 )
                             }
@@ -215,7 +215,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
                                 )
                                 newComment.user = username
                                 dbInspectHelper.insertSingleDatabaseRowNoAppId(
-                                    CommentRecord::class.java!!,
+                                    CommentRecord::class.java,
                                     newComment
                                 )
                             }
