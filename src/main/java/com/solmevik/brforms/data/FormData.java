@@ -147,10 +147,9 @@ public class FormData {
     }
 
     /**
-     * Returns the first matching answer, or null when none exists. formID is matched against the
-     * ElementID column.
+     * Returns the first matching answer, or null when none exists.
      */
-    public static Form_Insp getFormData(Context activity, int inspectionNumberID, int formID, int subElementID) {
+    public static Form_Insp getFormData(Context activity, int inspectionNumberID, int elementID, int subElementID) {
 
         BRFormsDBHelper dbHelper = BRFormsDBHelper.createInstance(activity);
 
@@ -159,7 +158,7 @@ public class FormData {
 
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("InspectionNumberID", inspectionNumberID);
-        paramMap.put("ElementID", formID);
+        paramMap.put("ElementID", elementID);
         paramMap.put("SubElementID", subElementID);
 
         listFound = dbHelper.getDatabaseListMultiFilteredAnd(Form_Insp.class, paramMap);
