@@ -469,19 +469,19 @@ public class BackupRestoreActivity extends BRActivity {
         String copiedPath = file.exists() ? copyFileToSDTemporary(this, file) : null;
         // When the backup file is missing or cannot be copied, the chooser still opens with an empty attachment list.
         if(copiedPath != null){
-            Uri u1 = null;
+            Uri copyUri = null;
             File alternateFile = new File(copiedPath);
             try {
                 if (Build.VERSION.SDK_INT < 24) {
-                    u1 = Uri.fromFile(alternateFile);
+                    copyUri = Uri.fromFile(alternateFile);
                 } else {
-                    u1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", alternateFile);
+                    copyUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", alternateFile);
                 }
             } catch (Exception ex) {
                 Log.e("rescue", "" + ex.getMessage());
             }
-            // If getting the URI threw, u1 is still null when it is added.
-            uris.add(u1);
+            // If getting the URI threw, copyUri is still null when it is added.
+            uris.add(copyUri);
         }
 
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
