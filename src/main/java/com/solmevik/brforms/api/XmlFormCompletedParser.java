@@ -188,9 +188,9 @@ public class XmlFormCompletedParser extends XmlParserBase {
 	}
 		
 	@Override
-	protected boolean isValidTag(String tag, boolean isClose) {
+	protected boolean isValidTag(String tag, boolean isStartTag) {
 		// Unknown tags return false. Known leaf tags are accepted without any state change, and
-		// container tags also set their nesting flags from isClose.
+		// container tags also set their nesting flags from isStartTag.
 		boolean rv=true;
 		Log.d(TAG, String.format("Validating: %s", tag));
 		if(	(tag.equals(kName_Response)) || 
@@ -208,31 +208,31 @@ public class XmlFormCompletedParser extends XmlParserBase {
 			
 		}
 		else if(tag.equals(COMMENT_LIST))
-			isInCommentList=isClose;
+			isInCommentList=isStartTag;
 		else if(tag.equals(COMMENT))
 		{
-			isInComment=isClose;
-			// A true isClose starts a comment. A record that is still pending is reused instead of
+			isInComment=isStartTag;
+			// A true isStartTag starts a comment. A record that is still pending is reused instead of
 			// replaced.
-			if(isClose && commentRecord==null)
+			if(isStartTag && commentRecord==null)
 				commentRecord=new CommentRecord();
 		}
 		else if(tag.equals(kName_ElementList))
 		{
-			isInElementlist=isClose;
+			isInElementlist=isStartTag;
 			// The transaction opened here covers every record insert until storeXmlData receives
 			// "recordlist", which commits them together.
-			if(isClose)
+			if(isStartTag)
 			{
 				startDatabaseTransaction();
 			}
 		}
 		else if(tag.equals(kName_Element))
 		{
-			isInForm=isClose;
+			isInForm=isStartTag;
 			// Each record gets a new Form_Insp marked answered. It is inserted only when
 			// storeXmlData receives "record".
-			if(isClose)
+			if(isStartTag)
 			{
 				currentElement= new Form_Insp();
 				currentElement.bAnswered=true;
@@ -246,12 +246,12 @@ public class XmlFormCompletedParser extends XmlParserBase {
 		}
 		else if(tag.equals(LINKEDINSPECTIONS_LIST))
 		{
-			isInLinkedInspectionList = isClose;
+			isInLinkedInspectionList = isStartTag;
 		}
 		else if((tag.equals(LINKEDINSPECTION) && isInLinkedInspectionList))
 		{
-			isInLinkedInspection = isClose;
-			if(!isClose)
+			isInLinkedInspection = isStartTag;
+			if(!isStartTag)
 			{	
 				// store any inspectionlink already held in local var after it is fully populated and we have encountered a closing tag.
 				if(inspectionLink != null)

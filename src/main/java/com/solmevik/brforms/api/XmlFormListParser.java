@@ -33,7 +33,7 @@ public class XmlFormListParser extends XmlParserBase {
 	private boolean isInForm = false;
 
 	@Override
-	protected boolean isValidTag(String tag, boolean isClose) {
+	protected boolean isValidTag(String tag, boolean isStartTag) {
 		boolean rv=true;
 		if((tag.equals(kName_Response)) || 
 		   (tag.equals(kName_Error)))
@@ -42,12 +42,12 @@ public class XmlFormListParser extends XmlParserBase {
 		}
 		else if(tag.equals(kName_FormList))
 		{
-			isInFormlist=isClose;
+			isInFormlist=isStartTag;
 		}
 		else if(tag.equals(kName_Form))
 		{
-			isInForm=isClose;
-			if(isClose)
+			isInForm=isStartTag;
+			if(isStartTag)
 			{
 				currentElement= new FormListEntry();
 			}
