@@ -70,8 +70,8 @@ class InspectionCommentEditActivityBR : BRActivity() {
 
                 }
 
-                override fun onTextChanged(cs: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
-                    if (cs.toString().length == 0) {
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    if (s.toString().length == 0) {
                         // Empty text shows (500), as all characters are left.
                         setTitle(String.format("%s (500)", countTitle))
                     } else {
@@ -81,7 +81,7 @@ class InspectionCommentEditActivityBR : BRActivity() {
                     }
 
                     //Make sure we don't get exceptions
-                    if (cs.toString().length > 500) {
+                    if (s.toString().length > 500) {
                         val editable = textComment!!.text
                         // Setting the text runs onTextChanged again. That pass sees exactly 500
                         // characters, so it does not cut again.
@@ -89,7 +89,7 @@ class InspectionCommentEditActivityBR : BRActivity() {
                     }
                 }
 
-                override fun afterTextChanged(arg0: Editable) {
+                override fun afterTextChanged(s: Editable) {
                 }
 
             })
