@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import com.solmevik.scanseries.util.CommonUtils
 import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.ConnectionState
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
 import org.greenrobot.eventbus.Subscribe
@@ -136,7 +138,7 @@ class MySettingsActivity : AppCompatActivity() {
         val state = event.state.intValue()
         // 0: device gone, 2 or 8: device ready for use
         when (state) {
-            0 -> {
+            DeviceState.GONE -> {
                 // The toast is posted through runOnUiThread so the UI work runs on the main thread
                 // whichever thread delivers the event.
                 runOnUiThread {
@@ -147,7 +149,7 @@ class MySettingsActivity : AppCompatActivity() {
                 ScanSeriesActivity.mDevice = null
                 Log.d("DeviceState", "DeviceState gone.")
             }
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 runOnUiThread {
                     CommonUtils.makeShortToast(this,getString(R.string.socket_connected))
                 }
@@ -187,19 +189,19 @@ class MySettingsActivity : AppCompatActivity() {
         }
         // 0: disconnected, 1: disconnecting, 2: connecting, 3: connected, 4: ready
         when (connectionState.intValue()) {
-            3 -> {
+            ConnectionState.CONNECTED -> {
                 Log.d("CompanionState", "Companion connected.")
             }
-            2 -> {
+            ConnectionState.CONNECTING -> {
                 Log.d("CompanionState", "Companion connecting.")
             }
-            0 -> {
+            ConnectionState.DISCONNECTED -> {
                 Log.d("CompanionState", "Companion disconnected.")
             }
-            1 -> {
+            ConnectionState.DISCONNECTING -> {
                 Log.d("CompanionState", "Companion disconnecting.")
             }
-            4 -> {
+            ConnectionState.READY -> {
                 Log.d("CompanionState", "Companion ready.")
             }
         }

@@ -17,7 +17,9 @@ import com.solmevik.scanseries.util.CommonUtils
 import com.socketmobile.capture.CaptureError
 import com.socketmobile.capture.android.events.ConnectionStateEvent
 import com.socketmobile.capture.client.CaptureClient
+import com.socketmobile.capture.client.ConnectionState
 import com.socketmobile.capture.client.DataEvent
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
 import org.greenrobot.eventbus.Subscribe
@@ -65,7 +67,7 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
             getBRSharedPreferenceBoolean(socketConnectedPref, false)
         when (deviceState.intValue()) {
             // available or ready
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 if (!socketConnected) {
                     runOnUiThread {
                         CommonUtils.makeShortToast(
@@ -97,7 +99,7 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
             }
 
             // gone
-            0 -> {
+            DeviceState.GONE -> {
                 if (socketConnected) {
                     runOnUiThread {
                         CommonUtils.makeShortToast(
@@ -141,18 +143,18 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
         }
         // Codes other than the five listed are ignored.
         when (connection.intValue()) {
-            1 -> Log.d(
+            ConnectionState.DISCONNECTING -> Log.d(
                 "CompanionState",
                 "Companion disconnecting."
             )
 
-            0 -> Log.d("CompanionState", "Companion disconnected.")
-            2 -> {
+            ConnectionState.DISCONNECTED -> Log.d("CompanionState", "Companion disconnected.")
+            ConnectionState.CONNECTING -> {
                 Log.d("CompanionState", "Companion connecting.")
             }
 
-            3 -> Log.d("CompanionState", "Companion connected.")
-            4 -> Log.d("CompanionState", "Companion ready.")
+            ConnectionState.CONNECTED -> Log.d("CompanionState", "Companion connected.")
+            ConnectionState.READY -> Log.d("CompanionState", "Companion ready.")
         }
     }
 
@@ -173,10 +175,10 @@ class SocketActivity : BRActivity(), CaptureClient.Listener {
      */
     override fun onDeviceStateEvent(event: DeviceStateEvent) {
         when (event.state.intValue()) {
-            2 -> Log.d("onDeviceStateEvent", "available")
-            0 -> Log.d("onDeviceStateEvent", "gone")
-            8 -> Log.d("onDeviceStateEvent", "ready")
-            4 -> Log.d("onDeviceStateEvent", "open")
+            DeviceState.AVAILABLE -> Log.d("onDeviceStateEvent", "available")
+            DeviceState.GONE -> Log.d("onDeviceStateEvent", "gone")
+            DeviceState.READY -> Log.d("onDeviceStateEvent", "ready")
+            DeviceState.OPEN -> Log.d("onDeviceStateEvent", "open")
         }
     }
 
