@@ -12,6 +12,7 @@ import com.socketmobile.capture.client.ConnectionState
 import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
+import com.socketmobile.capture.types.Property
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -122,7 +123,7 @@ class MySettingsActivity : AppCompatActivity() {
         } ?: run {
             runOnUiThread {
                 propertySetResult?.let {
-                    if (propertySetResult.id == 65803) {
+                    if (propertySetResult.id == Property.BATTERY_LEVEL_DEVICE) {
                         Log.d("onComplete", String.format("property set %d", propertySetResult.id))
                     } else {
                         Log.d("onComplete", String.format("property set %d", propertySetResult.id))
