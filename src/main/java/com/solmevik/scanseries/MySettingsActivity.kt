@@ -177,9 +177,9 @@ class MySettingsActivity : AppCompatActivity() {
             connectionState.error.also {
                 // Read with default false, so the toast appears only after the user has switched
                 // the socket scanner preference on.
-                val getExtendedInfo =
+                val useSocketScanner =
                     getBRSharedPreferenceBoolean(PREF_USE_SOCKET_SCANNER, false);
-                if (getExtendedInfo){
+                if (useSocketScanner){
                     CommonUtils.makeShortToast(this,it.message)
                     when (it.code) {
                         else -> Log.d("CompanionState", "Unexpected value: ${it.code}")
