@@ -386,7 +386,7 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                     if (propertySetResult != null) {
                         // Only results whose id equals 65803 update the battery row. Every other
                         // result is only logged.
-                        if (propertySetResult.id == 65803) {
+                        if (propertySetResult.id == Property.BATTERY_LEVEL_DEVICE) {
                             Log.d(
                                 "onComplete",
                                 String.format(
