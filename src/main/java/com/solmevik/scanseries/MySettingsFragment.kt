@@ -398,18 +398,18 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                             if (pref != null) {
                                 try {
                                     // the packed value holds the current level and the charge range bounds
-                                    val num: Int = propertySetResult.int
+                                    val packedLevel: Int = propertySetResult.int
                                     // Byte 1 is the level and bytes 2 and 3 are the range bounds;
-                                    // byte 0 is ignored. Example: num = 0x64005000 gives level
+                                    // byte 0 is ignored. Example: packedLevel = 0x64005000 gives level
                                     // 0x50 = 80, bounds 0 and 0x64 = 100, so 80 * 100 / (100 - 0)
                                     // = 80.0.
-                                    val num2 = (num ushr 8 and 255).toDouble()
-                                    val num3 =
-                                        (num ushr 16 and 255).toDouble()
+                                    val level = (packedLevel ushr 8 and 255).toDouble()
+                                    val rangeMin =
+                                        (packedLevel ushr 16 and 255).toDouble()
                                     val current_charge_level: Double =
-                                        num2.times(100.0).div(
-                                            (num ushr 24 and 255).toDouble()
-                                                .minus(num3)
+                                        level.times(100.0).div(
+                                            (packedLevel ushr 24 and 255).toDouble()
+                                                .minus(rangeMin)
                                         )
                                     pref.summary =
                                         String.format(getString(R.string.current_charge_level), current_charge_level)
