@@ -221,7 +221,7 @@ public class ImageViewActivity extends BRActivity {
             intent.putExtra(NoteActivity.EXTRA_NOTE_DB, "imageattributetitle1");
         }
 		// Request code 15 must match the check in onActivityResult.
-		a.startActivityForResult(intent, 15);
+		a.startActivityForResult(intent, SSConstants.REQUEST_CODE_NOTE);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
@@ -236,7 +236,7 @@ public class ImageViewActivity extends BRActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)   {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 15) && (resultCode == RESULT_OK)) {
+        if ((requestCode == SSConstants.REQUEST_CODE_NOTE) && (resultCode == RESULT_OK)) {
         	String n = data.getStringExtra(NoteActivity.EXTRA_NOTE_TEXT);
 
         	// A discrepancy title is saved to the database at once. A nameplate title stays in
