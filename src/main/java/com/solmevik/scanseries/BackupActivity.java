@@ -582,7 +582,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 			{
 			// Request 10 carries the login screen's result with the entered login name and
 			// password.
-			case 10:
+			case SSConstants.REQUEST_CODE_LOGIN:
 				if(resultCode == RESULT_OK)
 					{
 					final String username = data.getStringExtra("loginname");
