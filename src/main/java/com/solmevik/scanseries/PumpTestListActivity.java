@@ -144,7 +144,7 @@ public class PumpTestListActivity extends BRActivity {
 			intent.putExtra("com.solmevik.ScanSeries.ROWID",dbInspectHelper.getInspectionRowIDByScanNumber(inspectionTableName,scanNumber));
 			intent.putExtra("com.solmevik.ScanSeries.ISSCANNED", scanned);
 			intent.putExtra("com.solmevik.scanseries.common.DeviceEdit.SELECTEDDEVICETYPE","Pump Test");
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, SSConstants.REQUEST_CODE_EDITDEVICE);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} catch (Exception e) {
 			Log.e("startDE2Activity", "" + e.getMessage());
