@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.db.CommonDBUtils;
 import com.solmevik.scanseries.db.locationset;
@@ -123,7 +124,7 @@ public class LocationQuickEntryActivity extends BRActivity {
         {
         // Request code 4 returns a location set id picked in the list helper. It is stored as the
         // default location set, which every tab fragment uses to filter its entries.
-        case 4:
+        case SSConstants.REQUEST_CODE_LOCATIONSET:
             if (resultCode == RESULT_OK && data != null) {
                 String defLocationSetId = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
                 setBRSharedPreference(appSpecific("preference_defaultlocationset"), defLocationSetId);

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.db.locationset;
 import com.solmevik.scanseries.language.TranslationAttributeType;
@@ -285,14 +286,14 @@ public class QuickEntrySummaryActivity extends BRActivity {
 
 		// Code 22 is the quick entry activity. It writes to the inspection row itself, so the
 		// fields are simply reloaded from the database.
-		if (requestCode == 22) {
+		if (requestCode == SSConstants.REQUEST_CODE_LOCATIONQUICKENTRY) {
 			loadLocation();
-		} else if (requestCode == 4) {
+		} else if (requestCode == SSConstants.REQUEST_CODE_LOCATIONSET) {
 			locationImagePath = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
 			setBRSharedPreference(appSpecific(
 					"preference_defaultlocationset"), locationImagePath);
 		} else if (resultCode == RESULT_OK) {
-			if (requestCode == 0) {
+			if (requestCode == SSConstants.REQUEST_CODE_FLOOR) {
 				locationImagePath = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERRESULT");
 				EditText locFloor = (EditText) findViewById(R.id.editFloor);
 				if (locFloor != null) {
@@ -301,7 +302,7 @@ public class QuickEntrySummaryActivity extends BRActivity {
 				currentFloor = locationImagePath;
 				dbInspectHelper.updateInspection(inspectionTableName, scanNumber, "floor", locationImagePath);
 			}
-			if (requestCode == 1) {
+			if (requestCode == SSConstants.REQUEST_CODE_DIRECTION) {
 				locationImagePath = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERRESULT");
 				EditText locDirection = (EditText) findViewById(R.id.editDirection);
 				if (locDirection != null) {
@@ -310,7 +311,7 @@ public class QuickEntrySummaryActivity extends BRActivity {
 				currentDirection = locationImagePath;
 				dbInspectHelper.updateInspection(inspectionTableName, scanNumber, "direction", locationImagePath);
 			}
-			if (requestCode == 2) {
+			if (requestCode == SSConstants.REQUEST_CODE_LOCATION) {
 				locationImagePath = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERRESULT");
 				EditText locLocation = (EditText) findViewById(R.id.editLocation);
 				if (locLocation != null) {
@@ -319,7 +320,7 @@ public class QuickEntrySummaryActivity extends BRActivity {
 				currentLocation = locationImagePath;
 				dbInspectHelper.updateInspection(inspectionTableName, scanNumber, "location", locationImagePath);
 			}
-			if (requestCode == 3) {
+			if (requestCode == SSConstants.REQUEST_CODE_DESCRIPTION) {
 				locationImagePath = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERRESULT");
 				EditText locDescription = (EditText) findViewById(R.id.editDescription);
 				if (locDescription != null) {
@@ -711,7 +712,7 @@ public class QuickEntrySummaryActivity extends BRActivity {
 		 * The method startActivityForResult expects the intent object, and a request code
 		 * request code is useful for what is called an inbound Intent, An intent that retrieves a result
 		 */
-		startActivityForResult(mIntent, 22);
+		startActivityForResult(mIntent, SSConstants.REQUEST_CODE_LOCATIONQUICKENTRY);
 	}
 
 	private class ButtonOnClickListener implements View.OnClickListener {
@@ -735,22 +736,22 @@ public class QuickEntrySummaryActivity extends BRActivity {
 			// field to fill and which part of the summary to highlight.
 			if (which.equals("floor")) {
 				CommonUtils.startListHelperFav(QuickEntrySummaryActivity.this,
-						getString(R.string.quickentry_location_floor), floorLookup, 0,
+						getString(R.string.quickentry_location_floor), floorLookup, SSConstants.REQUEST_CODE_FLOOR,
 						currentFloor);
 			}
 			if (which.equals("direction")) {
 				CommonUtils.startListHelperFav(QuickEntrySummaryActivity.this,
-						getString(R.string.quickentry_location_direction), directionLookup, 1,
+						getString(R.string.quickentry_location_direction), directionLookup, SSConstants.REQUEST_CODE_DIRECTION,
 						currentDirection);
 			}
 			if (which.equals("location")) {
 				CommonUtils.startListHelperFav(QuickEntrySummaryActivity.this,
-						getString(R.string.quickentry_location_location), locationLookup, 2,
+						getString(R.string.quickentry_location_location), locationLookup, SSConstants.REQUEST_CODE_LOCATION,
 						currentLocation);
 			}
 			if (which.equals("description")) {
 				CommonUtils.startListHelperFav(QuickEntrySummaryActivity.this,
-						getString(R.string.quickentry_location_description), descriptionLookup, 3,
+						getString(R.string.quickentry_location_description), descriptionLookup, SSConstants.REQUEST_CODE_DESCRIPTION,
 						currentDescription);
 			}
 		}
