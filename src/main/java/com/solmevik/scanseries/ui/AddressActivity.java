@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.util.CommonUtils;
 
@@ -166,7 +167,7 @@ public class AddressActivity extends BRActivity {
 
                     // This request code is matched by case 17 in onActivityResult, so the two must
                     // change together.
-                    int listHelperId = 17;
+                    int listHelperId = SSConstants.REQUEST_CODE_COMBOBOX;
                     CommonUtils.startListHelper(AddressActivity.this, startingValue, list, listHelperId, "controlpanel", 0, editControlPanel.getText().toString());
                 }
             });
@@ -193,7 +194,7 @@ public class AddressActivity extends BRActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch( requestCode ) {
-            case 17:
+            case SSConstants.REQUEST_CODE_COMBOBOX:
                 if( resultCode == RESULT_OK ){
                     String list = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
                     String helperTag = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTAG");

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.common.base.BRActivity;
 import com.solmevik.scanseries.language.TranslationAttributeType;
 
@@ -50,7 +51,7 @@ public class MultiComboActivity extends BRActivity {
 		switch (requestCode) {
 	        // 17 must match the request code that MultiComboArrayAdapter passes to
 	        // ComboClickListener.
-	        case 17:
+	        case SSConstants.REQUEST_CODE_COMBOBOX:
 	            if (RESULT_OK == resultCode) {
 					String Result = i.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
 					String tagID = i.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTAG");

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.db.InspectDBHelper;
 import com.solmevik.scanseries.db.ScanDBHelper;
 import com.solmevik.scanseries.db.lookup;
@@ -168,7 +169,7 @@ public class MultiComboArrayAdapter extends ArrayAdapter<String> {
 				v = createLabeledEditText(db, label, value, position, rowInflator);
 			else
 				v = createComboControl(rowInflator, label, value,
-                        position, new ComboClickListener(items, 17, "", db, position, value),
+                        position, new ComboClickListener(items, SSConstants.REQUEST_CODE_COMBOBOX, "", db, position, value),
 						new ComboFocusChangeListener(db));
 
 
