@@ -25,7 +25,7 @@ public class CalculateFlowActivity extends BRActivity {
     public static final String EXTRA_FLOW_TYPE = "com.solmevik.scanseries.CalculateFlowActivity.EXTRA_FLOW_TYPE";
     public static final String EXTRA_TOTAL_FLOW = "com.solmevik.scanseries.CalculateFlowActivity.EXTRA_TOTAL_FLOW";
 
-    private static final int REQUEST_FLOW_ENTRY = 24;
+    static final int REQUEST_FLOW_ENTRY = 24;
     private static final int ROW_COUNT = 8;
 
     private String type;

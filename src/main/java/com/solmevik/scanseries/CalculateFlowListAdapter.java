@@ -110,7 +110,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
                     // These labels must stay identical to the strings compared in calculate() and
                     // lookupSize(). Any other label gives "calc" or a size of 0.
-                    CommonUtils.startListHelper(context, context.getString(R.string.size), arrayList, 24, "size", index, "");
+                    CommonUtils.startListHelper(context, context.getString(R.string.size), arrayList, CalculateFlowActivity.REQUEST_FLOW_ENTRY, "size", index, "");
                 }
             });
             ImageButton ib2 = (ImageButton) rowView.findViewById(R.id.btnHoseMonster2);
@@ -140,7 +140,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                             }
                         }
 
-                        CommonUtils.startListHelper(context, context.getString(R.string.pitot), arrayList, 24, "pitot", index, "");
+                        CommonUtils.startListHelper(context, context.getString(R.string.pitot), arrayList, CalculateFlowActivity.REQUEST_FLOW_ENTRY, "pitot", index, "");
                     }
                 }
             });
@@ -202,7 +202,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                     arrayList.add("4");
                     arrayList.add("4 1/2");
 
-                    CommonUtils.startListHelper(context, context.getString(R.string.size), arrayList, 24, "size", index, "");
+                    CommonUtils.startListHelper(context, context.getString(R.string.size), arrayList, CalculateFlowActivity.REQUEST_FLOW_ENTRY, "size", index, "");
                 }
             });
 
@@ -261,7 +261,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                             }
                         }
 
-                        CommonUtils.startListHelper(context, context.getString(R.string.pitot), arrayList, 24, "pitot", index, "");
+                        CommonUtils.startListHelper(context, context.getString(R.string.pitot), arrayList, CalculateFlowActivity.REQUEST_FLOW_ENTRY, "pitot", index, "");
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
                     arrayList.add("0.99");
                     arrayList.add("1.00");
 
-                    CommonUtils.startListHelper(context, context.getString(R.string.coefficient), arrayList, 24, "coefficient", index, "");
+                    CommonUtils.startListHelper(context, context.getString(R.string.coefficient), arrayList, CalculateFlowActivity.REQUEST_FLOW_ENTRY, "coefficient", index, "");
                 }
             });
 
