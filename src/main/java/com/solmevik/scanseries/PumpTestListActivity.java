@@ -254,10 +254,10 @@ public class PumpTestListActivity extends BRActivity {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                            Log.d(TAG, "onClickItemListener - you clicked " + (String) adapter[0].getItem(position));
+                            Log.d(TAG, "onClickItemListener - you clicked " + adapter[0].getItem(position));
 							// Rows without a device id do not open the editor.
-							if ( (String) adapter[0].getItem(position) != null) {
-								mainActivity.startDeviceEditActivity(false,(String) adapter[0].getItem(position));
+							if ( adapter[0].getItem(position) != null) {
+								mainActivity.startDeviceEditActivity(false,adapter[0].getItem(position));
 							}
 
 						}
