@@ -24,14 +24,14 @@ class DownloadOptionSettingsActivity : BRActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.download_options_title)
 
-        val checkboxDeviceNotes = findViewById<CheckBox>(R.id.checkBoxDeviceNotes) as CheckBox
+        val checkboxDeviceNotes = findViewById<CheckBox>(R.id.checkBoxDeviceNotes)
         // An unset preference reads as false, so each box starts unchecked.
         checkboxDeviceNotes.isChecked = getBRSharedPreferenceBoolean("preference_download_options_device_notes", false)!!
 
-        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes) as CheckBox
+        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
         checkBoxInspectionNOtes.isChecked = getBRSharedPreferenceBoolean("preference_download_options_inspection_notes", false)!!
 
-        val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments) as CheckBox
+        val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments)
         checkBoxInspectionComments.isChecked = getBRSharedPreferenceBoolean("preference_download_options_comments", false)!!
     }
 
@@ -41,9 +41,9 @@ class DownloadOptionSettingsActivity : BRActivity() {
      */
     private fun saveDownloadOptions() {
 
-        val checkboxDeviceNotes = findViewById<CheckBox>(R.id.checkBoxDeviceNotes) as CheckBox
-        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes) as CheckBox
-        val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments) as CheckBox
+        val checkboxDeviceNotes = findViewById<CheckBox>(R.id.checkBoxDeviceNotes)
+        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
+        val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments)
         setBRSharedPreferenceBoolean("preference_download_options_device_notes", checkboxDeviceNotes.isChecked)
         setBRSharedPreferenceBoolean("preference_download_options_inspection_notes", checkBoxInspectionNOtes.isChecked)
         setBRSharedPreferenceBoolean("preference_download_options_comments",checkBoxInspectionComments.isChecked)
