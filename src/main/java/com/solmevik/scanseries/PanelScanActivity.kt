@@ -218,7 +218,7 @@ class PanelScanActivity : BRActivity() {
             val result = response[0]
             Log.d("Request", result!!)
             runOnUiThread {
-            val statusText = findViewById<TextView>(R.id.textStartStatus) as TextView
+            val statusText = findViewById<TextView>(R.id.textStartStatus)
             val OK_substring = "OK"
             if (result!!.contains(OK_substring)) {
                 statusText.text = getString(R.string.panelscan_inspection_starte)
@@ -245,7 +245,7 @@ class PanelScanActivity : BRActivity() {
     }
 
     private val onClickListener_syncInspection = View.OnClickListener {
-        val label_start = findViewById<TextView>(R.id.textSyncStatus) as TextView
+        val label_start = findViewById<TextView>(R.id.textSyncStatus)
         label_start.text = "Status: getting inspection list."
         val url_string = PANEL_URL + "/inspList?count=100"
         val url = URL(url_string)
@@ -384,7 +384,7 @@ class PanelScanActivity : BRActivity() {
         val startButton = findViewById<Button>(R.id.startInspectionButton)
         startButton.setOnClickListener(onClickListener_startButton)
 
-        val statusText = findViewById<TextView>(R.id.textStartStatus) as TextView
+        val statusText = findViewById<TextView>(R.id.textStartStatus)
 
         val started = getBRSharedPreferenceBoolean(inspectionStartedKey,false)
 
@@ -401,7 +401,7 @@ class PanelScanActivity : BRActivity() {
 
         //Set sync status
         val synced =  isPanelSynced(buildingid,inspectionid)
-        val statusTextSync = findViewById<TextView>(R.id.textSyncStatus) as TextView
+        val statusTextSync = findViewById<TextView>(R.id.textSyncStatus)
         if (synced){
             statusTextSync.text = getString(R.string.status_inspection_synced)
         }else{
