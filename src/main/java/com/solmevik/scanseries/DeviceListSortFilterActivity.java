@@ -110,8 +110,7 @@ public class DeviceListSortFilterActivity extends BRActivity {
     private int getSpinnerSelectonByStringWithoutLookup(Spinner spinner, String selectionValue) {
       ArrayAdapter myAdap = (ArrayAdapter) spinner.getAdapter();
       
-      int spinnerPosition = myAdap.getPosition(selectionValue);
-      return spinnerPosition;
+      return myAdap.getPosition(selectionValue);
     }
     
     /**

@@ -98,8 +98,7 @@ public class InventorySortFilterActivity extends BRActivity {
     private int getSpinnerSelectonByStringWithoutLookup(Spinner spinner, String selectionValue) {
       ArrayAdapter myAdap = (ArrayAdapter) spinner.getAdapter();
       
-      int spinnerPosition = myAdap.getPosition(selectionValue);
-      return spinnerPosition;
+      return myAdap.getPosition(selectionValue);
     }
     
     /**
