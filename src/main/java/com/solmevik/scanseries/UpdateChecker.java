@@ -42,8 +42,7 @@ public class UpdateChecker {
 
     public static String getVersion(Context context) {
         try {
-            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("UpdateChecker", "" + e.getMessage());
             return "";
