@@ -1351,8 +1351,7 @@ class PassInspectionActivity : BRActivity() {
             )
             if (cursor != null && cursor.moveToFirst()) {
                 val index = cursor.getColumnIndexOrThrow(column)
-                val result = cursor.getString(index)
-                return result
+                return cursor.getString(index)
             }
         } finally {
             cursor?.close()
