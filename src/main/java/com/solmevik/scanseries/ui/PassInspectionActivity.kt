@@ -100,10 +100,10 @@ class PassInspectionActivity : BRActivity() {
             if (result.resultCode == RESULT_OK) {
                 val data = result.data
                 if (data != null) {
-                    val microcosm =
+                    val pickedService =
                         data.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERRESULT")
-                    if (microcosm != null) {
-                        editService!!.setText(microcosm)
+                    if (pickedService != null) {
+                        editService!!.setText(pickedService)
                     }
                 }
             }
