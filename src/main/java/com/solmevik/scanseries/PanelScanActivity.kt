@@ -185,9 +185,9 @@ class PanelScanActivity : BRActivity() {
 
     fun loadCurrentData():List<String>{
         val currentInspectionData = mutableListOf<String>()
-        val panldspyRecords =  dbInspectHelper.getDatabaseListNoAppId(PanelSpyRecord::class.java)
-        if (panldspyRecords!=null){
-            for (i in panldspyRecords){
+        val panelSpyRecords =  dbInspectHelper.getDatabaseListNoAppId(PanelSpyRecord::class.java)
+        if (panelSpyRecords!=null){
+            for (i in panelSpyRecords){
                 currentInspectionData.add((i as PanelSpyRecord).dateString!!)
             }
         }
