@@ -228,19 +228,19 @@ class ScanSeriesAboutActivity : BRActivity() {
 
     private fun isNewer(currentVersion: String, updateVersion: String): Boolean {
         Log.d(TAG, String.format("comparing %s to %s", currentVersion, updateVersion))
-        val c1 = currentVersion.substring(0, currentVersion.indexOf("."))
-        val c2 = currentVersion.substring(currentVersion.indexOf(".") + 1, currentVersion.indexOf(".") + 2)
-        val c3 = currentVersion.substring(currentVersion.indexOf(".") + 3, currentVersion.length)
+        val currentMajor = currentVersion.substring(0, currentVersion.indexOf("."))
+        val currentMinor = currentVersion.substring(currentVersion.indexOf(".") + 1, currentVersion.indexOf(".") + 2)
+        val currentPatch = currentVersion.substring(currentVersion.indexOf(".") + 3, currentVersion.length)
 
-        val u1 = updateVersion.substring(0, updateVersion.indexOf("."))
-        val u2 = updateVersion.substring(updateVersion.indexOf(".") + 1, updateVersion.indexOf(".") + 2)
-        val u3 = updateVersion.substring(updateVersion.indexOf(".") + 3, updateVersion.length)
-        if (u1.toInt() > c1.toInt()) {
+        val updateMajor = updateVersion.substring(0, updateVersion.indexOf("."))
+        val updateMinor = updateVersion.substring(updateVersion.indexOf(".") + 1, updateVersion.indexOf(".") + 2)
+        val updatePatch = updateVersion.substring(updateVersion.indexOf(".") + 3, updateVersion.length)
+        if (updateMajor.toInt() > currentMajor.toInt()) {
             return true
-        } else if (u1.toInt() == c1.toInt()) {
-            if (u2.toInt() > c2.toInt()) {
+        } else if (updateMajor.toInt() == currentMajor.toInt()) {
+            if (updateMinor.toInt() > currentMinor.toInt()) {
                 return true
-            } else if (u2.toInt() == c2.toInt() && u3.toInt() > c3.toInt()) {
+            } else if (updateMinor.toInt() == currentMinor.toInt() && updatePatch.toInt() > currentPatch.toInt()) {
                 return true
             }
         }
