@@ -197,7 +197,6 @@ class ScanSeriesAboutActivity : BRActivity() {
         }
 
     private fun isLatinAmericanCountry(countryCode: String): Boolean {
-        val result = false
         val latinAmericanCountries: ArrayList<String> = ArrayList()
         latinAmericanCountries.add("AR") // ARGENTINA
         latinAmericanCountries.add("BO") // BOLIVIA
@@ -223,7 +222,7 @@ class ScanSeriesAboutActivity : BRActivity() {
                 return true
             }
         }
-        return result
+        return false
     }
 
     private fun isNewer(currentVersion: String, updateVersion: String): Boolean {
