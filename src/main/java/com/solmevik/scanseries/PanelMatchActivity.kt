@@ -45,7 +45,7 @@ class PanelMatchActivity : BRActivity() {
         // Clicking a record toggles it: one already carrying this panel's deviceId is offered for
         // clearing, and any other is offered for assignment.
         listViewMatchItems.setOnItemClickListener { parent, itemClicked, position, _ ->
-            val obj = parent.adapter.getItem(position) as PanelSpyRecord
+            val clickedRecord = parent.adapter.getItem(position) as PanelSpyRecord
             fun onAssignScanNumber() {
                 val dialogClickListener = DialogInterface.OnClickListener { _, which ->
                     when (which) {
@@ -53,8 +53,8 @@ class PanelMatchActivity : BRActivity() {
                         // dialog. The row is saved before the clicked row's views are updated
                         // directly, without reloading the adapter.
                         DialogInterface.BUTTON_POSITIVE -> {
-                            obj.scannumber = panelItem?.deviceId
-                            dbInspectHelper.updateSingleDatabaseRow(PanelSpyRecord::class.java, obj)
+                            clickedRecord.scannumber = panelItem?.deviceId
+                            dbInspectHelper.updateSingleDatabaseRow(PanelSpyRecord::class.java, clickedRecord)
 
                             val checkboxView: CheckBox = itemClicked.findViewById(R.id.checkBox)
                             checkboxView.setChecked(true)
@@ -77,8 +77,8 @@ class PanelMatchActivity : BRActivity() {
                     when (which) {
                         DialogInterface.BUTTON_POSITIVE -> {
                             // Clearing stores an empty string rather than null.
-                            obj.scannumber = ""
-                            dbInspectHelper.updateSingleDatabaseRow(PanelSpyRecord::class.java, obj)
+                            clickedRecord.scannumber = ""
+                            dbInspectHelper.updateSingleDatabaseRow(PanelSpyRecord::class.java, clickedRecord)
 
                             val checkboxView: CheckBox = itemClicked.findViewById(R.id.checkBox)
                             checkboxView.setChecked(false)
@@ -97,7 +97,7 @@ class PanelMatchActivity : BRActivity() {
             }
 
             // This result alone chooses between the clear dialog and the assign dialog.
-            val wasScanned = panelItem?.deviceId.equals(obj.scannumber, ignoreCase = false)
+            val wasScanned = panelItem?.deviceId.equals(clickedRecord.scannumber, ignoreCase = false)
             if(wasScanned) {
                 onClearAssignedScanNumber()
             } else {
