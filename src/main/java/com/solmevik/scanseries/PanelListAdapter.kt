@@ -139,8 +139,8 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
         }
 
         // If the list is null, a recycled row keeps its previous text.
-        val obj = panelList?.get(position)
-        obj?.let { it ->
+        val panelItem = panelList?.get(position)
+        panelItem?.let { it ->
             holder.timestamp.text = it.inspectionDate
             holder.scannumber.text = it.deviceId
             holder.devicetype.text = it.deviceType
