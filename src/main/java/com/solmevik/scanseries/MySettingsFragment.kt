@@ -332,7 +332,7 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                             mPlayer.setVolume(1f, 1f)
                         }
                         mPlayer.start()
-                        mPlayer.setOnCompletionListener(MediaPlayer.OnCompletionListener { obj: MediaPlayer -> obj.release() })
+                        mPlayer.setOnCompletionListener(MediaPlayer.OnCompletionListener { player: MediaPlayer -> player.release() })
                     }
                 }
                 return
