@@ -637,12 +637,12 @@ class ScanSeriesAboutActivity : BRActivity() {
     // After a successful login, fetch a cloud token and check for an update.
     fun loginResult(resultCode: Int, intent: Intent) {
         if (resultCode == Activity.RESULT_OK) {
-            val schema = intent.getStringExtra("jsessionid")
-            if (schema != null && schema.isNotEmpty()) {
+            val sessionId = intent.getStringExtra("jsessionid")
+            if (sessionId != null && sessionId.isNotEmpty()) {
                 val loginName = intent.getStringExtra("loginname")
 
 
-                val h = Handler.Callback { msg: Message ->
+                val cloudTokenCallback = Handler.Callback { msg: Message ->
                     var token: String? = null
                     val obj = msg.obj
                     if (obj != null) {
@@ -662,7 +662,7 @@ class ScanSeriesAboutActivity : BRActivity() {
                         Settings.Secure.ANDROID_ID)
 
                 val isDevUrl = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.DEVELOPMENT_URL) == SSConstants.DEVELOPMENT_URL
-                CommonUtils.fetchCloudToken(androidId, loginName, schema, h, isDevUrl)
+                CommonUtils.fetchCloudToken(androidId, loginName, sessionId, cloudTokenCallback, isDevUrl)
             }
         }
     }
