@@ -237,16 +237,16 @@ public class ImageViewActivity extends BRActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data)   {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == SSConstants.REQUEST_CODE_NOTE) && (resultCode == RESULT_OK)) {
-        	String n = data.getStringExtra(NoteActivity.EXTRA_NOTE_TEXT);
+        	String title = data.getStringExtra(NoteActivity.EXTRA_NOTE_TEXT);
 
         	// A discrepancy title is saved to the database at once. A nameplate title stays in
         	// memory until the home action returns it.
         	if (isAssociatedImageType) {
-        		associatedImage.setTitle(n);
+        		associatedImage.setTitle(title);
     	        updateAssociatedImage(associatedImage);
             	setTitle(associatedImage.getTitle());
         	} else {
-        		mImageTitle = n;
+        		mImageTitle = title;
         	}
         }
     }
