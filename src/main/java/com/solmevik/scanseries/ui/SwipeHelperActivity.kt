@@ -151,8 +151,8 @@ class SwipeHelperActivity : AppCompatActivity(),
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
             }
         }
-        val dw: ItemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
-        dw.attachToRecyclerView(binding.recyclerview)
+        val itemTouchHelper: ItemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
+        itemTouchHelper.attachToRecyclerView(binding.recyclerview)
 
     }
 
