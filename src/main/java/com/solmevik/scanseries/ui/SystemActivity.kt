@@ -301,9 +301,9 @@ class SystemActivity : BRActivity() {
                 val results = activity.dbInspectHelper.queryRaw(queryraw::class.java, String.format("SELECT DISTINCT [%s] FROM [%s];", columnToCompare, activity.inspectionTableName))
                 if (results != null) {
                     @Suppress("UNCHECKED_CAST")
-                    val numOfRows = results.results as List<Array<String?>>
-                    if (numOfRows.isNotEmpty()) {
-                        numOfRows.forEach { row: Array<String?> ->
+                    val rows = results.results as List<Array<String?>>
+                    if (rows.isNotEmpty()) {
+                        rows.forEach { row: Array<String?> ->
                             val value = row[0]
                             if (value != null && !listCompare.contains(value)) {
                                 dbReturnList.add(value)
