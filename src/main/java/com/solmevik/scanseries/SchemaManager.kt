@@ -49,9 +49,9 @@ class SchemaManager private constructor (ctx: Context) {
 
         // This method does not reload the cache. It expects the language to be present in the map
         // already, as the !! fails otherwise.
-        for (sServices in applications!![language]!!) {
-            if (sServices.applicationName ==  applicationName) {
-                return sServices
+        for (config in applications!![language]!!) {
+            if (config.applicationName ==  applicationName) {
+                return config
             }
         }
 
