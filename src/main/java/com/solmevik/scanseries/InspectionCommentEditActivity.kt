@@ -55,33 +55,33 @@ class InspectionCommentEditActivity : BRActivity() {
             // missing extra means read-only.
             textComment!!.setEnabled(!intent.getBooleanExtra("EXTRA_COMMENT_READONLY", true))
             textComment!!.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(arg0: Editable) {
+                override fun afterTextChanged(s: Editable) {
                 }
 
                 override fun beforeTextChanged(
-                    arg0: CharSequence,
-                    arg1: Int,
-                    arg2: Int,
-                    arg3: Int
+                    s: CharSequence,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
-                    arg0: CharSequence,
-                    arg1: Int,
-                    arg2: Int,
-                    arg3: Int
+                    s: CharSequence,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                     val textLength: Int
                     // The title shows the characters left out of 500; e.g. 120 typed gives
                     // "(380)". Empty text shows 500.
-                    if (arg0.toString().length == 0) title = String.format("%s (%d)", countTitle, 500)
+                    if (s.toString().length == 0) title = String.format("%s (%d)", countTitle, 500)
                     else {
                         textLength = 500 - textComment!!.getText().length
                         title = String.format("%s (%d)", countTitle, textLength)
                     }
                     // Cut the comment down to the 500 character limit
-                    if (arg0.toString().length > 500) {
+                    if (s.toString().length > 500) {
                         textComment!!.setText(
                             textComment!!.getText().subSequence(0, 500)
                         )
