@@ -1068,20 +1068,20 @@ class PassInspectionActivity : BRActivity() {
             )
         val isHagemeyer: Boolean = getBRSharedPreferenceBoolean(isHagemeyerKey, false)
 
-        val key: String =
+        val docDrivePlusKey: String =
             String.format(
                 "%s_%s",
                 prefName,
                 "preference_has_doc_drive_plus_permissions"
             )
-        val hasDocDrivePlusPermissions: Boolean = getBRSharedPreferenceBoolean(key, false)
+        val hasDocDrivePlusPermissions: Boolean = getBRSharedPreferenceBoolean(docDrivePlusKey, false)
 
-        val key2 = String.format(
+        val docDriveUploadKey = String.format(
             "%s_%s",
             prefName,
             "preference_has_doc_drive_upload_permissions"
         )
-        val hasDocDriveUploadPermissions: Boolean = getBRSharedPreferenceBoolean(key2, false)
+        val hasDocDriveUploadPermissions: Boolean = getBRSharedPreferenceBoolean(docDriveUploadKey, false)
 
         // The image area is hidden on this scanner when the user flag is set. Otherwise it is
         // active only with the plus permission and outside set-services mode.
