@@ -75,7 +75,7 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
 
     @SuppressLint("SimpleDateFormat")
     fun getPanelListData(): ArrayList<PanelItem> {
-        val temp = ArrayList<PanelItem>()
+        val panelItems = ArrayList<PanelItem>()
         // This cast is outside the try, so a context other than PanelListActivity throws here.
         val activity = mContext as PanelListActivity
 
@@ -116,14 +116,14 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
                     }
                     panelInformation = row[8]
                 }
-                temp.add(PanelItem(deviceId, deviceType, location, inspectionDate, panelDate, panelInformation))
+                panelItems.add(PanelItem(deviceId, deviceType, location, inspectionDate, panelDate, panelInformation))
             }
         } catch(ex: Exception) {
             // The PanelSpyRecord table may not exist yet, create it
             activity.dbInspectHelper.createTable(PanelSpyRecord::class.java)
         }
 
-        return temp
+        return panelItems
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
