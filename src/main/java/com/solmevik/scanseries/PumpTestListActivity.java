@@ -39,10 +39,10 @@ public class PumpTestListActivity extends BRActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pump_test);
         setTitle(R.string.title_activity_pump_test);
-		List<schemacolumn> s =  dbHelper.getDatabaseList(applicationId, schemacolumn.class );
+		List<schemacolumn> schemaColumns =  dbHelper.getDatabaseList(applicationId, schemacolumn.class );
         // Built once here so that createPumpTest can create the inspection table if it does not
         // exist yet.
-        createTableSchema = dbInspectHelper.createInspectionSchema(s, inspectionTableName);
+        createTableSchema = dbInspectHelper.createInspectionSchema(schemaColumns, inspectionTableName);
 
     }
 
