@@ -8,8 +8,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import com.solmevik.scanseries.util.CommonUtils
 import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.ConnectionState
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
+import com.socketmobile.capture.types.Property
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -120,7 +123,7 @@ class MySettingsActivity : AppCompatActivity() {
         } ?: run {
             runOnUiThread {
                 propertySetResult?.let {
-                    if (propertySetResult.id == 65803) {
+                    if (propertySetResult.id == Property.BATTERY_LEVEL_DEVICE) {
                         Log.d("onComplete", String.format("property set %d", propertySetResult.id))
                     } else {
                         Log.d("onComplete", String.format("property set %d", propertySetResult.id))
@@ -136,7 +139,7 @@ class MySettingsActivity : AppCompatActivity() {
         val state = event.state.intValue()
         // 0: device gone, 2 or 8: device ready for use
         when (state) {
-            0 -> {
+            DeviceState.GONE -> {
                 // The toast is posted through runOnUiThread so the UI work runs on the main thread
                 // whichever thread delivers the event.
                 runOnUiThread {
@@ -147,7 +150,7 @@ class MySettingsActivity : AppCompatActivity() {
                 ScanSeriesActivity.mDevice = null
                 Log.d("DeviceState", "DeviceState gone.")
             }
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 runOnUiThread {
                     CommonUtils.makeShortToast(this,getString(R.string.socket_connected))
                 }
@@ -174,9 +177,9 @@ class MySettingsActivity : AppCompatActivity() {
             connectionState.error.also {
                 // Read with default false, so the toast appears only after the user has switched
                 // the socket scanner preference on.
-                val getExtendedInfo =
+                val useSocketScanner =
                     getBRSharedPreferenceBoolean(PREF_USE_SOCKET_SCANNER, false);
-                if (getExtendedInfo){
+                if (useSocketScanner){
                     CommonUtils.makeShortToast(this,it.message)
                     when (it.code) {
                         else -> Log.d("CompanionState", "Unexpected value: ${it.code}")
@@ -187,19 +190,19 @@ class MySettingsActivity : AppCompatActivity() {
         }
         // 0: disconnected, 1: disconnecting, 2: connecting, 3: connected, 4: ready
         when (connectionState.intValue()) {
-            3 -> {
+            ConnectionState.CONNECTED -> {
                 Log.d("CompanionState", "Companion connected.")
             }
-            2 -> {
+            ConnectionState.CONNECTING -> {
                 Log.d("CompanionState", "Companion connecting.")
             }
-            0 -> {
+            ConnectionState.DISCONNECTED -> {
                 Log.d("CompanionState", "Companion disconnected.")
             }
-            1 -> {
+            ConnectionState.DISCONNECTING -> {
                 Log.d("CompanionState", "Companion disconnecting.")
             }
-            4 -> {
+            ConnectionState.READY -> {
                 Log.d("CompanionState", "Companion ready.")
             }
         }

@@ -39,10 +39,10 @@ public class PumpTestListActivity extends BRActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pump_test);
         setTitle(R.string.title_activity_pump_test);
-		List<schemacolumn> s =  dbHelper.getDatabaseList(applicationId, schemacolumn.class );
+		List<schemacolumn> schemaColumns =  dbHelper.getDatabaseList(applicationId, schemacolumn.class );
         // Built once here so that createPumpTest can create the inspection table if it does not
         // exist yet.
-        createTableSchema = dbInspectHelper.createInspectionSchema(s, inspectionTableName);
+        createTableSchema = dbInspectHelper.createInspectionSchema(schemaColumns, inspectionTableName);
 
     }
 
@@ -144,7 +144,7 @@ public class PumpTestListActivity extends BRActivity {
 			intent.putExtra("com.solmevik.ScanSeries.ROWID",dbInspectHelper.getInspectionRowIDByScanNumber(inspectionTableName,scanNumber));
 			intent.putExtra("com.solmevik.ScanSeries.ISSCANNED", scanned);
 			intent.putExtra("com.solmevik.scanseries.common.DeviceEdit.SELECTEDDEVICETYPE","Pump Test");
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, SSConstants.REQUEST_CODE_EDITDEVICE);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} catch (Exception e) {
 			Log.e("startDE2Activity", "" + e.getMessage());
@@ -254,10 +254,10 @@ public class PumpTestListActivity extends BRActivity {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                            Log.d(TAG, "onClickItemListener - you clicked " + (String) adapter[0].getItem(position));
+                            Log.d(TAG, "onClickItemListener - you clicked " + adapter[0].getItem(position));
 							// Rows without a device id do not open the editor.
-							if ( (String) adapter[0].getItem(position) != null) {
-								mainActivity.startDeviceEditActivity(false,(String) adapter[0].getItem(position));
+							if ( adapter[0].getItem(position) != null) {
+								mainActivity.startDeviceEditActivity(false,adapter[0].getItem(position));
 							}
 
 						}

@@ -197,7 +197,6 @@ class ScanSeriesAboutActivity : BRActivity() {
         }
 
     private fun isLatinAmericanCountry(countryCode: String): Boolean {
-        val result = false
         val latinAmericanCountries: ArrayList<String> = ArrayList()
         latinAmericanCountries.add("AR") // ARGENTINA
         latinAmericanCountries.add("BO") // BOLIVIA
@@ -223,24 +222,24 @@ class ScanSeriesAboutActivity : BRActivity() {
                 return true
             }
         }
-        return result
+        return false
     }
 
     private fun isNewer(currentVersion: String, updateVersion: String): Boolean {
         Log.d(TAG, String.format("comparing %s to %s", currentVersion, updateVersion))
-        val c1 = currentVersion.substring(0, currentVersion.indexOf("."))
-        val c2 = currentVersion.substring(currentVersion.indexOf(".") + 1, currentVersion.indexOf(".") + 2)
-        val c3 = currentVersion.substring(currentVersion.indexOf(".") + 3, currentVersion.length)
+        val currentMajor = currentVersion.substring(0, currentVersion.indexOf("."))
+        val currentMinor = currentVersion.substring(currentVersion.indexOf(".") + 1, currentVersion.indexOf(".") + 2)
+        val currentPatch = currentVersion.substring(currentVersion.indexOf(".") + 3, currentVersion.length)
 
-        val u1 = updateVersion.substring(0, updateVersion.indexOf("."))
-        val u2 = updateVersion.substring(updateVersion.indexOf(".") + 1, updateVersion.indexOf(".") + 2)
-        val u3 = updateVersion.substring(updateVersion.indexOf(".") + 3, updateVersion.length)
-        if (u1.toInt() > c1.toInt()) {
+        val updateMajor = updateVersion.substring(0, updateVersion.indexOf("."))
+        val updateMinor = updateVersion.substring(updateVersion.indexOf(".") + 1, updateVersion.indexOf(".") + 2)
+        val updatePatch = updateVersion.substring(updateVersion.indexOf(".") + 3, updateVersion.length)
+        if (updateMajor.toInt() > currentMajor.toInt()) {
             return true
-        } else if (u1.toInt() == c1.toInt()) {
-            if (u2.toInt() > c2.toInt()) {
+        } else if (updateMajor.toInt() == currentMajor.toInt()) {
+            if (updateMinor.toInt() > currentMinor.toInt()) {
                 return true
-            } else if (u2.toInt() == c2.toInt() && u3.toInt() > c3.toInt()) {
+            } else if (updateMinor.toInt() == currentMinor.toInt() && updatePatch.toInt() > currentPatch.toInt()) {
                 return true
             }
         }
@@ -638,12 +637,12 @@ class ScanSeriesAboutActivity : BRActivity() {
     // After a successful login, fetch a cloud token and check for an update.
     fun loginResult(resultCode: Int, intent: Intent) {
         if (resultCode == Activity.RESULT_OK) {
-            val schema = intent.getStringExtra("jsessionid")
-            if (schema != null && schema.isNotEmpty()) {
+            val sessionId = intent.getStringExtra("jsessionid")
+            if (sessionId != null && sessionId.isNotEmpty()) {
                 val loginName = intent.getStringExtra("loginname")
 
 
-                val h = Handler.Callback { msg: Message ->
+                val cloudTokenCallback = Handler.Callback { msg: Message ->
                     var token: String? = null
                     val obj = msg.obj
                     if (obj != null) {
@@ -663,7 +662,7 @@ class ScanSeriesAboutActivity : BRActivity() {
                         Settings.Secure.ANDROID_ID)
 
                 val isDevUrl = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.DEVELOPMENT_URL) == SSConstants.DEVELOPMENT_URL
-                CommonUtils.fetchCloudToken(androidId, loginName, schema, h, isDevUrl)
+                CommonUtils.fetchCloudToken(androidId, loginName, sessionId, cloudTokenCallback, isDevUrl)
             }
         }
     }
