@@ -19,11 +19,11 @@ public @interface AutoResetMode {
         @AutoResetMode
         public static int fromInt(int value) {
             switch(value){
-                case 1:
+                case OVER:
                     return OVER;
-                case 2:
+                case ALWAYS:
                     return ALWAYS;
-                case 3:
+                case NEVER:
                     return NEVER;
                 // Any value outside 1 to 3, including negatives, maps to UNDER (0).
                 default:
