@@ -1238,16 +1238,16 @@ class MaintenanceReportActivity : BRActivity() {
                         // breakdown. For example, service 2020 with breakdown 6 gives 2026, and
                         // hydro 2016 with hydro 12 gives 2028, so the result is 2026 and
                         // breakdown.
-                        val hYear = adjustYear(
+                        val breakdownYear = adjustYear(
                             maintenanceReportItem.servicedyear + maintenanceReportItem.breakdown,
                             callingActivityYear
                         )
-                        val bYear = adjustYear(
+                        val hydroYear = adjustYear(
                             maintenanceReportItem.hydroyear + maintenanceReportItem.hydro,
                             callingActivityYear
                         )
-                        maintenanceyear = if (hYear < bYear) hYear else bYear
-                        isBreakDown = if (hYear < bYear) true else false
+                        maintenanceyear = if (breakdownYear < hydroYear) breakdownYear else hydroYear
+                        isBreakDown = if (breakdownYear < hydroYear) true else false
                     }
                 } else {
                     // With no hydro date, the manufacture year stands in for the service year and
