@@ -1297,11 +1297,11 @@ class MaintenanceReportActivity : BRActivity() {
          * a calling year of 2024, 2020 becomes 2023 while 2026 stays 2026. Overdue items therefore
          * collect under a single year, which the "<year" selector entry covers.
          */
-        private fun adjustYear(hydroyear: Int, callingActivityYear: Int): Int {
+        private fun adjustYear(dueYear: Int, callingActivityYear: Int): Int {
             // maintenance year cannot be earlier than the year before the calling year
-            return if (hydroyear < callingActivityYear) {
+            return if (dueYear < callingActivityYear) {
                 callingActivityYear - 1
-            } else hydroyear
+            } else dueYear
         }
 
         /**
