@@ -241,7 +241,7 @@ class MaintenanceReportActivity : BRActivity() {
                             val manufactureDate = resultArray[5]
                             val serviceDate = resultArray[6]
                             val hydroDate = resultArray[7]
-                            val scoutTypeId = resultArray[8]
+                            val maintenanceType = resultArray[8]
                             val breakdown = resultArray[9]
                             val hydro = resultArray[10]
                             // Raw results return every column as text, so the flags compare
@@ -331,8 +331,8 @@ class MaintenanceReportActivity : BRActivity() {
                             }
                             // A null maintenancetype means the LEFT JOIN found no
                             // MaintenanceSchedule row for this devicetype/type pair.
-                            if (scoutTypeId != null) {
-                                maintenanceReportItem.maintenancetype = scoutTypeId.toInt()
+                            if (maintenanceType != null) {
+                                maintenanceReportItem.maintenancetype = maintenanceType.toInt()
                                 if (maintenanceReportItem.maintenancetype == 1) { // breakdown
                                     // A unit manufactured, hydro-tested and serviced in the
                                     // requested year has nothing due that year.
@@ -1385,7 +1385,7 @@ class MaintenanceReportActivity : BRActivity() {
                                 val manufactureDate = resultArray[4]
                                 val serviceDate = resultArray[5]
                                 val hydroDate = resultArray[6]
-                                val scoutTypeId = resultArray[7]
+                                val maintenanceType = resultArray[7]
                                 val breakdown = resultArray[8]
                                 val hydro = resultArray[9]
                                 val tested = resultArray[10] == "1"
@@ -1446,8 +1446,8 @@ class MaintenanceReportActivity : BRActivity() {
                                 } else {
                                     maintenanceReportItem.hydroyear = 0
                                 }
-                                if (scoutTypeId != null) maintenanceReportItem.maintenancetype =
-                                    scoutTypeId.toInt() else maintenanceReportItem.maintenancetype = 0
+                                if (maintenanceType != null) maintenanceReportItem.maintenancetype =
+                                    maintenanceType.toInt() else maintenanceReportItem.maintenancetype = 0
                                 var skipItem = false
                                 // break down
                                 if (maintenanceReportItem.maintenancetype == 1) {
