@@ -1308,9 +1308,9 @@ class MaintenanceReportActivity : BRActivity() {
          * Zeroing the time fields does not change the returned year, which is read in the default
          * time zone.
          */
-        fun getDateYear(fecha: Date): Int {
+        fun getDateYear(date: Date): Int {
             val calendar = Calendar.getInstance()
-            calendar.time = fecha
+            calendar.time = date
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
@@ -1322,9 +1322,9 @@ class MaintenanceReportActivity : BRActivity() {
          * Returns midnight in the device's default time zone, so compareTo on the result compares
          * calendar days only.
          */
-        fun getZeroTimeDate(fecha: Date): Date {
+        fun getZeroTimeDate(date: Date): Date {
             val calendar = Calendar.getInstance()
-            calendar.time = fecha
+            calendar.time = date
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
