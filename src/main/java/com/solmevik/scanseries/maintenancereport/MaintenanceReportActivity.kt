@@ -83,9 +83,9 @@ class MaintenanceReportActivity : BRActivity() {
         for (item in listMaintenanceItems) {
             if (item == maintenanceReportItem) {
                 addNew = false
-                val c1 = item.count.toInt()
-                val c2 = maintenanceReportItem.count.toInt()
-                item.count = String.format("%d", c1 + c2)
+                val existingCount = item.count.toInt()
+                val addedCount = maintenanceReportItem.count.toInt()
+                item.count = String.format("%d", existingCount + addedCount)
                 break
             }
         }
