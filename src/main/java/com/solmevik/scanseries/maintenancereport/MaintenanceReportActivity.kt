@@ -336,21 +336,21 @@ class MaintenanceReportActivity : BRActivity() {
                                 if (maintenanceReportItem.maintenancetype == 1) { // breakdown
                                     // A unit manufactured, hydro-tested and serviced in the
                                     // requested year has nothing due that year.
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear
                                     ) continue  // manufacture, hydro and service all fall in the maintenance year... then skip
 
                                     if (maintenanceReportItem.isTested) {
                                         // if the breakdown maintenance year is a hydro and service year, then we need to skip
-                                        if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) continue
+                                        if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) continue
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 2) { // hydro
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear
                                     ) continue  // manufacture and hydro fall in the maintenance year... then skip
 
                                     // if the hydro maintenance year is a hydro and has already passed, then we need to skip
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear) {
                                         // hydroyear equals a real year only after hydrodate
                                         // parsed, so the !! holds here for any non-zero
                                         // maintenanceYear. A hydro that fell in this year and
@@ -359,12 +359,12 @@ class MaintenanceReportActivity : BRActivity() {
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 3) { // 5year extinguisher
                                     maintenanceReportItem.isHydro = true
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear
                                     ) continue  // manufacture and hydro fall in the maintenance year... then skip
 
                                     // if the hydro maintenance year is a hydro and has already passed, then we need to skip
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear) {
                                         if (maintenanceReportItem.hydrodate!!.compareTo(Date()) < 0) continue
                                     }
                                 }
@@ -513,9 +513,9 @@ class MaintenanceReportActivity : BRActivity() {
                             // passes 2023 and lists every item due in 2023 or before. A year of 0
                             // is never listed.
                             if (maintenanceReportItem.maintenanceyear > 0) {
-                                if (maintenanceReportItem.maintenanceyear == maintenanceYear.toInt()
-                                    || maintenanceReportItem.maintenanceyear < maintenanceYear.toInt()
-                                            && maintenanceYear.toInt() < currentYear.toInt()
+                                if (maintenanceReportItem.maintenanceyear == maintenanceYear
+                                    || maintenanceReportItem.maintenanceyear < maintenanceYear
+                                            && maintenanceYear < currentYear.toInt()
                                 ) {
                                     // The routing test here must match the one at the device-list
                                     // key above and the one in startMaintenanceListActivity. That
@@ -1451,32 +1451,32 @@ class MaintenanceReportActivity : BRActivity() {
                                 var skipItem = false
                                 // break down
                                 if (maintenanceReportItem.maintenancetype == 1) {
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt() && maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) skipItem =
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear && maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) skipItem =
                                         true else if (maintenanceReportItem.isTested) {
                                         // if the breakdown maintenance year is a hydro and service year, then we need to skip
-                                        if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) skipItem =
+                                        if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) skipItem =
                                             true
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 2) {
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt() && maintenanceReportItem.hydroyear == maintenanceYear.toInt()) skipItem =
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear && maintenanceReportItem.hydroyear == maintenanceYear) skipItem =
                                         true
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.hydrodate.compareTo(Date()) < 0) skipItem =
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.hydrodate.compareTo(Date()) < 0) skipItem =
                                         true
                                 } else if (maintenanceReportItem.maintenancetype == 3) { // 5year extinguisher
                                     if (maintenanceReportItem.hydroyear == 0) maintenanceReportItem.hydroyear =
                                         maintenanceReportItem.manufactureyear
 
                                     // if the hydro maintenance year is greater than current year being used... use it
-                                    if (maintenanceReportItem.hydroyear > maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
+                                    if (maintenanceReportItem.hydroyear > maintenanceYear) maintenanceReportItem.maintenanceyear =
                                         maintenanceReportItem.hydroyear else  // if the hydro is not expired, then use it
                                         if (maintenanceReportItem.hydrodate != null && maintenanceReportItem.hydrodate!!.compareTo(Date()) >= 0) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear else if (maintenanceReportItem.manufactureyear == maintenanceReportItem.hydroyear) maintenanceReportItem.maintenanceyear =
-                                            maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else if (maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown <= maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
+                                            maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else if (maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown <= maintenanceYear) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.hydro
 
                                     // a maintenance year up to the requested year is treated as hydro
-                                    if (maintenanceReportItem.maintenanceyear <= maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.maintenanceyear <= maintenanceYear) {
                                         maintenanceReportItem.isHydro = true
                                     }
                                     maintenanceReportItem.isBreakdown = false
@@ -1509,9 +1509,9 @@ class MaintenanceReportActivity : BRActivity() {
                                     // year. If it ends in that year, the exact anniversary
                                     // decides: a 2019-03-01 hydro with a 5-year interval becomes
                                     // due once the current date passes 2024-03-01.
-                                    if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro < maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro < maintenanceYear) {
                                         maintenanceReportItem.isHydro = true
-                                    } else if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro == maintenanceYear.toInt()) {
+                                    } else if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro == maintenanceYear) {
                                         // if the hydro has expired then send to hydro, otherwise not
                                         val adjustedHydroDate: Date =
                                             (maintenanceReportItem.hydrodate ?: maintenanceReportItem.manufacturedate).add(
