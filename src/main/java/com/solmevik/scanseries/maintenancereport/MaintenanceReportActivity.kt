@@ -782,8 +782,8 @@ class MaintenanceReportActivity : BRActivity() {
             // Requires a drawable named watermark_ followed by the lowercased applicationType in
             // that package. getIdentifier returns 0 when no such resource exists, and the cast
             // needs a bitmap drawable.
-            val packageName = activity.applicationType.lowercase()
-            val resourceName = String.format("watermark_%s", packageName)
+            val watermarkSuffix = activity.applicationType.lowercase()
+            val resourceName = String.format("watermark_%s", watermarkSuffix)
             val resId = resources.getIdentifier(
                 resourceName,
                 "drawable",
