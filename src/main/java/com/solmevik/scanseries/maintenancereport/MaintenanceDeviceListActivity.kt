@@ -171,19 +171,19 @@ class MaintenanceDeviceListActivity : BRActivity(), MaintenanceItemFragment.OnLi
     // Opens the selected device in the device edit form.
     override fun onListFragmentInteraction(item: MaintItem) {
         if(item!!.scannumber.length > 0) {
-            val intent1 = Intent(this, DeviceEditActivity::class.java)
-            intent1.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-            intent1.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
-            intent1.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
-            intent1.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
-            intent1.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-            intent1.putExtra("com.solmevik.ScanSeries.ISSCANNED", false)
-            intent1.putExtra("com.solmevik.ScanSeries.SCANNUMBER", item!!.scannumber)
+            val deviceEditIntent = Intent(this, DeviceEditActivity::class.java)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.ISSCANNED", false)
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", item!!.scannumber)
             var strScannumber:String = item!!.scannumber
             var rowId = dbInspectHelper.getInspectionRowIDByScanNumber(inspectionTableName, strScannumber)
-            intent1.putExtra("com.solmevik.ScanSeries.ROWID", rowId )
+            deviceEditIntent.putExtra("com.solmevik.ScanSeries.ROWID", rowId )
 
-            launcher.launch(intent1)
+            launcher.launch(deviceEditIntent)
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
 
         }
