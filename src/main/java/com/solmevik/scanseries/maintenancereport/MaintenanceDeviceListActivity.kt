@@ -210,8 +210,8 @@ class MaintenanceDeviceListActivity : BRActivity(), MaintenanceItemFragment.OnLi
     }
 
     private fun onLauncherResult(result: ActivityResult) {
-        val reqcode = String.format("%d", result.resultCode)
-        Log.d("launcher", reqcode)
+        val resultCodeText = String.format("%d", result.resultCode)
+        Log.d("launcher", resultCodeText)
     }
 
     companion object {
