@@ -56,20 +56,20 @@ class MaintenanceItemFragment : Fragment() {
         val dbhelper = GenericDBHelper.createInspectInstance(context, applicationType)
         val  query_str = String.format("SELECT scannumber, devicetype, modelnumber, type, size, tested, passed, floor, direction, location, description, areasuite FROM %s WHERE scannumber in (%s)",
                 buildingtable,devices)
-        val iter = dbhelper.queryRaw(queryraw::class.java, query_str)
-        if (null != iter)
+        val rows = dbhelper.queryRaw(queryraw::class.java, query_str)
+        if (null != rows)
         {
-            for (v in iter)
+            for (row in rows)
             {
-                val scannumber = if (false == v[0].isNullOrEmpty()) v[0] else ""
-                val devicetype = if (false == v[1].isNullOrEmpty()) v[1] else ""
-                val model = if (false == v[2].isNullOrEmpty()) v[2] else ""
-                val tested : Boolean = if ((false == v[5].isNullOrEmpty()) && (v[5] == "1")) true else false
-                val passed : Boolean = if ((false == v[6].isNullOrEmpty())&&(v[6] == "1")) true else false
+                val scannumber = if (false == row[0].isNullOrEmpty()) row[0] else ""
+                val devicetype = if (false == row[1].isNullOrEmpty()) row[1] else ""
+                val model = if (false == row[2].isNullOrEmpty()) row[2] else ""
+                val tested : Boolean = if ((false == row[5].isNullOrEmpty()) && (row[5] == "1")) true else false
+                val passed : Boolean = if ((false == row[6].isNullOrEmpty())&&(row[6] == "1")) true else false
                 val imageId : Int = if (tested) if (passed) resources.getIdentifier("testedpassed", "drawable", "com.solmevik.ScanSeries") else resources.getIdentifier("testedfailed", "drawable", "com.solmevik.ScanSeries")
                                     else resources.getIdentifier("testednot", "drawable", "com.solmevik.ScanSeries")
                 if (scannumber.isNotEmpty()) {
-                    val deviceItem = MaintItem(scannumber, devicetype, formatLocation(v[7], v[8], v[9], v[10], v[11]), model, tested, passed, imageId)
+                    val deviceItem = MaintItem(scannumber, devicetype, formatLocation(row[7], row[8], row[9], row[10], row[11]), model, tested, passed, imageId)
                     deviceItems.add(deviceItem)
                 }
             }
