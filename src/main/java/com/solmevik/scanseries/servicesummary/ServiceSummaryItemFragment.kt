@@ -56,7 +56,7 @@ class ServiceSummaryItemFragment : Fragment() {
         return strLocation
     }
 
-    fun getDeviceItems(devices: String, viewResourseId: Int): MutableList<ServiceItem>
+    fun getDeviceItems(devices: String, applicationId: Int): MutableList<ServiceItem>
     {
         val deviceItemList : MutableList<ServiceItem> = mutableListOf<ServiceItem>()
 
@@ -71,8 +71,8 @@ class ServiceSummaryItemFragment : Fragment() {
         val attributeLanguageType = TranslationAttributeType
         if ((!currentLanguage.equals("en")) && (currentLanguage != null))
         {
-            deviceLanguageType.setup(context!!, viewResourseId, applicationType, currentLanguage)
-            attributeLanguageType.setup(context!!, viewResourseId, applicationType, currentLanguage)
+            deviceLanguageType.setup(context!!, applicationId, applicationType, currentLanguage)
+            attributeLanguageType.setup(context!!, applicationId, applicationType, currentLanguage)
         }
 
         val deviceSQL = "SELECT scannumber, devicetype, modelnumber, type, size, tested, passed, floor, direction, location, description, areasuite FROM %s WHERE scannumber in (%s)"
@@ -205,7 +205,7 @@ class ServiceSummaryItemFragment : Fragment() {
         }
     }
 
-    fun refreshData(deviceList: String, buildingId: String, inspectionId: String, applicationType: String, viewResourseId : Int )
+    fun refreshData(deviceList: String, buildingId: String, inspectionId: String, applicationType: String, applicationId : Int )
     {
         this.deviceList = deviceList
         this.buildingId = buildingId
@@ -219,7 +219,7 @@ class ServiceSummaryItemFragment : Fragment() {
             {
                 if (deviceList.length > 0)
                 {
-                    val refreshList = getDeviceItems(deviceList, viewResourseId)
+                    val refreshList = getDeviceItems(deviceList, applicationId)
                     ServiceSummaryItemListContent.removeAllItems()
                     for (curServiceItem in refreshList )
                     {
