@@ -62,7 +62,7 @@ class ServiceSummaryItemFragment : Fragment() {
 
 
         // Now get all the device items in the Selected Scan Numbers list
-        val ourDBname = CommonDBUtils.BuildingTableName(buildingId, inspectionId)
+        val inspectionTableName = CommonDBUtils.BuildingTableName(buildingId, inspectionId)
         val ourConnection = GenericDBHelper.createInspectInstance(context, applicationType)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(context!!)
@@ -77,7 +77,7 @@ class ServiceSummaryItemFragment : Fragment() {
 
         val deviceSQL = "SELECT scannumber, devicetype, modelnumber, type, size, tested, passed, floor, direction, location, description, areasuite FROM %s WHERE scannumber in (%s)"
         val queryResult = ourConnection.queryRaw(queryraw::class.java,
-                String.format(deviceSQL, ourDBname, devices)
+                String.format(deviceSQL, inspectionTableName, devices)
         )
         if (queryResult != null)
         {
