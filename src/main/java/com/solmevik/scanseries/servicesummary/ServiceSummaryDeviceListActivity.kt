@@ -71,11 +71,11 @@ class ServiceSummaryDeviceListActivity : BRActivity(), ServiceSummaryItemFragmen
     fun getDeviceItems(devices: String) : List<ServiceItem> {
         val sharedPref: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
         // check if we need to translate the device types
-        val arg = sharedPref.getString("preference_selected_language", "en")
+        val selectedLanguage = sharedPref.getString("preference_selected_language", "en")
         val deviceTypeTranslation = TranslationDeviceType
-        if ((!arg.equals("en")) && (arg != null)) {
+        if ((!selectedLanguage.equals("en")) && (selectedLanguage != null)) {
             // if selected language is not english, then we need to setup the translation list
-            deviceTypeTranslation.setup(baseContext, applicationId, applicationType, arg)
+            deviceTypeTranslation.setup(baseContext, applicationId, applicationType, selectedLanguage)
         }
 
 
