@@ -43,9 +43,7 @@ class ServiceSummaryDeviceListActivity : BRActivity(), ServiceSummaryItemFragmen
         if (!(dir.isNullOrEmpty())) {
             if (temp_loc.isNotEmpty())
                 temp_loc += " "
-            var direction = dir
-
-            temp_loc += direction
+            temp_loc += dir
         }
         if (!(loc.isNullOrEmpty())) {
             if (temp_loc.isNotEmpty())
