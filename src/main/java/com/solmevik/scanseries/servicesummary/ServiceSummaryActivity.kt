@@ -105,7 +105,7 @@ class ServiceSummaryActivity : BRActivity() {
     private fun showServiceSummaryNotice() {
         // Both buttons share this listener, but only OK stores the preference. Choosing Disregard
         // lets the notice appear again on the next launch.
-        val alt = DialogInterface.OnClickListener() { dialog, which ->
+        val noticeButtonListener = DialogInterface.OnClickListener() { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 setBRSharedPreferenceBoolean("ServiceSummaryNotice", true)
             }
@@ -116,11 +116,11 @@ class ServiceSummaryActivity : BRActivity() {
                 .setTitle(R.string.info)
                 .setPositiveButton(
                     getText(R.string.ok).toString(),
-                    alt
+                    noticeButtonListener
                 )
                 .setNegativeButton(
                     getString(R.string.disregard),
-                    alt
+                    noticeButtonListener
                 )
         }
             .show()
