@@ -83,14 +83,14 @@ class ServiceSummaryActivity : BRActivity() {
 
             // The lookup entry carries the untranslated values. deviceListByStatusAndService reads
             // only resultLookup when it builds its query.
-            val vlookup = lookup[2]
+            val lookupDeviceType = lookup[2]
 
             size = lookup[3]
             type = lookup[4]
             device_service = lookup[8]
             comment = lookup[9]
             solution = lookup[10]
-            val lookupItem = ServiceSummaryDetailInfo(vlookup, deviceCount, tested, passed).apply {
+            val lookupItem = ServiceSummaryDetailInfo(lookupDeviceType, deviceCount, tested, passed).apply {
                 this.size = size
                 this.type = type
                 this.service = device_service
