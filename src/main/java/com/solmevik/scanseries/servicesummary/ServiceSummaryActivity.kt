@@ -361,12 +361,12 @@ class ServiceSummaryActivity : BRActivity() {
         var passed = ServiceSummaryHeaderInfo(getString(R.string.passed))
         try {
             try {
-                val p = dbHelper.sqLiteDatabase.path
+                val mainDbPath = dbHelper.sqLiteDatabase.path
                 // AttributeSet lives in the main database, which must be attached as MainDb for
                 // the join to resolve. The path is bound as a parameter rather than concatenated
                 // into the SQL.
                 dbInspectHelper.sqLiteDatabase.execSQL("attach database ? as MainDb",
-                    arrayOf(p))
+                    arrayOf(mainDbPath))
 
                 val results = dbInspectHelper.queryRaw(
                     queryraw::class.java, query
