@@ -288,19 +288,19 @@ class ServiceSummaryActivity : BRActivity() {
                     "AND service = '${sqlEscape(serviceItem.resultLookup.service)}';"
         }
 
-        var sb = ""
+        var scanNumberList = ""
         val results = dbInspectHelper.queryRaw(queryraw::class.java, sql)
         if (results != null) {
             for (result in results) {
-                sb += "'${result[0]}',"
+                scanNumberList += "'${result[0]}',"
             }
             // Drops the trailing comma. The length check leaves an empty result untouched.
-            if (sb.length > 1) {
-                sb = sb.substring(0, sb.length - 1)
+            if (scanNumberList.length > 1) {
+                scanNumberList = scanNumberList.substring(0, scanNumberList.length - 1)
             }
         }
 
-        return sb
+        return scanNumberList
     }
 
     protected fun getWorkSummaryInfo() : ArrayList<ServiceSummaryHeaderInfo> {
