@@ -479,8 +479,7 @@ class ServiceSummaryActivity : BRActivity() {
     }
 
     fun typeLabel(serviceItem: ServiceSummaryDetailInfo): String {
-        val label = String.format("%s %s", serviceItem.devicetype, serviceItem.getSummaryInfo(applicationContext))
-        return label
+        return String.format("%s %s", serviceItem.devicetype, serviceItem.getSummaryInfo(applicationContext))
     }
 
     class WorkSummaryActivityFragment : Fragment() {
