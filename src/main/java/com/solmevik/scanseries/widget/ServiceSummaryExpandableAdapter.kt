@@ -14,7 +14,6 @@ import androidx.core.widget.TextViewCompat
 import androidx.preference.PreferenceManager
 
 import com.solmevik.scanseries.R
-import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.language.TranslationAttributeType
 import com.solmevik.scanseries.scan.Scanner
 import com.solmevik.scanseries.servicesummary.ServiceSummaryActivity
@@ -282,13 +281,12 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
             // Values are translated only when a language string is available. Otherwise the raw
             // values are shown.
             if (language != null) {
-                // The context must also be a BRActivity or this cast throws. The translator is set
-                // up again for every data row bound.
-                translator.setup(context, (context as BRActivity).applicationId, (context as BRActivity).applicationType, language)
-                type = translator.lookupAttributeTypeLanguageCurrent((context as BRActivity).applicationType, type)
-                service = translator.lookupAttributeTypeLanguageCurrent((context as BRActivity).applicationType, service)
-                comment = translator.lookupAttributeTypeLanguageCurrent((context as BRActivity).applicationType, comment)
-                solution = translator.lookupAttributeTypeLanguageCurrent((context as BRActivity).applicationType, solution)
+                // The translator is set up again for every data row bound.
+                translator.setup(context, context.applicationId, context.applicationType, language)
+                type = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, type)
+                service = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, service)
+                comment = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, comment)
+                solution = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, solution)
             }
             val summaryInfoItem = holder.summaryInfo!!
             // The Small appearance sets the style, and the textSize set below then overrides its
