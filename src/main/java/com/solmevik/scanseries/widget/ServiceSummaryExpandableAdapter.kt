@@ -155,11 +155,9 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
         // values.
         if (currentInfo.isHeader) {
             // The header branch requires summaryInfo to exist in the row layout, or this throws.
-            val summaryInfoItem = holder.summaryInfo!!
             // The text appearance is reset on every bind because the view may be a recycled data
             // row that used the Small style.
-            TextViewCompat.setTextAppearance(summaryInfoItem, android.R.style.TextAppearance_DeviceDefault_Medium)
-            val summaryInfoItem1 = holder.summaryInfo!!
+            TextViewCompat.setTextAppearance(holder.summaryInfo!!, android.R.style.TextAppearance_DeviceDefault_Medium)
             var deviceTypeName = currentInfo.devicetype
             // trim leading and trailing whitespace
             var startDeviceTypeName = 0
@@ -184,86 +182,64 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 }
             }
             deviceTypeName = deviceTypeName.substring(startIndex = startDeviceTypeName, endIndex = endDeviceTypeName+1)
-            summaryInfoItem1.text = deviceTypeName
-            val summaryInfoItem2 = holder.summaryInfo!!
+            holder.summaryInfo!!.text = deviceTypeName
             // Texts over 17 chars are set to 12sp, shorter ones to 14sp. For example, an 18-char
             // device type is shown at 12sp.
-            if(summaryInfoItem2.text.length>17)
+            if(holder.summaryInfo!!.text.length>17)
             {
-                val summaryInfoItem3 = holder.summaryInfo!!
-                summaryInfoItem3.textSize = 12F
+                holder.summaryInfo!!.textSize = 12F
             }
             else {
-                val summaryInfoItem3 = holder.summaryInfo!!
-                summaryInfoItem3.textSize = 14F
+                holder.summaryInfo!!.textSize = 14F
             }
 
-            val summaryInfo1 = holder.summaryInfo!!
-            val typeface2 = summaryInfo1.typeface
-            val summaryInfo2 = holder.summaryInfo!!
+            val typeface2 = holder.summaryInfo!!.typeface
             // Keeps the current font family and only adds bold.
-            summaryInfo2.setTypeface(typeface2, Typeface.BOLD)
+            holder.summaryInfo!!.setTypeface(typeface2, Typeface.BOLD)
             if (holder.summaryService != null) {
-                val summaryService1 = holder.summaryService!!
-                val typeface4 = summaryService1.typeface
-                val summaryService2 = holder.summaryService!!
-                summaryService2.setTypeface(typeface4, Typeface.BOLD)
-                val summaryService3 = holder.summaryService!!
-                summaryService3.visibility = View.VISIBLE
-                val summaryService4 = holder.summaryService!!
-                summaryService4.text = context.getString(R.string.service)
+                val typeface4 = holder.summaryService!!.typeface
+                holder.summaryService!!.setTypeface(typeface4, Typeface.BOLD)
+                holder.summaryService!!.visibility = View.VISIBLE
+                holder.summaryService!!.text = context.getString(R.string.service)
             }
             if (holder.summaryComment != null) {
-                val summaryComment1 = holder.summaryComment!!
-                val typeface5 = summaryComment1.typeface
-                val summaryComment2 = holder.summaryComment!!
-                summaryComment2.setTypeface(typeface5, Typeface.BOLD)
+                val typeface5 = holder.summaryComment!!.typeface
+                holder.summaryComment!!.setTypeface(typeface5, Typeface.BOLD)
                 // On XM5 scanners the comment and solution captions are blanked. Only the text is
                 // cleared, and visibility stays as the recycled view left it.
                 if (!Scanner.isXM5()) {
                     // Comment and solution captions appear only when the header is not passed.
                     if(!currentInfo.passed){
-                        val summaryComment3 = holder.summaryComment!!
-                        summaryComment3.visibility = View.VISIBLE
-                        val summaryComment4 = holder.summaryComment!!
-                        summaryComment4.text = context.getString(R.string.comment)
+                        holder.summaryComment!!.visibility = View.VISIBLE
+                        holder.summaryComment!!.text = context.getString(R.string.comment)
                     }
                     else {
-                        val summaryComment3 = holder.summaryComment!!
-                        summaryComment3.text = ""
+                        holder.summaryComment!!.text = ""
                     }
                 }
                 else {
-                    val summaryComment3 = holder.summaryComment!!
-                    summaryComment3.text = ""
+                    holder.summaryComment!!.text = ""
                 }
             }
             if (holder.summarySolution != null) {
-                val summarySolution1 = holder.summarySolution!!
-                val typeface6 = summarySolution1.typeface
-                val summarySolution2 = holder.summarySolution!!
-                summarySolution2.setTypeface(typeface6, Typeface.BOLD)
+                val typeface6 = holder.summarySolution!!.typeface
+                holder.summarySolution!!.setTypeface(typeface6, Typeface.BOLD)
                 if (!Scanner.isXM5()) {
                     if(!currentInfo.passed){
-                        val summarySolution3 = holder.summarySolution!!
-                        summarySolution3.visibility = View.VISIBLE
-                        val summarySolution4 = holder.summarySolution!!
-                        summarySolution4.text = context.getString(R.string.solution)
+                        holder.summarySolution!!.visibility = View.VISIBLE
+                        holder.summarySolution!!.text = context.getString(R.string.solution)
                     }
                     else {
-                        val summarySolution3 = holder.summarySolution!!
-                        summarySolution3.text = ""
+                        holder.summarySolution!!.text = ""
                     }
                 }
                 else{
-                    val summarySolution3 = holder.summarySolution!!
-                    summarySolution3.text = ""
+                    holder.summarySolution!!.text = ""
                 }
             }
             // summaryCount is not null-checked here, so header rows need it in the layout. Its
             // text is cleared so a recycled count does not show on a caption row.
-            val summaryCount1 = holder.summaryCount!!
-            summaryCount1.text = ""
+            holder.summaryCount!!.text = ""
         } else {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             // Falls back to "en" when no language has been stored.
@@ -288,11 +264,9 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 comment = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, comment)
                 solution = translator.lookupAttributeTypeLanguageCurrent(context.applicationType, solution)
             }
-            val summaryInfoItem = holder.summaryInfo!!
             // The Small appearance sets the style, and the textSize set below then overrides its
             // size.
-            TextViewCompat.setTextAppearance(summaryInfoItem, android.R.style.TextAppearance_DeviceDefault_Small)
-            val summaryInfoItem1 = holder.summaryInfo!!
+            TextViewCompat.setTextAppearance(holder.summaryInfo!!, android.R.style.TextAppearance_DeviceDefault_Small)
             // getSummaryInfo receives the translated type, not the raw one.
             var summaryInfoData = currentInfo.getSummaryInfo(context, type)
             // trim leading and trailing whitespace
@@ -317,33 +291,26 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
             }
             // Same blank trim as above, applied to the info text before it is shown and measured.
             summaryInfoData = summaryInfoData.substring(startIndex = startsummaryInfoData, endIndex = endsummaryInfo+1)
-            summaryInfoItem1.text = summaryInfoData
-            val summaryInfoItem2 = holder.summaryInfo!!
-            if(summaryInfoItem2.text.length>17)
+            holder.summaryInfo!!.text = summaryInfoData
+            if(holder.summaryInfo!!.text.length>17)
             {
-                val summaryInfoItem3 = holder.summaryInfo!!
-                summaryInfoItem3.textSize = 12F
+                holder.summaryInfo!!.textSize = 12F
             }
             else {
-                val summaryInfoItem3 = holder.summaryInfo!!
-                summaryInfoItem3.textSize = 14F
+                holder.summaryInfo!!.textSize = 14F
             }
 
             if (holder.summaryService != null) {
                 if(currentInfo.passed){
-                    val summaryService1 = holder.summaryService!!
-                    val typeface4 = summaryService1.typeface
+                    val typeface4 = holder.summaryService!!.typeface
                     // Turns off the bold a recycled header row may have applied, while keeping the
                     // font family.
                     val bold2 = Typeface.create(typeface4, Typeface.NORMAL)
-                    val summaryService2 = holder.summaryService!!
-                    summaryService2.visibility = View.VISIBLE
-                    val summaryService3 = holder.summaryService!!
-                    summaryService3.typeface = bold2
+                    holder.summaryService!!.visibility = View.VISIBLE
+                    holder.summaryService!!.typeface = bold2
                     // The null check is made on the raw service, but the text shown is the
                     // translated one. A raw null gives an empty cell.
                     if (currentInfo.service != null) {
-                        val summaryService5 = holder.summaryService!!
                         // trim leading and trailing whitespace
                         var startservice = 0
                         val endservicestartindex = service.length-1
@@ -367,23 +334,18 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                             }
                         }
                         servicebreak = (servicebreak+1)
-                        summaryService5.text = service.substring(startIndex = startservice, endIndex = servicebreak)
+                        holder.summaryService!!.text = service.substring(startIndex = startservice, endIndex = servicebreak)
                     } else {
-                        val summaryService6 = holder.summaryService!!
-                        summaryService6.text = ""
+                        holder.summaryService!!.text = ""
                     }
 
                 }
                 else {
-                    val summaryService1 = holder.summaryService!!
-                    val typeface4 = summaryService1.typeface
+                    val typeface4 = holder.summaryService!!.typeface
                     val bold2 = Typeface.create(typeface4, Typeface.NORMAL)
-                    val summaryService2 = holder.summaryService!!
-                    summaryService2.visibility = View.VISIBLE
-                    val summaryService3 = holder.summaryService!!
-                    summaryService3.typeface = bold2
+                    holder.summaryService!!.visibility = View.VISIBLE
+                    holder.summaryService!!.typeface = bold2
                     if (currentInfo.service != null) {
-                        val summaryService4 = holder.summaryService!!
                         // trim leading and trailing whitespace
                         var startservice = 0
                         val endservicestartindex = service.length-1
@@ -405,22 +367,18 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                             }
                         }
                         servicebreak = (servicebreak+1)
-                        summaryService4.text = service.substring(startIndex = startservice, endIndex = servicebreak)
+                        holder.summaryService!!.text = service.substring(startIndex = startservice, endIndex = servicebreak)
                     } else {
-                        val summaryService5 = holder.summaryService!!
-                        summaryService5.text = ""
+                        holder.summaryService!!.text = ""
                     }
-                    val summaryService6 = holder.summaryService!!
                     // In this branch, service text over 10 chars is set to 12sp and shorter text
                     // to 14sp. For example, an 11-char service gets 12sp.
-                    if(summaryService6.text.length>10)
+                    if(holder.summaryService!!.text.length>10)
                     {
-                        val summaryService7 = holder.summaryService!!
-                        summaryService7.textSize = 12F
+                        holder.summaryService!!.textSize = 12F
                     }
                     else {
-                        val summaryService7 = holder.summaryService!!
-                        summaryService7.textSize = 14F
+                        holder.summaryService!!.textSize = 14F
                     }
                 }
 
@@ -430,18 +388,14 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 // In every other case the cell text is cleared.
                 if(!Scanner.isXM5())  {
                     if (!currentInfo.passed) {
-                        val summaryComment1 = holder.summaryComment!!
-                        val typeface5 = summaryComment1.typeface
+                        val typeface5 = holder.summaryComment!!.typeface
                         // Normal weight undoes bold left over from a recycled header row.
                         val bold3 = Typeface.create(typeface5, Typeface.NORMAL)
-                        val summaryComment2 = holder.summaryComment!!
-                        summaryComment2.visibility = View.VISIBLE
-                        val summaryComment3 = holder.summaryComment!!
-                        summaryComment3.typeface = bold3
+                        holder.summaryComment!!.visibility = View.VISIBLE
+                        holder.summaryComment!!.typeface = bold3
                         // Tested on the raw comment. The translated comment is what gets trimmed
                         // and displayed.
                         if (currentInfo.comment != null) {
-                            val summaryComment4 = holder.summaryComment!!
                             // trim leading and trailing whitespace
                             var startcomment = 0
                             val endcommentstartindex = comment.length-1
@@ -463,30 +417,24 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                                 }
                             }
                             commentbreak = (commentbreak+1)
-                            summaryComment4.text = comment.substring(startIndex = startcomment, endIndex = commentbreak)
+                            holder.summaryComment!!.text = comment.substring(startIndex = startcomment, endIndex = commentbreak)
                         } else {
-                            val summaryComment5 = holder.summaryComment!!
-                            summaryComment5.text = ""
+                            holder.summaryComment!!.text = ""
                         }
-                        val summaryComment6 = holder.summaryComment!!
                         // Comments longer than 10 chars shrink to 12sp, and others use 14sp.
-                        if(summaryComment6.text.length>10)
+                        if(holder.summaryComment!!.text.length>10)
                         {
-                            val summaryComment7 = holder.summaryComment!!
-                            summaryComment7.textSize = 12F
+                            holder.summaryComment!!.textSize = 12F
                         }
                         else {
-                            val summaryComment7 = holder.summaryComment!!
-                            summaryComment7.textSize = 14F
+                            holder.summaryComment!!.textSize = 14F
                         }
                     } else {
-                        val summaryComment1 = holder.summaryComment!!
-                        summaryComment1.text = ""
+                        holder.summaryComment!!.text = ""
                     }
                 }
                 else {
-                    val summaryComment1 = holder.summaryComment!!
-                    summaryComment1.text = ""
+                    holder.summaryComment!!.text = ""
                 }
             }
             if (holder.summarySolution != null) {
@@ -494,17 +442,13 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 // rows that did not pass.
                 if(!Scanner.isXM5())  {
                     if (!currentInfo.passed) {
-                        val summarySolution1 = holder.summarySolution!!
-                        val typeface6 = summarySolution1.typeface
+                        val typeface6 = holder.summarySolution!!.typeface
                         val bold4 = Typeface.create(typeface6, Typeface.NORMAL)
-                        val summarySolution2 = holder.summarySolution!!
-                        summarySolution2.visibility = View.VISIBLE
-                        val summarySolution3 = holder.summarySolution!!
-                        summarySolution3.typeface = bold4
+                        holder.summarySolution!!.visibility = View.VISIBLE
+                        holder.summarySolution!!.typeface = bold4
                         // Tested on the raw solution. The translated solution is trimmed and
                         // displayed.
                         if (currentInfo.solution != null) {
-                            val summarySolution4 = holder.summarySolution!!
                             // trim leading and trailing whitespace
                             var startsolution = 0
                             val endsolutionstartindex = solution.length-1
@@ -526,39 +470,31 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                                 }
                             }
                             solutionbreak = (solutionbreak+1)
-                            summarySolution4.text = solution.substring(startIndex = startsolution, endIndex = solutionbreak)
+                            holder.summarySolution!!.text = solution.substring(startIndex = startsolution, endIndex = solutionbreak)
                         } else {
-                            val summarySolution5 = holder.summarySolution!!
-                            summarySolution5.text = ""
+                            holder.summarySolution!!.text = ""
                         }
-                        val summarySolution6 = holder.summarySolution!!
                         // Solutions longer than 10 chars shrink to 12sp, and others use 14sp.
-                        if(summarySolution6.text.length>10)
+                        if(holder.summarySolution!!.text.length>10)
                         {
-                            val summarySolution7 = holder.summarySolution!!
-                            summarySolution7.textSize = 12F
+                            holder.summarySolution!!.textSize = 12F
                         }
                         else {
-                            val summarySolution7 = holder.summarySolution!!
-                            summarySolution7.textSize = 14F
+                            holder.summarySolution!!.textSize = 14F
                         }
                     } else {
-                        val summarySolution1 = holder.summarySolution!!
-                        summarySolution1.text = ""
+                        holder.summarySolution!!.text = ""
                     }
                 }
                 else {
-                    val summarySolution1 = holder.summarySolution!!
-                    summarySolution1.text = ""
+                    holder.summarySolution!!.text = ""
                 }
             }
             if (holder.summaryCount != null) {
                 // A null count is displayed as "1", so a row without a count reads as a single
                 // device.
                 if (currentInfo.count != null) {
-                    val summaryCount1 = holder.summaryCount!!
-                    summaryCount1.visibility = View.VISIBLE
-                    val summaryCount2 = holder.summaryCount!!
+                    holder.summaryCount!!.visibility = View.VISIBLE
                     // trim leading and trailing whitespace
                     var startcount = 0
                     // count is read again with !! at each use, so it must stay non-null while this
@@ -586,11 +522,10 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                     // Exclusive end index for substring. An all-blank count leaves startcount past
                     // countbreak, so the result is "".
                     countbreak = (countbreak+1)
-                    summaryCount2.text = currentInfo.count!!.substring(startIndex = startcount, endIndex = countbreak)
+                    holder.summaryCount!!.text = currentInfo.count!!.substring(startIndex = startcount, endIndex = countbreak)
 
                 } else {
-                    val summaryCount1 = holder.summaryCount!!
-                    summaryCount1.text = "1"
+                    holder.summaryCount!!.text = "1"
                 }
             }
         }
