@@ -193,18 +193,18 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 holder.summaryInfo!!.textSize = 14F
             }
 
-            val typeface2 = holder.summaryInfo!!.typeface
+            val infoTypeface = holder.summaryInfo!!.typeface
             // Keeps the current font family and only adds bold.
-            holder.summaryInfo!!.setTypeface(typeface2, Typeface.BOLD)
+            holder.summaryInfo!!.setTypeface(infoTypeface, Typeface.BOLD)
             if (holder.summaryService != null) {
-                val typeface4 = holder.summaryService!!.typeface
-                holder.summaryService!!.setTypeface(typeface4, Typeface.BOLD)
+                val serviceTypeface = holder.summaryService!!.typeface
+                holder.summaryService!!.setTypeface(serviceTypeface, Typeface.BOLD)
                 holder.summaryService!!.visibility = View.VISIBLE
                 holder.summaryService!!.text = context.getString(R.string.service)
             }
             if (holder.summaryComment != null) {
-                val typeface5 = holder.summaryComment!!.typeface
-                holder.summaryComment!!.setTypeface(typeface5, Typeface.BOLD)
+                val commentTypeface = holder.summaryComment!!.typeface
+                holder.summaryComment!!.setTypeface(commentTypeface, Typeface.BOLD)
                 // On XM5 scanners the comment and solution captions are blanked. Only the text is
                 // cleared, and visibility stays as the recycled view left it.
                 if (!Scanner.isXM5()) {
@@ -222,8 +222,8 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 }
             }
             if (holder.summarySolution != null) {
-                val typeface6 = holder.summarySolution!!.typeface
-                holder.summarySolution!!.setTypeface(typeface6, Typeface.BOLD)
+                val solutionTypeface = holder.summarySolution!!.typeface
+                holder.summarySolution!!.setTypeface(solutionTypeface, Typeface.BOLD)
                 if (!Scanner.isXM5()) {
                     if(!currentInfo.passed){
                         holder.summarySolution!!.visibility = View.VISIBLE
@@ -302,12 +302,12 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
 
             if (holder.summaryService != null) {
                 if(currentInfo.passed){
-                    val typeface4 = holder.summaryService!!.typeface
+                    val serviceTypeface = holder.summaryService!!.typeface
                     // Turns off the bold a recycled header row may have applied, while keeping the
                     // font family.
-                    val bold2 = Typeface.create(typeface4, Typeface.NORMAL)
+                    val normalTypeface = Typeface.create(serviceTypeface, Typeface.NORMAL)
                     holder.summaryService!!.visibility = View.VISIBLE
-                    holder.summaryService!!.typeface = bold2
+                    holder.summaryService!!.typeface = normalTypeface
                     // The null check is made on the raw service, but the text shown is the
                     // translated one. A raw null gives an empty cell.
                     if (currentInfo.service != null) {
@@ -341,10 +341,10 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
 
                 }
                 else {
-                    val typeface4 = holder.summaryService!!.typeface
-                    val bold2 = Typeface.create(typeface4, Typeface.NORMAL)
+                    val serviceTypeface = holder.summaryService!!.typeface
+                    val normalTypeface = Typeface.create(serviceTypeface, Typeface.NORMAL)
                     holder.summaryService!!.visibility = View.VISIBLE
-                    holder.summaryService!!.typeface = bold2
+                    holder.summaryService!!.typeface = normalTypeface
                     if (currentInfo.service != null) {
                         // trim leading and trailing whitespace
                         var startservice = 0
@@ -388,11 +388,11 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 // In every other case the cell text is cleared.
                 if(!Scanner.isXM5())  {
                     if (!currentInfo.passed) {
-                        val typeface5 = holder.summaryComment!!.typeface
+                        val commentTypeface = holder.summaryComment!!.typeface
                         // Normal weight undoes bold left over from a recycled header row.
-                        val bold3 = Typeface.create(typeface5, Typeface.NORMAL)
+                        val normalTypeface = Typeface.create(commentTypeface, Typeface.NORMAL)
                         holder.summaryComment!!.visibility = View.VISIBLE
-                        holder.summaryComment!!.typeface = bold3
+                        holder.summaryComment!!.typeface = normalTypeface
                         // Tested on the raw comment. The translated comment is what gets trimmed
                         // and displayed.
                         if (currentInfo.comment != null) {
@@ -442,10 +442,10 @@ class ServiceSummaryExpandableAdapter(private val context: ServiceSummaryActivit
                 // rows that did not pass.
                 if(!Scanner.isXM5())  {
                     if (!currentInfo.passed) {
-                        val typeface6 = holder.summarySolution!!.typeface
-                        val bold4 = Typeface.create(typeface6, Typeface.NORMAL)
+                        val solutionTypeface = holder.summarySolution!!.typeface
+                        val normalTypeface = Typeface.create(solutionTypeface, Typeface.NORMAL)
                         holder.summarySolution!!.visibility = View.VISIBLE
-                        holder.summarySolution!!.typeface = bold4
+                        holder.summarySolution!!.typeface = normalTypeface
                         // Tested on the raw solution. The translated solution is trimmed and
                         // displayed.
                         if (currentInfo.solution != null) {
