@@ -144,9 +144,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         String xNotSet = this.context.getResources().getString(R.string.x_not_set);
         String notSet = this.context.getResources().getString(R.string.not_set);
         String notAddressable = this.context.getResources().getString(R.string.not_addressable);
-        // This local holds the linked adapter's row count. The field of the same name is set
-        // above.
-        int viewTypeCount = linkedAdapter.getCount();
+        int linkedRowCount = linkedAdapter.getCount();
 
 
         boolean isScanNumber = sortItem.equals("scannumber");
@@ -164,7 +162,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         boolean isSecurity = this.context.applicationType.equals("SecurityScan");
 
         String letter;
-        for (int sc = 0; sc < viewTypeCount; sc++) {
+        for (int sc = 0; sc < linkedRowCount; sc++) {
             Cursor c = (Cursor) linkedAdapter.getItem(sc);
             if (isDMY) {
                 // The stored value is seconds since the epoch, scaled to milliseconds for Date.
@@ -212,7 +210,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
                 // With rangeSize 10, headers start at rows 0, 10 and 20. Each is labelled with its
                 // own scan number and the one at row sc + rangeSize.
                 if (sc % rangeSize == 0 || sc == 0) {
-                    if (sc + rangeSize < viewTypeCount) {
+                    if (sc + rangeSize < linkedRowCount) {
                         if (sc == 0) {
                             Cursor range = (Cursor) linkedAdapter.getItem(rangeSize + sc);
                             String rangeCompare = DeviceListData.formatSpecialCaseScanNumber(range.getString(range.getColumnIndex(sortItem)));
@@ -236,7 +234,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
                     } else {
                         // This is the final, possibly short, range, so it is closed with the last
                         // row's scan number.
-                        Cursor lastCursor = (Cursor) linkedAdapter.getItem(viewTypeCount - 1);
+                        Cursor lastCursor = (Cursor) linkedAdapter.getItem(linkedRowCount - 1);
                         String lastScanNumber = DeviceListData.formatSpecialCaseScanNumber(lastCursor.getString(lastCursor.getColumnIndex(sortItem)));
 
                         // The range is shown unless both ends are "not set".
