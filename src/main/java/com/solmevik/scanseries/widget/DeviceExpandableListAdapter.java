@@ -311,7 +311,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		List<DeviceListDevice> groupList = null;
 		if (DeviceExpandableListAdapter.listHeaders != null && DeviceExpandableListAdapter.listHeaders.size() > 0) {
-			String headerText = (String) DeviceExpandableListAdapter.listHeaders.get(groupPosition);
+			String headerText = DeviceExpandableListAdapter.listHeaders.get(groupPosition);
 			groupList = DeviceExpandableListAdapter.allExpandable.get(headerText);
 			if (groupList != null) {
 				return groupList.size();
@@ -330,7 +330,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 		// Gives "" rather than null when there are no headers, and getChild then treats that as
 		// having no children.
 		if (DeviceExpandableListAdapter.listHeaders != null && DeviceExpandableListAdapter.listHeaders.size() > 0)
-			return (String) DeviceExpandableListAdapter.listHeaders.get(groupPosition);
+			return DeviceExpandableListAdapter.listHeaders.get(groupPosition);
 		else
 			return "";
 	}
