@@ -292,12 +292,12 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	// True unless the text is made only of letters, digits, spaces, '_' and '-' with at least one letter or digit
-	private boolean isThereBadCharacters(String ssid) {
+	private boolean isThereBadCharacters(String text) {
 		// Worked cases: "A-12" matches and gives false; "#5", "" and "   " do not match and give
 		// true.
 		String pattern = "^[A-Za-z0-9 _-]*[A-Za-z0-9][A-Za-z0-9 _-]*$";
 		Pattern p = Pattern.compile(pattern);
-		Matcher m = p.matcher(ssid);
+		Matcher m = p.matcher(text);
 		boolean b = m.matches();
 
 		return !b;
