@@ -60,7 +60,7 @@ public class InspectionArchiveBldgSimpleCursorAdapter  extends OrmLiteSimpleCurs
 
         // archiveddatetime holds seconds, and Date expects milliseconds. For example, 1500000000
         // becomes 1500000000000. The multiply is done on a long, so it cannot overflow int.
-        long archivedMillis = (long)cursor.getLong(cursor.getColumnIndex("archiveddatetime"))*1000;
+        long archivedMillis = cursor.getLong(cursor.getColumnIndex("archiveddatetime"))*1000;
         String s = CommonUtils.formatDateTime(context, new Date(archivedMillis));
 
         tvArchiveDate.setText(s);
