@@ -117,9 +117,8 @@ public class InspectionArchiveBldgSimpleCursorAdapter  extends OrmLiteSimpleCurs
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // bindView looks up its views by id in this layout.
-        final View view = mInflater.inflate(R.layout.inspectionarchivelayout,
+        return mInflater.inflate(R.layout.inspectionarchivelayout,
                 parent, false);
-        return view;
     }
 
 
