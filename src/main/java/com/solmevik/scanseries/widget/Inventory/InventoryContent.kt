@@ -105,7 +105,7 @@ object InventoryContent {
     abstract class InventoryListItem(public val id: String, public val content: String) {
         public var isSection: Boolean = false
 
-        override fun toString(): String = content.toString()
+        override fun toString(): String = content
     }
 
     class InventoryItem(public val label: String, public val count: Int)

@@ -38,7 +38,7 @@ class MyInventoryItemRecyclerViewAdapter(
         holder.idView.text = item.id
         // Section rows get only their title text. The count is set for item and empty rows.
         if (item.isSection == false)
-            holder.contentView.text = item.content.toString()
+            holder.contentView.text = item.content
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
