@@ -292,8 +292,8 @@ class BarcodeScannerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Read once at creation. Only values matched in getRotationPreferenceIntValue are
         // honoured, and anything else means autorotate.
-        rotationPreference = getBRSharedPreference("preference_camera_scan_orientation", getString(R.string.autorotate)).toString()
-        rotationPreferenceInt = getRotationPreferenceIntValue(rotationPreference.toString())
+        rotationPreference = getBRSharedPreference("preference_camera_scan_orientation", getString(R.string.autorotate))
+        rotationPreferenceInt = getRotationPreferenceIntValue(rotationPreference)
 
         //Ok to force hard rotation lock if user prefers in settings.
         if (rotationPreferenceInt == autorotate) {
