@@ -9,11 +9,11 @@ import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 public final class BarcodeFrameAnalyzer implements ImageAnalysis.Analyzer {
     public final BarcodeScannerActivity activity;
-    public final BarcodeScanner callback;
+    public final BarcodeScanner barcodeScanner;
 
-    public BarcodeFrameAnalyzer(BarcodeScannerActivity activity, BarcodeScanner callback) {
+    public BarcodeFrameAnalyzer(BarcodeScannerActivity activity, BarcodeScanner barcodeScanner) {
         this.activity = activity;
-        this.callback = callback;
+        this.barcodeScanner = barcodeScanner;
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class BarcodeFrameAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(ImageProxy image) {
-        BarcodeScannerActivity.analyzeImageProxy(activity, callback, image);
+        BarcodeScannerActivity.analyzeImageProxy(activity, barcodeScanner, image);
     }
 }
