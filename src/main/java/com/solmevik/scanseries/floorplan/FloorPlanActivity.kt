@@ -165,7 +165,7 @@ class FloorPlanActivity : BRActivity() {
                 // open the listHelperActivity with our list
                 CommonUtils.startListHelper(
                     launcherSelectFloorPlan, this,
-                    getString(R.string.select_floor_plan), listHelperList as ArrayList<String>, ""
+                    getString(R.string.select_floor_plan), listHelperList, ""
                 )
             } else {
                 CommonUtils.makeLongToast(this, getString(R.string.deviceedit_you_dont_have_floorplans))
