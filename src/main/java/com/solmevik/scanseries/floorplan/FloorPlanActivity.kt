@@ -240,18 +240,18 @@ class FloorPlanActivity : BRActivity() {
     /**
      * Our device marker as a bitmap overlay
      */
-    private fun overlay(bmp1: Bitmap, bmp2: Bitmap, x: Double, y: Double): Bitmap {
+    private fun overlay(planBitmap: Bitmap, markerBitmap: Bitmap, x: Double, y: Double): Bitmap {
         // The composite uses the base image's config, so on XM5 it stays RGB_565.
-        val bmOverlay = Bitmap.createBitmap(bmp1.width, bmp1.height, bmp1.config)
+        val bmOverlay = Bitmap.createBitmap(planBitmap.width, planBitmap.height, planBitmap.config)
         val canvas = Canvas(bmOverlay)
-        canvas.drawBitmap(bmp1, Matrix(), null)
-        val iconWidth = bmp2.width
-        val iconHeight = bmp2.height
+        canvas.drawBitmap(planBitmap, Matrix(), null)
+        val iconWidth = markerBitmap.width
+        val iconHeight = markerBitmap.height
         val logMsgR = String.format("w:%d h:%d", iconWidth, iconHeight)
         Log.d("overlayMarker", logMsgR)
         // The icon's bottom-centre is placed on the point, so the marker tip marks the spot. For a
         // 48x48 icon at (100, 200), the icon is drawn at (76, 152). width / 2 is integer division.
-        canvas.drawBitmap(bmp2, x.toFloat() - bmp2.width / 2, y.toFloat() - bmp2.height, null)
+        canvas.drawBitmap(markerBitmap, x.toFloat() - markerBitmap.width / 2, y.toFloat() - markerBitmap.height, null)
         return bmOverlay
     }
 
