@@ -515,9 +515,9 @@ class FloorPlanActivity : BRActivity() {
                     saveCurrentZoom()
                     // overlayMarker draws at this point directly on the bitmap, so the point must
                     // be in bitmap pixels rather than view pixels.
-                    var pointLDP = image!!.getTransformedPoint(Point(event.x.toInt(),event.y.toInt()))
+                    var bitmapPoint = image!!.getTransformedPoint(Point(event.x.toInt(),event.y.toInt()))
 
-                    overlayMarker(Point(pointLDP!!.x.toInt(), pointLDP.y.toInt()))
+                    overlayMarker(Point(bitmapPoint!!.x.toInt(), bitmapPoint.y.toInt()))
                     return true
                 }
 
