@@ -184,12 +184,11 @@ class FloorPlanActivity : BRActivity() {
             if (!dbInspectHelper.tableExists(FloorPlanRecord::class.java as Class<Any>)) {
                 dbInspectHelper.createTable(FloorPlanRecord::class.java as Class<Any>)
             }
-            val listFloorPlanRecord = dbInspectHelper.getDatabaseListFilteredNoAppId(
+            return dbInspectHelper.getDatabaseListFilteredNoAppId(
                 FloorPlanRecord::class.java,
                 "buildingid",
                 buildingId
             )
-            return listFloorPlanRecord
         }
 
     /**
