@@ -181,10 +181,10 @@ class DeviceListSelectItemFragment : Fragment() {
                 + "FROM %s WHERE scannumber in (%s)",
             buildingTableName, devices)
 
-        val q = dbHelper.queryRaw(queryraw::class.java, sql)
+        val rows = dbHelper.queryRaw(queryraw::class.java, sql)
 
-        if (q != null) {
-            for (item in q) {
+        if (rows != null) {
+            for (item in rows) {
                 //SCANNUMBER (0)
                 scannumber = if (!item[0].isNullOrEmpty()) item[0] else ""
                 //DEVICETYPE  (1)
@@ -206,21 +206,21 @@ class DeviceListSelectItemFragment : Fragment() {
                 //LOCATION(6-10)
                 location = formatLocation(item[6], item[7], item[8], item[9], item[10])
 
-                val tn =  "testednot"
-                val tf =  "testedfailed"
-                val tp =  "testedpassed"
+                val notTestedIcon =  "testednot"
+                val failedIcon =  "testedfailed"
+                val passedIcon =  "testedpassed"
                 val pkgName = "com.solmevik.ScanSeries"
-                imageResourceId = resources.getIdentifier( tn , "drawable", pkgName)
+                imageResourceId = resources.getIdentifier( notTestedIcon , "drawable", pkgName)
                 if (tested) {
                     if (passed)
-                        imageResourceId = resources.getIdentifier( tp , "drawable", pkgName)
+                        imageResourceId = resources.getIdentifier( passedIcon , "drawable", pkgName)
                     else
-                        imageResourceId = resources.getIdentifier( tf , "drawable", pkgName)
+                        imageResourceId = resources.getIdentifier( failedIcon , "drawable", pkgName)
                 }
                 //Safe measure in case something was not passed into here
                 if ( scannumber.isNotEmpty()) {
-                    val l = DeviceListSelectItem(scannumber, devicetype, location, model, tested, passed, imageResourceId)
-                    deviceListItems.add(l)
+                    val selectItem = DeviceListSelectItem(scannumber, devicetype, location, model, tested, passed, imageResourceId)
+                    deviceListItems.add(selectItem)
                 }
             }
         }
