@@ -140,10 +140,10 @@ class DeviceListSelectListActivity : BRActivity(),
             tableName,
             whereStatement
         )
-        val sp_queries =
+        val rows =
             deviceDB.queryRaw(queryraw::class.java, query_str) as Iterable<Array<String?>>?
 
-        sp_queries?.forEach {
+        rows?.forEach {
             val scannumber = if (it[0].isNullOrEmpty()) "" else it[0].toString()
             val deviceType = if (it[1].isNullOrEmpty()) "" else it[1].toString()
             val model = if (it[2].isNullOrEmpty()) "" else it[2].toString()
