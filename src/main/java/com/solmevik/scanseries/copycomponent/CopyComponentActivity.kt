@@ -27,7 +27,7 @@ class CopyComponentActivity : BRActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityCopyComponentBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.myToolbar.root as androidx.appcompat.widget.Toolbar)
+        setSupportActionBar(binding.myToolbar.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.copy_component_title)
 
