@@ -67,9 +67,9 @@ class DeviceComponent constructor(
         {
             // Doubles single quotes for the SQL literal, so "A'1" becomes 'A''1'.
             val sql = String.format("SELECT rowid from %s WHERE parentscannumber = '%s'", deviceTableName, scanNumber.replace("'", "''"))
-            val dao = helper.queryRaw(queryraw::class.java, sql) as GenericRawResults<Array<String?>>?
+            val rows = helper.queryRaw(queryraw::class.java, sql) as GenericRawResults<Array<String?>>?
 
-            dao?.forEach {result ->
+            rows?.forEach {result ->
                 val rowId = (result[0] as String).toInt()
                 rowIds.add(rowId)
             }
@@ -91,8 +91,8 @@ class DeviceComponent constructor(
             try
             {
                 val sql = String.format("SELECT scannumber,devicetype from %s WHERE rowid = %d", deviceTableName, rowId)
-                val dao = helper.queryRaw(queryraw::class.java, sql) as GenericRawResults<Array<String?>>?
-                dao?.firstResult?.let {scanNumberAndType ->
+                val rows = helper.queryRaw(queryraw::class.java, sql) as GenericRawResults<Array<String?>>?
+                rows?.firstResult?.let {scanNumberAndType ->
                     if (scanNumberAndType.size > 1) {
                         this.scanNumber = scanNumberAndType[0]
                         this.devicetype = scanNumberAndType[1]
