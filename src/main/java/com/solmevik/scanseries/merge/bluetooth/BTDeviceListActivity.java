@@ -105,7 +105,7 @@ public class BTDeviceListActivity extends BRAppCompatBaseActivity {
     }
 
     private final AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             if (mBtAdapter != null) {
                 mBtAdapter.cancelDiscovery();
             }
