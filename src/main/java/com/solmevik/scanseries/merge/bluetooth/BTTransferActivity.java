@@ -163,16 +163,16 @@ public class BTTransferActivity extends BRActivity {
                     // msg.arg1 holds the new service state: 0 idle, 1 listening, 2 connecting, 3
                     // connected.
                     switch (msg.arg1) {
-                        case 3: // connected
+                        case BluetoothFileService.STATE_CONNECTED:
                             c.setStatus(getString(R.string.title_connected_to, mConnectedDeviceName));
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_CONNECTED");
                             break;
-                        case 2: // connecting
+                        case BluetoothFileService.STATE_CONNECTING:
                             c.setStatus(R.string.title_connecting);
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_CONNECTING");
                             break;
-                        case 1: // listening
-                        case 0: // idle
+                        case BluetoothFileService.STATE_LISTEN:
+                        case BluetoothFileService.STATE_NONE:
                             c.setStatus(R.string.title_not_connected);
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_LISTEN or STATE_NONE");
                             break;
@@ -417,7 +417,7 @@ public class BTTransferActivity extends BRActivity {
                                         removeLinks(selectedBuildingId);
                                         removeBRFormsInspectionLink(selectedBuildingId);
 
-                                        if (mChatService.getState() != 3) {
+                                        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                             Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                             startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                         }
@@ -426,7 +426,7 @@ public class BTTransferActivity extends BRActivity {
                                         if (strMergeFile != null && !strMergeFile.isEmpty()) {
                                             // When not connected, the merge file is created but
                                             // the offer is not sent here.
-                                            if (mChatService.getState() != 3) {
+                                            if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                 return;
                                             }
                                             sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + strMergeFile);
@@ -476,7 +476,7 @@ public class BTTransferActivity extends BRActivity {
     private boolean sendFile(File outFileName) {
         LogEvent.Event(dbInspectHelper, LogEvent.BREventType.Workflow, String.format("Sending BT merge file. BuildingID:%s", buildingId));
 
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -520,7 +520,7 @@ public class BTTransferActivity extends BRActivity {
      */
     private void sendMessage(String message) {
         // Check that we're actually connected before trying anything
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             Log.d(TAG, "unable to send message - not connected");
             return;
@@ -842,7 +842,7 @@ public class BTTransferActivity extends BRActivity {
                                                 removeLinks(selectedBuildingId);
                                                 removeBRFormsInspectionLink(selectedBuildingId);
 
-                                                if (mChatService.getState() != 3) {
+                                                if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                     Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                                 }
@@ -850,7 +850,7 @@ public class BTTransferActivity extends BRActivity {
 
                                                 String strMergeFile = getMergeFile();
                                                 if (strMergeFile != null && !strMergeFile.isEmpty()) {
-                                                    if (mChatService.getState() != 3) {
+                                                    if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                         return;
                                                     }
                                                     sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + strMergeFile);
@@ -873,12 +873,12 @@ public class BTTransferActivity extends BRActivity {
 
                             }
                             else{
-                                if (mChatService.getState() != 3) {
+                                if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                     Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                 }
                                 tvPrimaryInstruction.setText(R.string.merge_transferring_inspection);
-                                if (mChatService.getState() == 3)
+                                if (mChatService.getState() == BluetoothFileService.STATE_CONNECTED)
                                     sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + getMergeFile());
                             }
 
@@ -990,7 +990,7 @@ public class BTTransferActivity extends BRActivity {
                     tvPrimaryInstruction.setText(getString(R.string.bluetooth_waiting_for_building_selection));
                     radioButtonReceive.setChecked(false);
 
-                    if (mChatService.getState() != 3) {
+                    if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                         Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                         startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                     }
@@ -1082,14 +1082,14 @@ public class BTTransferActivity extends BRActivity {
         // restarted.
         if (mChatService != null) {
             // Only if the state is STATE_NONE, do we know that we haven't started already
-            if (mChatService.getState() == 0) {
+            if (mChatService.getState() == BluetoothFileService.STATE_NONE) {
                 // Start the Bluetooth chat services
                 mChatService.start();
             }
 
             // The picker opens automatically only when not connected, no connection is pending,
             // and the user did not just cancel.
-            if (mChatService.getState() != 3 &&
+            if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED &&
                     !connecting &&
                     !connect_cancelled) {
                 Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
