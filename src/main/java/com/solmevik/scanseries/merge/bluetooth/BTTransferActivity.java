@@ -821,7 +821,7 @@ public class BTTransferActivity extends BRActivity {
         switch (requestCode) {
             // Result of the list helper started with request code 17. It follows the same flow as
             // the building dialog in selectBuilding.
-            case 17: // building picked in the list helper
+            case SSConstants.REQUEST_CODE_COMBOBOX: // building picked in the list helper
                 if (data != null) {
                     if(resultCode == RESULT_OK){
                         String strName = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
@@ -1019,7 +1019,7 @@ public class BTTransferActivity extends BRActivity {
                 public void onClick(View v) {
                     if (listBuildings != null && !listBuildings.isEmpty()) {
                         // Request code 17 brings the choice back to onActivityResult.
-                        CommonUtils.startListHelper(BTTransferActivity.this, "Select Building for merge:", listBuildings, 17, "");
+                        CommonUtils.startListHelper(BTTransferActivity.this, "Select Building for merge:", listBuildings, SSConstants.REQUEST_CODE_COMBOBOX, "");
                     }
                 }
             });

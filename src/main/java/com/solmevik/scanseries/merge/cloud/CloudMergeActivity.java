@@ -501,7 +501,7 @@ public class CloudMergeActivity extends BRActivity {
                         CommonUtils.startListHelper(CloudMergeActivity.this,
                                 getString(R.string.cloud_merge_select_merge_to_retrieve),
                                 mergeBuildingDisplayList,
-                                17,
+                                SSConstants.REQUEST_CODE_COMBOBOX,
                                 "");
                     }
                     else
@@ -553,7 +553,7 @@ public class CloudMergeActivity extends BRActivity {
                         CommonUtils.makeShortToast(CloudMergeActivity.this, getString(R.string.cloud_merge_you_have_no_buildings_to_merge));
                     else {
                         isPrimary = true;
-                        CommonUtils.startListHelper(CloudMergeActivity.this, getString(R.string.cloud_merge_select_building_to_merge), listBuildings, 17, "");
+                        CommonUtils.startListHelper(CloudMergeActivity.this, getString(R.string.cloud_merge_select_building_to_merge), listBuildings, SSConstants.REQUEST_CODE_COMBOBOX, "");
                     }
                 }
 			});
@@ -604,7 +604,7 @@ public class CloudMergeActivity extends BRActivity {
 	public void onActivityResult(final int requestcode, final int resultCode, Intent data) {
 		super.onActivityResult(requestcode, resultCode, data);
 		// Request 17 is the list picker; request 10 is the login screen.
-		if (requestcode == 17) {
+		if (requestcode == SSConstants.REQUEST_CODE_COMBOBOX) {
 			if (resultCode == RESULT_OK){
 				String selectedbuilding = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
 
