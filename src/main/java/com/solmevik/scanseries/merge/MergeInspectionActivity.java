@@ -738,7 +738,7 @@ public class MergeInspectionActivity extends BRActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10 && data != null) {
+        if (requestCode == SSConstants.REQUEST_CODE_LOGIN && data != null) {
 
             final String username = data.getStringExtra("loginname");
             data.getStringExtra("password");

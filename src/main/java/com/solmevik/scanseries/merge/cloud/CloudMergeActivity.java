@@ -667,7 +667,7 @@ public class CloudMergeActivity extends BRActivity {
 				
             }
 		}
-        else if (requestcode == 10) {
+        else if (requestcode == SSConstants.REQUEST_CODE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 final String username = data.getStringExtra("loginname");
                 data.getStringExtra("password");
