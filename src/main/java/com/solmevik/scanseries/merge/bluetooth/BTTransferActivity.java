@@ -920,14 +920,14 @@ public class BTTransferActivity extends BRActivity {
             // uses mBuildingID from the last done marker.
             case 23: // login result
                 if (resultCode == RESULT_OK) {
-                    final String strUserName = data.getStringExtra("jsessionid");
+                    final String sessionId = data.getStringExtra("jsessionid");
                     Handler updateBarHandler = new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            if (strUserName != null && strUserName.length() > 0) {
+                            if (sessionId != null && sessionId.length() > 0) {
                                 // Initialize the GetBuildingList
                                 GetBuildingList request = new GetBuildingList(getBaseContext());
-                                request.setJsessionid(strUserName);
+                                request.setJsessionid(sessionId);
                                 String strURL = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
                                 strURL += SSConstants.BUILDING_URL;
                                 strURL = getSearchUrl(strURL, mBuildingID);
