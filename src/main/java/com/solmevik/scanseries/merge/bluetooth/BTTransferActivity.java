@@ -1261,9 +1261,9 @@ public class BTTransferActivity extends BRActivity {
                 if (buildingParser.listBuildings.size() > 0) {
                     Building building = buildingParser.listBuildings.get(0);
                     saveBuilding(buildingParser.listBuildings, building, applicationId);
-                    GetBuildingInformation getXMLBuLoading = new GetBuildingInformation(BTTransferActivity.this);
+                    GetBuildingInformation buildingInfoTask = new GetBuildingInformation(BTTransferActivity.this);
                     String username = getBRSharedPreference("preference_username", "");
-                    getXMLBuLoading.execute(building.buildingid, username);
+                    buildingInfoTask.execute(building.buildingid, username);
                 } else {
                     CommonUtils.makeLongToast(BTTransferActivity.this, getString(R.string.bluetooth_unable_to_find_building_info));
                 }
