@@ -91,7 +91,7 @@ public class CloudMergeActivity extends BRActivity {
             where.eq("buildingid", buildingId);
 
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            buildinglist = (List<BuildingIDData>) dao.query(pq);
+            buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg: buildinglist) {
                 if (bldg.buildingid.equals(buildingId)) {
@@ -193,7 +193,7 @@ public class CloudMergeActivity extends BRActivity {
             where.and();
             where.eq("sent", false);
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            List<BuildingIDData> buildinglist = (List<BuildingIDData>) dao.query(pq);
+            List<BuildingIDData> buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg : buildinglist) {
                 String buildingEntry = String.format("%s - %s", bldg.buildingid, bldg.buildingname);
@@ -748,7 +748,7 @@ public class CloudMergeActivity extends BRActivity {
             where.and();
             where.eq("buildingid", buildingId);
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            buildinglist = (List<BuildingIDData>) dao.query(pq);
+            buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg : buildinglist) {
                 if (bldg.buildingid.equals(buildingId)) {
