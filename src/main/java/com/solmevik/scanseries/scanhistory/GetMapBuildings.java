@@ -29,7 +29,7 @@ class GetMapBuildings extends AsyncTask<String, Void, String> {
     private static final String TAG = "GetBuildingList";
     private Context context;
     private ProgressDialog pd;
-    public Boolean isParsing = (boolean) false;
+    public Boolean isParsing = false;
     private XmlBuildingHandler buildingParser;
     private ArrayList<Building> buildings = null;
     private String jsessionid;
@@ -102,7 +102,7 @@ class GetMapBuildings extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        isParsing = (boolean) false;
+        isParsing = false;
         if (result.equals("success")) {
             if (buildingParser.listBuildings.size() > 0) {
                 if (context instanceof ScanHistoryMapActivity) {  // Check if context is from correct instance
@@ -136,7 +136,7 @@ class GetMapBuildings extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        isParsing = (boolean) true;
+        isParsing = true;
     }
 
     public void setJsessionid(String s) {
