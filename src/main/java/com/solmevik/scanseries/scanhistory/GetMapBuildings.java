@@ -139,8 +139,8 @@ class GetMapBuildings extends AsyncTask<String, Void, String> {
         isParsing = true;
     }
 
-    public void setJsessionid(String s) {
-        this.jsessionid = s;
+    public void setJsessionid(String jsessionid) {
+        this.jsessionid = jsessionid;
     }
 
 }
