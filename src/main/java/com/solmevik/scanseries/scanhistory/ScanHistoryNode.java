@@ -77,8 +77,7 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     private boolean isDevice( ) {
         boolean result = false;
         if( object != null ) {
-            Object object1 = this.object;
-            result = object1 instanceof ScanHistoryDevice;
+            result = this.object instanceof ScanHistoryDevice;
         }
         return result;
     }
