@@ -85,10 +85,10 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     public boolean isDevicePassed(  ) {
         boolean result = false;
         if( isDevice() ) {
-            ScanHistoryDevice brApp = (ScanHistoryDevice) object;
+            ScanHistoryDevice device = (ScanHistoryDevice) object;
             // The flag counts as set only when it is exactly "true". Any other string counts as
             // false.
-            result = brApp.getPassed().equals("true");
+            result = device.getPassed().equals("true");
         }
         return result;
     }
@@ -96,8 +96,8 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     public boolean isDeviceTested( ) {
         boolean result = false;
         if( isDevice() ) {
-            ScanHistoryDevice brApp = (ScanHistoryDevice) object;
-            result = brApp.getTested().equals("true");
+            ScanHistoryDevice device = (ScanHistoryDevice) object;
+            result = device.getTested().equals("true");
         }
         return result;
     }
