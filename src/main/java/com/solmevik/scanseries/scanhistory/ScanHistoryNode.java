@@ -115,12 +115,12 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
             BRApp brApp = (BRApp) object;
             object = o.object;
             if (object instanceof BRApp) {
-                BRApp brAppO = (BRApp) object;
+                BRApp otherApp = (BRApp) object;
 
-                Integer f1 = getAppOrder( brApp.getName() );
-                Integer f2 = getAppOrder( brAppO.getName() );
-                if ( f1 != f2 ) {
-                    result = f1 - f2;
+                Integer appOrder = getAppOrder( brApp.getName() );
+                Integer otherAppOrder = getAppOrder( otherApp.getName() );
+                if ( appOrder != otherAppOrder ) {
+                    result = appOrder - otherAppOrder;
                 }
 
 
