@@ -619,12 +619,12 @@ class ScanHistoryListActivity : BRActivity() {
     ): ScanHistoryNode? {
         for (node in appNode.children) { // iterate through children in app node
             val buildingNode = node as ScanHistoryNode
-            var obj: BuildingListEntry? = null
+            var buildingEntry: BuildingListEntry? = null
             if (buildingNode.`object` is BuildingListEntry) {
-                obj = buildingNode.`object` as BuildingListEntry
+                buildingEntry = buildingNode.`object` as BuildingListEntry
             }
-            if (obj != null) {
-                if (obj == building) { // if found targeted building node, bail out and return that node
+            if (buildingEntry != null) {
+                if (buildingEntry == building) { // if found targeted building node, bail out and return that node
                     return buildingNode
                 }
             }
