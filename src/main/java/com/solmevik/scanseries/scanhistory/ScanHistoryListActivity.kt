@@ -910,9 +910,9 @@ class ScanHistoryListActivity : BRActivity() {
         if (levelTracker[appNode.level] == null) {
             levelTracker[appNode.level] = 0
         } else {
-            val tmp = levelTracker[appNode.level]
-            if (tmp != null) {
-                levelTracker.put(appNode.level, tmp + 1)
+            val trackedValue = levelTracker[appNode.level]
+            if (trackedValue != null) {
+                levelTracker.put(appNode.level, trackedValue + 1)
             }
         }
     }
