@@ -79,13 +79,13 @@ def now_str():
     return datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")
 
 
-def x(s):
+def xml_escape(s):
     """XML-escape text content."""
     return html.escape("" if s is None else str(s), quote=False)
 
 
 def tag(name, value):
-    return "<%s>%s</%s>" % (name, x(value), name)
+    return "<%s>%s</%s>" % (name, xml_escape(value), name)
 
 
 def b64url(data):
@@ -548,13 +548,13 @@ class Handler(BaseHTTPRequestHandler):
             u = self.store.q1("SELECT * FROM users WHERE lower(userid)=lower(?) AND orgid=?", (userid, org["orgid"]))
             if u is not None and u["password"] == self.form.get("password", ""):
                 sid = self.new_session(u["userid"])
-                return self.send("<html><body>Signed in as %s</body></html>" % x(u["userid"]), 200, "text/html",
+                return self.send("<html><body>Signed in as %s</body></html>" % xml_escape(u["userid"]), 200, "text/html",
                                  headers=[("Set-Cookie", "JSESSIONID=%s; Path=/" % sid)])
             return self.send("<html><body>Invalid username or password</body></html>", 401, "text/html",
                              "Unauthorized")
         self.send('<html><body><form method="post" action="/api/saml/login?hostname=%s">'
                   '<input name="userid"/><input name="password" type="password"/>'
-                  '<input type="submit" value="Sign in"/></form></body></html>' % x(urllib.parse.quote(host)),
+                  '<input type="submit" value="Sign in"/></form></body></html>' % xml_escape(urllib.parse.quote(host)),
                   200, "text/html")
 
     def org(self):
