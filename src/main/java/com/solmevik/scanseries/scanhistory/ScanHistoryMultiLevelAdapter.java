@@ -266,11 +266,11 @@ public class ScanHistoryMultiLevelAdapter extends MultiLevelAdapter {
      * gets a red background.
      */
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int i ) {
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position ) {
         mViewHolder = (Holder) viewHolder;
-        mItem = mListItems.get(i);
+        mItem = mListItems.get(position);
 
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         switch( viewType ) {
             case 3:
                 viewHolder.itemView.setBackgroundColor(Color.RED);
@@ -334,21 +334,21 @@ public class ScanHistoryMultiLevelAdapter extends MultiLevelAdapter {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)mViewHolder.mViewIcon.getLayoutParams();
             // The indent is viewType × 20dp, rounded to pixels. For example, type 2 at density 2.0
             // gives 2 × 20 × 2 = 80px. Type 0 is never adjusted.
-            mlp.leftMargin = (int)((getItemViewType(i) * (2 * 10 * r.getDisplayMetrics().density)) + 0.5f);
+            mlp.leftMargin = (int)((getItemViewType(position) * (2 * 10 * r.getDisplayMetrics().density)) + 0.5f);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i ) {
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType ) {
         // Types 1 and 2 have their own layouts. Type 0 and any unknown type share item_layout.
-        if (i == 1) {
+        if (viewType == 1) {
             return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_level1, viewGroup, false));
         }
-        if (i == 2) {
+        if (viewType == 2) {
             return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_level2, viewGroup, false));
         }
-        if (i == 0) {
+        if (viewType == 0) {
             return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout, viewGroup, false));
         }
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout, viewGroup, false));
