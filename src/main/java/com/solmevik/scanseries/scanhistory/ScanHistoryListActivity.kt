@@ -879,7 +879,7 @@ class ScanHistoryListActivity : BRActivity() {
         }
         // Request code 10 is the login result. Cancelling closes this screen. An empty session
         // shows a failure toast, and otherwise the search reruns.
-        if (requestCode == 10) {
+        if (requestCode == SSConstants.REQUEST_CODE_LOGIN) {
             Log.d("onActivityResult", "LoginActivityResult")
             if (resultCode == RESULT_CANCELED) {
                 finish() //quit on cancel
