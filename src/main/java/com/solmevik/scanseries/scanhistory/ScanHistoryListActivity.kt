@@ -885,8 +885,8 @@ class ScanHistoryListActivity : BRActivity() {
                 finish() //quit on cancel
             } else {
                 if (data != null) {
-                    val drf: String? = data.getStringExtra("jsessionid")
-                    if (drf == null || drf.isEmpty()) {
+                    val sessionId: String? = data.getStringExtra("jsessionid")
+                    if (sessionId == null || sessionId.isEmpty()) {
                         CommonUtils.makeLongToast(
                             this,
                             resources.getText(R.string.login_failed_check_network)
