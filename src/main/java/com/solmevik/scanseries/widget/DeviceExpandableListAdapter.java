@@ -298,9 +298,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 		String pattern = "^[A-Za-z0-9 _-]*[A-Za-z0-9][A-Za-z0-9 _-]*$";
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(text);
-		boolean b = m.matches();
-
-		return !b;
+		return !m.matches();
 	}
 
 	/**
