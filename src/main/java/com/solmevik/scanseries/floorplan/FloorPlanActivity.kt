@@ -165,7 +165,7 @@ class FloorPlanActivity : BRActivity() {
                 // open the listHelperActivity with our list
                 CommonUtils.startListHelper(
                     launcherSelectFloorPlan, this,
-                    getString(R.string.select_floor_plan), listHelperList as ArrayList<String>, ""
+                    getString(R.string.select_floor_plan), listHelperList, ""
                 )
             } else {
                 CommonUtils.makeLongToast(this, getString(R.string.deviceedit_you_dont_have_floorplans))
@@ -184,12 +184,11 @@ class FloorPlanActivity : BRActivity() {
             if (!dbInspectHelper.tableExists(FloorPlanRecord::class.java as Class<Any>)) {
                 dbInspectHelper.createTable(FloorPlanRecord::class.java as Class<Any>)
             }
-            val listFloorPlanRecord = dbInspectHelper.getDatabaseListFilteredNoAppId(
+            return dbInspectHelper.getDatabaseListFilteredNoAppId(
                 FloorPlanRecord::class.java,
                 "buildingid",
                 buildingId
             )
-            return listFloorPlanRecord
         }
 
     /**
@@ -240,18 +239,18 @@ class FloorPlanActivity : BRActivity() {
     /**
      * Our device marker as a bitmap overlay
      */
-    private fun overlay(bmp1: Bitmap, bmp2: Bitmap, x: Double, y: Double): Bitmap {
+    private fun overlay(planBitmap: Bitmap, markerBitmap: Bitmap, x: Double, y: Double): Bitmap {
         // The composite uses the base image's config, so on XM5 it stays RGB_565.
-        val bmOverlay = Bitmap.createBitmap(bmp1.width, bmp1.height, bmp1.config)
+        val bmOverlay = Bitmap.createBitmap(planBitmap.width, planBitmap.height, planBitmap.config)
         val canvas = Canvas(bmOverlay)
-        canvas.drawBitmap(bmp1, Matrix(), null)
-        val iconWidth = bmp2.width
-        val iconHeight = bmp2.height
+        canvas.drawBitmap(planBitmap, Matrix(), null)
+        val iconWidth = markerBitmap.width
+        val iconHeight = markerBitmap.height
         val logMsgR = String.format("w:%d h:%d", iconWidth, iconHeight)
         Log.d("overlayMarker", logMsgR)
         // The icon's bottom-centre is placed on the point, so the marker tip marks the spot. For a
         // 48x48 icon at (100, 200), the icon is drawn at (76, 152). width / 2 is integer division.
-        canvas.drawBitmap(bmp2, x.toFloat() - bmp2.width / 2, y.toFloat() - bmp2.height, null)
+        canvas.drawBitmap(markerBitmap, x.toFloat() - markerBitmap.width / 2, y.toFloat() - markerBitmap.height, null)
         return bmOverlay
     }
 
@@ -515,9 +514,9 @@ class FloorPlanActivity : BRActivity() {
                     saveCurrentZoom()
                     // overlayMarker draws at this point directly on the bitmap, so the point must
                     // be in bitmap pixels rather than view pixels.
-                    var pointLDP = image!!.getTransformedPoint(Point(event.x.toInt(),event.y.toInt()))
+                    var bitmapPoint = image!!.getTransformedPoint(Point(event.x.toInt(),event.y.toInt()))
 
-                    overlayMarker(Point(pointLDP!!.x.toInt(), pointLDP.y.toInt()))
+                    overlayMarker(Point(bitmapPoint!!.x.toInt(), bitmapPoint.y.toInt()))
                     return true
                 }
 

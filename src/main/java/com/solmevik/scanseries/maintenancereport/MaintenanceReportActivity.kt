@@ -83,9 +83,9 @@ class MaintenanceReportActivity : BRActivity() {
         for (item in listMaintenanceItems) {
             if (item == maintenanceReportItem) {
                 addNew = false
-                val c1 = item.count.toInt()
-                val c2 = maintenanceReportItem.count.toInt()
-                item.count = String.format("%d", c1 + c2)
+                val existingCount = item.count.toInt()
+                val addedCount = maintenanceReportItem.count.toInt()
+                item.count = String.format("%d", existingCount + addedCount)
                 break
             }
         }
@@ -241,7 +241,7 @@ class MaintenanceReportActivity : BRActivity() {
                             val manufactureDate = resultArray[5]
                             val serviceDate = resultArray[6]
                             val hydroDate = resultArray[7]
-                            val scoutTypeId = resultArray[8]
+                            val maintenanceType = resultArray[8]
                             val breakdown = resultArray[9]
                             val hydro = resultArray[10]
                             // Raw results return every column as text, so the flags compare
@@ -331,26 +331,26 @@ class MaintenanceReportActivity : BRActivity() {
                             }
                             // A null maintenancetype means the LEFT JOIN found no
                             // MaintenanceSchedule row for this devicetype/type pair.
-                            if (scoutTypeId != null) {
-                                maintenanceReportItem.maintenancetype = scoutTypeId.toInt()
+                            if (maintenanceType != null) {
+                                maintenanceReportItem.maintenancetype = maintenanceType.toInt()
                                 if (maintenanceReportItem.maintenancetype == 1) { // breakdown
                                     // A unit manufactured, hydro-tested and serviced in the
                                     // requested year has nothing due that year.
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear
                                     ) continue  // manufacture, hydro and service all fall in the maintenance year... then skip
 
                                     if (maintenanceReportItem.isTested) {
                                         // if the breakdown maintenance year is a hydro and service year, then we need to skip
-                                        if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) continue
+                                        if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) continue
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 2) { // hydro
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear
                                     ) continue  // manufacture and hydro fall in the maintenance year... then skip
 
                                     // if the hydro maintenance year is a hydro and has already passed, then we need to skip
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear) {
                                         // hydroyear equals a real year only after hydrodate
                                         // parsed, so the !! holds here for any non-zero
                                         // maintenanceYear. A hydro that fell in this year and
@@ -359,12 +359,12 @@ class MaintenanceReportActivity : BRActivity() {
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 3) { // 5year extinguisher
                                     maintenanceReportItem.isHydro = true
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt()
-                                        && maintenanceReportItem.hydroyear == maintenanceYear.toInt()
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear
+                                        && maintenanceReportItem.hydroyear == maintenanceYear
                                     ) continue  // manufacture and hydro fall in the maintenance year... then skip
 
                                     // if the hydro maintenance year is a hydro and has already passed, then we need to skip
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear) {
                                         if (maintenanceReportItem.hydrodate!!.compareTo(Date()) < 0) continue
                                     }
                                 }
@@ -513,9 +513,9 @@ class MaintenanceReportActivity : BRActivity() {
                             // passes 2023 and lists every item due in 2023 or before. A year of 0
                             // is never listed.
                             if (maintenanceReportItem.maintenanceyear > 0) {
-                                if (maintenanceReportItem.maintenanceyear == maintenanceYear.toInt()
-                                    || maintenanceReportItem.maintenanceyear < maintenanceYear.toInt()
-                                            && maintenanceYear.toInt() < currentYear.toInt()
+                                if (maintenanceReportItem.maintenanceyear == maintenanceYear
+                                    || maintenanceReportItem.maintenanceyear < maintenanceYear
+                                            && maintenanceYear < currentYear.toInt()
                                 ) {
                                     // The routing test here must match the one at the device-list
                                     // key above and the one in startMaintenanceListActivity. That
@@ -782,8 +782,8 @@ class MaintenanceReportActivity : BRActivity() {
             // Requires a drawable named watermark_ followed by the lowercased applicationType in
             // that package. getIdentifier returns 0 when no such resource exists, and the cast
             // needs a bitmap drawable.
-            val packageName = activity.applicationType.lowercase()
-            val resourceName = String.format("watermark_%s", packageName)
+            val watermarkSuffix = activity.applicationType.lowercase()
+            val resourceName = String.format("watermark_%s", watermarkSuffix)
             val resId = resources.getIdentifier(
                 resourceName,
                 "drawable",
@@ -1238,16 +1238,16 @@ class MaintenanceReportActivity : BRActivity() {
                         // breakdown. For example, service 2020 with breakdown 6 gives 2026, and
                         // hydro 2016 with hydro 12 gives 2028, so the result is 2026 and
                         // breakdown.
-                        val hYear = adjustYear(
+                        val breakdownYear = adjustYear(
                             maintenanceReportItem.servicedyear + maintenanceReportItem.breakdown,
                             callingActivityYear
                         )
-                        val bYear = adjustYear(
+                        val hydroYear = adjustYear(
                             maintenanceReportItem.hydroyear + maintenanceReportItem.hydro,
                             callingActivityYear
                         )
-                        maintenanceyear = if (hYear < bYear) hYear else bYear
-                        isBreakDown = if (hYear < bYear) true else false
+                        maintenanceyear = if (breakdownYear < hydroYear) breakdownYear else hydroYear
+                        isBreakDown = if (breakdownYear < hydroYear) true else false
                     }
                 } else {
                     // With no hydro date, the manufacture year stands in for the service year and
@@ -1297,20 +1297,20 @@ class MaintenanceReportActivity : BRActivity() {
          * a calling year of 2024, 2020 becomes 2023 while 2026 stays 2026. Overdue items therefore
          * collect under a single year, which the "<year" selector entry covers.
          */
-        private fun adjustYear(hydroyear: Int, callingActivityYear: Int): Int {
+        private fun adjustYear(dueYear: Int, callingActivityYear: Int): Int {
             // maintenance year cannot be earlier than the year before the calling year
-            return if (hydroyear < callingActivityYear) {
+            return if (dueYear < callingActivityYear) {
                 callingActivityYear - 1
-            } else hydroyear
+            } else dueYear
         }
 
         /**
          * Zeroing the time fields does not change the returned year, which is read in the default
          * time zone.
          */
-        fun getDateYear(fecha: Date): Int {
+        fun getDateYear(date: Date): Int {
             val calendar = Calendar.getInstance()
-            calendar.time = fecha
+            calendar.time = date
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
@@ -1322,9 +1322,9 @@ class MaintenanceReportActivity : BRActivity() {
          * Returns midnight in the device's default time zone, so compareTo on the result compares
          * calendar days only.
          */
-        fun getZeroTimeDate(fecha: Date): Date {
+        fun getZeroTimeDate(date: Date): Date {
             val calendar = Calendar.getInstance()
-            calendar.time = fecha
+            calendar.time = date
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
@@ -1385,7 +1385,7 @@ class MaintenanceReportActivity : BRActivity() {
                                 val manufactureDate = resultArray[4]
                                 val serviceDate = resultArray[5]
                                 val hydroDate = resultArray[6]
-                                val scoutTypeId = resultArray[7]
+                                val maintenanceType = resultArray[7]
                                 val breakdown = resultArray[8]
                                 val hydro = resultArray[9]
                                 val tested = resultArray[10] == "1"
@@ -1446,37 +1446,37 @@ class MaintenanceReportActivity : BRActivity() {
                                 } else {
                                     maintenanceReportItem.hydroyear = 0
                                 }
-                                if (scoutTypeId != null) maintenanceReportItem.maintenancetype =
-                                    scoutTypeId.toInt() else maintenanceReportItem.maintenancetype = 0
+                                if (maintenanceType != null) maintenanceReportItem.maintenancetype =
+                                    maintenanceType.toInt() else maintenanceReportItem.maintenancetype = 0
                                 var skipItem = false
                                 // break down
                                 if (maintenanceReportItem.maintenancetype == 1) {
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt() && maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) skipItem =
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear && maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) skipItem =
                                         true else if (maintenanceReportItem.isTested) {
                                         // if the breakdown maintenance year is a hydro and service year, then we need to skip
-                                        if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.servicedyear == maintenanceYear.toInt()) skipItem =
+                                        if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.servicedyear == maintenanceYear) skipItem =
                                             true
                                     }
                                 } else if (maintenanceReportItem.maintenancetype == 2) {
-                                    if (maintenanceReportItem.manufactureyear == maintenanceYear.toInt() && maintenanceReportItem.hydroyear == maintenanceYear.toInt()) skipItem =
+                                    if (maintenanceReportItem.manufactureyear == maintenanceYear && maintenanceReportItem.hydroyear == maintenanceYear) skipItem =
                                         true
-                                    if (maintenanceReportItem.hydroyear == maintenanceYear.toInt() && maintenanceReportItem.hydrodate.compareTo(Date()) < 0) skipItem =
+                                    if (maintenanceReportItem.hydroyear == maintenanceYear && maintenanceReportItem.hydrodate.compareTo(Date()) < 0) skipItem =
                                         true
                                 } else if (maintenanceReportItem.maintenancetype == 3) { // 5year extinguisher
                                     if (maintenanceReportItem.hydroyear == 0) maintenanceReportItem.hydroyear =
                                         maintenanceReportItem.manufactureyear
 
                                     // if the hydro maintenance year is greater than current year being used... use it
-                                    if (maintenanceReportItem.hydroyear > maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
+                                    if (maintenanceReportItem.hydroyear > maintenanceYear) maintenanceReportItem.maintenanceyear =
                                         maintenanceReportItem.hydroyear else  // if the hydro is not expired, then use it
                                         if (maintenanceReportItem.hydrodate != null && maintenanceReportItem.hydrodate!!.compareTo(Date()) >= 0) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear else if (maintenanceReportItem.manufactureyear == maintenanceReportItem.hydroyear) maintenanceReportItem.maintenanceyear =
-                                            maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else if (maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown <= maintenanceYear.toInt()) maintenanceReportItem.maintenanceyear =
+                                            maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else if (maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown <= maintenanceYear) maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.breakdown else maintenanceReportItem.maintenanceyear =
                                             maintenanceReportItem.hydroyear + maintenanceReportItem.hydro
 
                                     // a maintenance year up to the requested year is treated as hydro
-                                    if (maintenanceReportItem.maintenanceyear <= maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.maintenanceyear <= maintenanceYear) {
                                         maintenanceReportItem.isHydro = true
                                     }
                                     maintenanceReportItem.isBreakdown = false
@@ -1509,9 +1509,9 @@ class MaintenanceReportActivity : BRActivity() {
                                     // year. If it ends in that year, the exact anniversary
                                     // decides: a 2019-03-01 hydro with a 5-year interval becomes
                                     // due once the current date passes 2024-03-01.
-                                    if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro < maintenanceYear.toInt()) {
+                                    if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro < maintenanceYear) {
                                         maintenanceReportItem.isHydro = true
-                                    } else if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro == maintenanceYear.toInt()) {
+                                    } else if (maintenanceReportItem.hydroyear + maintenanceReportItem.hydro == maintenanceYear) {
                                         // if the hydro has expired then send to hydro, otherwise not
                                         val adjustedHydroDate: Date =
                                             (maintenanceReportItem.hydrodate ?: maintenanceReportItem.manufacturedate).add(

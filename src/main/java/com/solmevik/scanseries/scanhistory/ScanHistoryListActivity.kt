@@ -619,12 +619,12 @@ class ScanHistoryListActivity : BRActivity() {
     ): ScanHistoryNode? {
         for (node in appNode.children) { // iterate through children in app node
             val buildingNode = node as ScanHistoryNode
-            var obj: BuildingListEntry? = null
+            var buildingEntry: BuildingListEntry? = null
             if (buildingNode.`object` is BuildingListEntry) {
-                obj = buildingNode.`object` as BuildingListEntry
+                buildingEntry = buildingNode.`object` as BuildingListEntry
             }
-            if (obj != null) {
-                if (obj == building) { // if found targeted building node, bail out and return that node
+            if (buildingEntry != null) {
+                if (buildingEntry == building) { // if found targeted building node, bail out and return that node
                     return buildingNode
                 }
             }
@@ -879,14 +879,14 @@ class ScanHistoryListActivity : BRActivity() {
         }
         // Request code 10 is the login result. Cancelling closes this screen. An empty session
         // shows a failure toast, and otherwise the search reruns.
-        if (requestCode == 10) {
+        if (requestCode == SSConstants.REQUEST_CODE_LOGIN) {
             Log.d("onActivityResult", "LoginActivityResult")
             if (resultCode == RESULT_CANCELED) {
                 finish() //quit on cancel
             } else {
                 if (data != null) {
-                    val drf: String? = data.getStringExtra("jsessionid")
-                    if (drf == null || drf.isEmpty()) {
+                    val sessionId: String? = data.getStringExtra("jsessionid")
+                    if (sessionId == null || sessionId.isEmpty()) {
                         CommonUtils.makeLongToast(
                             this,
                             resources.getText(R.string.login_failed_check_network)
@@ -910,9 +910,9 @@ class ScanHistoryListActivity : BRActivity() {
         if (levelTracker[appNode.level] == null) {
             levelTracker[appNode.level] = 0
         } else {
-            val tmp = levelTracker[appNode.level]
-            if (tmp != null) {
-                levelTracker.put(appNode.level, tmp + 1)
+            val trackedValue = levelTracker[appNode.level]
+            if (trackedValue != null) {
+                levelTracker.put(appNode.level, trackedValue + 1)
             }
         }
     }

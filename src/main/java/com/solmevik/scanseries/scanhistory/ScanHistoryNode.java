@@ -77,8 +77,7 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     private boolean isDevice( ) {
         boolean result = false;
         if( object != null ) {
-            Object object1 = this.object;
-            result = object1 instanceof ScanHistoryDevice;
+            result = this.object instanceof ScanHistoryDevice;
         }
         return result;
     }
@@ -86,10 +85,10 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     public boolean isDevicePassed(  ) {
         boolean result = false;
         if( isDevice() ) {
-            ScanHistoryDevice brApp = (ScanHistoryDevice) object;
+            ScanHistoryDevice device = (ScanHistoryDevice) object;
             // The flag counts as set only when it is exactly "true". Any other string counts as
             // false.
-            result = brApp.getPassed().equals("true");
+            result = device.getPassed().equals("true");
         }
         return result;
     }
@@ -97,8 +96,8 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
     public boolean isDeviceTested( ) {
         boolean result = false;
         if( isDevice() ) {
-            ScanHistoryDevice brApp = (ScanHistoryDevice) object;
-            result = brApp.getTested().equals("true");
+            ScanHistoryDevice device = (ScanHistoryDevice) object;
+            result = device.getTested().equals("true");
         }
         return result;
     }
@@ -116,12 +115,12 @@ public class ScanHistoryNode extends RecyclerViewItem implements Comparable<Scan
             BRApp brApp = (BRApp) object;
             object = o.object;
             if (object instanceof BRApp) {
-                BRApp brAppO = (BRApp) object;
+                BRApp otherApp = (BRApp) object;
 
-                Integer f1 = getAppOrder( brApp.getName() );
-                Integer f2 = getAppOrder( brAppO.getName() );
-                if ( f1 != f2 ) {
-                    result = f1 - f2;
+                Integer appOrder = getAppOrder( brApp.getName() );
+                Integer otherAppOrder = getAppOrder( otherApp.getName() );
+                if ( appOrder != otherAppOrder ) {
+                    result = appOrder - otherAppOrder;
                 }
 
 

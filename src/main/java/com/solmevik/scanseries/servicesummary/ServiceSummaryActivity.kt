@@ -83,14 +83,14 @@ class ServiceSummaryActivity : BRActivity() {
 
             // The lookup entry carries the untranslated values. deviceListByStatusAndService reads
             // only resultLookup when it builds its query.
-            val vlookup = lookup[2]
+            val lookupDeviceType = lookup[2]
 
             size = lookup[3]
             type = lookup[4]
             device_service = lookup[8]
             comment = lookup[9]
             solution = lookup[10]
-            val lookupItem = ServiceSummaryDetailInfo(vlookup, deviceCount, tested, passed).apply {
+            val lookupItem = ServiceSummaryDetailInfo(lookupDeviceType, deviceCount, tested, passed).apply {
                 this.size = size
                 this.type = type
                 this.service = device_service
@@ -105,7 +105,7 @@ class ServiceSummaryActivity : BRActivity() {
     private fun showServiceSummaryNotice() {
         // Both buttons share this listener, but only OK stores the preference. Choosing Disregard
         // lets the notice appear again on the next launch.
-        val alt = DialogInterface.OnClickListener() { dialog, which ->
+        val noticeButtonListener = DialogInterface.OnClickListener() { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 setBRSharedPreferenceBoolean("ServiceSummaryNotice", true)
             }
@@ -116,11 +116,11 @@ class ServiceSummaryActivity : BRActivity() {
                 .setTitle(R.string.info)
                 .setPositiveButton(
                     getText(R.string.ok).toString(),
-                    alt
+                    noticeButtonListener
                 )
                 .setNegativeButton(
                     getString(R.string.disregard),
-                    alt
+                    noticeButtonListener
                 )
         }
             .show()
@@ -288,19 +288,19 @@ class ServiceSummaryActivity : BRActivity() {
                     "AND service = '${sqlEscape(serviceItem.resultLookup.service)}';"
         }
 
-        var sb = ""
+        var scanNumberList = ""
         val results = dbInspectHelper.queryRaw(queryraw::class.java, sql)
         if (results != null) {
             for (result in results) {
-                sb += "'${result[0]}',"
+                scanNumberList += "'${result[0]}',"
             }
             // Drops the trailing comma. The length check leaves an empty result untouched.
-            if (sb.length > 1) {
-                sb = sb.substring(0, sb.length - 1)
+            if (scanNumberList.length > 1) {
+                scanNumberList = scanNumberList.substring(0, scanNumberList.length - 1)
             }
         }
 
-        return sb
+        return scanNumberList
     }
 
     protected fun getWorkSummaryInfo() : ArrayList<ServiceSummaryHeaderInfo> {
@@ -361,12 +361,12 @@ class ServiceSummaryActivity : BRActivity() {
         var passed = ServiceSummaryHeaderInfo(getString(R.string.passed))
         try {
             try {
-                val p = dbHelper.sqLiteDatabase.path
+                val mainDbPath = dbHelper.sqLiteDatabase.path
                 // AttributeSet lives in the main database, which must be attached as MainDb for
                 // the join to resolve. The path is bound as a parameter rather than concatenated
                 // into the SQL.
                 dbInspectHelper.sqLiteDatabase.execSQL("attach database ? as MainDb",
-                    arrayOf(p))
+                    arrayOf(mainDbPath))
 
                 val results = dbInspectHelper.queryRaw(
                     queryraw::class.java, query
@@ -479,8 +479,7 @@ class ServiceSummaryActivity : BRActivity() {
     }
 
     fun typeLabel(serviceItem: ServiceSummaryDetailInfo): String {
-        val label = String.format("%s %s", serviceItem.devicetype, serviceItem.getSummaryInfo(applicationContext))
-        return label
+        return String.format("%s %s", serviceItem.devicetype, serviceItem.getSummaryInfo(applicationContext))
     }
 
     class WorkSummaryActivityFragment : Fragment() {

@@ -43,9 +43,7 @@ class ServiceSummaryDeviceListActivity : BRActivity(), ServiceSummaryItemFragmen
         if (!(dir.isNullOrEmpty())) {
             if (temp_loc.isNotEmpty())
                 temp_loc += " "
-            var direction = dir
-
-            temp_loc += direction
+            temp_loc += dir
         }
         if (!(loc.isNullOrEmpty())) {
             if (temp_loc.isNotEmpty())
@@ -71,11 +69,11 @@ class ServiceSummaryDeviceListActivity : BRActivity(), ServiceSummaryItemFragmen
     fun getDeviceItems(devices: String) : List<ServiceItem> {
         val sharedPref: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
         // check if we need to translate the device types
-        val arg = sharedPref.getString("preference_selected_language", "en")
+        val selectedLanguage = sharedPref.getString("preference_selected_language", "en")
         val deviceTypeTranslation = TranslationDeviceType
-        if ((!arg.equals("en")) && (arg != null)) {
+        if ((!selectedLanguage.equals("en")) && (selectedLanguage != null)) {
             // if selected language is not english, then we need to setup the translation list
-            deviceTypeTranslation.setup(baseContext, applicationId, applicationType, arg)
+            deviceTypeTranslation.setup(baseContext, applicationId, applicationType, selectedLanguage)
         }
 
 

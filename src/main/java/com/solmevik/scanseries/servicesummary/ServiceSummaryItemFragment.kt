@@ -56,13 +56,13 @@ class ServiceSummaryItemFragment : Fragment() {
         return strLocation
     }
 
-    fun getDeviceItems(devices: String, viewResourseId: Int): MutableList<ServiceItem>
+    fun getDeviceItems(devices: String, applicationId: Int): MutableList<ServiceItem>
     {
         val deviceItemList : MutableList<ServiceItem> = mutableListOf<ServiceItem>()
 
 
         // Now get all the device items in the Selected Scan Numbers list
-        val ourDBname = CommonDBUtils.BuildingTableName(buildingId, inspectionId)
+        val inspectionTableName = CommonDBUtils.BuildingTableName(buildingId, inspectionId)
         val ourConnection = GenericDBHelper.createInspectInstance(context, applicationType)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(context!!)
@@ -71,13 +71,13 @@ class ServiceSummaryItemFragment : Fragment() {
         val attributeLanguageType = TranslationAttributeType
         if ((!currentLanguage.equals("en")) && (currentLanguage != null))
         {
-            deviceLanguageType.setup(context!!, viewResourseId, applicationType, currentLanguage)
-            attributeLanguageType.setup(context!!, viewResourseId, applicationType, currentLanguage)
+            deviceLanguageType.setup(context!!, applicationId, applicationType, currentLanguage)
+            attributeLanguageType.setup(context!!, applicationId, applicationType, currentLanguage)
         }
 
         val deviceSQL = "SELECT scannumber, devicetype, modelnumber, type, size, tested, passed, floor, direction, location, description, areasuite FROM %s WHERE scannumber in (%s)"
         val queryResult = ourConnection.queryRaw(queryraw::class.java,
-                String.format(deviceSQL, ourDBname, devices)
+                String.format(deviceSQL, inspectionTableName, devices)
         )
         if (queryResult != null)
         {
@@ -205,7 +205,7 @@ class ServiceSummaryItemFragment : Fragment() {
         }
     }
 
-    fun refreshData(deviceList: String, buildingId: String, inspectionId: String, applicationType: String, viewResourseId : Int )
+    fun refreshData(deviceList: String, buildingId: String, inspectionId: String, applicationType: String, applicationId : Int )
     {
         this.deviceList = deviceList
         this.buildingId = buildingId
@@ -219,7 +219,7 @@ class ServiceSummaryItemFragment : Fragment() {
             {
                 if (deviceList.length > 0)
                 {
-                    val refreshList = getDeviceItems(deviceList, viewResourseId)
+                    val refreshList = getDeviceItems(deviceList, applicationId)
                     ServiceSummaryItemListContent.removeAllItems()
                     for (curServiceItem in refreshList )
                     {

@@ -292,15 +292,13 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	// True unless the text is made only of letters, digits, spaces, '_' and '-' with at least one letter or digit
-	private boolean isThereBadCharacters(String ssid) {
+	private boolean isThereBadCharacters(String text) {
 		// Worked cases: "A-12" matches and gives false; "#5", "" and "   " do not match and give
 		// true.
 		String pattern = "^[A-Za-z0-9 _-]*[A-Za-z0-9][A-Za-z0-9 _-]*$";
 		Pattern p = Pattern.compile(pattern);
-		Matcher m = p.matcher(ssid);
-		boolean b = m.matches();
-
-		return !b;
+		Matcher m = p.matcher(text);
+		return !m.matches();
 	}
 
 	/**
@@ -311,7 +309,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		List<DeviceListDevice> groupList = null;
 		if (DeviceExpandableListAdapter.listHeaders != null && DeviceExpandableListAdapter.listHeaders.size() > 0) {
-			String headerText = (String) DeviceExpandableListAdapter.listHeaders.get(groupPosition);
+			String headerText = DeviceExpandableListAdapter.listHeaders.get(groupPosition);
 			groupList = DeviceExpandableListAdapter.allExpandable.get(headerText);
 			if (groupList != null) {
 				return groupList.size();
@@ -330,7 +328,7 @@ public class DeviceExpandableListAdapter extends BaseExpandableListAdapter {
 		// Gives "" rather than null when there are no headers, and getChild then treats that as
 		// having no children.
 		if (DeviceExpandableListAdapter.listHeaders != null && DeviceExpandableListAdapter.listHeaders.size() > 0)
-			return (String) DeviceExpandableListAdapter.listHeaders.get(groupPosition);
+			return DeviceExpandableListAdapter.listHeaders.get(groupPosition);
 		else
 			return "";
 	}

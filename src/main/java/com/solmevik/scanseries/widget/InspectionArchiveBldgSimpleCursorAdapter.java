@@ -60,8 +60,8 @@ public class InspectionArchiveBldgSimpleCursorAdapter  extends OrmLiteSimpleCurs
 
         // archiveddatetime holds seconds, and Date expects milliseconds. For example, 1500000000
         // becomes 1500000000000. The multiply is done on a long, so it cannot overflow int.
-        long millisinutes = (long)cursor.getLong(cursor.getColumnIndex("archiveddatetime"))*1000;
-        String s = CommonUtils.formatDateTime(context, new Date(millisinutes));
+        long archivedMillis = cursor.getLong(cursor.getColumnIndex("archiveddatetime"))*1000;
+        String s = CommonUtils.formatDateTime(context, new Date(archivedMillis));
 
         tvArchiveDate.setText(s);
         tvBuildingId.setText(cursor.getString(cursor.getColumnIndex("buildingid")));
@@ -117,9 +117,8 @@ public class InspectionArchiveBldgSimpleCursorAdapter  extends OrmLiteSimpleCurs
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // bindView looks up its views by id in this layout.
-        final View view = mInflater.inflate(R.layout.inspectionarchivelayout,
+        return mInflater.inflate(R.layout.inspectionarchivelayout,
                 parent, false);
-        return view;
     }
 
 

@@ -163,16 +163,16 @@ public class BTTransferActivity extends BRActivity {
                     // msg.arg1 holds the new service state: 0 idle, 1 listening, 2 connecting, 3
                     // connected.
                     switch (msg.arg1) {
-                        case 3: // connected
+                        case BluetoothFileService.STATE_CONNECTED:
                             c.setStatus(getString(R.string.title_connected_to, mConnectedDeviceName));
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_CONNECTED");
                             break;
-                        case 2: // connecting
+                        case BluetoothFileService.STATE_CONNECTING:
                             c.setStatus(R.string.title_connecting);
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_CONNECTING");
                             break;
-                        case 1: // listening
-                        case 0: // idle
+                        case BluetoothFileService.STATE_LISTEN:
+                        case BluetoothFileService.STATE_NONE:
                             c.setStatus(R.string.title_not_connected);
                             Log.d(TAG, "MESSAGE_STATE_CHANGE:STATE_LISTEN or STATE_NONE");
                             break;
@@ -417,7 +417,7 @@ public class BTTransferActivity extends BRActivity {
                                         removeLinks(selectedBuildingId);
                                         removeBRFormsInspectionLink(selectedBuildingId);
 
-                                        if (mChatService.getState() != 3) {
+                                        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                             Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                             startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                         }
@@ -426,7 +426,7 @@ public class BTTransferActivity extends BRActivity {
                                         if (strMergeFile != null && !strMergeFile.isEmpty()) {
                                             // When not connected, the merge file is created but
                                             // the offer is not sent here.
-                                            if (mChatService.getState() != 3) {
+                                            if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                 return;
                                             }
                                             sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + strMergeFile);
@@ -476,7 +476,7 @@ public class BTTransferActivity extends BRActivity {
     private boolean sendFile(File outFileName) {
         LogEvent.Event(dbInspectHelper, LogEvent.BREventType.Workflow, String.format("Sending BT merge file. BuildingID:%s", buildingId));
 
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -520,7 +520,7 @@ public class BTTransferActivity extends BRActivity {
      */
     private void sendMessage(String message) {
         // Check that we're actually connected before trying anything
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             Log.d(TAG, "unable to send message - not connected");
             return;
@@ -821,7 +821,7 @@ public class BTTransferActivity extends BRActivity {
         switch (requestCode) {
             // Result of the list helper started with request code 17. It follows the same flow as
             // the building dialog in selectBuilding.
-            case 17: // building picked in the list helper
+            case SSConstants.REQUEST_CODE_COMBOBOX: // building picked in the list helper
                 if (data != null) {
                     if(resultCode == RESULT_OK){
                         String strName = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
@@ -842,7 +842,7 @@ public class BTTransferActivity extends BRActivity {
                                                 removeLinks(selectedBuildingId);
                                                 removeBRFormsInspectionLink(selectedBuildingId);
 
-                                                if (mChatService.getState() != 3) {
+                                                if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                     Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                                 }
@@ -850,7 +850,7 @@ public class BTTransferActivity extends BRActivity {
 
                                                 String strMergeFile = getMergeFile();
                                                 if (strMergeFile != null && !strMergeFile.isEmpty()) {
-                                                    if (mChatService.getState() != 3) {
+                                                    if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                                         return;
                                                     }
                                                     sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + strMergeFile);
@@ -873,12 +873,12 @@ public class BTTransferActivity extends BRActivity {
 
                             }
                             else{
-                                if (mChatService.getState() != 3) {
+                                if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                                     Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                                 }
                                 tvPrimaryInstruction.setText(R.string.merge_transferring_inspection);
-                                if (mChatService.getState() == 3)
+                                if (mChatService.getState() == BluetoothFileService.STATE_CONNECTED)
                                     sendMessage(MESSAGE_SEND_MERGE_FILE + ":" + getMergeFile());
                             }
 
@@ -920,14 +920,14 @@ public class BTTransferActivity extends BRActivity {
             // uses mBuildingID from the last done marker.
             case 23: // login result
                 if (resultCode == RESULT_OK) {
-                    final String strUserName = data.getStringExtra("jsessionid");
+                    final String sessionId = data.getStringExtra("jsessionid");
                     Handler updateBarHandler = new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            if (strUserName != null && strUserName.length() > 0) {
+                            if (sessionId != null && sessionId.length() > 0) {
                                 // Initialize the GetBuildingList
                                 GetBuildingList request = new GetBuildingList(getBaseContext());
-                                request.setJsessionid(strUserName);
+                                request.setJsessionid(sessionId);
                                 String strURL = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
                                 strURL += SSConstants.BUILDING_URL;
                                 strURL = getSearchUrl(strURL, mBuildingID);
@@ -990,7 +990,7 @@ public class BTTransferActivity extends BRActivity {
                     tvPrimaryInstruction.setText(getString(R.string.bluetooth_waiting_for_building_selection));
                     radioButtonReceive.setChecked(false);
 
-                    if (mChatService.getState() != 3) {
+                    if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED) {
                         Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
                         startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE_INSECURE);
                     }
@@ -1019,7 +1019,7 @@ public class BTTransferActivity extends BRActivity {
                 public void onClick(View v) {
                     if (listBuildings != null && !listBuildings.isEmpty()) {
                         // Request code 17 brings the choice back to onActivityResult.
-                        CommonUtils.startListHelper(BTTransferActivity.this, "Select Building for merge:", listBuildings, 17, "");
+                        CommonUtils.startListHelper(BTTransferActivity.this, "Select Building for merge:", listBuildings, SSConstants.REQUEST_CODE_COMBOBOX, "");
                     }
                 }
             });
@@ -1082,14 +1082,14 @@ public class BTTransferActivity extends BRActivity {
         // restarted.
         if (mChatService != null) {
             // Only if the state is STATE_NONE, do we know that we haven't started already
-            if (mChatService.getState() == 0) {
+            if (mChatService.getState() == BluetoothFileService.STATE_NONE) {
                 // Start the Bluetooth chat services
                 mChatService.start();
             }
 
             // The picker opens automatically only when not connected, no connection is pending,
             // and the user did not just cancel.
-            if (mChatService.getState() != 3 &&
+            if (mChatService.getState() != BluetoothFileService.STATE_CONNECTED &&
                     !connecting &&
                     !connect_cancelled) {
                 Intent connectIntent = new Intent(BTTransferActivity.this, BTDeviceListActivity.class);
@@ -1261,9 +1261,9 @@ public class BTTransferActivity extends BRActivity {
                 if (buildingParser.listBuildings.size() > 0) {
                     Building building = buildingParser.listBuildings.get(0);
                     saveBuilding(buildingParser.listBuildings, building, applicationId);
-                    GetBuildingInformation getXMLBuLoading = new GetBuildingInformation(BTTransferActivity.this);
+                    GetBuildingInformation buildingInfoTask = new GetBuildingInformation(BTTransferActivity.this);
                     String username = getBRSharedPreference("preference_username", "");
-                    getXMLBuLoading.execute(building.buildingid, username);
+                    buildingInfoTask.execute(building.buildingid, username);
                 } else {
                     CommonUtils.makeLongToast(BTTransferActivity.this, getString(R.string.bluetooth_unable_to_find_building_info));
                 }

@@ -91,7 +91,7 @@ public class CloudMergeActivity extends BRActivity {
             where.eq("buildingid", buildingId);
 
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            buildinglist = (List<BuildingIDData>) dao.query(pq);
+            buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg: buildinglist) {
                 if (bldg.buildingid.equals(buildingId)) {
@@ -193,7 +193,7 @@ public class CloudMergeActivity extends BRActivity {
             where.and();
             where.eq("sent", false);
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            List<BuildingIDData> buildinglist = (List<BuildingIDData>) dao.query(pq);
+            List<BuildingIDData> buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg : buildinglist) {
                 String buildingEntry = String.format("%s - %s", bldg.buildingid, bldg.buildingname);
@@ -501,7 +501,7 @@ public class CloudMergeActivity extends BRActivity {
                         CommonUtils.startListHelper(CloudMergeActivity.this,
                                 getString(R.string.cloud_merge_select_merge_to_retrieve),
                                 mergeBuildingDisplayList,
-                                17,
+                                SSConstants.REQUEST_CODE_COMBOBOX,
                                 "");
                     }
                     else
@@ -553,7 +553,7 @@ public class CloudMergeActivity extends BRActivity {
                         CommonUtils.makeShortToast(CloudMergeActivity.this, getString(R.string.cloud_merge_you_have_no_buildings_to_merge));
                     else {
                         isPrimary = true;
-                        CommonUtils.startListHelper(CloudMergeActivity.this, getString(R.string.cloud_merge_select_building_to_merge), listBuildings, 17, "");
+                        CommonUtils.startListHelper(CloudMergeActivity.this, getString(R.string.cloud_merge_select_building_to_merge), listBuildings, SSConstants.REQUEST_CODE_COMBOBOX, "");
                     }
                 }
 			});
@@ -604,7 +604,7 @@ public class CloudMergeActivity extends BRActivity {
 	public void onActivityResult(final int requestcode, final int resultCode, Intent data) {
 		super.onActivityResult(requestcode, resultCode, data);
 		// Request 17 is the list picker; request 10 is the login screen.
-		if (requestcode == 17) {
+		if (requestcode == SSConstants.REQUEST_CODE_COMBOBOX) {
 			if (resultCode == RESULT_OK){
 				String selectedbuilding = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
 
@@ -667,7 +667,7 @@ public class CloudMergeActivity extends BRActivity {
 				
             }
 		}
-        else if (requestcode == 10) {
+        else if (requestcode == SSConstants.REQUEST_CODE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 final String username = data.getStringExtra("loginname");
                 data.getStringExtra("password");
@@ -748,7 +748,7 @@ public class CloudMergeActivity extends BRActivity {
             where.and();
             where.eq("buildingid", buildingId);
             PreparedQuery<BuildingIDData> pq = qb.prepare();
-            buildinglist = (List<BuildingIDData>) dao.query(pq);
+            buildinglist = dao.query(pq);
 
             for (BuildingIDData bldg : buildinglist) {
                 if (bldg.buildingid.equals(buildingId)) {
