@@ -213,21 +213,21 @@ public class SetupPelvaTiaActivity extends BRAppCompatBaseActivity implements Da
         String s = "";
         final TextView tv = new TextView(_activity);
         if (ScanSeriesApplication.kdcReader != null && ScanSeriesApplication.kdcReader.isConnected()) {
-            s += "Model Name: " + ScanSeriesApplication.kdcReader.getDeviceDescriptor() + "\r\n";
+            s += "Model Name: " + ScanSeriesApplication.kdcReader.getModelName() + "\r\n";
             s += "Serial Number: " + ScanSeriesApplication.kdcReader.refreshSerialNumber() + "\r\n";
-            s += "Firmware Version: " + ScanSeriesApplication.kdcReader.getDeviceId() + "\r\n";
-            s += "Bluetooth Name: " + ScanSeriesApplication.kdcReader.getDeviceVersion() + "\r\n";
-            s += "Bluetooth Address: " + ScanSeriesApplication.kdcReader.getModelName() + "\r\n";
+            s += "Firmware Version: " + ScanSeriesApplication.kdcReader.getFirmwareVersion() + "\r\n";
+            s += "Bluetooth Name: " + ScanSeriesApplication.kdcReader.getBluetoothName() + "\r\n";
+            s += "Bluetooth Address: " + ScanSeriesApplication.kdcReader.getBluetoothAddress() + "\r\n";
             s += "Bluetooth Firmware: " + ScanSeriesApplication.kdcReader.getBluetoothVersion() + "\r\n";
-            if (ScanSeriesApplication.kdcReader.isAlternateBarcodeMode())
+            if (ScanSeriesApplication.kdcReader.has2DScanner())
                 s += "Decoder: Imager\r\n";
             else
                 s += "Decoder: Laser\r\n";
-            if (ScanSeriesApplication.kdcReader.isMsrDevice())
+            if (ScanSeriesApplication.kdcReader.hasGps())
                 s += "GPS\r\n";
             else
                 s += "No GPS\r\n";
-            if (ScanSeriesApplication.kdcReader.isUhfReady())
+            if (ScanSeriesApplication.kdcReader.hasMsr())
                 s += "MSR\r\n";
             else
                 s += "No MSR\r\n";

@@ -1502,15 +1502,15 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             wedgeData.dataType = DeviceType.UHF_LIST;
             wedgeData.nfcTag = NfcTagType.RFID;
             return wedgeData;
-        } else if (isAlternateBarcodeMode() || wedgeParser.isDataMode()) {
+        } else if (has2DScanner() || wedgeParser.isDataMode()) {
             tagId = rxBuffer.getByte(6);
         } else {
             tagId = rxBuffer.getByte(5);
         }
 
-        if (wedgeData.isValidBarcodeIndex(isAlternateBarcodeMode(), tagId)) {
+        if (wedgeData.isValidBarcodeIndex(has2DScanner(), tagId)) {
             wedgeData.dataType = DeviceType.BARCODE;
-            if (isAlternateBarcodeMode()) {
+            if (has2DScanner()) {
                 wedgeData.barcodeSymbology = KDCData.gs1SymbologyTable[tagId];
             } else {
                 wedgeData.barcodeSymbology = KDCData.symbologyTable[tagId];
@@ -1524,7 +1524,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         } else if (wedgeData.isEncryptedMsrIndex(tagId)) {
             wedgeData.dataType = DeviceType.MSR;
             wedgeData.encrypted = true;
-        } else if (wedgeData.isGpsIndex(isAlternateBarcodeMode(), tagId)) {
+        } else if (wedgeData.isGpsIndex(has2DScanner(), tagId)) {
             wedgeData.dataType = DeviceType.GPS;
         } else if (wedgeData.isKeyEventIndex(tagId)) {
             wedgeData.dataType = DeviceType.KEY_EVENT;
@@ -1536,7 +1536,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 byte[] lengthBytes = rxBuffer.copyRange(1, 3);
                 int packetLength = ByteUtils.bytesToInt(lengthBytes);
                 byte[] barcodeType = rxBuffer.copyRange(packetLength + 1 - 3, BARCODE_TYPE_LENGTH);
-                wedgeData.parseBarcode(isAlternateBarcodeMode(), tagId, barcodeType, BARCODE_TYPE_LENGTH);
+                wedgeData.parseBarcode(has2DScanner(), tagId, barcodeType, BARCODE_TYPE_LENGTH);
             }
         }
         return wedgeData;
@@ -1783,28 +1783,28 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return response.isComplete();
     }
 
-    public String getModelName() {
+    public String getBluetoothAddress() {
         if (deviceInfo == null) {
             return "";
         }
         return deviceInfo.getHardwareRevision();
     }
 
-    public String getDeviceVersion() {
+    public String getBluetoothName() {
         if (deviceInfo == null) {
             return "";
         }
         return deviceInfo.getFirmwareRevision();
     }
 
-    public String getDeviceId() {
+    public String getFirmwareVersion() {
         if (deviceInfo == null) {
             return "";
         }
         return deviceInfo.getBootloaderVersion();
     }
 
-    public String getDeviceDescriptor() {
+    public String getModelName() {
         if (deviceInfo == null) {
             return "";
         }
@@ -1825,15 +1825,15 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo != null && deviceInfo.hasDisplay();
     }
 
-    public boolean isMsrDevice() {
+    public boolean hasGps() {
         return deviceInfo != null && deviceInfo.hasGps();
     }
 
-    public boolean isUhfReady() {
+    public boolean hasMsr() {
         return deviceInfo != null && deviceInfo.hasMsr();
     }
 
-    public boolean isAlternateBarcodeMode() {
+    public boolean has2DScanner() {
         return deviceInfo != null && deviceInfo.has2DScanner();
     }
 
