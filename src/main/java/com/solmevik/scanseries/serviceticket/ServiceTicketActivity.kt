@@ -58,9 +58,9 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
     private var mSectionsPagerAdapter: SectionsPagerAdapter? = null
 
     //fragments
-    private var m1stFragment: ServiceFragment? = null
-    private var m2ndFragment: ServiceFragment? = null
-    private var m3rdFragment: ServiceFragment? = null
+    private var mMaterialFragment: ServiceFragment? = null
+    private var mTimeFragment: ServiceFragment? = null
+    private var mDiscrepancyFragment: ServiceFragment? = null
 
     private var jsessionid = ""
     private var isFromDeviceList = false
@@ -322,12 +322,12 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if(currentItem < 0) return
         when (currentItem){
             SERVICE_MATERIAL_FRAGMENT -> {
-                m1stFragment?.refreshList(serviceTicketId)
+                mMaterialFragment?.refreshList(serviceTicketId)
             }
             SERVICE_TIME_FRAGMENT -> {
-                m2ndFragment?.refreshList(serviceTicketId)
+                mTimeFragment?.refreshList(serviceTicketId)
             } SERVICE_DISCREPANCY_FRAGMENT -> {
-            m3rdFragment?.refreshList(serviceTicketId)
+            mDiscrepancyFragment?.refreshList(serviceTicketId)
         }
         }
     }
@@ -808,9 +808,9 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val frag = super.instantiateItem(container, position) as Fragment
             when (position) {
-                SERVICE_MATERIAL_FRAGMENT -> m1stFragment = frag as ServiceTicketMaterialFragment
-                SERVICE_TIME_FRAGMENT -> m2ndFragment = frag as ServiceTicketTimeFragment
-                SERVICE_DISCREPANCY_FRAGMENT -> m3rdFragment =
+                SERVICE_MATERIAL_FRAGMENT -> mMaterialFragment = frag as ServiceTicketMaterialFragment
+                SERVICE_TIME_FRAGMENT -> mTimeFragment = frag as ServiceTicketTimeFragment
+                SERVICE_DISCREPANCY_FRAGMENT -> mDiscrepancyFragment =
                     frag as ServiceTicketDiscrepancyFragment
             }
             return frag
