@@ -152,12 +152,12 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
             if (data != null) {
                 // -1 means the extra was absent. refreshFragment also ignores negatives and any
                 // value other than the three page indices.
-                val materialGropuId: Int = data.getIntExtra(
+                val materialGroupSelectedItem: Int = data.getIntExtra(
                     "com.solmevik.scanseries.ServiceTicket.MaterialGroupActivity.selected_item",
                     -1
                 )
-                if (materialGropuId != -1) {
-                    refreshFragment(materialGropuId)
+                if (materialGroupSelectedItem != -1) {
+                    refreshFragment(materialGroupSelectedItem)
                 }
                 val selectedItem: Int = data.getIntExtra(
                     "com.solmevik.scanseries.ServiceTicket.ServiceTicketLookupActivity.selected_item",
@@ -649,7 +649,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         downloadMaterials()
     }
 
-    fun startEditServiceTicketActivity(ticket: Boolean) {
+    fun startEditServiceTicketActivity(editExisting: Boolean) {
         val intent = Intent(
             this,
             ServiceTicketEditActivity::class.java
@@ -659,7 +659,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         intent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
         intent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
         // The ticket ID is sent only when editing. A launch for a new ticket omits it.
-        if (ticket) intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.ServiceTicketID", serviceTicketId)
+        if (editExisting) intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.ServiceTicketID", serviceTicketId)
         intent.putExtra(
             "com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.FROM_DEVICELIST",
             isFromDeviceList
