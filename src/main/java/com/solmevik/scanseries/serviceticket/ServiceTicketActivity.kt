@@ -302,7 +302,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if (db?.tableExists(ServiceTime::class.java) == true){
             val items = db.getDatabaseListFilteredNoAppId(ServiceTime::class.java,"materialid",materialId)
             if (items?.isNotEmpty() == true){
-                return items[0] as ServiceTime
+                return items[0]
             }
         }
         return null
@@ -534,7 +534,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if (db?.tableExists(ServiceMaterial::class.java) == true){
             val items = db.getDatabaseListFilteredNoAppId(ServiceMaterial::class.java,"materialid",id)
             if (items?.isNotEmpty() == true){
-                return  items[0] as ServiceMaterial
+                return  items[0]
             }
         }
         return null
@@ -896,7 +896,6 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         supportActionBar?.setDisplayUseLogoEnabled(true)
         supportActionBar?.setDisplayShowCustomEnabled(true)
 
-        val intent = intent
         isFromDeviceList = intent.getBooleanExtra(FROM_DEVICELIST, false)
         // An absent extra becomes the text "null", which is then used as the device type and
         // default search.
