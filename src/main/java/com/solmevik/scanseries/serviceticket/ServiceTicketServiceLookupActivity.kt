@@ -118,12 +118,12 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
                 // session values; other types are dropped.
                 extras?.let {
                     for (key in extras.keySet()) {
-                        val obj = extras.get(key)
-                        if (obj is String) {
-                            i.putExtra(key, obj as String)
+                        val value = extras.get(key)
+                        if (value is String) {
+                            i.putExtra(key, value)
                         }
-                        if (obj is Int) {
-                            i.putExtra(key, obj as Int)
+                        if (value is Int) {
+                            i.putExtra(key, value)
                         }
                     }
                 }
