@@ -108,12 +108,11 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_add_custom -> {
-                val c = intent
                 val i = Intent(this, ServiceTicketMaterialAddCustomActivity::class.java)
                 // This is sent under the custom screen's own key, because it reads a different key
                 // from this screen's SERVICETICKET_ID.
                 i.putExtra(ServiceTicketMaterialAddCustomActivity.SERVICETICKET_ID, serviceTicketId)
-                val extras = c.extras
+                val extras = intent.extras
                 // Only String and Int extras are forwarded, so the custom screen gets the same
                 // session values; other types are dropped.
                 extras?.let {
