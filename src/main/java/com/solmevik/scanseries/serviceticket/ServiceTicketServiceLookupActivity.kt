@@ -29,7 +29,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
 
     private var serviceTicketId: Int = 0
     private var jsessionid = ""
-    private var which = ""
+    private var lookupType = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         jsessionid = intent.getStringExtra(JSESSIONID) ?: ""
         // Missing extras fall back to "" and 0. Any lookup type other than "Material" shows the
         // time list.
-        which = intent.getStringExtra(LOOKUP_TYPE) ?: ""
+        lookupType = intent.getStringExtra(LOOKUP_TYPE) ?: ""
         serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
 
         setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
@@ -56,7 +56,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // The fragment is built on every create so the title is always set. It is added only on
         // first creation: after recreation the fragment manager restores the old one, and adding
         // again would stack a second copy.
-        val myfrag: Fragment = if (which == "Material") {
+        val myfrag: Fragment = if (lookupType == "Material") {
             title = getString(R.string.title_activity_select_material)
             ServiceMaterialFragment.newInstance(applicationId, applicationType, jsessionid)
         } else {
@@ -73,7 +73,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_service_ticket_lookup, menu)
         // Custom entries exist only for materials, so the time lookup drops that menu item.
-        if (which != "Material") {
+        if (lookupType != "Material") {
             menu.removeItem(R.id.menu_add_custom)
         }
         return true
