@@ -90,7 +90,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // The launching intent is reused as the result, so the caller gets its own extras back
         // plus SELECTED_ITEM.
         val i = intent
-        i.putExtra(SELECTED_ITEM, 0)
+        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT)
         setResult(Activity.RESULT_OK, i)
         finish()
     }
@@ -100,7 +100,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
             createServiceTicketTime(item)
 
         val i = intent
-        i.putExtra(SELECTED_ITEM, 1)
+        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
         setResult(Activity.RESULT_OK, i)
         finish()
     }
