@@ -146,10 +146,9 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
         // "Material", and the add-custom menu item is removed.
         jsessionid = intent.getStringExtra(JSESSIONID).toString()
         which = intent.getStringExtra(LOOKUP_TYPE).toString()
-        val myIntent = intent
         // A missing ticket id gives 0, which is also what new rows receive.
-        serviceTicketId = myIntent.getIntExtra(SERVICETICKET_ID, 0)
-        defaultSearch = myIntent.getStringExtra(DEFAULT_SEARCH) ?: ""
+        serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
+        defaultSearch = intent.getStringExtra(DEFAULT_SEARCH) ?: ""
         val serviceMaterialItems: MutableList<ServiceMaterial>? = getServiceMaterialItems();
         val groups: MutableList<MaterialGroup> = ArrayList<MaterialGroup>()
 
@@ -188,7 +187,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
         mAdapter?.setChildClickListener(object : ExpandableRecyclerAdapter.OnClickChildListener {
             override fun onChildTapped(groupPosition: Int, childPosition: Int) {
                 // Here retrieve the selected child items if you need
-                val group: MaterialGroup = mAdapter!!.getParentList().get(groupPosition) as MaterialGroup
+                val group: MaterialGroup = mAdapter!!.getParentList().get(groupPosition)
                 val item: ServiceMaterial = group.getChildList().get(childPosition)
                 createServiceTicketMaterial(item)
                 // The result is the launching intent itself with SELECTED_ITEM set to 0. The
