@@ -19,6 +19,7 @@ import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.db.GenericDBHelper
 import com.solmevik.scanseries.serviceticket.ExpandableLookup.adapters.ServiceMaterialExpandableAdapter
 import com.solmevik.scanseries.serviceticket.ExpandableLookup.template.ExpandableRecyclerAdapter
+import com.solmevik.scanseries.serviceticket.ServiceTicketActivity
 import com.solmevik.scanseries.serviceticket.ServiceTicketMaterialAddCustomActivity
 import com.solmevik.scanseries.serviceticket.db.ServiceMaterial
 import com.solmevik.scanseries.serviceticket.db.ServiceTicketMaterial
@@ -193,7 +194,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
                 // The result is the launching intent itself with SELECTED_ITEM set to 0. The
                 // chosen material is already saved before finish().
                 val returnIntent = intent
-                returnIntent.putExtra(SELECTED_ITEM, 0);
+                returnIntent.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
