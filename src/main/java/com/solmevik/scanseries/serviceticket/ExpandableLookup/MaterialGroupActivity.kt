@@ -122,7 +122,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
 
     private var mAdapter: ServiceMaterialExpandableAdapter? = null
     private var jsessionid: String = ""
-    private var which: String = ""
+    private var lookupType: String = ""
     private var defaultSearch: String = ""
     private var serviceTicketId: Int = 0
 
@@ -143,10 +143,10 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
 
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        // toString() on a missing extra gives the text "null", not "". Then which never equals
+        // toString() on a missing extra gives the text "null", not "". Then lookupType never equals
         // "Material", and the add-custom menu item is removed.
         jsessionid = intent.getStringExtra(JSESSIONID).toString()
-        which = intent.getStringExtra(LOOKUP_TYPE).toString()
+        lookupType = intent.getStringExtra(LOOKUP_TYPE).toString()
         // A missing ticket id gives 0, which is also what new rows receive.
         serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
         defaultSearch = intent.getStringExtra(DEFAULT_SEARCH) ?: ""
@@ -243,7 +243,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
         val inflater = menuInflater
         inflater.inflate(R.menu.menu_service_ticket_lookup, menu)
         // Adding a custom material is offered only for the "Material" lookup.
-        if(which != "Material"){
+        if(lookupType != "Material"){
             menu.removeItem(R.id.menu_add_custom)
         }
         return true
