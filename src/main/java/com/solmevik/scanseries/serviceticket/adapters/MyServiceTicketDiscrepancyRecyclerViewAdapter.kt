@@ -41,13 +41,13 @@ class MyServiceTicketDiscrepancyRecyclerViewAdapter(
             // The dialog needs a Context, so mListener must be a non-null Context; otherwise the
             // cast throws on long click.
             val builder = AlertDialog.Builder(mListener as Context)
-            builder.setTitle((mListener as Context).getString(R.string.delete_deficiency))
-            builder.setMessage((mListener as Context).getString(R.string.are_you_sure_delete_service_deficiency))
+            builder.setTitle(mListener.getString(R.string.delete_deficiency))
+            builder.setMessage(mListener.getString(R.string.are_you_sure_delete_service_deficiency))
             // Only Yes passes the item to the listener; whatever removal follows happens there.
-            builder.setPositiveButton((mListener as Context).getString(R.string.yes)) { dialog: DialogInterface, which: Int ->
+            builder.setPositiveButton(mListener.getString(R.string.yes)) { dialog: DialogInterface, which: Int ->
                 mListener.onListFragmentLongClick(item)
             }
-            builder.setNegativeButton((mListener as Context).getString(R.string.no)) { dialog: DialogInterface, which: Int ->
+            builder.setNegativeButton(mListener.getString(R.string.no)) { dialog: DialogInterface, which: Int ->
                 Log.d("OnLongClick", "No delete")
             }
             val dialog = builder.create()
