@@ -92,22 +92,22 @@ class MyServiceTicketMaterialRecyclerViewAdapter(private val applicationType: St
         holder.mQuantity.setText(String.format("%d",item.quantity))
         holder.mTotal.setText(calculateTotal(item))
         val watcher = object: MyTextWatcher(holder.mTotal,position) {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             }
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(editable: Editable) {
                  /**
                   * This gets called every time the text changes. Recalculates the total
                   * and updates it on the UI
                   */
-                if (p0.isNotEmpty()) {
+                if (editable.isNotEmpty()) {
                     // Non-numeric text and values outside the Int range give null, which leaves
                     // the stored quantity unchanged. Empty text is ignored entirely.
-                    val temp = p0.toString().toIntOrNull()
-                    if (temp == null) {
+                    val quantity = editable.toString().toIntOrNull()
+                    if (quantity == null) {
                         Log.d("afterTextChanged", "Bad quantity")
                     } else {
-                        mValues[this.position].quantity = temp
+                        mValues[this.position].quantity = quantity
                         val total = calculateTotal(mValues[this.position])
                         this.textViewTotal.setText(total)
                         /**
