@@ -77,10 +77,10 @@ class MyServiceTicketTimeRecyclerViewAdapter(
      * Null or non-numeric input gives an empty string. Otherwise the value is shown with two
      * decimals, e.g. "12.5" gives "$12.50".
      */
-    private fun formatPrice(which: String?): String {
+    private fun formatPrice(price: String?): String {
         var value: Float? = null
-        if (which != null) {
-            value = which.toFloatOrNull()
+        if (price != null) {
+            value = price.toFloatOrNull()
             if (value != null) {
                 return String.format("$%.2f", value)
             }
