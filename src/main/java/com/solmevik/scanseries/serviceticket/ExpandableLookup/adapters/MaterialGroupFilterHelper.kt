@@ -44,13 +44,13 @@ class MaterialGroupFilterHelper : Filter() {
                     // Each material is added at most once: the first field that matches wins, and
                     // continue skips the remaining checks.
                     val item: ServiceMaterial = materialListItems[j]
-                    val materialLower: String = item.servicedescription.lowercase(Locale.ROOT)
-                    if (materialLower.contains(charString)) {
+                    val descriptionLower: String = item.servicedescription.lowercase(Locale.ROOT)
+                    if (descriptionLower.contains(charString)) {
                         filteredMaterialList.add(item)
                         continue
                     }
-                    val isLower: String = item.devicetype.lowercase(Locale.ROOT)
-                    if (isLower.contains(charString)) {
+                    val deviceTypeLower: String = item.devicetype.lowercase(Locale.ROOT)
+                    if (deviceTypeLower.contains(charString)) {
                         filteredMaterialList.add(item)
                         continue
                     }
@@ -61,8 +61,8 @@ class MaterialGroupFilterHelper : Filter() {
                         continue
                     }
 
-                    val nameLower: String = item.manufacturer.lowercase(Locale.ROOT)
-                    if (nameLower.contains(charString)) {
+                    val manufacturerLower: String = item.manufacturer.lowercase(Locale.ROOT)
+                    if (manufacturerLower.contains(charString)) {
                         filteredMaterialList.add(item)
                         continue
                     }
