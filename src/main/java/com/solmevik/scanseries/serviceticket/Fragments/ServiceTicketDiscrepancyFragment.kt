@@ -116,8 +116,8 @@ class ServiceTicketDiscrepancyFragment : ServiceFragment() {
                     if (it.size > 0) {
                         val message = String.format("Count: %d", it.size)
                         Log.d("onCreateView", message)
-                        for(material in it) {
-                            ServiceTicketDiscrepancyItemListContent.addItem(material)
+                        for(discrepancy in it) {
+                            ServiceTicketDiscrepancyItemListContent.addItem(discrepancy)
                         }
                     }
                 }
@@ -151,8 +151,8 @@ class ServiceTicketDiscrepancyFragment : ServiceFragment() {
             if (it.size > 0) {
                 val message = String.format("Count: %d", it.size)
                 Log.d("refreshMaterials", message)
-                for(material in it) {
-                    ServiceTicketDiscrepancyItemListContent.addItem(material)
+                for(discrepancy in it) {
+                    ServiceTicketDiscrepancyItemListContent.addItem(discrepancy)
                 }
             }
         }
