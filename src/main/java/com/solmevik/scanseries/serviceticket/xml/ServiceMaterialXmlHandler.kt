@@ -42,8 +42,8 @@ class ServiceMaterialXmlHandler(
     var error: String? = null
         private set
     private var errorMessage: String? = null
-    private var inTimeList = false
-    private var inTime = false
+    private var inMaterialList = false
+    private var inMaterial = false
     private var nodeValue = StringBuilder()
     internal var scanDBHelper: InspectDBHelper?
     private var serviceActivity: ServiceTicketActivity
@@ -99,8 +99,8 @@ class ServiceMaterialXmlHandler(
 
         // Field tags count only between <material> and </material> inside <materiallist>. Outside
         // that they are ignored.
-        if (inTimeList) {
-            if (inTime) {
+        if (inMaterialList) {
+            if (inMaterial) {
                 if (isTag(kName_MaterialID, localName)) {
                     // A non-empty materialid starts a fresh record, so it must come before the
                     // other fields of its material. Whitespace-only text still counts as non-empty
@@ -134,7 +134,7 @@ class ServiceMaterialXmlHandler(
                 serviceActivity.materialsRefreshed()
             }
         }
-        // Must run after the checks above. Clearing inTime first would skip the insert on
+        // Must run after the checks above. Clearing inMaterial first would skip the insert on
         // </material>.
         setModelInTagValues(localName, false)
         // Resets the text buffer so the next element's text is not appended to this one's.
@@ -162,14 +162,14 @@ class ServiceMaterialXmlHandler(
      * The flag means opening (true) or closing (false) tag. Opening <materiallist> also begins the
      * transaction.
      */
-    internal fun setModelInTagValues(tag: String, inTimeList: Boolean) {
+    internal fun setModelInTagValues(tag: String, isOpening: Boolean) {
         if (isTag(kName_MaterialList, tag)) {
-            this.inTimeList = inTimeList
-            if (inTimeList) {
+            this.inMaterialList = isOpening
+            if (isOpening) {
                 startDatabaseTransaction()
             }
         } else if (isTag(kName_Material, tag)) {
-            this.inTime = inTimeList
+            this.inMaterial = isOpening
         }
     }
 
