@@ -122,8 +122,8 @@ class ServiceMaterialXmlHandler(
                 // The row is inserted when </material> closes, after all of its field tags have
                 // ended.
                 if (isTag(kName_Material, localName)) {
-                    val m = insertRecordInDB(recordMap)
-                    Log.d(TAG, String.format("Inserted %s", m?.servicedescription))
+                    val inserted = insertRecordInDB(recordMap)
+                    Log.d(TAG, String.format("Inserted %s", inserted?.servicedescription))
                 }
             }
 
