@@ -91,7 +91,7 @@ class ServiceMaterialXmlHandler(
             if(error!!.contains("402 Invalid Session")){
                 endDatabaseTransaction()
                 Log.d(TAG, "Login failed (ServiceMaterialXmlHandler")
-                serviceActivity.invalidSession(0)
+                serviceActivity.invalidSession(ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT)
             }
         }else if(isTag(kName_ErrorMessage, localName)){                  // Success Error xml response
             errorMessage = nodeValue.toString()

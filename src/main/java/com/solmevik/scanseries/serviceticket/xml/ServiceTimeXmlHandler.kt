@@ -82,7 +82,7 @@ class ServiceTimeXmlHandler(
             if(error!!.contains("402 Invalid Session")){
                 endDatabaseTransaction()
                 Log.d(TAG, "Login failed (ServiceTimeXmlHandler")
-                serviceActivity.invalidSession(1)
+                serviceActivity.invalidSession(ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
             }
         }else if(isTag(kName_ErrorMessage, localName)){                  // Success Error xml response
             errorMessage = nodeValue.toString()
