@@ -142,14 +142,14 @@ class ServiceTimeXmlHandler(
      * The flag means opening (true) or closing (false) tag. Opening <timelist> also begins the
      * transaction.
      */
-    internal fun setModelInTagValues(tag: String, inTimeList: Boolean) {
+    internal fun setModelInTagValues(tag: String, isOpening: Boolean) {
         if (isTag(kName_TimeList, tag)) {
-            this.inTimeList = inTimeList
-            if (inTimeList) {
+            this.inTimeList = isOpening
+            if (isOpening) {
                 startDatabaseTransaction()
             }
         } else if (isTag(kName_Time, tag)) {
-            this.inTime = inTimeList
+            this.inTime = isOpening
         }
     }
 
