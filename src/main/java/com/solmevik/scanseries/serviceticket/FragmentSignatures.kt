@@ -50,17 +50,17 @@ class FragmentSignatures : BRFragmentX() {
              * Shows stored signature bytes as a read-only, half-transparent image that fills the
              * container.
              */
-            private fun setSignatureImage(l : LinearLayout, bb: ByteArray) {
+            private fun setSignatureImage(container : LinearLayout, signatureBytes: ByteArray) {
                 val brSignatureView = SignatureView(activity, null, null)
                 brSignatureView.setBackgroundColor(Color.WHITE)
                 brSignatureView.setIsReadOnly(true)
-                brSignatureView.setByteArrayImage(bb)
+                brSignatureView.setByteArrayImage(signatureBytes)
 
                 // Clears the container first so repeated refreshes replace the image instead of
                 // stacking views.
-                l.removeAllViews()
-                l.addView(brSignatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                l.alpha = 0.5f
+                container.removeAllViews()
+                container.addView(brSignatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                container.alpha = 0.5f
             }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
