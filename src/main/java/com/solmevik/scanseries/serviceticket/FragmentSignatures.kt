@@ -69,12 +69,11 @@ class FragmentSignatures : BRFragmentX() {
         val parentActivity = activity as? ServiceTicketSignaturesActivity
         val editTechName = view.findViewById<EditText>(R.id.editTechName)
         val editContactName = view.findViewById<EditText>(R.id.editContactName)
-        val tabFragment = this
 
         // Signatures are loaded before the text watchers are attached, so filling the name fields
         // here does not write the names back.
         if (parentActivity != null) {
-            tabFragment.refreshSignatures(parentActivity)
+            refreshSignatures(parentActivity)
         }
 
         editTechName.addTextChangedListener(object : TextWatcher {
