@@ -22,7 +22,6 @@ object ServiceMaterialItemListContent {
 
     private fun createServiceMaterialItem(position: Int): ServiceMaterial {
         val item:ServiceMaterial = ServiceMaterial(String.format("materialid: %d", position))
-        val sdesc = item.servicedescription
         item.devicetype="Fire Extinguisher"
         item.manufacturer="manufacturer"
         item.modelnumber="modelnum"
