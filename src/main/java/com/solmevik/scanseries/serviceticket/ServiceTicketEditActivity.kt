@@ -56,28 +56,28 @@ class ServiceTicketEditActivity : BRActivity() {
         changedDate: String,
         fieldToChange: String
     ): Boolean {
-        var sd = CommonUtils.reFormatStringDateToSaveStandard(
+        var startDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             binding.editTextStartDate.text.toString(), DISPLAY_DATETIME_FORMAT
         )
-        var ed = CommonUtils.reFormatStringDateToSaveStandard(
+        var endDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             binding.editTextEndDate.text.toString(), DISPLAY_DATETIME_FORMAT
         )
         // Only the tag "EndDate" selects the end field. Any other tag replaces the start date, so
         // new date fields need their tag set to match.
-        if (fieldToChange == "EndDate") ed = CommonUtils.reFormatStringDateToSaveStandard(
+        if (fieldToChange == "EndDate") endDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             changedDate, DISPLAY_DATETIME_FORMAT
-        ) else sd = CommonUtils.reFormatStringDateToSaveStandard(
+        ) else startDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             changedDate, DISPLAY_DATETIME_FORMAT
         )
-        val CstartDate = CommonUtils.formatDateTime(this, sd)
-        val CendDate = CommonUtils.formatDateTime(this, ed)
+        val start = CommonUtils.formatDateTime(this, startDate)
+        val end = CommonUtils.formatDateTime(this, endDate)
         // after() is strict, so a start equal to the end passes. Only a start later than the end
         // is refused.
-        return if (CstartDate.after(CendDate)) {
+        return if (start.after(end)) {
             CommonUtils.makeLongToast(this, getString(R.string.end_date_must_be_greater_than_start_toast))
             false
         } else {
