@@ -161,8 +161,7 @@ class ServiceTicketEditActivity : BRActivity() {
             val tickets =
                 dbInspectHelper.getDatabaseListFilteredNoAppId(ServiceTicket::class.java, "id", sId)
             if (tickets != null && tickets.size > 0) {
-                val tempServiceTicket = tickets[0] as ServiceTicket
-                return tempServiceTicket
+                return tickets[0]
             }
         } catch (e: Exception) {
             Log.d("getServiceTicketId", "Error retrieving service tickets!")
