@@ -155,11 +155,11 @@ class ServiceTicketEditActivity : BRActivity() {
      * Returns the first row with this id, or null when there is none. On any lookup error it tries
      * to create the table and returns null, so a missing table recovers on the next open.
      */
-    private fun getServiceTicket(sId: Int): ServiceTicket? {
+    private fun getServiceTicket(ticketId: Int): ServiceTicket? {
         // Looks up the service ticket with the given id
         try {
             val tickets =
-                dbInspectHelper.getDatabaseListFilteredNoAppId(ServiceTicket::class.java, "id", sId)
+                dbInspectHelper.getDatabaseListFilteredNoAppId(ServiceTicket::class.java, "id", ticketId)
             if (tickets != null && tickets.size > 0) {
                 return tickets[0]
             }
@@ -244,21 +244,21 @@ class ServiceTicketEditActivity : BRActivity() {
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> try {
-                        val TicketId = currentServiceTicket!!.id
+                        val ticketId = currentServiceTicket!!.id
                         // The id is an Int formatted with %d, so the query holds only digits.
                         var qrycmd = String.format(
                             "DELETE FROM serviceticketmaterial WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
                         qrycmd = String.format(
                             "DELETE FROM servicetickettime WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
                         qrycmd = String.format(
                             "DELETE FROM serviceticketdiscrepancy WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
 
@@ -328,8 +328,8 @@ class ServiceTicketEditActivity : BRActivity() {
     /**
      * Codes other than 1, 3 and 5 show as normal.
      */
-    fun getTicketPriorityLabel(status: Int): String {
-        when (status) {
+    fun getTicketPriorityLabel(priority: Int): String {
+        when (priority) {
             1 -> return getString(R.string.serviceticket_priority_log)
             3 -> return getString(R.string.serviceticket_priority_normal)
             5 -> return getString(R.string.serviceticket_priority_high)
