@@ -508,13 +508,13 @@ public class InspectDBHelper extends GenericDBHelper {
 		return list;
 	}
 
-	public List<DeviceListDevice> getDeviceListByFloor(String dialogType, String s_synatx, TranslationAttributeType d_mode) {
+	public List<DeviceListDevice> getDeviceListByFloor(String applicationType, String query, TranslationAttributeType translationAttributeType) {
 
 		List<DeviceListDevice> resultsList = new ArrayList<DeviceListDevice>();
 
 		try {
 			String location = "";
-			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, s_synatx);
+			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, query);
 
 			if (rawResults == null) {
 				return resultsList;
@@ -541,7 +541,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 				floor = resultArray[5];
 				dev.floor = floor;
-				location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
+				location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
 
 				dev.location = location;
 
@@ -571,13 +571,13 @@ public class InspectDBHelper extends GenericDBHelper {
 		return resultsList;
 	}
 
-	public List<DeviceListDevice> getDeviceListByFloorNoAddress(String dialogType, String s_synatx, TranslationAttributeType d_mode) {
+	public List<DeviceListDevice> getDeviceListByFloorNoAddress(String applicationType, String query, TranslationAttributeType translationAttributeType) {
 
 		List<DeviceListDevice> resultsList = new ArrayList<DeviceListDevice>();
 
 		try {
 			String location = "";
-			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, s_synatx);
+			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, query);
 
 			if (rawResults == null) {
 				return resultsList;
@@ -604,7 +604,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 				floor = resultArray[5];
 				dev.floor = floor;
-				location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
+				location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
 
 				dev.location = location;
 
@@ -631,13 +631,13 @@ public class InspectDBHelper extends GenericDBHelper {
 		return resultsList;
 	}
 
-	public List<DeviceListDevice> getDeviceListByOther(String dialogType, String s_synatx, TranslationAttributeType d_mode) {
+	public List<DeviceListDevice> getDeviceListByOther(String applicationType, String query, TranslationAttributeType translationAttributeType) {
 
 		List<DeviceListDevice> resultsList = new ArrayList<DeviceListDevice>();
 
 		try {
 			String location = "";
-			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, s_synatx);
+			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, query);
 
 			if (rawResults == null) {
 				return resultsList;
@@ -646,7 +646,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 			String floor = "";
 
-			if (dialogType.equals("SafetyScan")) {
+			if (applicationType.equals("SafetyScan")) {
 				for (String[] resultArray : results) {
 					DeviceListDevice dev = new DeviceListDevice();
 
@@ -679,7 +679,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 					floor = resultArray[5];
 					dev.floor = floor;
-					location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
+					location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
 
 					dev.location = location;
 
@@ -709,7 +709,7 @@ public class InspectDBHelper extends GenericDBHelper {
 					resultsList.add(dev);
 				}
 			} else {
-				if (dialogType.equals("HVACScan")) {
+				if (applicationType.equals("HVACScan")) {
 					for (String[] resultArray : results) {
 						DeviceListDevice dev = new DeviceListDevice();
 //						0: _id
@@ -736,7 +736,7 @@ public class InspectDBHelper extends GenericDBHelper {
 						dev.type = resultArray[4];
 						dev.system = resultArray[5];
 						dev.floor = resultArray[6];
-						location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, dev.floor, resultArray[7], resultArray[8], resultArray[9], resultArray[10]);
+						location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, dev.floor, resultArray[7], resultArray[8], resultArray[9], resultArray[10]);
 						dev.location = location;
 						dev.modelnumber = resultArray[11];
 						dev.manufacturerdate = resultArray[12];
@@ -782,7 +782,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 						floor = resultArray[5];
 						dev.floor = floor;
-						location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
+						location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, floor, resultArray[6], resultArray[7], resultArray[8], resultArray[9]);
 
 						dev.location = location;
 
@@ -820,12 +820,12 @@ public class InspectDBHelper extends GenericDBHelper {
 		return resultsList;
 	}
 
-	public List<DeviceListDevice> getDeviceListBySystem(String dialogType, String s_synatx, TranslationAttributeType d_mode) {
+	public List<DeviceListDevice> getDeviceListBySystem(String applicationType, String query, TranslationAttributeType translationAttributeType) {
 
 		List<DeviceListDevice> dev_list = new ArrayList<DeviceListDevice>();
 
 		try {
-			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, s_synatx);
+			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, query);
 
 			if (rawResults == null) {
 				return dev_list;
@@ -869,7 +869,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 				dev.system = resultArray[6];
 
-				location = DeviceListSelectListActivity.formatLocation(dialogType, d_mode, floor, resultArray[7], resultArray[8], resultArray[9], resultArray[10]);
+				location = DeviceListSelectListActivity.formatLocation(applicationType, translationAttributeType, floor, resultArray[7], resultArray[8], resultArray[9], resultArray[10]);
 
 				dev.location = location;
 
