@@ -1176,14 +1176,14 @@ public class InspectDBHelper extends GenericDBHelper {
 		return data;
 	}
 
-	public int getInspectionRowIDByScanNumber(String table_name, String texscantValue) {
+	public int getInspectionRowIDByScanNumber(String table_name, String scanNumber) {
 		int data = -1;
 
 		try {
 
 			// get raw results
 			String statement = String.format("SELECT rowid FROM %s WHERE trim(scannumber) = %s COLLATE NOCASE and ifnull(deleted,0) = 0;", table_name,
-					DatabaseUtils.sqlEscapeString(String.valueOf(texscantValue)));
+					DatabaseUtils.sqlEscapeString(String.valueOf(scanNumber)));
 			GenericRawResults<String[]> rawResults;
 
 			rawResults = queryRaw(queryraw.class, statement);
@@ -1263,11 +1263,11 @@ public class InspectDBHelper extends GenericDBHelper {
 		return pumpTestList;
 	}
 
-	public String getScanNumberByDateRange(String deviceType, String fromDate, String toDate, Date month) {
+	public String getScanNumberByDateRange(String tableName, String fromDate, String toDate, Date month) {
 
 		String result = null;
 		try {
-			String sql = String.format("SELECT scannumber, inspectiondate FROM %s WHERE inspectiondate between %s AND %s ORDER BY rowid DESC;", deviceType,
+			String sql = String.format("SELECT scannumber, inspectiondate FROM %s WHERE inspectiondate between %s AND %s ORDER BY rowid DESC;", tableName,
 					DatabaseUtils.sqlEscapeString(String.valueOf(fromDate)), DatabaseUtils.sqlEscapeString(String.valueOf(toDate)));
 
 			GenericRawResults<String[]> rawResults = queryRaw(queryraw.class, sql);
