@@ -1149,13 +1149,13 @@ public class InspectDBHelper extends GenericDBHelper {
 		return 0;
 	}
 
-	public String getInspectionFieldByRowID(String table_name, Integer deviceID, String textValue) {
+	public String getInspectionFieldByRowID(String table_name, Integer deviceID, String columnName) {
 		String data = null;
 
 		try {
 
 			// get raw results
-			String statement = String.format("SELECT %s FROM %s WHERE rowid = %d COLLATE NOCASE and ifnull(deleted,0) = 0;", textValue, table_name, deviceID);
+			String statement = String.format("SELECT %s FROM %s WHERE rowid = %d COLLATE NOCASE and ifnull(deleted,0) = 0;", columnName, table_name, deviceID);
 			GenericRawResults<String[]> rawResults;
 
 			rawResults = queryRaw(queryraw.class, statement);
@@ -1435,7 +1435,7 @@ public class InspectDBHelper extends GenericDBHelper {
 	}
 
 	// Stores binary data in the given column of the matching record
-	public boolean updateInspection(String table_name, String targetScannumber, String textValue, byte[] aBytes) {
+	public boolean updateInspection(String table_name, String targetScannumber, String columnName, byte[] aBytes) {
 
 		boolean success = false;
 
@@ -1444,7 +1444,7 @@ public class InspectDBHelper extends GenericDBHelper {
 			SQLiteDatabase db;
 			db = this.getWritableDatabase();
 
-			String query = String.format("UPDATE %s SET %s = ? WHERE trim(ScanNumber) = ?",table_name ,textValue );
+			String query = String.format("UPDATE %s SET %s = ? WHERE trim(ScanNumber) = ?",table_name ,columnName );
 
 			db.execSQL(query,new Object[] {aBytes,targetScannumber.trim()});
 
@@ -1456,7 +1456,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspectionFieldToNull(String table_name, String targetScannumber, String textValue) {
+	public boolean updateInspectionFieldToNull(String table_name, String targetScannumber, String columnName) {
 
 		boolean success = false;
 
@@ -1464,7 +1464,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 		String statement;
 		try {
-			statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, textValue, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
+			statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, columnName, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			rawResults = queryRaw(queryraw.class, statement);
 		} catch (SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -1476,7 +1476,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 	
-	public boolean updateInspectionString(String table_name, String targetScannumber, String textValue, String dataValue) {
+	public boolean updateInspectionString(String table_name, String targetScannumber, String columnName, String dataValue) {
 
 		boolean success = false;
 
@@ -1486,10 +1486,10 @@ public class InspectDBHelper extends GenericDBHelper {
 		try {
 
 			if (dataValue == null) {
-				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, dataValue,
+				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, dataValue,
 						DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			} else {
-				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, DatabaseUtils.sqlEscapeString(dataValue),
+				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, DatabaseUtils.sqlEscapeString(dataValue),
 						DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			}
 
@@ -1504,7 +1504,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspectionStringToNull(String table_name, String targetScannumber, String textValue) {
+	public boolean updateInspectionStringToNull(String table_name, String targetScannumber, String columnName) {
 
 		boolean success = false;
 
@@ -1512,7 +1512,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 		String statement;
 		try {
-			statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, textValue,
+			statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, columnName,
 					DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			rawResults = queryRaw(queryraw.class, statement);
 		} catch (SQLException e) {
@@ -1525,7 +1525,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspectionWhere(String table_name, String textValue, String dataValue, String where) {
+	public boolean updateInspectionWhere(String table_name, String columnName, String dataValue, String where) {
 
 		boolean success = false;
 
@@ -1536,9 +1536,9 @@ public class InspectDBHelper extends GenericDBHelper {
 		try {
 
 			if (isNumeric(dataValue) || (dataValue == null)) {
-				statement = String.format("UPDATE %s SET %s = %s WHERE %s", table_name, textValue, dataValue, where);
+				statement = String.format("UPDATE %s SET %s = %s WHERE %s", table_name, columnName, dataValue, where);
 			} else {
-				statement = String.format("UPDATE %s SET %s = %s WHERE %s", table_name, textValue, DatabaseUtils.sqlEscapeString(dataValue), where);
+				statement = String.format("UPDATE %s SET %s = %s WHERE %s", table_name, columnName, DatabaseUtils.sqlEscapeString(dataValue), where);
 			}
 			Log.d("updateInspectionWhere", statement);
 			rawResults = queryRaw(queryraw.class, statement);
@@ -1665,7 +1665,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspection(String table_name, String targetScannumber, String textValue, String dataValue) {
+	public boolean updateInspection(String table_name, String targetScannumber, String columnName, String dataValue) {
 
 		boolean success = false;
 
@@ -1675,10 +1675,10 @@ public class InspectDBHelper extends GenericDBHelper {
 		try {
 
 			if (dataValue == null) {
-				statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, textValue,
+				statement = String.format("UPDATE %s SET %s = null WHERE trim(ScanNumber) = %s", table_name, columnName,
 						DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			} else {
-				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, DatabaseUtils.sqlEscapeString(dataValue),
+				statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, DatabaseUtils.sqlEscapeString(dataValue),
 						DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			}
 			Log.d(TAG, statement);
@@ -1693,7 +1693,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspection(String table_name, String targetScannumber, String textValue, float data) {
+	public boolean updateInspection(String table_name, String targetScannumber, String columnName, float data) {
 
 		boolean success = false;
 
@@ -1702,7 +1702,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		String statement;
 		try {
 
-			statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, data, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
+			statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, data, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			rawResults = queryRaw(queryraw.class, statement);
 		} catch (SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -1714,7 +1714,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspection(String table_name, String targetScannumber, String textValue, long data) {
+	public boolean updateInspection(String table_name, String targetScannumber, String columnName, long data) {
 
 		boolean success = false;
 
@@ -1723,7 +1723,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		String statement;
 		try {
 
-			statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, data, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
+			statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, data, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			rawResults = queryRaw(queryraw.class, statement);
 		} catch (SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -1735,7 +1735,7 @@ public class InspectDBHelper extends GenericDBHelper {
 		return success;
 	}
 
-	public boolean updateInspection(String table_name, String targetScannumber, String textValue, boolean value) {
+	public boolean updateInspection(String table_name, String targetScannumber, String columnName, boolean value) {
 
 		String passFail = "0";
 
@@ -1750,7 +1750,7 @@ public class InspectDBHelper extends GenericDBHelper {
 			return success;
 		}
 		try {
-			String statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, textValue, passFail, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
+			String statement = String.format("UPDATE %s SET %s = %s WHERE trim(ScanNumber) = %s", table_name, columnName, passFail, DatabaseUtils.sqlEscapeString(targetScannumber.trim()));
 			rawResults = queryRaw(queryraw.class, statement);
 		} catch (SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
