@@ -1003,15 +1003,15 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param applicationId the application id
      * @param theClass      the the class
-     * @param field2the1
-     * @param substance1
+     * @param firstColumn
+     * @param firstValue
      * @param column
      * @param substance
      * @return the database list filtered
      */
     public <T> List<T> getDatabaseListLocationSetFavorites(int applicationId,
                                                                Class<T> theClass,
-                                                               String field2the1, Object substance1,
+                                                               String firstColumn, Object firstValue,
                                                                String column,
                                                                String substance)
     {
@@ -1026,10 +1026,10 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             where.and();
             // Same grouping as getDatabaseListFavorites: (own application id OR 0) AND the first
             // column test AND the second.
-            if(substance1 instanceof String)
-                where.eq(field2the1, escapedSQLString((String) substance1));
+            if(firstValue instanceof String)
+                where.eq(firstColumn, escapedSQLString((String) firstValue));
             else
-                where.eq(field2the1, substance1);
+                where.eq(firstColumn, firstValue);
             where.and();
             where.eq(column, escapedSQLString(substance));
 
