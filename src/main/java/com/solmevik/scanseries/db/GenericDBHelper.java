@@ -682,26 +682,25 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param theClass
      * @param column
-     * @param distinct
-     * @param orderBy the column to select distinct values of
+     * @param value
+     * @param selectColumn the column to select distinct values of
      * @return List<T> of String[]
      */
     public <T> List<T> getDatabaseListDistinctFilteredNoAppId(Class<T> theClass,
             String column,
-                                                          String distinct,
-                                                          String orderBy)
+                                                          String value,
+                                                          String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
 
-            // The orderBy argument names the selected column here, not a sort order. The returned
-            // objects carry only that column's data.
-            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(orderBy);
+            // Only selectColumn is selected, so the returned objects carry only that column's data.
+            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(selectColumn);
 
             Where<T, Integer> where = qb.where();
-            where.eq(column, distinct);
+            where.eq(column, value);
             PreparedQuery<T> query = qb.prepare();
             list = dao.query(query);
         }
@@ -715,17 +714,17 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      *
      * @param theClass
-     * @param distinct_str
+     * @param selectColumn
      * @return List<T> of String
      */
     public <T> List<T> getDatabaseListDistinctNoAppId(Class<T> theClass,
-                                                                  String distinct_str)
+                                                                  String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
-            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(distinct_str);
+            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(selectColumn);
             PreparedQuery<T> query = qb.prepare();
             list = dao.query(query);
         }
