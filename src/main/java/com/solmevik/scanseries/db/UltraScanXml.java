@@ -442,7 +442,7 @@ public class UltraScanXml {
 		int result = 0;
 		// Returns the highest applicationVersion among config rows for dbname, or "0" when there
 		// are none.
-		List<ScanSeriesConfig> configs = (List<ScanSeriesConfig>) GenericDBHelper.createInstance(context,"ScanSeries").getDatabaseListNoAppId(ScanSeriesConfig.class);
+		List<ScanSeriesConfig> configs = GenericDBHelper.createInstance(context,"ScanSeries").getDatabaseListNoAppId(ScanSeriesConfig.class);
 		if (configs != null) {
 			for (ScanSeriesConfig config : configs) {
 				if (config.getApplicationName().equals(dbname)) {
@@ -683,11 +683,11 @@ public class UltraScanXml {
     private void updateScanSeriesVersion(Context context, String appname, String appversion) {
         //get scanseries configuration.
 	    GenericDBHelper dbHelper = GenericDBHelper.createInstance(context, "ScanSeries");
-        List<ScanSeriesConfig> scanSeriesConfigObjs = (List<ScanSeriesConfig>) dbHelper.getDatabaseListNoAppIdFilteredOrderBy(ScanSeriesConfig.class,"applicationName", appname,"id",false);
+        List<ScanSeriesConfig> scanSeriesConfigObjs = dbHelper.getDatabaseListNoAppIdFilteredOrderBy(ScanSeriesConfig.class,"applicationName", appname,"id",false);
          //find applicationName
          if (scanSeriesConfigObjs != null && scanSeriesConfigObjs.size() > 0) {
              // Only the first row of the query result is checked and updated.
-             ScanSeriesConfig config = (ScanSeriesConfig) scanSeriesConfigObjs.get(0);
+             ScanSeriesConfig config = scanSeriesConfigObjs.get(0);
              // parseInt is only reached when the stored version is above 0, so a config row at 0
              // is never overwritten here.
              if (config.getApplicationVersion() > 0 && config.getApplicationVersion() != Integer.parseInt(appversion)) {
