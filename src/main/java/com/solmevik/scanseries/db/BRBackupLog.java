@@ -46,8 +46,7 @@ public class BRBackupLog
 		
 		if (d != null && d.size() > 0)
 		{
-			BRBackupLog b = d.get(0);
-			return b;
+			return d.get(0);
 		}
 		
 		return null;
@@ -68,8 +67,7 @@ public class BRBackupLog
 		
 		if (d != null && d.size() > 0)
 		{
-			BRBackupLog b = d.get(0);
-			return b;
+			return d.get(0);
 		}
 		
 		return null;
@@ -120,13 +118,11 @@ public class BRBackupLog
 		int start = backupFilename.indexOf("_");
 		backupFilename = backupFilename.substring(start+1);
 
-		Date d = CommonUtils.parseDateFromString(backupFilename, "MMddyyyyHHmmss", TimeZone.getDefault().getDisplayName());
-		return d;
+		return CommonUtils.parseDateFromString(backupFilename, "MMddyyyyHHmmss", TimeZone.getDefault().getDisplayName());
 	}
 	
 	public static Date parseDateFromBackupLog(BRBackupLog b)
 	{
-		Date d = CommonUtils.parseDateFromString(b.backupDate);
-		return d;
+		return CommonUtils.parseDateFromString(b.backupDate);
 	}
 }
