@@ -42,11 +42,11 @@ public class BRBackupLog
 		HashMap<String, Object> mMap = new HashMap<String, Object>();
 		mMap.put("applicationName", applicationName);
 		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
 		
-		if (d != null && d.size() > 0)
+		if (backups != null && backups.size() > 0)
 		{
-			return d.get(0);
+			return backups.get(0);
 		}
 		
 		return null;
@@ -63,11 +63,11 @@ public class BRBackupLog
 		mMap.put("backupType", "smart");
 		mMap.put("applicationName", applicationName);
 		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
 		
-		if (d != null && d.size() > 0)
+		if (backups != null && backups.size() > 0)
 		{
-			return d.get(0);
+			return backups.get(0);
 		}
 		
 		return null;
