@@ -4,9 +4,9 @@ public class GenericDBUpgradeHelper {
 
 	GenericDBHelper dbHelper;
 	
-	public GenericDBUpgradeHelper(GenericDBHelper ddHelper)
+	public GenericDBUpgradeHelper(GenericDBHelper dbHelper)
 	{
-		this.dbHelper = ddHelper;
+		this.dbHelper = dbHelper;
 	}
 	
 	/**
