@@ -14,9 +14,7 @@ public class GenericDBUpgradeHelper {
 	 */
 	public boolean upgradeFromVersion1to2()
 	{
-		boolean retval = true;
-		
-		return retval;
+		return true;
 	}
 
 	
