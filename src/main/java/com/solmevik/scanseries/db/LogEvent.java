@@ -69,7 +69,7 @@ public final class LogEvent {
                 if( !databaseHelper.tableExists( BREvent.class )) {
                     databaseHelper.createTable(BREvent.class);
                 }
-                BREvent breNewEvent = databaseHelper.insertSingleDatabaseRowNoAppId( BREvent.class,  eventEntry);
+                databaseHelper.insertSingleDatabaseRowNoAppId( BREvent.class,  eventEntry);
             } catch( Exception e) {
                 // Table layout is outdated: recreate it and retry the insert
                 if( e.getMessage().contains("no column" )) {
