@@ -911,10 +911,10 @@ public class InspectDBHelper extends GenericDBHelper {
 		try {
 
 			// get raw results
-			String statement2 = String.format("SELECT * FROM %s WHERE ifnull(deleted,0) = 0;", tablename);
+			String statement = String.format("SELECT * FROM %s WHERE ifnull(deleted,0) = 0;", tablename);
 			// use the custom raw result class that implements the raw mapping
 			// iterator
-			rawResults = queryRaw(queryraw.class, statement2);
+			rawResults = queryRaw(queryraw.class, statement);
 
 		} catch (SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
