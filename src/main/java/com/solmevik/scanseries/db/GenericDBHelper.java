@@ -1492,7 +1492,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * @param substance2    the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
-     * @param orderBy2      the column selected together with "id"
+     * @param selectColumn  the column selected together with "id"
      * @return the database list location set order by
      */
     public <T> List<T> getDatabaseLocationSetOrderByDistinct(int applicationId,
@@ -1501,16 +1501,16 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                                                          String substance2,
                                                          String orderBy,
                                                          boolean ascending,
-                                                         String orderBy2)
+                                                         String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
             List<String> colValues = new ArrayList<String>();
-            colValues.add(orderBy2);
+            colValues.add(selectColumn);
             colValues.add("id");
-            // Only the orderBy2 and id columns are selected and made distinct. Other fields of the
+            // Only the selectColumn and id columns are selected and made distinct. Other fields of the
             // returned objects are not filled from the row.
             QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(colValues);
 
