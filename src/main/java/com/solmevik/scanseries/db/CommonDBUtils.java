@@ -311,18 +311,18 @@ public class CommonDBUtils
 	}
 
 	/**
-	 * Reads the building's rows twice: first with the given limit (items typed 0), then with limit
-	 * 0 (items typed 1). The list is sorted only when the second read is non-null. A dbClass whose
+	 * Reads the set's rows twice: first with the given applicationId (items typed 0), then with
+	 * application id 0 (items typed 1). The list is sorted only when the second read is non-null. A dbClass whose
 	 * rows are not manufacturer fails in the loop with ClassCastException, which is caught, and
 	 * the items built so far are returned.
 	 */
-	public static <T> List<listItem> getManufacturerIntoListItem(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<listItem> getManufacturerIntoListItem(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<listItem> setList = new ArrayList<listItem>();
 		
 		try
 		{
-			List<manufacturer> jobList = (List<manufacturer>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+			List<manufacturer> jobList = (List<manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			List<manufacturer> jobList2 = null;
 
 			if( jobList != null)
@@ -336,7 +336,7 @@ public class CommonDBUtils
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", bldgid);
+				jobList2 = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
 				if( jobList2 != null)
 				{
 					jobList.addAll(jobList2);
@@ -366,13 +366,13 @@ public class CommonDBUtils
 	/**
 	 * Same two-read pattern as getManufacturerIntoListItem, for set rows.
 	 */
-	public static <T> List<listItem> getSetIntoListItem(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<listItem> getSetIntoListItem(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<listItem> setList = new ArrayList<listItem>();
 		
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			List<set> jobList2 = null;
 
 			if( jobList != null)
@@ -384,7 +384,7 @@ public class CommonDBUtils
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", bldgid);
+				jobList2 = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
 				if( jobList2 != null)
 				{
 					jobList.addAll(jobList2);
@@ -414,13 +414,13 @@ public class CommonDBUtils
 	/**
 	 * Same two-read pattern; each item also keeps its row and that row's favorite flag.
 	 */
-	public static <T> List<listItemFav> getSetIntoListItemFav(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<listItemFav> getSetIntoListItemFav(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<listItemFav> setList = new ArrayList<listItemFav>();
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			List<f_set> jobList2 = null;
 
 			if( jobList != null)
@@ -432,7 +432,7 @@ public class CommonDBUtils
 					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
 				}
 
-				jobList2 = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", bldgid);
+				jobList2 = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
 				if( jobList2 != null)
 				{
 					jobList.addAll(jobList2);
@@ -462,13 +462,13 @@ public class CommonDBUtils
 	/**
 	 * Same as getSetIntoListItemFav, for f_manufacturer rows.
 	 */
-	public static <T> List<listItemFav> getManufacturerIntoListItemFav(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<listItemFav> getManufacturerIntoListItemFav(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<listItemFav> setList = new ArrayList<listItemFav>();
 		
 		try
 		{
-			List<f_manufacturer> jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+			List<f_manufacturer> jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			List<f_manufacturer> jobList2 = null;
 
 			if( jobList != null)
@@ -480,7 +480,7 @@ public class CommonDBUtils
 					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
 				}
 
-				jobList2 = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", bldgid);
+				jobList2 = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
 				if( jobList2 != null)
 				{
 					jobList.addAll(jobList2);
@@ -512,16 +512,16 @@ public class CommonDBUtils
 	 * null first read is thrown and caught, giving an empty list. A null second read makes addAll
 	 * throw before any name is added, which also gives an empty list.
 	 */
-	public static <T> List<String> getSet(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<String> getSet(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<String> setList = new ArrayList<String>();
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			
 			if( jobList != null)
 			{
-				jobList.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", bldgid));
+				jobList.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId));
 				
 				for( set site : jobList)
 				{
@@ -558,13 +558,13 @@ public class CommonDBUtils
 	 * Returns names in the order the favorites query gives them, without nulls. The list is empty
 	 * on a null result or an error.
 	 */
-	public static <T> List<String> getSetFavorites(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<String> getSetFavorites(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<String> setList = new ArrayList<String>();
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(limit, dbClass, "id", bldgid);
+			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 	
 			if( jobList != null)
 			{
@@ -595,13 +595,13 @@ public class CommonDBUtils
 	 * jobList is reassigned before the null check. So a null from the helper is returned as null,
 	 * while an exception from the helper returns the initial empty list.
 	 */
-	public static <T> List<f_set> getSetFavoritesRaw(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<f_set> getSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<f_set> jobList = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(limit, dbClass, "id", bldgid);
+			jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
 			if( jobList == null)
 			{
@@ -619,13 +619,13 @@ public class CommonDBUtils
 	/**
 	 * Same null and empty rules as getSetFavoritesRaw.
 	 */
-	public static <T> List<f_manufacturer> getSetFavoritesRawManufacturer(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<f_manufacturer> getSetFavoritesRawManufacturer(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
 		List<f_manufacturer> jobList = new ArrayList<f_manufacturer>();
 		
 		try
 		{
-			jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(limit, dbClass, "id", bldgid);
+			jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
 			if( jobList == null)
 			{
@@ -726,13 +726,13 @@ public class CommonDBUtils
 	 * Filters on "locationsetid" instead of "id"; otherwise the null and empty rules match
 	 * getSetFavoritesRaw.
 	 */
-	public static <T> List<f_set> getLocationSetFavoritesRaw(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid, String category, String list) 
+	public static <T> List<f_set> getLocationSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId, String category, String list) 
 	{
 		List<f_set> jobList = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(limit, dbClass, "locationsetid", bldgid, category, list);
+			jobList = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(applicationId, dbClass, "locationsetid", setId, category, list);
 			
 			if( jobList == null)
 			{
@@ -748,20 +748,20 @@ public class CommonDBUtils
 	}
 
 	/**
-	 * bldgid filters "locationsetid" and category filters "id". Both reads are ordered by
+	 * setId filters "locationsetid" and category filters "id". Both reads are ordered by
 	 * sortorder, and the result is not re-sorted, so that order is kept.
 	 */
-	public static <T> List<listItemFav> getLocationSetIntoListItemFav(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid, String category) 
+	public static <T> List<listItemFav> getLocationSetIntoListItemFav(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId, String category) 
 	{
 		List<listItemFav> setList = new ArrayList<listItemFav>();
 		
 		try
 		{
 			HashMap<String,Object> fieldValues = new HashMap<String, Object>();
-			fieldValues.put("locationsetid", bldgid);
+			fieldValues.put("locationsetid", setId);
 			fieldValues.put("id", category);
 			
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(limit, dbClass, fieldValues, "sortorder", true);
+			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(applicationId, dbClass, fieldValues, "sortorder", true);
 			List<f_set> jobList2 = null;
 
 			if( jobList != null)
@@ -801,9 +801,9 @@ public class CommonDBUtils
 	/**
 	 * Has no try block: exceptions from the helper reach the caller.
 	 */
-	public static <T> List<String> getLookup(GenericDBHelper dbHelper, int limit, Class<T> dbClass, String bldgid) 
+	public static <T> List<String> getLookup(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<lookup> jobList = (List<lookup>) dbHelper.getDatabaseListFiltered(limit, dbClass, "id", bldgid);
+		List<lookup> jobList = (List<lookup>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 		List<String> setList = new ArrayList<String>();
 
 		if( jobList != null)
@@ -827,13 +827,13 @@ public class CommonDBUtils
 	 * type. Returns the first row whose groupid matches, or null when the table is missing or
 	 * nothing matches.
 	 */
-	public static group getGroupCommand(ScanDBHelper dbHelper, int limit, String group) 
+	public static group getGroupCommand(ScanDBHelper dbHelper, int applicationId, String group) 
 	{
 		if (!dbHelper.tableExists(group.class))
 		{
 			return null;
 		}
-		List<group> jobList = (List<group>) dbHelper.getDatabaseListFiltered(limit, group.class, "groupid", group);
+		List<group> jobList = (List<group>) dbHelper.getDatabaseListFiltered(applicationId, group.class, "groupid", group);
 		if (jobList != null)
 		{
 			if (jobList.size() > 0)
