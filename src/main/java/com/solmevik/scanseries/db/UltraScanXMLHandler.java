@@ -653,8 +653,8 @@ public class UltraScanXMLHandler extends DefaultHandler {
 	/**
 	 * Comparison ignores case, so "Icon" and "ICON" both match.
 	 */
-	private boolean isTag(String string, String desired) {
-		if (desired.equalsIgnoreCase(string))
+	private boolean isTag(String tag, String currentNode) {
+		if (currentNode.equalsIgnoreCase(tag))
 			return true;
 		else
 			return false;
