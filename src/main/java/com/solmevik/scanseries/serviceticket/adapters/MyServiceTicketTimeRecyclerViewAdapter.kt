@@ -138,7 +138,7 @@ class MyServiceTicketTimeRecyclerViewAdapter(
                             // we have minimum enforcement
                             if (quantity < item.minintervalminutes!!.toInt()) {
                                 item.quantity = item.minintervalminutes!!.toInt()
-                                CommonUtils.makeLongToast( mListener as Context, String.format(mListener.getString(R.string.minimum_quantity_required), item.minintervalminutes) )
+                                CommonUtils.makeLongToast( mListener, String.format(mListener.getString(R.string.minimum_quantity_required), item.minintervalminutes) )
                             } else {
                                 // We can use the entered quantity
                                 item.quantity = quantity
