@@ -42,12 +42,11 @@ public class BRBackupLog
 		HashMap<String, Object> mMap = new HashMap<String, Object>();
 		mMap.put("applicationName", applicationName);
 		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
 		
-		if (d != null && d.size() > 0)
+		if (backups != null && backups.size() > 0)
 		{
-			BRBackupLog b = d.get(0);
-			return b;
+			return backups.get(0);
 		}
 		
 		return null;
@@ -64,12 +63,11 @@ public class BRBackupLog
 		mMap.put("backupType", "smart");
 		mMap.put("applicationName", applicationName);
 		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> d = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
 		
-		if (d != null && d.size() > 0)
+		if (backups != null && backups.size() > 0)
 		{
-			BRBackupLog b = d.get(0);
-			return b;
+			return backups.get(0);
 		}
 		
 		return null;
@@ -120,13 +118,11 @@ public class BRBackupLog
 		int start = backupFilename.indexOf("_");
 		backupFilename = backupFilename.substring(start+1);
 
-		Date d = CommonUtils.parseDateFromString(backupFilename, "MMddyyyyHHmmss", TimeZone.getDefault().getDisplayName());
-		return d;
+		return CommonUtils.parseDateFromString(backupFilename, "MMddyyyyHHmmss", TimeZone.getDefault().getDisplayName());
 	}
 	
 	public static Date parseDateFromBackupLog(BRBackupLog b)
 	{
-		Date d = CommonUtils.parseDateFromString(b.backupDate);
-		return d;
+		return CommonUtils.parseDateFromString(b.backupDate);
 	}
 }

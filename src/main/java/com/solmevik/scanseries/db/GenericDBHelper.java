@@ -682,26 +682,25 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param theClass
      * @param column
-     * @param distinct
-     * @param orderBy the column to select distinct values of
+     * @param value
+     * @param selectColumn the column to select distinct values of
      * @return List<T> of String[]
      */
     public <T> List<T> getDatabaseListDistinctFilteredNoAppId(Class<T> theClass,
             String column,
-                                                          String distinct,
-                                                          String orderBy)
+                                                          String value,
+                                                          String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
 
-            // The orderBy argument names the selected column here, not a sort order. The returned
-            // objects carry only that column's data.
-            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(orderBy);
+            // Only selectColumn is selected, so the returned objects carry only that column's data.
+            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(selectColumn);
 
             Where<T, Integer> where = qb.where();
-            where.eq(column, distinct);
+            where.eq(column, value);
             PreparedQuery<T> query = qb.prepare();
             list = dao.query(query);
         }
@@ -715,17 +714,17 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      *
      * @param theClass
-     * @param distinct_str
+     * @param selectColumn
      * @return List<T> of String
      */
     public <T> List<T> getDatabaseListDistinctNoAppId(Class<T> theClass,
-                                                                  String distinct_str)
+                                                                  String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
-            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(distinct_str);
+            QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(selectColumn);
             PreparedQuery<T> query = qb.prepare();
             list = dao.query(query);
         }
@@ -1003,15 +1002,15 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param applicationId the application id
      * @param theClass      the the class
-     * @param field2the1
-     * @param substance1
+     * @param firstColumn
+     * @param firstValue
      * @param column
      * @param substance
      * @return the database list filtered
      */
     public <T> List<T> getDatabaseListLocationSetFavorites(int applicationId,
                                                                Class<T> theClass,
-                                                               String field2the1, Object substance1,
+                                                               String firstColumn, Object firstValue,
                                                                String column,
                                                                String substance)
     {
@@ -1026,10 +1025,10 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             where.and();
             // Same grouping as getDatabaseListFavorites: (own application id OR 0) AND the first
             // column test AND the second.
-            if(substance1 instanceof String)
-                where.eq(field2the1, escapedSQLString((String) substance1));
+            if(firstValue instanceof String)
+                where.eq(firstColumn, escapedSQLString((String) firstValue));
             else
-                where.eq(field2the1, substance1);
+                where.eq(firstColumn, firstValue);
             where.and();
             where.eq(column, escapedSQLString(substance));
 
@@ -1493,7 +1492,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * @param substance2    the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
-     * @param orderBy2      the column selected together with "id"
+     * @param selectColumn  the column selected together with "id"
      * @return the database list location set order by
      */
     public <T> List<T> getDatabaseLocationSetOrderByDistinct(int applicationId,
@@ -1502,16 +1501,16 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                                                          String substance2,
                                                          String orderBy,
                                                          boolean ascending,
-                                                         String orderBy2)
+                                                         String selectColumn)
     {
         List<T> list = null;
         try
         {
             Dao<T, Integer> dao = getObjectDao(theClass);
             List<String> colValues = new ArrayList<String>();
-            colValues.add(orderBy2);
+            colValues.add(selectColumn);
             colValues.add("id");
-            // Only the orderBy2 and id columns are selected and made distinct. Other fields of the
+            // Only the selectColumn and id columns are selected and made distinct. Other fields of the
             // returned objects are not filled from the row.
             QueryBuilder<T, Integer> qb = dao.queryBuilder().distinct().selectColumns(colValues);
 

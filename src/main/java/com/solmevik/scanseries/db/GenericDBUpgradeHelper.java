@@ -4,9 +4,9 @@ public class GenericDBUpgradeHelper {
 
 	GenericDBHelper dbHelper;
 	
-	public GenericDBUpgradeHelper(GenericDBHelper ddHelper)
+	public GenericDBUpgradeHelper(GenericDBHelper dbHelper)
 	{
-		this.dbHelper = ddHelper;
+		this.dbHelper = dbHelper;
 	}
 	
 	/**
@@ -14,9 +14,7 @@ public class GenericDBUpgradeHelper {
 	 */
 	public boolean upgradeFromVersion1to2()
 	{
-		boolean retval = true;
-		
-		return retval;
+		return true;
 	}
 
 	

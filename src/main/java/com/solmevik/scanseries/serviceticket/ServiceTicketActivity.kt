@@ -58,9 +58,9 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
     private var mSectionsPagerAdapter: SectionsPagerAdapter? = null
 
     //fragments
-    private var m1stFragment: ServiceFragment? = null
-    private var m2ndFragment: ServiceFragment? = null
-    private var m3rdFragment: ServiceFragment? = null
+    private var mMaterialFragment: ServiceFragment? = null
+    private var mTimeFragment: ServiceFragment? = null
+    private var mDiscrepancyFragment: ServiceFragment? = null
 
     private var jsessionid = ""
     private var isFromDeviceList = false
@@ -152,12 +152,12 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
             if (data != null) {
                 // -1 means the extra was absent. refreshFragment also ignores negatives and any
                 // value other than the three page indices.
-                val materialGropuId: Int = data.getIntExtra(
+                val materialGroupSelectedItem: Int = data.getIntExtra(
                     "com.solmevik.scanseries.ServiceTicket.MaterialGroupActivity.selected_item",
                     -1
                 )
-                if (materialGropuId != -1) {
-                    refreshFragment(materialGropuId)
+                if (materialGroupSelectedItem != -1) {
+                    refreshFragment(materialGroupSelectedItem)
                 }
                 val selectedItem: Int = data.getIntExtra(
                     "com.solmevik.scanseries.ServiceTicket.ServiceTicketLookupActivity.selected_item",
@@ -302,7 +302,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if (db?.tableExists(ServiceTime::class.java) == true){
             val items = db.getDatabaseListFilteredNoAppId(ServiceTime::class.java,"materialid",materialId)
             if (items?.isNotEmpty() == true){
-                return items[0] as ServiceTime
+                return items[0]
             }
         }
         return null
@@ -322,12 +322,12 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if(currentItem < 0) return
         when (currentItem){
             SERVICE_MATERIAL_FRAGMENT -> {
-                m1stFragment?.refreshList(serviceTicketId)
+                mMaterialFragment?.refreshList(serviceTicketId)
             }
             SERVICE_TIME_FRAGMENT -> {
-                m2ndFragment?.refreshList(serviceTicketId)
+                mTimeFragment?.refreshList(serviceTicketId)
             } SERVICE_DISCREPANCY_FRAGMENT -> {
-            m3rdFragment?.refreshList(serviceTicketId)
+            mDiscrepancyFragment?.refreshList(serviceTicketId)
         }
         }
     }
@@ -534,7 +534,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         if (db?.tableExists(ServiceMaterial::class.java) == true){
             val items = db.getDatabaseListFilteredNoAppId(ServiceMaterial::class.java,"materialid",id)
             if (items?.isNotEmpty() == true){
-                return  items[0] as ServiceMaterial
+                return  items[0]
             }
         }
         return null
@@ -649,7 +649,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         downloadMaterials()
     }
 
-    fun startEditServiceTicketActivity(ticket: Boolean) {
+    fun startEditServiceTicketActivity(editExisting: Boolean) {
         val intent = Intent(
             this,
             ServiceTicketEditActivity::class.java
@@ -659,7 +659,7 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         intent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
         intent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
         // The ticket ID is sent only when editing. A launch for a new ticket omits it.
-        if (ticket) intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.ServiceTicketID", serviceTicketId)
+        if (editExisting) intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.ServiceTicketID", serviceTicketId)
         intent.putExtra(
             "com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.FROM_DEVICELIST",
             isFromDeviceList
@@ -808,9 +808,9 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val frag = super.instantiateItem(container, position) as Fragment
             when (position) {
-                SERVICE_MATERIAL_FRAGMENT -> m1stFragment = frag as ServiceTicketMaterialFragment
-                SERVICE_TIME_FRAGMENT -> m2ndFragment = frag as ServiceTicketTimeFragment
-                SERVICE_DISCREPANCY_FRAGMENT -> m3rdFragment =
+                SERVICE_MATERIAL_FRAGMENT -> mMaterialFragment = frag as ServiceTicketMaterialFragment
+                SERVICE_TIME_FRAGMENT -> mTimeFragment = frag as ServiceTicketTimeFragment
+                SERVICE_DISCREPANCY_FRAGMENT -> mDiscrepancyFragment =
                     frag as ServiceTicketDiscrepancyFragment
             }
             return frag
@@ -896,7 +896,6 @@ class ServiceTicketActivity() : BRActivity(), ServiceFragment.OnListFragmentInte
         supportActionBar?.setDisplayUseLogoEnabled(true)
         supportActionBar?.setDisplayShowCustomEnabled(true)
 
-        val intent = intent
         isFromDeviceList = intent.getBooleanExtra(FROM_DEVICELIST, false)
         // An absent extra becomes the text "null", which is then used as the device type and
         // default search.

@@ -56,28 +56,28 @@ class ServiceTicketEditActivity : BRActivity() {
         changedDate: String,
         fieldToChange: String
     ): Boolean {
-        var sd = CommonUtils.reFormatStringDateToSaveStandard(
+        var startDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             binding.editTextStartDate.text.toString(), DISPLAY_DATETIME_FORMAT
         )
-        var ed = CommonUtils.reFormatStringDateToSaveStandard(
+        var endDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             binding.editTextEndDate.text.toString(), DISPLAY_DATETIME_FORMAT
         )
         // Only the tag "EndDate" selects the end field. Any other tag replaces the start date, so
         // new date fields need their tag set to match.
-        if (fieldToChange == "EndDate") ed = CommonUtils.reFormatStringDateToSaveStandard(
+        if (fieldToChange == "EndDate") endDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             changedDate, DISPLAY_DATETIME_FORMAT
-        ) else sd = CommonUtils.reFormatStringDateToSaveStandard(
+        ) else startDate = CommonUtils.reFormatStringDateToSaveStandard(
             this,
             changedDate, DISPLAY_DATETIME_FORMAT
         )
-        val CstartDate = CommonUtils.formatDateTime(this, sd)
-        val CendDate = CommonUtils.formatDateTime(this, ed)
+        val start = CommonUtils.formatDateTime(this, startDate)
+        val end = CommonUtils.formatDateTime(this, endDate)
         // after() is strict, so a start equal to the end passes. Only a start later than the end
         // is refused.
-        return if (CstartDate.after(CendDate)) {
+        return if (start.after(end)) {
             CommonUtils.makeLongToast(this, getString(R.string.end_date_must_be_greater_than_start_toast))
             false
         } else {
@@ -155,14 +155,13 @@ class ServiceTicketEditActivity : BRActivity() {
      * Returns the first row with this id, or null when there is none. On any lookup error it tries
      * to create the table and returns null, so a missing table recovers on the next open.
      */
-    private fun getServiceTicket(sId: Int): ServiceTicket? {
+    private fun getServiceTicket(ticketId: Int): ServiceTicket? {
         // Looks up the service ticket with the given id
         try {
             val tickets =
-                dbInspectHelper.getDatabaseListFilteredNoAppId(ServiceTicket::class.java, "id", sId)
+                dbInspectHelper.getDatabaseListFilteredNoAppId(ServiceTicket::class.java, "id", ticketId)
             if (tickets != null && tickets.size > 0) {
-                val tempServiceTicket = tickets[0] as ServiceTicket
-                return tempServiceTicket
+                return tickets[0]
             }
         } catch (e: Exception) {
             Log.d("getServiceTicketId", "Error retrieving service tickets!")
@@ -245,21 +244,21 @@ class ServiceTicketEditActivity : BRActivity() {
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> try {
-                        val TicketId = currentServiceTicket!!.id
+                        val ticketId = currentServiceTicket!!.id
                         // The id is an Int formatted with %d, so the query holds only digits.
                         var qrycmd = String.format(
                             "DELETE FROM serviceticketmaterial WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
                         qrycmd = String.format(
                             "DELETE FROM servicetickettime WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
                         qrycmd = String.format(
                             "DELETE FROM serviceticketdiscrepancy WHERE serviceticketid = %d",
-                            TicketId
+                            ticketId
                         )
                         dbInspectHelper.queryRaw(queryraw::class.java, qrycmd)
 
@@ -329,8 +328,8 @@ class ServiceTicketEditActivity : BRActivity() {
     /**
      * Codes other than 1, 3 and 5 show as normal.
      */
-    fun getTicketPriorityLabel(status: Int): String {
-        when (status) {
+    fun getTicketPriorityLabel(priority: Int): String {
+        when (priority) {
             1 -> return getString(R.string.serviceticket_priority_log)
             3 -> return getString(R.string.serviceticket_priority_normal)
             5 -> return getString(R.string.serviceticket_priority_high)

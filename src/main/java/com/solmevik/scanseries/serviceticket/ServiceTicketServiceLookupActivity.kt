@@ -29,7 +29,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
 
     private var serviceTicketId: Int = 0
     private var jsessionid = ""
-    private var which = ""
+    private var lookupType = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         jsessionid = intent.getStringExtra(JSESSIONID) ?: ""
         // Missing extras fall back to "" and 0. Any lookup type other than "Material" shows the
         // time list.
-        which = intent.getStringExtra(LOOKUP_TYPE) ?: ""
+        lookupType = intent.getStringExtra(LOOKUP_TYPE) ?: ""
         serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
 
         setSupportActionBar(findViewById<View>(R.id.my_toolbar) as Toolbar)
@@ -56,7 +56,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // The fragment is built on every create so the title is always set. It is added only on
         // first creation: after recreation the fragment manager restores the old one, and adding
         // again would stack a second copy.
-        val myfrag: Fragment = if (which == "Material") {
+        val myfrag: Fragment = if (lookupType == "Material") {
             title = getString(R.string.title_activity_select_material)
             ServiceMaterialFragment.newInstance(applicationId, applicationType, jsessionid)
         } else {
@@ -73,7 +73,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_service_ticket_lookup, menu)
         // Custom entries exist only for materials, so the time lookup drops that menu item.
-        if (which != "Material") {
+        if (lookupType != "Material") {
             menu.removeItem(R.id.menu_add_custom)
         }
         return true
@@ -90,7 +90,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         // The launching intent is reused as the result, so the caller gets its own extras back
         // plus SELECTED_ITEM.
         val i = intent
-        i.putExtra(SELECTED_ITEM, 0)
+        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT)
         setResult(Activity.RESULT_OK, i)
         finish()
     }
@@ -100,7 +100,7 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
             createServiceTicketTime(item)
 
         val i = intent
-        i.putExtra(SELECTED_ITEM, 1)
+        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
         setResult(Activity.RESULT_OK, i)
         finish()
     }
@@ -108,22 +108,21 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_add_custom -> {
-                val c = intent
                 val i = Intent(this, ServiceTicketMaterialAddCustomActivity::class.java)
                 // This is sent under the custom screen's own key, because it reads a different key
                 // from this screen's SERVICETICKET_ID.
                 i.putExtra(ServiceTicketMaterialAddCustomActivity.SERVICETICKET_ID, serviceTicketId)
-                val extras = c.extras
+                val extras = intent.extras
                 // Only String and Int extras are forwarded, so the custom screen gets the same
                 // session values; other types are dropped.
                 extras?.let {
                     for (key in extras.keySet()) {
-                        val obj = extras.get(key)
-                        if (obj is String) {
-                            i.putExtra(key, obj as String)
+                        val value = extras.get(key)
+                        if (value is String) {
+                            i.putExtra(key, value)
                         }
-                        if (obj is Int) {
-                            i.putExtra(key, obj as Int)
+                        if (value is Int) {
+                            i.putExtra(key, value)
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import com.solmevik.scanseries.common.base.BRActivity
 import com.solmevik.scanseries.db.GenericDBHelper
 import com.solmevik.scanseries.serviceticket.ExpandableLookup.adapters.ServiceMaterialExpandableAdapter
 import com.solmevik.scanseries.serviceticket.ExpandableLookup.template.ExpandableRecyclerAdapter
+import com.solmevik.scanseries.serviceticket.ServiceTicketActivity
 import com.solmevik.scanseries.serviceticket.ServiceTicketMaterialAddCustomActivity
 import com.solmevik.scanseries.serviceticket.db.ServiceMaterial
 import com.solmevik.scanseries.serviceticket.db.ServiceTicketMaterial
@@ -121,7 +122,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
 
     private var mAdapter: ServiceMaterialExpandableAdapter? = null
     private var jsessionid: String = ""
-    private var which: String = ""
+    private var lookupType: String = ""
     private var defaultSearch: String = ""
     private var serviceTicketId: Int = 0
 
@@ -142,14 +143,13 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
 
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        // toString() on a missing extra gives the text "null", not "". Then which never equals
+        // toString() on a missing extra gives the text "null", not "". Then lookupType never equals
         // "Material", and the add-custom menu item is removed.
         jsessionid = intent.getStringExtra(JSESSIONID).toString()
-        which = intent.getStringExtra(LOOKUP_TYPE).toString()
-        val myIntent = intent
+        lookupType = intent.getStringExtra(LOOKUP_TYPE).toString()
         // A missing ticket id gives 0, which is also what new rows receive.
-        serviceTicketId = myIntent.getIntExtra(SERVICETICKET_ID, 0)
-        defaultSearch = myIntent.getStringExtra(DEFAULT_SEARCH) ?: ""
+        serviceTicketId = intent.getIntExtra(SERVICETICKET_ID, 0)
+        defaultSearch = intent.getStringExtra(DEFAULT_SEARCH) ?: ""
         val serviceMaterialItems: MutableList<ServiceMaterial>? = getServiceMaterialItems();
         val groups: MutableList<MaterialGroup> = ArrayList<MaterialGroup>()
 
@@ -188,13 +188,13 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
         mAdapter?.setChildClickListener(object : ExpandableRecyclerAdapter.OnClickChildListener {
             override fun onChildTapped(groupPosition: Int, childPosition: Int) {
                 // Here retrieve the selected child items if you need
-                val group: MaterialGroup = mAdapter!!.getParentList().get(groupPosition) as MaterialGroup
+                val group: MaterialGroup = mAdapter!!.getParentList().get(groupPosition)
                 val item: ServiceMaterial = group.getChildList().get(childPosition)
                 createServiceTicketMaterial(item)
                 // The result is the launching intent itself with SELECTED_ITEM set to 0. The
                 // chosen material is already saved before finish().
                 val returnIntent = intent
-                returnIntent.putExtra(SELECTED_ITEM, 0);
+                returnIntent.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
@@ -243,7 +243,7 @@ class MaterialGroupActivity : BRActivity(), SearchView.OnQueryTextListener {
         val inflater = menuInflater
         inflater.inflate(R.menu.menu_service_ticket_lookup, menu)
         // Adding a custom material is offered only for the "Material" lookup.
-        if(which != "Material"){
+        if(lookupType != "Material"){
             menu.removeItem(R.id.menu_add_custom)
         }
         return true

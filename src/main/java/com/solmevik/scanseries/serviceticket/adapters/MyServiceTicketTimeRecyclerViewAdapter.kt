@@ -77,10 +77,10 @@ class MyServiceTicketTimeRecyclerViewAdapter(
      * Null or non-numeric input gives an empty string. Otherwise the value is shown with two
      * decimals, e.g. "12.5" gives "$12.50".
      */
-    private fun formatPrice(which: String?): String {
+    private fun formatPrice(price: String?): String {
         var value: Float? = null
-        if (which != null) {
-            value = which.toFloatOrNull()
+        if (price != null) {
+            value = price.toFloatOrNull()
             if (value != null) {
                 return String.format("$%.2f", value)
             }
@@ -138,7 +138,7 @@ class MyServiceTicketTimeRecyclerViewAdapter(
                             // we have minimum enforcement
                             if (quantity < item.minintervalminutes!!.toInt()) {
                                 item.quantity = item.minintervalminutes!!.toInt()
-                                CommonUtils.makeLongToast( mListener as Context, String.format(mListener.getString(R.string.minimum_quantity_required), item.minintervalminutes) )
+                                CommonUtils.makeLongToast( mListener, String.format(mListener.getString(R.string.minimum_quantity_required), item.minintervalminutes) )
                             } else {
                                 // We can use the entered quantity
                                 item.quantity = quantity

@@ -82,7 +82,7 @@ class ServiceTimeXmlHandler(
             if(error!!.contains("402 Invalid Session")){
                 endDatabaseTransaction()
                 Log.d(TAG, "Login failed (ServiceTimeXmlHandler")
-                serviceActivity.invalidSession(1)
+                serviceActivity.invalidSession(ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
             }
         }else if(isTag(kName_ErrorMessage, localName)){                  // Success Error xml response
             errorMessage = nodeValue.toString()
@@ -142,14 +142,14 @@ class ServiceTimeXmlHandler(
      * The flag means opening (true) or closing (false) tag. Opening <timelist> also begins the
      * transaction.
      */
-    internal fun setModelInTagValues(tag: String, inTimeList: Boolean) {
+    internal fun setModelInTagValues(tag: String, isOpening: Boolean) {
         if (isTag(kName_TimeList, tag)) {
-            this.inTimeList = inTimeList
-            if (inTimeList) {
+            this.inTimeList = isOpening
+            if (isOpening) {
                 startDatabaseTransaction()
             }
         } else if (isTag(kName_Time, tag)) {
-            this.inTime = inTimeList
+            this.inTime = isOpening
         }
     }
 
