@@ -299,7 +299,7 @@ public class DeviceEditActivity extends DeviceEditActivityTwo implements DeviceE
             return;
         }
         // The manufacturer row's favourites picker (request 18): the pick goes to the row's column.
-        if (requestCode == 18) {
+        if (requestCode == SSConstants.REQUEST_CODE_COMBOBOX_FAV) {
             if (resultCode == RESULT_OK && data != null) {
                 String picked = data.getStringExtra(ListHelperFavActivity.EXTRA_LISTHELPERRESULT);
                 if (picked != null && !picked.equals(getString(R.string.none_available))) {
