@@ -514,7 +514,7 @@ class DeviceAttributeRecyclerViewAdapter(
             mDischargeDevices.add(flowchart.dischargedev)
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.discharge_device),
-            mDischargeDevices, 34,
+            mDischargeDevices, SSConstants.REQUEST_CODE_FLOWCHART,
             "flowchart", 1, currentView.text.toString())
 
     }
@@ -539,7 +539,7 @@ class DeviceAttributeRecyclerViewAdapter(
         // PSI chosen for the old pair.
         psi.text = ""
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.type_size),
-            mTypeSizes, 34,
+            mTypeSizes, SSConstants.REQUEST_CODE_FLOWCHART,
             "flowchart", 2, currentView.text.toString())
     }
 
@@ -558,7 +558,7 @@ class DeviceAttributeRecyclerViewAdapter(
         }
 
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.discharge_device),
-            mDischargeDevices, 34,
+            mDischargeDevices, SSConstants.REQUEST_CODE_FLOWCHART,
             "flowchart", 1, currentView.text.toString())
     }
 
@@ -580,7 +580,7 @@ class DeviceAttributeRecyclerViewAdapter(
 
         psi.text = ""
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.type_size),
-            mTypeSizes, 34,
+            mTypeSizes, SSConstants.REQUEST_CODE_FLOWCHART,
             "flowchart", 2, currentView.text.toString())
     }
 
@@ -606,7 +606,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
 
             CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.psi_label),
-                mPSIs, 34,
+                mPSIs, SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart", 3, currentView.text.toString())
         } else {
             CommonUtils.makeShortToast(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.must_select_typesize_before_psi))
@@ -631,7 +631,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 mPSIs.add(flowchart.psi)
             }
             CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivity)!!.getString(R.string.psi_label),
-                mPSIs, 34,
+                mPSIs, SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart", 3, currentView.text.toString())
         }
         else {
@@ -795,7 +795,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 mListener as Context,
                 (mListener as DeviceEditActivity).getString(R.string.quantity),
                 values,
-                2 * 17,
+                SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart",
                 4,
                 ""
@@ -814,7 +814,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 mListener as Context,
                 (mListener as DeviceEditActivity).getString(R.string.quantity),
                 values,
-                2 * 17,
+                SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart",
                 4,
                 ""
@@ -860,7 +860,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 i.putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, type)
                 i.putExtra("com.solmevik.ScanSeries.APPLICATIONID", (mListener as DeviceEditActivity).applicationId)
                 i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", (mListener as DeviceEditActivity).applicationType)
-                (mListener as DeviceEditActivity).startActivityForResult(i, 24)
+                (mListener as DeviceEditActivity).startActivityForResult(i, SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
             }
         }
 
@@ -1229,21 +1229,18 @@ class DeviceAttributeRecyclerViewAdapter(
             // These are the request codes passed to ComboClickListener: 17 by default, 34 for the
             // Pump Test strattribute1 row in SprinklerScan, and 18 for any db containing
             // "manufacturer". db must be non-null unless the Pump Test case matched first.
-            val isManufacturerSearchRequest = 18
-            val isManufacturerOrModelNumberRequest = 17
-            val isModelNumberSearchRequest = 34
 
-            var calledAction = isManufacturerOrModelNumberRequest
+            var calledAction = SSConstants.REQUEST_CODE_COMBOBOX
             if (formType == "SprinklerScan" && current.db == "strattribute1" && inspection["devicetype"] == "Pump Test")
             {
-                calledAction = isModelNumberSearchRequest
+                calledAction = SSConstants.REQUEST_CODE_FLOWCHART
             }
             else if(current.db!!.lowercase().contains("manufacturer"))
             {
-                calledAction = isManufacturerSearchRequest
+                calledAction = SSConstants.REQUEST_CODE_COMBOBOX_FAV
             }
 
-            if (calledAction==34)
+            if (calledAction==SSConstants.REQUEST_CODE_FLOWCHART)
             {
                 holder.comboButton.setOnClickListener(
                     ComboClickListener(calledAction,current,1,holder.editText,holder.comboButton))
@@ -1433,10 +1430,10 @@ class DeviceAttributeRecyclerViewAdapter(
             holder.editText.setText(current.value?.toString() ?: "")
             // These are the same request codes as the combo rows: 17 by default, and 34 for the
             // SprinklerScan Pump Test strattribute1 row.
-            var requesting = 17
+            var requesting = SSConstants.REQUEST_CODE_COMBOBOX
             if ((mListener as DeviceEditActivity).applicationType == "SprinklerScan" && current.db == "strattribute1" && InspectDeviceBase.inspection["devicetype"] == "Pump Test")
             {
-                requesting = 34
+                requesting = SSConstants.REQUEST_CODE_FLOWCHART
             }
             holder.btnAction.setOnClickListener(
                 ComboClickListener(requesting,current,position,holder.editText,holder.btnAction))
@@ -2666,7 +2663,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 }
                 // This overwrites the stored request code, so later clicks on this same listener
                 // also send 34, even when another branch builds the list.
-                requestCode = 34
+                requestCode = SSConstants.REQUEST_CODE_FLOWCHART
             } else if (attr.type == "modelnumber") {
                 //get the model list for the given devicetype and manufacturer
                 if (dbHelper.tableExists(model::class.java)) {
