@@ -2019,7 +2019,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         intent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
         // Request code 21 (and 20 for the pass screen) must stay distinct from the codes in the
         // companion object, or results would be routed to the wrong handler.
-        startActivityForResult(intent, 21)
+        startActivityForResult(intent, SSConstants.REQUEST_CODE_FAILOTHERACTIVITY)
     }
 
     private fun startImageOptionsDialog() {
@@ -2100,7 +2100,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         intent.putExtra("com.solmevik.scanseries.ui.PassInspectionActivity.DEVICETYPE", deviceType)
         intent.putExtra("com.solmevik.scanseries.ui.PassInspectionActivity.SERVICESET", deviceServiceSet)
         intent.putExtra("com.solmevik.scanseries.ui.PassInspectionActivity.SERVICE", inspection["service"] as String?)
-        startActivityForResult(intent, 20)
+        startActivityForResult(intent, SSConstants.REQUEST_CODE_PASSACTIVITY)
     }
 
     private fun startSelectDeviceListItemSelectActivity() {
@@ -2133,10 +2133,10 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED)) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(Manifest.permission.ACCESS_WIFI_STATE), 44)
+                requestPermissions(arrayOf(Manifest.permission.ACCESS_WIFI_STATE), SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE)
             }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 45)
+                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION)
             }
         } else {
             // The counter counts down once per scan and is stored as a string. For example, with a
@@ -2174,9 +2174,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         // Permissions are requested one at a time, Wi-Fi state first and then fine location. The
         // first scan starts only when both are already granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_WIFI_STATE), 44)
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_WIFI_STATE), SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 45)
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION)
         } else {
             startWifiScanner()
         }
@@ -3485,14 +3485,14 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
             // Only request code 49374 marks the scan as a barcode; any other parsed result reaches
             // itemScanned with isBarcode false.
-            val isBarcode = requestCode == 49374
+            val isBarcode = requestCode == IntentIntegrator.REQUEST_CODE
             val barcode = scanResult.contents
             val format = scanResult.formatName
 
             itemScanned(barcode, format, isBarcode)
         }
 
-        if (requestCode == 6) {
+        if (requestCode == SSConstants.REQUEST_CODE_HORZSCROLL_OK) {
             if (resultCode == Activity.RESULT_OK) {
                 val selectedDeviceType = intent!!.getStringExtra("com.solmevik.scanseries.common.DeviceEdit.SELECTEDDEVICETYPE")
                 val scanNumber = intent.getStringExtra("com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity.SCANNUMBER")
@@ -3543,7 +3543,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 // before the user answers, and a later "yes" changes the type afterwards.
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_QUICKENTRYSUMMARY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     val linkId = intent.getIntExtra("com.solmevik.ScanSeries.EXTRA_LINKID", -1)
@@ -3580,7 +3580,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        } else if (requestCode == 26) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_SYSTEM) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     val linkId = intent.getIntExtra("com.solmevik.ScanSeries.EXTRA_LINKID", -1)
@@ -3625,7 +3625,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        } else if (requestCode == 15) {
+        } else if (requestCode == REQUEST_NOTE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 val text = intent!!.getStringExtra("com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_TEXT")
@@ -3648,7 +3648,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_COMBOBOX) {
             if (resultCode == Activity.RESULT_OK) {
                 val singleComboItem = intent?.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT")
 
@@ -3680,7 +3680,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     refreshCurrentInspection()
                 }
             }
-        } else if (requestCode == 19) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_COMBOBOX_INDEXED) {
             if (resultCode == Activity.RESULT_OK) {
                 val singleComboItem = intent?.getStringExtra("com.solmevik.scanseries.ui.ListHelperWithIndexActivity.LISTHELPERRESULT")
                 val targetAttribute = intent?.getStringExtra("com.solmevik.scanseries.ui.ListHelperWithIndexActivity.LISTHELPERTAG")
@@ -3714,7 +3714,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        } else if (requestCode == 20) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_PASSACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 var inspectionService = ""
                 var applyToAllPassedDevices = false
@@ -3746,7 +3746,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 21) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_FAILOTHERACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 var inspectionService = ""
                 var recommendation = ""
@@ -3806,7 +3806,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 23) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_ADDRESS) {
             if (resultCode == Activity.RESULT_OK) {
                 val controlPanel = intent?.getStringExtra("com.solmevik.scanseries.ui.AddressActivity.EXTRA_CONTROL_PANEL")
                 val zoneOrCircuit = intent?.getStringExtra("com.solmevik.scanseries.ui.AddressActivity.EXTRA_ZONE_CIRCUIT")
@@ -3875,7 +3875,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_CALCFLOWACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 val totalFlow = intent!!.getStringExtra(CalculateFlowActivity.EXTRA_TOTAL_FLOW)
                 intent.getStringExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE)
@@ -3889,7 +3889,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 dbInspectHelper.updateInspection(inspectionTableName, scanNumber, "strattribute4", totalFlow)
                 inspection.put("strattribute4", totalFlow)
             }
-        } else if (requestCode == 34) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_FLOWCHART) {
             // There is no resultCode check here; any result that carries data is applied.
             if (intent != null) {
                 val selectedItem = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT")
@@ -3983,7 +3983,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     }
                 }
             }
-        } else if (requestCode == 32) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_NEWORREPLACE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The new device id replaces rowId. The screen reloads only when activitySetup
                 // succeeds.
@@ -4008,7 +4008,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 // Leaving the new-or-replace screen without a result closes this editor.
                 finish()
             }
-        } else if (requestCode == 47) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_FLOORPLAN) {
             if (intent != null) {
                 val floorPlanId = intent.getStringExtra("com.solmevik.ScanSeries.FloorPlan.FloorPlanActivity.EXTRA_FLOORPLAN_ID")
                 val isInPlan = floorPlanId!!.isNotEmpty()
@@ -4046,7 +4046,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 50) {
+        } else if (requestCode == REQUEST_DEVICELIST) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 // The returned number becomes the parent; this.scanNumber is the record being
                 // edited.
@@ -4059,7 +4059,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     refreshCurrentInspection()
                 }
             }
-        } else if (requestCode == 40) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_IMAGEVIEW) {
             if (intent != null) {
                 val delete = intent.getStringExtra("delete")
 
@@ -4084,7 +4084,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                 refreshCurrentInspection()
             }
-        } else if (requestCode == 36 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             // The captured photo at mPhotoUri is queried for its file path in the DATA column.
             val proj = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media.DATA)
             val cursor: Cursor?
@@ -4106,7 +4106,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 dbInspectHelper.updateInspection(inspectionTableName, inspection["scannumber"] as String?, "imageattributedata1", newPhotoPath)
             }
             refreshCurrentInspection()
-        } else if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             // Resolve the picked image to a file path
             var photoPath = ""
             val uri = intent!!.data
@@ -4242,7 +4242,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             // Until permission is granted, cameraScanIsAvailable stays false, but the scan bar
             // below is still shown because it depends only on the hardware flag.
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 36)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), SSConstants.REQUEST_CODE_CAMERA)
             } else cameraScanIsAvailable = true
         }
 
@@ -4487,7 +4487,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             intent.putExtra("com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity.SCANNUMBER", scanNumber)
             // The request code is what identifies this result when it returns to this activity;
             // each launched screen here uses its own code.
-            startActivityForResult(intent, 6)
+            startActivityForResult(intent, SSConstants.REQUEST_CODE_HORZSCROLL_OK)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_NOTE) {
             startNoteActivity(item, view.id)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_MULTICOMBO) {
@@ -4524,18 +4524,18 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             // The tapped view's id rides along as the link id so the returned value can be tied to
             // the control that asked for it.
             intent.putExtra("com.solmevik.ScanSeries.EXTRA_LINKID", view.id)
-            startActivityForResult(intent, 23)
+            startActivityForResult(intent, SSConstants.REQUEST_CODE_ADDRESS)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_LOCATION) {
             val locationIntent = getStartQuickEntryIntent()!!
             locationIntent.putExtra("com.solmevik.ScanSeries.EXTRA_LINKID", view.id)
-            startActivityForResult(locationIntent, 7)
+            startActivityForResult(locationIntent, SSConstants.REQUEST_CODE_QUICKENTRYSUMMARY)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_SYSTEM) {
             val systemIntent = startSystemIntent
             systemIntent.putExtra("com.solmevik.scanseries.ui.SystemActivity.EXTRA_SYSTEM_HEADER", inspection["roomheader"] as String?)
             systemIntent.putExtra("com.solmevik.scanseries.ui.SystemActivity.EXTRA_SYSTEM_TYPE", inspection["systemtype"] as String?)
             systemIntent.putExtra("com.solmevik.scanseries.ui.SystemActivity.EXTRA_SYSTEM_RISER", inspection["protectedarea"] as String?)
             systemIntent.putExtra("com.solmevik.ScanSeries.EXTRA_LINKID", view.id)
-            startActivityForResult(systemIntent, 26)
+            startActivityForResult(systemIntent, SSConstants.REQUEST_CODE_SYSTEM)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_DATE) {
             val calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault())
             try {
@@ -4559,7 +4559,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             val intent = Intent(this@DeviceEditActivityTwo, HorzScrollWithListMenuActivity::class.java)
             intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
             intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-            startActivityForResult(intent, 6)
+            startActivityForResult(intent, SSConstants.REQUEST_CODE_HORZSCROLL_OK)
         } else if (item.type == DeviceAttributeRecyclerViewAdapter.CONTROL_FLOORPLAN) {
             // Without floor plans only a toast is shown and no screen opens.
             if (hasFloorPlans()) {
@@ -4574,7 +4574,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 intent.putExtra("com.solmevik.ScanSeries.FloorPlan.FloorPlanActivity.EXTRA_FLOORPLAN_ID", floorPlanId)
                 intent.putExtra("com.solmevik.ScanSeries.FloorPlan.FloorPlanActivity.EXTRA_DEVICE_LOCX", inspection["floorplanx"] as String?)
                 intent.putExtra("com.solmevik.ScanSeries.FloorPlan.FloorPlanActivity.EXTRA_DEVICE_LOCY", inspection["floorplany"] as String?)
-                startActivityForResult(intent, 47)
+                startActivityForResult(intent, SSConstants.REQUEST_CODE_FLOORPLAN)
             } else {
                 CommonUtils.makeLongToast(this@DeviceEditActivityTwo, getString(R.string.deviceedit_you_dont_have_floorplans))
             }
@@ -4599,7 +4599,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 intent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
                 intent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
                 intent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", inspection["scannumber"] as String?)
-                startActivityForResult(intent, 40)
+                startActivityForResult(intent, SSConstants.REQUEST_CODE_IMAGEVIEW)
             }
         }
     }
@@ -4825,15 +4825,15 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Code 44 continues into a fine location request under code 45, and only when that
         // permission is not already held.
-        if (requestCode == 44 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Check permissions again.
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                     arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION),
-                    45
+                    SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_FINE_LOCATION
                 )
             }
-        } else if (requestCode == 36) {
+        } else if (requestCode == SSConstants.REQUEST_CODE_CAMERA) {
             // An empty result array, as happens when the request is interrupted, is treated as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -4965,7 +4965,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         deviceTypeActivityIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
         deviceTypeActivityIntent.putExtra("com.solmevik.scanseries.ui.HorzScrollWithListMenuActivity.SCANNUMBER", scanNumber)
         // The result comes back with request code 6, so the result handler must match this value.
-        this.startActivityForResult(deviceTypeActivityIntent, 6)
+        this.startActivityForResult(deviceTypeActivityIntent, SSConstants.REQUEST_CODE_HORZSCROLL_OK)
     }
 
     protected fun startNewOrReplaceActivity(scanNumber: String, isHVACSpecial: Boolean) {
@@ -5056,7 +5056,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.PREVIOUSS_ROWID", previousRowId)
 
         // The result comes back with request code 32.
-        startActivityForResult(newOrReplaceActivityInt , 32)
+        startActivityForResult(newOrReplaceActivityInt , SSConstants.REQUEST_CODE_NEWORREPLACE)
 
         // Must follow startActivityForResult to apply to this transition.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
