@@ -205,7 +205,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 resources.getString(R.string.inspection_note)
             )
             intent.putExtra("com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_LENGTH_LIMIT", 5000)
-            startActivityForResult(intent, 15)
+            startActivityForResult(intent, SSConstants.REQUEST_CODE_NOTE)
         }
     }
 
@@ -1083,7 +1083,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         ticketActivity.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
         ticketActivity.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketLookupActivity.selected_type", "")
         // The picked ticket comes back through onActivityResult with request code 54.
-        startActivityForResult(ticketActivity, 54)
+        startActivityForResult(ticketActivity, SSConstants.REQUEST_CODE_SERVICETICKET_SELECT)
     }
 
     private fun startServiceTicketActivityWithServiceTicketId(ServiceTicketID: Int) {
@@ -1115,7 +1115,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
 
             // This uses request code 48, the same as the existing-ticket path in
             // startServiceTicketEditActivity.
-            startActivityForResult(intent, 48)
+            startActivityForResult(intent, SSConstants.REQUEST_CODE_SERVICETICKET)
         }
     }
 
@@ -1171,7 +1171,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.DEFAULT_MANUFACTURER", "")
                 intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.DEFAULT_MODELNUMBER", "")
                 intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.DEFAULT_LOCATION", "")
-                startActivityForResult(intent, 48)
+                startActivityForResult(intent, SSConstants.REQUEST_CODE_SERVICETICKET)
             } else {
                 val intent = Intent(this, ServiceTicketEditActivity::class.java)
                 intent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
@@ -1180,7 +1180,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 intent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
                 intent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
                 intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketEditActivity.FROM_DEVICELIST", true)
-                startActivityForResult(intent, 49)
+                startActivityForResult(intent, SSConstants.REQUEST_CODE_SERVICETICKET_EDIT)
             }
         }
     }
@@ -1810,7 +1810,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     scanResult.contents,
                     scanResult.formatName,
                     true,
-                    requestCode == 49374
+                    requestCode == IntentIntegrator.REQUEST_CODE
                 )
             }
             return
@@ -1821,7 +1821,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         when (requestCode) {
             // A null intent only refreshes the list. Otherwise the group of the returned scan
             // number is expanded, or the tracked group when none is returned.
-            12 -> {
+            SSConstants.REQUEST_CODE_EDITDEVICE -> {
                 checkListInvalidated()
                 if (intent != null) {
                     val scanNumber = intent.getStringExtra("DeviceDetailsActivity_Scannumber")
@@ -1832,7 +1832,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     }
                 }
             }
-            15 -> if (resultCode == RESULT_OK) {
+            SSConstants.REQUEST_CODE_NOTE -> if (resultCode == RESULT_OK) {
                 reportTypeResult =
                     intent!!.getStringExtra("com.solmevik.scanseries.ui.NoteActivity.EXTRA_NOTE_TEXT")
                 val selectCriteria = HashMap<String, Any>()
@@ -1849,10 +1849,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 }
             }
             // Marks the list for reload whenever this request returns without being cancelled.
-            25 -> isDeviceListInvalidated = true
+            SSConstants.REQUEST_CODE_DEVICELISTSORTFILTER -> isDeviceListInvalidated = true
             // Cancelled results returned earlier, so the toast in the else branch shows only for
             // result codes other than OK and CANCELED.
-            30 -> if (resultCode == RESULT_OK) {
+            SSConstants.REQUEST_CODE_REPORTTYPE -> if (resultCode == RESULT_OK) {
                 reportTypeResult =
                     intent!!.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT")
                 val selectCriteria = HashMap<String, Any>()
@@ -1897,7 +1897,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     )
                 )
             }
-            32 -> if (resultCode == RESULT_OK) {
+            SSConstants.REQUEST_CODE_NEWORREPLACE -> if (resultCode == RESULT_OK) {
                 val newDeviceID = intent!!.getIntExtra("com.solmevik.scanseries.NewOrReplaceActivity.NEWDEVICEID", 0)
                 val isScanned = intent.getBooleanExtra("com.solmevik.ScanSeries.ISSCANNED", false)
                 val modelNumber = intent.getStringExtra("com.solmevik.ScanSeries.EXTRA_MODELNUMBER")
@@ -1913,7 +1913,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     startDeviceEditActivity(newScanNumber, newDeviceID, isScanned, modelNumber, year, isTracked, manufacturer)
                 }
             }
-            41 -> if (resultCode == RESULT_OK) {
+            SSConstants.REQUEST_CODE_FREQUENCYTYPE -> if (resultCode == RESULT_OK) {
                 InspectionUtil.saveInspectionFrequencyType(
                     this,
                     intent!!.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT"),
@@ -1924,7 +1924,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 )
             }
             // Runs for any result code except cancel. It needs a positive id and a non-null type.
-            54 -> if (intent != null) {
+            SSConstants.REQUEST_CODE_SERVICETICKET_SELECT -> if (intent != null) {
                 val selectedItem = intent.getIntExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketLookupActivity.selected_item", 0)
                 val selectedType = intent.getStringExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketLookupActivity.selected_type")
                 if (selectedItem > 0 && selectedType != null) {
@@ -2076,7 +2076,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
 
                 // Actual user prompt may not come to fruition, if they answer "No".  If they answer
                 // No, they can always enable this later by granting the app permissions in Settings > Apps > Permissions.
-                ActivityCompat.requestPermissions(this, Array<String>(1) {android.Manifest.permission.CAMERA}, 36)
+                ActivityCompat.requestPermissions(this, Array<String>(1) {android.Manifest.permission.CAMERA}, SSConstants.REQUEST_CODE_CAMERA)
             } else {
                 this.cameraScanIsAvailable = true
             }
@@ -2518,7 +2518,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         when (requestCode) {
             // 36 is the request code used by scanIt. A cancelled request gives empty arrays and is
             // treated as denied.
-            36 -> {
+            SSConstants.REQUEST_CODE_CAMERA -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // DO WORK IF RESULT IS GRANTED
@@ -2652,7 +2652,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             //request permissions
             val perms = Manifest.permission.CAMERA
             if (ContextCompat.checkSelfPermission(this, perms) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, arrayOf(perms), 36)
+                ActivityCompat.requestPermissions(this, arrayOf(perms), SSConstants.REQUEST_CODE_CAMERA)
             }
         }
     }
@@ -2747,7 +2747,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             expandSpecificDeviceGroup(this.scanNumber)
         }
         intent.putExtra("com.solmevik.ScanSeries.ROWID", rowID)
-        startActivityForResult(intent, 12)
+        startActivityForResult(intent, SSConstants.REQUEST_CODE_EDITDEVICE)
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
     }
 
@@ -2867,7 +2867,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         i.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scannedNumber)
         i.putExtra("com.solmevik.ScanSeries.PREVIOUSSCANNUMBER", tempPreviousScanNumber)
         i.putExtra("com.solmevik.ScanSeries.ROWID", 0)
-        startActivityForResult(i, 32)
+        startActivityForResult(i, SSConstants.REQUEST_CODE_NEWORREPLACE)
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
 
     }
@@ -2883,7 +2883,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         i.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
         i.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
         i.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-        startActivityForResult(i, 25)
+        startActivityForResult(i, SSConstants.REQUEST_CODE_DEVICELISTSORTFILTER)
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
     }
 
@@ -2922,7 +2922,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         intent.putExtra("com.solmevik.ScanSeries.ROWID", itemId)
         intent.putExtra("com.solmevik.ScanSeries.EXTRA_NEWDEVICE", required)
         // onActivityResult must match request code 12 to handle the return from the edit screen.
-        startActivityForResult(intent, 12)
+        startActivityForResult(intent, SSConstants.REQUEST_CODE_EDITDEVICE)
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
     }
 
