@@ -270,7 +270,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda0(
+    private fun onSetFocusForAttribs(
         mItem: attribute,
         adapter: DeviceAttributeRecyclerViewAdapterTwo,
         listener: DeviceEditFragmentTwo.OnListFragmentInteractionListener,
@@ -328,7 +328,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda2(v: View, hasFocus: Boolean) {
+    private fun onScannableFieldFocusChange(v: View, hasFocus: Boolean) {
         if (null != v.tag)
         {
             val tmpWatcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
@@ -356,7 +356,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda3(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
+    private fun onCameraButtonClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
         // Here the tag holds the target EditText. The scan target is set before the camera scan
         // starts, and mListener must be an Activity.
         val editText = v.tag as EditText
@@ -365,17 +365,17 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         Scanner.acquireCameraScan(adapter.mListener as Activity)
     }
 
-    private fun onBindViewHolderLambda4(view: View, i: Int, keyEvent: KeyEvent): Boolean {
+    private fun onFieldEnterClearsFocus(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
         val editText = view as? EditText
-        // On key code 66 the field drops focus, which fires its focus listener and saves the
+        // On the Enter key the field drops focus, which fires its focus listener and saves the
         // value. Returning false leaves the key event to its default handling.
-        if (i == 66 && editText != null) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && editText != null) {
             editText.clearFocus()
         }
         return false
     }
 
-    private fun onBindViewHolderLambda5(dbInspectHelper: InspectDBHelper, adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View, hasFocus: Boolean) {
+    private fun onFlowGpmFocusLost(dbInspectHelper: InspectDBHelper, adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View, hasFocus: Boolean) {
         if (!hasFocus)
         {
             val editText = v as EditText
@@ -395,7 +395,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda6(holder: ViewHolder17, v: View) {
+    private fun onNegativeToggleClick(holder: ViewHolder17, v: View) {
         // Toggle the sign of a non-empty, non-zero value
         if ((holder.editText.text.isNotEmpty()) && (holder.editText.text.toString() != "0")) {
             if (holder.editText.text.startsWith("-")) {
@@ -1259,7 +1259,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             false -> viewHolder7.checkBox.text = "false"
                         }
                         item.value = isChecked.toString()
-                        onBindViewHolderLambda1(inspectDBHelper, mListener, viewHolder7, buttonView, isChecked)
+                        onCheckBoxCheckedChanged(inspectDBHelper, mListener, viewHolder7, buttonView, isChecked)
                     }
                 }
             }
@@ -1308,7 +1308,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             // The button's tag holds the field that the scan result should fill.
                             viewHolder10.cameraButton!!.tag = viewHolder10.editText
                             viewHolder10.cameraButton!!.setOnClickListener {
-                                onBindViewHolderLambda3(this, it)
+                                onCameraButtonClick(this, it)
                             }
                         } else {
                             viewHolder10.cameraButton!!.visibility = View.GONE
@@ -1572,7 +1572,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         !(viewHolder17.editText.text == null || viewHolder17.editText.text.length == 0)
                     // A tap toggles the sign of the value and saves it.
                     viewHolder17.btnNegativeToggle.setOnClickListener { v ->
-                        onBindViewHolderLambda6(viewHolder17, v)
+                        onNegativeToggleClick(viewHolder17, v)
                     }
                 }
             }
@@ -1780,7 +1780,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         return formatTextColorLinkHyperlink(result)
     }
 
-        private fun onBindViewHolderLambda1(helper: InspectDBHelper,
+        private fun onCheckBoxCheckedChanged(helper: InspectDBHelper,
                                             mListener: DeviceEditFragmentTwo.OnListFragmentInteractionListener?,
                                             holder: ViewHolder7,
                                             buttonView: CompoundButton, isChecked: Boolean) {
@@ -1792,7 +1792,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     holder.mItem?.db, isChecked)
         }
 
-    private fun onBindViewHolderLambda7(
+    private fun onItemViewClick(
         self: DeviceAttributeRecyclerViewAdapterTwo,
         holder: BaseViewHolder, view: View
     ) {
