@@ -653,7 +653,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // The list helper is told which combo it fills: 1 for discharge, 2 for type/size and 3
             // for PSI. The current text is passed along as the preselected entry.
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.discharge_device),
-                    itemList, 34, "flowchart",1, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",1, editText.text.toString())
         }
 
         editTextTypeSize.setOnClickListener { v ->
@@ -686,7 +686,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // whenever the type/size list is reopened.
             editTextPSI.text = ""
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.type_size),
-                    itemList, 34, "flowchart",2, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",2, editText.text.toString())
         }
 
         val btnDischargeSelect = view.findViewById<ImageButton>(R.id.btnDischargeSelect)
@@ -706,7 +706,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         (mListener as DeviceEditActivityTwo).applicationType, flow.dischargedev))
             }
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.discharge_device),
-                    itemList, 34, "flowchart",1, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",1, editText.text.toString())
         })
 
         val btnTypeSizeSelect = view.findViewById<ImageButton>(R.id.btnTypeSizeSelect)
@@ -742,7 +742,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 )
 
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.type_size),
-                    itemList, 34, "flowchart",2, translated)
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",2, translated)
         })
 
         editTextPSI.setOnClickListener { view ->
@@ -773,7 +773,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 itemList.add(flow.psi)
             }
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.psi_label),
-                    itemList, 34, "flowchart",3, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",3, editText.text.toString())
         }
 
         val btnPSISelect = view.findViewById<ImageButton>(R.id.btnPSISelect)
@@ -835,7 +835,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             itemList.add(flow.psi)
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (mListener as DeviceEditActivityTwo).resources.getString(R.string.psi_label),
-                itemList, 34, "flowchart",3, editText.text.toString())
+                itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",3, editText.text.toString())
     }
 
     private fun onQuantityComboClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
@@ -845,7 +845,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             values.add(String.format("%d", i))
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivityTwo).getString(R.string.quantity),
-                values, 2 * 17, "flowchart", 4, "")
+                values, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart", 4, "")
     }
 
     private fun onQuantitySelectClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
@@ -855,7 +855,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             values.add(String.format("%d", i))
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivityTwo).getString(R.string.quantity),
-                values, 2 * 17, "flowchart", 4, "")
+                values, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart", 4, "")
     }
 
     private fun onChurnClick(onInputFocusFlow: View.OnFocusChangeListener, editTextFlow: EditText, v: View) {
@@ -927,7 +927,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 intent.putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, calcTypePumpTest)
                 intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", (mListener as DeviceEditActivityTwo).applicationId)
                 intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE",(mListener as DeviceEditActivityTwo).applicationType)
-                (mListener as DeviceEditActivityTwo).startActivityForResult(intent,24)
+                (mListener as DeviceEditActivityTwo).startActivityForResult(intent,SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
             }
         }else{
             val calculateFlowButton = mView.findViewById<View>(R.id.btnCalculateFlow)
@@ -1186,16 +1186,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     } else {
                         viewHolder6.editText.setText(item!!.value.toString())
                     }
-                    var inputTypeCorrected = 17
+                    var comboRequestCode = SSConstants.REQUEST_CODE_COMBOBOX
                     // Only a SprinklerScan Pump Test on strattribute1 gets 34. That case also
                     // passes a fixed 1 to the click listener in place of the row position.
                     if (applicationType == "SprinklerScan" && item!!.db == "strattribute1" && inspection!!["devicetype"] == "Pump Test") {
-                        inputTypeCorrected = 34
+                        comboRequestCode = SSConstants.REQUEST_CODE_FLOWCHART
                     }
-                    if (inputTypeCorrected == 34) {
+                    if (comboRequestCode == SSConstants.REQUEST_CODE_FLOWCHART) {
                         viewHolder6.comboButton.setOnClickListener(
                             ComboClickListener(
-                                inputTypeCorrected,
+                                comboRequestCode,
                                 item,
                                 1,
                                 viewHolder6.editText,
@@ -1205,7 +1205,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     } else {
                         viewHolder6.comboButton.setOnClickListener(
                             ComboClickListener(
-                                inputTypeCorrected,
+                                comboRequestCode,
                                 item,
                                 position,
                                 viewHolder6.editText,
@@ -2272,7 +2272,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
                 }
                 // change the request code
-                requestCode = 34
+                requestCode = SSConstants.REQUEST_CODE_FLOWCHART
             } else if (attr.getType() == "modelnumber") {
                 // modelnumber is looked up in a separate table, filtered by device type and manufacturer.
                 val doesTableExist = dbHelper.tableExists(model::class.java)
