@@ -2149,10 +2149,10 @@ class DeviceAttributeRecyclerViewAdapter(
         return mValues.size
     }
 
-    protected fun wireFlowGpm(view: View, a: attribute, z: Boolean) {
+    protected fun wireFlowGpm(view: View, a: attribute, recalculate: Boolean) {
         // The field is numeric only when the attribute type is CONTROL_TEXTBOXNUMERIC; it is saved
         // when it loses focus.
-        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, z) { field, hasFocus -> onFlowGpmFocusChanged(field, this, field, hasFocus) }
+        wireFlowGpmControl(view, a, a.type == CONTROL_TEXTBOXNUMERIC, recalculate) { field, hasFocus -> onFlowGpmFocusChanged(field, this, field, hasFocus) }
     }
 
     inner class ViewHolder0(view: View) : BaseViewHolder(view) {
@@ -2813,10 +2813,10 @@ class DeviceAttributeRecyclerViewAdapter(
          */
         private fun onChildItemClick(
             adapter: DeviceAttributeRecyclerViewAdapter,
-            p0: AdapterView<*>?,
+            parent: AdapterView<*>?,
             v: View?,
-            p2: Int,
-            p3: Long
+            position: Int,
+            id: Long
         ) {
             val view = v?.findViewById<View>(R.id.deviceid)
             // The row's deviceid view carries the child's id as a String tag. If that view is
