@@ -901,7 +901,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     }
 
     private fun wireFlowGpmControl(mView: View,item:attribute,editTextNumeric : Boolean,
-                                   editFlowGpm : EditText, calcButton:Boolean, view1 : View.OnFocusChangeListener){
+                                   editFlowGpm : EditText, calcButton:Boolean, focusListener : View.OnFocusChangeListener){
         val btnChurn = mView.findViewById<View>(R.id.btnChurn)
         val churnBtn : Button? =  if (btnChurn is Button) btnChurn else null
 
@@ -912,8 +912,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
             // The button sets "0" and calls the focus listener directly, so the value is saved
             // even though focus never changes.
-            churnBtn.setOnClickListener {view2:View -> editFlowGpm.setText("0") ; view1.onFocusChange(editFlowGpm,false) }
-            editFlowGpm.onFocusChangeListener = view1
+            churnBtn.setOnClickListener {view2:View -> editFlowGpm.setText("0") ; focusListener.onFocusChange(editFlowGpm,false) }
+            editFlowGpm.onFocusChangeListener = focusListener
         }
 
         if (calcButton){
@@ -947,7 +947,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val key = item.type
         var result = TYPE_TEXTBOX!!
         // The inspection type is read from "strattribute1", and only a String value counts.
-        val o = InspectDeviceBase.inspection["strattribute1"]
+        val inspectionTypeValue = InspectDeviceBase.inspection["strattribute1"]
         try{
             // An unregistered type throws here and falls back to TYPE_TEXTBOX. A failure after
             // this line returns the looked-up base type instead.
@@ -963,7 +963,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 }
             }
             var inspectionType:String?  = null
-            if (o is String) inspectionType = o
+            if (inspectionTypeValue is String) inspectionType = inspectionTypeValue
             if (result == TYPE_FLOWGPM || result == TYPE_FLOWHOSEMONSTER){
                 if (inspectionType != null && listOf("Flowmeter", "PlayPipes", "Other").contains(inspectionType)){
                     return TYPE_FLOWGPM_CALC
