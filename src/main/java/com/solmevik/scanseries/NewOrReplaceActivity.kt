@@ -312,7 +312,7 @@ class NewOrReplaceActivity : BRActivity() {
 
     private fun saveDeviceInformation(): Boolean {
         val oldInspectionDevice: MutableMap<String?, Any?>
-        var isSameType = false
+        var isReplace = false
         if (selectedNewDevice) {
             val defaultServiceName: String?
             val newInspectionDevice = HashMap<String, Any?>()
@@ -468,8 +468,8 @@ class NewOrReplaceActivity : BRActivity() {
                         val controlPanelString =
                             newInspectionDevice["controlpanel"] as? String
                         if ((controlPanelString?.length ?: 0) > 0) {
-                            val hasControlPanel = controlPanelString!!.toInt()
-                            if (hasControlPanel > 0) {
+                            val controlPanelNumber = controlPanelString!!.toInt()
+                            if (controlPanelNumber > 0) {
                                 Log.d(
                                     "controlpanel", String.format(
                                         "Control Panel is: %s", newInspectionDevice["controlpanel"]
@@ -595,11 +595,11 @@ class NewOrReplaceActivity : BRActivity() {
             // Replace keeps the existing row and its rowid. It rewrites the scan number and stores
             // the old one in oldscannumber.
             if (previousRowId > 0) {
-                val newInspectionDevice1 =
+                val replacedDevice =
                     dbInspectHelper.getInspectionByRowID(inspectionTableName, previousRowId)
-                if (newInspectionDevice1.size > 0) {
-                    previousScanNumber = newInspectionDevice1["scannumber"] as String
-                    newInspectionDevice1["oldscannumber"] = newInspectionDevice1["scannumber"]
+                if (replacedDevice.size > 0) {
+                    previousScanNumber = replacedDevice["scannumber"] as String
+                    replacedDevice["oldscannumber"] = replacedDevice["scannumber"]
 
                     val text: CharSequence = scanNumber
                     var newstart: Int
@@ -628,19 +628,19 @@ class NewOrReplaceActivity : BRActivity() {
                         }
                     }
 
-                    newInspectionDevice1["scannumber"] = text.subSequence(newstart, newend + 1)
+                    replacedDevice["scannumber"] = text.subSequence(newstart, newend + 1)
                         .toString()
-                    newInspectionDevice1["inspectiondate"] = CommonUtils.getTimeStampString()
-                    newInspectionDevice1["scanned"] = if (scannedDevice) {
+                    replacedDevice["inspectiondate"] = CommonUtils.getTimeStampString()
+                    replacedDevice["scanned"] = if (scannedDevice) {
                         "1"
                     } else {
                         "0"
                     }
-                    newInspectionDevice1["passed"] = "1"
-                    newInspectionDevice1["tested"] = "1"
+                    replacedDevice["passed"] = "1"
+                    replacedDevice["tested"] = "1"
                     val defaultDeviceService = getDefaultDeviceService(this.deviceType)
                     if (defaultDeviceService != null) {
-                        newInspectionDevice1["service"] = defaultDeviceService
+                        replacedDevice["service"] = defaultDeviceService
                     }
 
                     if (applicationType == "SprinklerScan") {
@@ -657,7 +657,7 @@ class NewOrReplaceActivity : BRActivity() {
 
                     dbInspectHelper.updateReplaceDevice(
                         inspectionTableName,
-                        newInspectionDevice1,
+                        replacedDevice,
                         previousRowId
                     )
                     // From here on, previousScanNumber holds the new scan number.
@@ -668,14 +668,14 @@ class NewOrReplaceActivity : BRActivity() {
                 rowId = previousRowId
                 // This is reported as a replace whenever a previous row id was given, even if that
                 // row was not found.
-                isSameType = true
+                isReplace = true
             } else {
                 CommonUtils.makeShortToast(this, resources.getString(R.string.device_not_found))
             }
         }
         // This is set on every save path so the device list reloads.
         DeviceListActivity.isDeviceListInvalidated = true
-        return isSameType
+        return isReplace
     }
 
 
