@@ -2217,30 +2217,30 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
     }
 
-    override fun ConnectionChanged(device: BluetoothDevice?, i: Int) {
+    override fun ConnectionChanged(device: BluetoothDevice?, connectionState: Int) {
         val name = device?.name
-        var str = ""
+        var message = ""
         // Only states 0 and 4 run handlers, which are posted to the UI thread. Every other state
         // is just logged, and state 6 or any unlisted code logs an empty string.
-        when (i) {
+        when (connectionState) {
             0 -> {
                 runOnUiThread { connectionClosed(this@DeviceEditActivityTwo) }
-                str = "Disconnected"
+                message = "Disconnected"
             }
-            1 -> str = "Listening for a Connection"
-            2 -> str = String.format("Connecting %s", name)
-            3 -> str = String.format("%s Connected", name)
+            1 -> message = "Listening for a Connection"
+            2 -> message = String.format("Connecting %s", name)
+            3 -> message = String.format("%s Connected", name)
             4 -> {
                 runOnUiThread { connectionLost(this@DeviceEditActivityTwo) }
-                str = "Connection Lost"
+                message = "Connection Lost"
             }
-            5 -> str = "Connection Failed"
-            7 -> str = String.format("Initializing %s", name)
-            8 -> str = "Initializing Failed."
+            5 -> message = "Connection Failed"
+            7 -> message = String.format("Initializing %s", name)
+            8 -> message = "Initializing Failed."
             else -> {
             }
         }
-        Log.d("kdcConnectionChanged", str)
+        Log.d("kdcConnectionChanged", message)
     }
 
 
