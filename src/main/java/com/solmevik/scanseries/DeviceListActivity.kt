@@ -2679,19 +2679,19 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         val posTotal = elAdapter.count
         var posGroup: Int
         var posChild = 0
-        var posGroup2: Int
-        var posGroup3 = 0
+        var currentGroup: Int
+        var flatPosition = 0
         //walk the flat list, tracking the group and child position of each row
-        posGroup2 = -1
-        while (posGroup3 < posTotal) {
-            val o = elAdapter.getItem(posGroup3)
-            posGroup = posGroup2
-            if (o is DeviceListDevice) {
-                if (o.scannumber.equals(scanNumber)) {
+        currentGroup = -1
+        while (flatPosition < posTotal) {
+            val row = elAdapter.getItem(flatPosition)
+            posGroup = currentGroup
+            if (row is DeviceListDevice) {
+                if (row.scannumber.equals(scanNumber)) {
                     // Selection uses the group/child pair, but scrolling uses the flat row index.
                     // If no device matches, nothing is selected or scrolled.
-                    lsForm!!.setSelectedChild(posGroup2, posChild, true)
-                    lsForm!!.smoothScrollToPositionFromTop(posGroup3, 0)
+                    lsForm!!.setSelectedChild(currentGroup, posChild, true)
+                    lsForm!!.smoothScrollToPositionFromTop(flatPosition, 0)
                     return
                 }
                 posChild++
@@ -2699,8 +2699,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 posGroup++
                 posChild = 0
             }
-            posGroup2 = posGroup
-            posGroup3++
+            currentGroup = posGroup
+            flatPosition++
         }
 
     }
