@@ -1373,7 +1373,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     }
 
     private fun getNextComponentNumber(prefix: String): String {
-        var hDEV: String? = null
+        var componentNumber: String? = null
         try {
             val inspDBInst = dbInspectHelper
             val query = String.format(
@@ -1396,11 +1396,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                                 val firstStage = zoneNumberValue.substring(0, zoneNumberValue.indexOf("-"))
                                 val mzoneCount = Integer.parseInt(firstStage)
                                 var zoneCount = mzoneCount + 1
-                                hDEV = String.format("%s%d-%s", prefix, zoneCount, downloadId)
+                                componentNumber = String.format("%s%d-%s", prefix, zoneCount, downloadId)
                             } else {
                                 val mzoneCount = Integer.parseInt(zoneNumberValue)
                                 var zoneCount = mzoneCount + 1
-                                hDEV = String.format("%s%d-%s", prefix, zoneCount, downloadId)
+                                componentNumber = String.format("%s%d-%s", prefix, zoneCount, downloadId)
                             }
                         }
                     }
@@ -1412,8 +1412,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             Log.e(TAG, e.message + "")
         }
 
-        if (hDEV != null) {
-            return hDEV.trim { it <= ' ' }
+        if (componentNumber != null) {
+            return componentNumber.trim { it <= ' ' }
         } else {
             // With no earlier component, or an unparsed row, numbering starts at 1, giving prefix
             // + "1-" + downloadId.
@@ -2570,10 +2570,10 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             }
         } else {
             // Check to ensure that the "Control Panel" is not null
-            val item1 = inspection!!["controlpanel"] as? String
+            val controlPanel = inspection!!["controlpanel"] as? String
             // Only an empty or missing control panel is filled. The highest existing address is
             // written to both the in-memory map and the database so the two stay in step.
-            if (item1 == null || item1.length == 0) {
+            if (controlPanel == null || controlPanel.length == 0) {
                 val maxControlPanelAddress = getMaxControlPanelAddress()
 
                 // Update the UI
