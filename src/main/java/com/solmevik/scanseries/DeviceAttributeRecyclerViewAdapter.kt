@@ -3015,8 +3015,8 @@ class DeviceAttributeRecyclerViewAdapter(
             // is started.
             DeviceEditActivity.scanEditControl = control
 
-            val ely = adapter.mListener
-            if (ely is DeviceEditActivity) {
+            val listener = adapter.mListener
+            if (listener is DeviceEditActivity) {
             (adapter.mListener as DeviceEditActivity?)
                 ?.startTimerActivity(position, item.db)
             }
