@@ -3123,8 +3123,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 try {
                     // Only the first "-<" counts; everything after it is treated as the number.
                     val endIndex: Int = tagNumber.indexOf("-<") + 2
-                    val startIndex : Int = endIndex
-                    tagNumber = tagNumber.substring(startIndex)
+                    tagNumber = tagNumber.substring(endIndex)
                     if (tagNumber.contains("-")) {
                         // For example "A-<7-2" returns "7-2" as it stands, without any increment.
                         return tagNumber.trim { it <= ' ' }
@@ -3136,8 +3135,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     val itemInt: Int = Integer.parseInt(tagNumber.trim { it <= ' ' })
                     // For example "A-<7" gives "0008", and "A-<123" gives "0124". Values of four
                     // digits or more are not cut, so "A-<9999" gives "10000".
-                    val itemintStr: String = String.format("%04d", itemInt + 1)
-                    return itemintStr
+                    return String.format("%04d", itemInt + 1)
                 } catch (exc: Exception) {
                     //ignore exception
                 }
