@@ -1147,21 +1147,21 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 val deviceProperties = dbInspectHelper.getInspectionByScanNumber(inspectionTableName, scanNumber)
                 // Missing service, comment or solution values are sent as empty strings, so these
                 // extras are always present.
-                val pdf_device_is_serviced = deviceProperties["service"] as String?
-                val pdf_device_service_notes = deviceProperties["comment"] as String?
-                val pdf_device_service_solution = deviceProperties["solution"] as String?
-                if (pdf_device_is_serviced != null) {
-                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceService", pdf_device_is_serviced.toString())
+                val deviceService = deviceProperties["service"] as String?
+                val deviceComment = deviceProperties["comment"] as String?
+                val deviceSolution = deviceProperties["solution"] as String?
+                if (deviceService != null) {
+                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceService", deviceService)
                 } else {
                     intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceService", "")
                 }
-                if (pdf_device_service_notes != null) {
-                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceComment", pdf_device_service_notes.toString())
+                if (deviceComment != null) {
+                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceComment", deviceComment)
                 } else {
                     intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceComment", "")
                 }
-                if (pdf_device_service_solution != null) {
-                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceSolution", pdf_device_service_solution.toString())
+                if (deviceSolution != null) {
+                    intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceSolution", deviceSolution)
                 } else {
                     intent.putExtra("com.solmevik.scanseries.ServiceTicket.ServiceTicketActivity.deviceServiceSolution", "")
                 }
