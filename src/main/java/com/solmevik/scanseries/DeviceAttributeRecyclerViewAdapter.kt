@@ -1267,9 +1267,9 @@ class DeviceAttributeRecyclerViewAdapter(
                     @Throws(Exception::class)
                     override fun beforeTextChanged(
                         charSequence: CharSequence,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        start: Int,
+                        count: Int,
+                        after: Int
                     )
                     {
 
@@ -1279,9 +1279,9 @@ class DeviceAttributeRecyclerViewAdapter(
 
                     override fun onTextChanged(
                         charSequence: CharSequence,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        start: Int,
+                        before: Int,
+                        count: Int
                     )
                     {
                         // For HVACScan rows with a device type, the Refrigerant Type row saves the
