@@ -279,7 +279,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     }
                     CommonUtils.startListHelper(
                         this, "Inspection Type", possibleReportTypes,
-                        30, previousSelection
+                        SSConstants.REQUEST_CODE_REPORTTYPE, previousSelection
                     )
                 }
             } else {
@@ -999,7 +999,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         CommonUtils.startListHelper(this,
                 getString(R.string.inspection_frequency_list_title),
                 outputList,
-                41, selectedItem)
+                SSConstants.REQUEST_CODE_FREQUENCYTYPE, selectedItem)
     }
 
     private fun showFloorPlanActivity() {
