@@ -2982,7 +2982,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
                     // Only on API level 19, a CONTROL_DUMMY item is placed above every other
                     // control, including the Navigator.
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         deviceAttributes.add(0, itemFloor)
                     }
 
