@@ -348,7 +348,7 @@ class DeviceAttributeRecyclerViewAdapter(
         var parent: HashMap<String, Any?>? = null
         var grandParent: HashMap<String, Any?>? = null
         val showMy: Boolean
-        var showParent = false
+        var showGrandParent = false
 
         // With no parent neither branch below runs, so the holder's navigation views keep whatever
         // they last showed. The holder must be a ViewHolder5, mListener must be a
@@ -364,9 +364,8 @@ class DeviceAttributeRecyclerViewAdapter(
                 // most two ancestor levels are shown.
                 grandParent = mDBInspectHelper.getInspectionByScanNumber(scannumber,
                     parent!!["parentscannumber"] as String?)
-                // Despite its name, showParent is true only when a grandparent was also requested.
-                // It selects the three-level layout below.
-                showParent = true
+                // showGrandParent selects the three-level layout below.
+                showGrandParent = true
             }
             showMy = true
         } else {
@@ -377,7 +376,7 @@ class DeviceAttributeRecyclerViewAdapter(
         // Text3 = This record
         // Text2 = Parent
         // Text = Grandparent
-        if (showParent)  {
+        if (showGrandParent)  {
             if (viewHolder.textView3 != null) {
                 // Each tag holds the scan number of the record shown in that view, not the text.
                 viewHolder.textView3!!.text =
