@@ -421,10 +421,10 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         lvDeviceChildren.adapter = adapter
     }
 
-    private fun setParentChildPreference(holder_: RecyclerView.ViewHolder, currentScanNumber: String) {
+    private fun setParentChildPreference(baseHolder: RecyclerView.ViewHolder, currentScanNumber: String) {
         val currentInspection: HashMap<String, Any?> = InspectDeviceBase.inspection
         val dbInspectHelper: InspectDBHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
-        val holder: ViewHolder5 = holder_ as ViewHolder5
+        val holder: ViewHolder5 = baseHolder as ViewHolder5
 
         val hasParent1: Boolean = this.hasParent(currentInspection)
         var parentInspection: HashMap<String, Any?>? = null
@@ -439,10 +439,10 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             hasAnyParent = true
             if (this.hasParent(parentInspection)) {
                 hasGrandParent = true
-                val pScanNumber_2: String? = parentInspection!!["parentscannumber"] as String?
+                val grandParentScanNumber: String? = parentInspection!!["parentscannumber"] as String?
                 grandParentInspection = dbInspectHelper.getInspectionByScanNumber(
                     currentScanNumber,
-                    pScanNumber_2
+                    grandParentScanNumber
                 )
             } else {
                 hasGrandParent = false
@@ -459,8 +459,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         // parent the rows are left unchanged.
         if (hasGrandParent) {
             // Current device row
-            val tv_navigation_click_parent: TextView? = holder.textView3
-            tv_navigation_click_parent?.let { textView ->
+            val thirdRow: TextView? = holder.textView3
+            thirdRow?.let { textView ->
                 type = currentInspection["devicetype"] as String
                 val scanNumber: String = currentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -471,8 +471,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Parent row
-            val tv_navigation_click_grandparent: TextView? = holder.textView2
-            tv_navigation_click_grandparent?.let { textView ->
+            val secondRow: TextView? = holder.textView2
+            secondRow?.let { textView ->
                 type = parentInspection!!["devicetype"] as String
                 val scanNumber: String = parentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -481,8 +481,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Grandparent row
-            val tv_navigation_click_parentparent: TextView? = holder.textView
-            tv_navigation_click_parentparent?.let { textView ->
+            val firstRow: TextView? = holder.textView
+            firstRow?.let { textView ->
                 type = grandParentInspection!!["devicetype"] as String
                 val scanNumber: String = grandParentInspection!!["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -493,15 +493,15 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         } else if (hasAnyParent) {
             // Hide the third row
-            val tv_navigation_click_parent: TextView? = holder.textView3
-            tv_navigation_click_parent?.let { textView ->
+            val thirdRow: TextView? = holder.textView3
+            thirdRow?.let { textView ->
 
                 textView.visibility = View.INVISIBLE
             }
 
             // Current device row
-            val tv_navigation_click_grandparent: TextView? = holder.textView2
-            tv_navigation_click_grandparent?.let { textView ->
+            val secondRow: TextView? = holder.textView2
+            secondRow?.let { textView ->
                 type = currentInspection["devicetype"] as String
                 val scanNumber: String = currentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -510,8 +510,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Parent row
-            val tv_navigation_click_parentparent: TextView? = holder.textView
-            tv_navigation_click_parentparent?.let { textView ->
+            val firstRow: TextView? = holder.textView
+            firstRow?.let { textView ->
                 type = parentInspection!!["devicetype"] as String
                 val scanNumber: String = parentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
