@@ -1123,12 +1123,11 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             filename
                         )
 
-                        val myCurrentFile: File = file
                         val options = RequestOptions().centerCrop()
                         // Glide is tied to the activity's lifecycle, so the load is dropped when
                         // the activity is destroyed.
                         Glide.with((mListener as FragmentActivity))
-                            .load(myCurrentFile)
+                            .load(file)
                             .apply(options)
                             .into(viewHolder3.imageView)
                     } else {
