@@ -2828,7 +2828,7 @@ class DeviceAttributeRecyclerViewAdapter(
         }
 
         private fun onFieldEnterClearsFocus2(view: View, keyCode: Int, event: KeyEvent): Boolean {
-            val control = if (view is EditText) view as EditText else null
+            val control = if (view is EditText) view else null
             // Some devices use the physical enter to action the scan and we need to clear the focus upon this
             // if that occurs and get the selector into the next control whish must be an EditText control.
             if (keyCode == KeyEvent.KEYCODE_ENTER && control != null) {
@@ -3022,7 +3022,7 @@ class DeviceAttributeRecyclerViewAdapter(
         }
 
         private fun onFieldEnterClearsFocus(view: View, keyCode: Int, event: KeyEvent): Boolean {
-            val control = if (view is EditText) view as EditText else null
+            val control = if (view is EditText) view else null
             // Some devices use the physical enter to action the scan and we need to clear the focus upon this
             // if that occurs and get the selector into the next control whish must be an EditText control.
             if (keyCode == KeyEvent.KEYCODE_ENTER && control != null) {
