@@ -938,27 +938,27 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             // For example, quantity "3" with a chart value of 15 gives total 45 and returns "45".
             val zones = quantity.toInt()
             val flowValue: Int = (getFlowData[0] as FlowChart).value.toInt()
-            val nozzle2: String = activity.attributeTranslationType.lookupAttributeTypeEnglish(
+            val englishNozzle: String = activity.attributeTranslationType.lookupAttributeTypeEnglish(
                 activity.applicationType,
                 nozzle
             )
-            val orifice2: String =
+            val englishOrifice: String =
                 activity.attributeTranslationType.lookupAttributeTypeEnglish(
                     activity.applicationType,
                     orifice
                 )
-            val psi2: String = activity.attributeTranslationType.lookupAttributeTypeEnglish(
+            val englishPsi: String = activity.attributeTranslationType.lookupAttributeTypeEnglish(
                 activity.applicationType,
                 psi
             )
-            val quantity2: String =
+            val englishQuantity: String =
                 activity.attributeTranslationType.lookupAttributeTypeEnglish(
                     activity.applicationType,
                     quantity
                 )
             val total = zones * flowValue
             // The English forms are saved regardless of the display language.
-            saveQuantityAndPSI(nozzle2, orifice2, psi2, quantity2, total)
+            saveQuantityAndPSI(englishNozzle, englishOrifice, englishPsi, englishQuantity, total)
             flow = String.format("%d", total)
         }
         return flow
