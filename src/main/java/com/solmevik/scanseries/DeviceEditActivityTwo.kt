@@ -928,16 +928,16 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                     psi
                 )
         }
-        val getFlowData: List<*>? = dbHelper.getDatabaseListMultiFilteredAnd(
+        val flowData: List<*>? = dbHelper.getDatabaseListMultiFilteredAnd(
             FlowChart::class.java, keyMap
         )
         // Returns "" when no FlowChart row matches, and only the first matching row's value is
         // used.
-        if (getFlowData != null && !getFlowData.isEmpty()) {
+        if (flowData != null && !flowData.isEmpty()) {
             // quantity must be a plain integer string; anything else throws NumberFormatException.
             // For example, quantity "3" with a chart value of 15 gives total 45 and returns "45".
             val zones = quantity.toInt()
-            val flowValue: Int = (getFlowData[0] as FlowChart).value.toInt()
+            val flowValue: Int = (flowData[0] as FlowChart).value.toInt()
             val englishNozzle: String = activity.attributeTranslationType.lookupAttributeTypeEnglish(
                 activity.applicationType,
                 nozzle
