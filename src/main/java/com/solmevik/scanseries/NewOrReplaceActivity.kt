@@ -809,8 +809,6 @@ class NewOrReplaceActivity : BRActivity() {
         setTitle(R.string.title_activity_new_or_replace)
         var defaultDeviceType: String?
 
-        val intent = intent
-
         deviceType =
             intent.getStringExtra(EXTRA_DEVICE_TYPE)
 
