@@ -147,8 +147,8 @@ class DeviceAttributeRecyclerViewAdapter(
 
         deviceTypeTranslation!!.setup(
             mListener as Context,
-            (mListener as DeviceEditActivity).applicationId,
-            (mListener as DeviceEditActivity).applicationType,
+            mListener.applicationId,
+            mListener.applicationType,
             language
         )
         if (language != "en") {
@@ -156,8 +156,8 @@ class DeviceAttributeRecyclerViewAdapter(
             attributeTypeTranslation = TranslationAttributeType
             attributeTypeTranslation!!.setup(
                 mListener as Context,
-                (mListener as DeviceEditActivity).applicationId,
-                (mListener as DeviceEditActivity).applicationType,
+                mListener.applicationId,
+                mListener.applicationType,
                 language
             )
         }
@@ -261,7 +261,7 @@ class DeviceAttributeRecyclerViewAdapter(
 
     private fun isDeviceInServiceTicketDiscrepancy(): Boolean {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: GenericDBHelper = (mListener as DeviceEditActivity).dbInspectHelper
+        val mDbHelper: GenericDBHelper = mListener.dbInspectHelper
         var returnVal = false
         if (mDbHelper.tableExists(ServiceTicketDiscrepancy::class.java)) { // we can't run queries on non-existent tables
             // check to see if our device is in the serviceticketdiscrepancy table
@@ -300,7 +300,7 @@ class DeviceAttributeRecyclerViewAdapter(
      */
     private fun navigateToDevice(scanNumber: String) {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: InspectDBHelper = (mListener as DeviceEditActivity).dbInspectHelper
+        val mDbHelper: InspectDBHelper = mListener.dbInspectHelper
         // rowId is switched to the target device before the refresh is triggered.
         val inspectionTableName = dbActivity.inspectionTableName
         // trim whitespace from the scan number
@@ -382,7 +382,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 viewHolder.textView3!!.text =
                     formatNavigationItem(deviceTypeTranslation!!
                         .lookupDeviceTypeTranslation(
-                            mListener as Context, (mListener as DeviceEditActivity).applicationType,
+                            mListener as Context, mListener.applicationType,
                             inspection!!["devicetype"] as String
                         ),
                         inspection!!["scannumber"] as String
@@ -397,7 +397,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 viewHolder.textView2!!.text =
                     formatNavigationItem(deviceTypeTranslation!!
                         .lookupDeviceTypeTranslation(
-                            mListener as Context, (mListener as DeviceEditActivity).applicationType,
+                            mListener as Context, mListener.applicationType,
                             parent!!["devicetype"] as String
                         ),
                         parent!!["scannumber"] as String
@@ -412,7 +412,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 viewHolder.textView!!.text =
                     formatNavigationItem(deviceTypeTranslation!!
                         .lookupDeviceTypeTranslation(
-                            mListener as Context, (mListener as DeviceEditActivity).applicationType,
+                            mListener as Context, mListener.applicationType,
                             grandParent!!["devicetype"] as String
                         ),
                         grandParent!!["scannumber"] as String
@@ -437,7 +437,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 viewHolder.textView2!!.text =
                     formatNavigationItem(deviceTypeTranslation!!
                         .lookupDeviceTypeTranslation(
-                            mListener as Context, (mListener as DeviceEditActivity).applicationType,
+                            mListener as Context, mListener.applicationType,
                             inspection!!["devicetype"] as String
                         ),
                         inspection!!["scannumber"] as String
@@ -449,7 +449,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 viewHolder.textView!!.text =
                     formatNavigationItem(deviceTypeTranslation!!
                         .lookupDeviceTypeTranslation(
-                            mListener as Context, (mListener as DeviceEditActivity).applicationType,
+                            mListener as Context, mListener.applicationType,
                             parent!!["devicetype"] as String
                         ),
                         parent!!["scannumber"] as String
@@ -472,7 +472,7 @@ class DeviceAttributeRecyclerViewAdapter(
             val label = v.tag as String
             val value = (v as EditText).text.toString()
             val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-            mDBInspectHelper.updateInspection((adapter.mListener as DeviceEditActivity).inspectionTableName, (adapter.mListener as DeviceEditActivity).scanNumber, label, value)
+            mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
             val inspection = InspectDeviceBase.inspection
             inspection[label] = value
         }
@@ -492,7 +492,7 @@ class DeviceAttributeRecyclerViewAdapter(
         val label = v.tag as String
         val value = (view as EditText).text.toString()
         val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-        mDBInspectHelper.updateInspection((adapter.mListener as DeviceEditActivity).inspectionTableName, (adapter.mListener as DeviceEditActivity).scanNumber, label, value)
+        mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
         val inspection = InspectDeviceBase.inspection
         inspection[label] = value
         // Returning false leaves the key to the EditText, so typing still works.
@@ -792,7 +792,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             CommonUtils.startListHelper(
                 mListener as Context,
-                (mListener as DeviceEditActivity).getString(R.string.quantity),
+                mListener.getString(R.string.quantity),
                 values,
                 SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart",
@@ -811,7 +811,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             CommonUtils.startListHelper(
                 mListener as Context,
-                (mListener as DeviceEditActivity).getString(R.string.quantity),
+                mListener.getString(R.string.quantity),
                 values,
                 SSConstants.REQUEST_CODE_FLOWCHART,
                 "flowchart",
@@ -857,9 +857,9 @@ class DeviceAttributeRecyclerViewAdapter(
                 val ctx = mListener as DeviceEditActivity
                 val i = Intent(ctx, CalculateFlowActivity::class.java)
                 i.putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, type)
-                i.putExtra("com.solmevik.ScanSeries.APPLICATIONID", (mListener as DeviceEditActivity).applicationId)
-                i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", (mListener as DeviceEditActivity).applicationType)
-                (mListener as DeviceEditActivity).startActivityForResult(i, SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
+                i.putExtra("com.solmevik.ScanSeries.APPLICATIONID", mListener.applicationId)
+                i.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", mListener.applicationType)
+                mListener.startActivityForResult(i, SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
             }
         }
 
@@ -919,7 +919,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, (mListener as DeviceEditActivity).applicationType, "Sound Test")
+                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, mListener.applicationType, "Sound Test")
                     }
                 }
                 else if (deviceType == "Impairment")
@@ -930,7 +930,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, (mListener as DeviceEditActivity).applicationType, "Impairment")
+                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, mListener.applicationType, "Impairment")
                     }
                 }
                 else if (deviceType == "Pump Test")
@@ -941,7 +941,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, (mListener as DeviceEditActivity).applicationType, "Pump Test")
+                        holder.textView.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, mListener.applicationType, "Pump Test")
                     }
                 }
                 holder.buttonScanHistory.visibility = View.GONE
@@ -964,7 +964,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             else
             {
-                holder.textView2.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, (mListener as DeviceEditActivity).applicationType, current.value.toString())
+                holder.textView2.text = deviceTypeTranslation!!.lookupDeviceTypeTranslation(mListener as Context, mListener.applicationType, current.value.toString())
             }
         }
         else if (viewType == TYPE_MULTICOMBO || viewType == TYPE_LOCATION || viewType == TYPE_NOTE || viewType == TYPE_SYSTEM || viewType == TYPE_ADDRESS || viewType == TYPE_FLOORPLAN)
@@ -977,7 +977,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             else
             {
-                holder.textView2.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, current.value.toString())
+                holder.textView2.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, current.value.toString())
             }
 
         }
@@ -1007,10 +1007,10 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             // For HVACScan, dateattribute1 is copied to a shared preference keyed per scan; for
             // example, scan number 42 gives "42_BRTxtLeak_dateattribute1".
-            if ((mListener as DeviceEditActivity).applicationType == "HVACScan" && current.db == "dateattribute1")
+            if (mListener.applicationType == "HVACScan" && current.db == "dateattribute1")
             {
-                val targetTxtKey: String = String.format("%s_BRTxtLeak_dateattribute1", (mListener as DeviceEditActivity).scanNumber)
-                (mListener as DeviceEditActivity).setBRSharedPreference(targetTxtKey, current.value.toString())
+                val targetTxtKey: String = String.format("%s_BRTxtLeak_dateattribute1", mListener.scanNumber)
+                mListener.setBRSharedPreference(targetTxtKey, current.value.toString())
             }
         }
         else if (viewType == TYPE_DATE)
@@ -1032,10 +1032,10 @@ class DeviceAttributeRecyclerViewAdapter(
                 holder.textView2.text = ""
             }
 
-            if ((mListener as DeviceEditActivity).applicationType == "HVACScan" && current.db == "dateattribute1")
+            if (mListener.applicationType == "HVACScan" && current.db == "dateattribute1")
             {
-                val targetTxtKey: String = String.format("%s_BRTxtLeak_dateattribute1", (mListener as DeviceEditActivity).scanNumber)
-                (mListener as DeviceEditActivity).setBRSharedPreference(targetTxtKey, current.value.toString())
+                val targetTxtKey: String = String.format("%s_BRTxtLeak_dateattribute1", mListener.scanNumber)
+                mListener.setBRSharedPreference(targetTxtKey, current.value.toString())
             }
             holder.mView.setBackgroundColor(Color.TRANSPARENT)
             val inspection = InspectDeviceBase.inspection
@@ -1054,13 +1054,13 @@ class DeviceAttributeRecyclerViewAdapter(
             if (language != "en")
             {
                 translatedDeviceType = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(
-                    (mListener as DeviceEditActivity).applicationType, translatedDeviceType.toString()
+                    mListener.applicationType, translatedDeviceType.toString()
                 )
             }
 
             // Highlighting applies only to SafetyScan fire-extinguisher subtypes, and only to rows
             // whose db is serviceddate or hydrodate, compared case-insensitively.
-            if (translatedDeviceType != null && (mListener as DeviceEditActivity).applicationType == "SafetyScan"
+            if (translatedDeviceType != null && mListener.applicationType == "SafetyScan"
                 && deviceType != null && isExistingFireExtinguisherSubType(current, translatedDeviceType!!) && current.getDb() != null &&
                 (current.getDb()!!.lowercase(Locale.ROOT) == "serviceddate" || current.getDb()!!.lowercase(
                     Locale.ROOT
@@ -1106,15 +1106,15 @@ class DeviceAttributeRecyclerViewAdapter(
                     // Pictures directory, and other devices in internal files.
                     if (Scanner.isTC55())
                     {
-                        image = File((mListener as DeviceEditActivity).getExternalFilesDir(Environment.DIRECTORY_PICTURES), current.value as String)
+                        image = File(mListener.getExternalFilesDir(Environment.DIRECTORY_PICTURES), current.value as String)
                     }
                     else
                     {
-                        image = File((mListener as DeviceEditActivity).filesDir, current.value as String)
+                        image = File(mListener.filesDir, current.value as String)
                     }
                     // The authority is the package name plus ".provider" and must match the
                     // FileProvider declared for this package.
-                    val authority = (mListener as DeviceEditActivity).getApplicationContext().getPackageName() + ".provider"
+                    val authority = mListener.getApplicationContext().getPackageName() + ".provider"
                     val imageUri: Uri
                     try
                     {
@@ -1137,7 +1137,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         Glide.with(mListener as FragmentActivity)
                             .load(imageUri)
                             .apply(options)
-                            .into((holder as ViewHolder3).imageView)
+                            .into(holder.imageView)
                     }
                     catch (e: Exception)
                     {
@@ -1179,13 +1179,13 @@ class DeviceAttributeRecyclerViewAdapter(
         }
         else if (viewType == TYPE_NAVIGATOR)
         {
-            val dbInspectionTableName = (mListener as DeviceEditActivity).inspectionTableName
+            val dbInspectionTableName = mListener.inspectionTableName
             setParentChildPreference(baseHolder, dbInspectionTableName)
         }
         else if (viewType == TYPE_COMBO || viewType == TYPE_MANUFACTURER)
         {
             val holder = baseHolder as ViewHolder6
-            val activityListener = mListener as DeviceEditActivity
+            val activityListener = mListener
             holder.textView.text = current.labelValue
             holder.editText.onFocusChangeListener = ComboFocusChangeListener(current)
             Log.d("TYPE_COMBO", String.format("label %s, value %s", current.labelValue, current.value))
@@ -1193,7 +1193,7 @@ class DeviceAttributeRecyclerViewAdapter(
             // Each EditText keeps its current BRTextWatcher in its tag. A recycled holder still
             // carries the watcher of the row it showed before, so that one is removed first;
             // otherwise typing here would also write into the earlier row's attribute.
-            val editTextWatcher = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            val editTextWatcher = BRTextWatcher(mListener, current, holder.editText)
             val oldTextWatcher = holder.editText.tag
             if (oldTextWatcher != null)
             {
@@ -1204,7 +1204,7 @@ class DeviceAttributeRecyclerViewAdapter(
             holder.editText.addTextChangedListener(editTextWatcher)
 
             holder.comboWatcher?.let { holder.editText.removeTextChangedListener(it) }
-            val formType = (mListener as DeviceEditActivity).applicationType
+            val formType = mListener.applicationType
             val inspection = InspectDeviceBase.inspection
 
             // The new watcher is already attached at this point, so the setText calls below run it
@@ -1217,7 +1217,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 }
                 else
                 {
-                    holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, current.value.toString()))
+                    holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, current.value.toString()))
                 }
             }
             else
@@ -1362,16 +1362,16 @@ class DeviceAttributeRecyclerViewAdapter(
                 holder.editText.setText("")
             }
 
-            val editTextWatcher = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            val editTextWatcher = BRTextWatcher(mListener, current, holder.editText)
             holder.editText.tag = editTextWatcher
             holder.editText.addTextChangedListener(editTextWatcher)
             holder.editText.setOnFocusChangeListener { view, hasFocus -> }
 
             // The scan button appears when a camera scan is available or the device is a modern
             // Janam, TC56 or XM5. It is never shown for special-case device types.
-            if ((mListener as DeviceEditActivity).cameraScanIsAvailable || Scanner.isModernJanam() || Scanner.isTC56() || Scanner.isXM5())
+            if (mListener.cameraScanIsAvailable || Scanner.isModernJanam() || Scanner.isTC56() || Scanner.isXM5())
             {
-                if ((mListener as DeviceEditActivity).isSpecialCase((mListener as DeviceEditActivity).deviceType))
+                if (mListener.isSpecialCase(mListener.deviceType))
                 {
                     holder.btnCameraButton.visibility = View.GONE
                 }
@@ -1387,27 +1387,27 @@ class DeviceAttributeRecyclerViewAdapter(
                     holder.btnCameraButton.setOnClickListener { view ->
                         INPUTBOX_ID = view.tag as EditText
                         CUR_POS = position
-                        if ((mListener as DeviceEditActivity).cameraScanIsAvailable)
+                        if (mListener.cameraScanIsAvailable)
                         {
                             if (!Scanner.isModernJanam())
                             {
-                                (mListener as DeviceEditActivity).takePicture()
+                                mListener.takePicture()
                             }
                             else
                             {
-                                (mListener as DeviceEditActivity).startDecoding()
+                                mListener.startDecoding()
                             }
                         }
                         else
                         {
                             if (!Scanner.isTC56() && !Scanner.isXM5())
                             {
-                                (mListener as DeviceEditActivity).initDecoder()
-                                (mListener as DeviceEditActivity).startDecoding()
+                                mListener.initDecoder()
+                                mListener.startDecoding()
                             }
                             else
                             {
-                                (mListener as DeviceEditActivity).setScannerInputToEditText(holder.editText, null)
+                                mListener.setScannerInputToEditText(holder.editText, null)
                             }
                         }
                     }
@@ -1424,13 +1424,13 @@ class DeviceAttributeRecyclerViewAdapter(
             holder.textView.text = current.labelValue
             holder.editText.onFocusChangeListener = ComboFocusChangeListener(current)
             if (holder.editText.tag != null) holder.editText.removeTextChangedListener(holder.editText.tag as BRTextWatcher)
-            holder.editText.tag = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            holder.editText.tag = BRTextWatcher(mListener, current, holder.editText)
             holder.editText.addTextChangedListener(holder.editText.tag as BRTextWatcher)
             holder.editText.setText(current.value?.toString() ?: "")
             // These are the same request codes as the combo rows: 17 by default, and 34 for the
             // SprinklerScan Pump Test strattribute1 row.
             var requesting = SSConstants.REQUEST_CODE_COMBOBOX
-            if ((mListener as DeviceEditActivity).applicationType == "SprinklerScan" && current.db == "strattribute1" && InspectDeviceBase.inspection["devicetype"] == "Pump Test")
+            if (mListener.applicationType == "SprinklerScan" && current.db == "strattribute1" && InspectDeviceBase.inspection["devicetype"] == "Pump Test")
             {
                 requesting = SSConstants.REQUEST_CODE_FLOWCHART
             }
@@ -1463,7 +1463,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, current.value.toString()))
+                        holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, current.value.toString()))
                     }
                 }
             }
@@ -1472,7 +1472,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 holder.editText.setText("")
             }
 
-            if ((mListener as DeviceEditActivity).applicationType == "HVACScan"
+            if (mListener.applicationType == "HVACScan"
                 && (current.db == "strattribute1" || current.db == "strattribute2" || current.db == "strattribute3"))
             {
                 // strattribute3 holds the leak percentage, computed here from values kept in
@@ -1483,26 +1483,26 @@ class DeviceAttributeRecyclerViewAdapter(
                     // Each key is a format constant filled with the scan number, so every scan
                     // keeps its own set of values.
                     val fullChargeCapacity: String = String.format(
-                        BRTextWatcherLeakPercent.constFullChargeCapacity, (mListener as DeviceEditActivity).scanNumber
+                        BRTextWatcherLeakPercent.constFullChargeCapacity, mListener.scanNumber
                     )
-                    val fullChargeCapacityText: String? = (mListener as DeviceEditActivity).getBRSharedPreference(
+                    val fullChargeCapacityText: String? = mListener.getBRSharedPreference(
                         fullChargeCapacity, ""
                     )
 
                     val lbsCharged: String =
-                        String.format(BRTextWatcherLeakPercent.constLbsCharged, (mListener as DeviceEditActivity).scanNumber)
+                        String.format(BRTextWatcherLeakPercent.constLbsCharged, mListener.scanNumber)
                     val lbsChargedText: String? =
-                        (mListener as DeviceEditActivity).getBRSharedPreference(lbsCharged, "")
+                        mListener.getBRSharedPreference(lbsCharged, "")
 
                     val lastCharged: String =
-                        String.format(BRTextWatcherLeakPercent.constLastCharged, (mListener as DeviceEditActivity).scanNumber)
+                        String.format(BRTextWatcherLeakPercent.constLastCharged, mListener.scanNumber)
                     val lastChargedText: String? =
-                        (mListener as DeviceEditActivity).getBRSharedPreference(lastCharged, "")
+                        mListener.getBRSharedPreference(lastCharged, "")
 
                     val percentLeak: String =
-                        String.format(BRTextWatcherLeakPercent.constPercentLeak, (mListener as DeviceEditActivity).scanNumber)
+                        String.format(BRTextWatcherLeakPercent.constPercentLeak, mListener.scanNumber)
                     val percentLeakText: String? =
-                        (mListener as DeviceEditActivity).getBRSharedPreference(percentLeak, "")
+                        mListener.getBRSharedPreference(percentLeak, "")
 
                     // The percentage is computed only when capacity, pounds charged and last
                     // charged are all non-blank; otherwise the stored value is shown as it is.
@@ -1522,15 +1522,15 @@ class DeviceAttributeRecyclerViewAdapter(
                             if (percentLeakText != LeakRatePercent)
                             {
                                 Log.d("LeakRatePercent: ", LeakRatePercent)
-                                (mListener as DeviceEditActivity).setBRSharedPreference(
+                                mListener.setBRSharedPreference(
                                     percentLeak, LeakRatePercent
                                 )
-                                (mListener as DeviceEditActivity).dbInspectHelper?.updateInspection(
-                                    (mListener as DeviceEditActivity).inspectionTableName,
-                                    (mListener as DeviceEditActivity).scanNumber,
+                                mListener.dbInspectHelper?.updateInspection(
+                                    mListener.inspectionTableName,
+                                    mListener.scanNumber,
                                     "strattribute3", LeakRatePercent
                                 )
-                                (mListener as DeviceEditActivity).updateInspectionRecord(
+                                mListener.updateInspectionRecord(
                                     "strattribute3",
                                     LeakRatePercent
                                 )
@@ -1553,7 +1553,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     {
                         leakPercment = current.value.toString().toDouble()
                         view.setBackgroundColor(Color.TRANSPARENT)
-                        val deviceType = (mListener as DeviceEditActivity).getParentDeviceType()
+                        val deviceType = mListener.getParentDeviceType()
                         if (deviceType.contains("Commercial"))
                         {
                             if (leakPercment >= 20)
@@ -1608,7 +1608,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     // strattribute1 and strattribute2 get a leak-percent watcher, which receives
                     // the holder and this adapter, and plain text input.
                     val editTextWatcher = BRTextWatcherLeakPercent(
-                        mListener as DeviceEditActivity, current, holder, this
+                        mListener, current, holder, this
                     )
                     holder.editText.tag = editTextWatcher
                     holder.editText.addTextChangedListener(editTextWatcher)
@@ -1621,7 +1621,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
             else
             {
-                val editTextWatcher = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+                val editTextWatcher = BRTextWatcher(mListener, current, holder.editText)
                 holder.editText.tag = editTextWatcher
                 holder.editText.addTextChangedListener(editTextWatcher)
 
@@ -1631,7 +1631,7 @@ class DeviceAttributeRecyclerViewAdapter(
 
             // The scan button appears only for the serial number and tag number rows. db and label
             // must be non-null here.
-            if ((mListener as DeviceEditActivity).cameraScanIsAvailable || Scanner.isXM5() || Scanner.isModernJanam() || Scanner.isTC56())
+            if (mListener.cameraScanIsAvailable || Scanner.isXM5() || Scanner.isModernJanam() || Scanner.isTC56())
             {
                 val db: String? = current.getDb()
                 if(db!!.lowercase() == "serialnumber" || current.getLabel()!!.lowercase() == "tag number")
@@ -1642,27 +1642,27 @@ class DeviceAttributeRecyclerViewAdapter(
                     holder.cameraButton.setOnClickListener { view ->
                         INPUTBOX_ID = view.tag as EditText
                         CUR_POS = position
-                        if ((mListener as DeviceEditActivity).cameraScanIsAvailable)
+                        if (mListener.cameraScanIsAvailable)
                         {
                             if (!Scanner.isModernJanam())
                             {
-                                (mListener as DeviceEditActivity).takePicture()
+                                mListener.takePicture()
                             }
                             else
                             {
-                                (mListener as DeviceEditActivity).startDecoding()
+                                mListener.startDecoding()
                             }
                         }
                         else
                         {
                             if (!Scanner.isTC56() && !Scanner.isXM5())
                             {
-                                (mListener as DeviceEditActivity).initDecoder()
-                                (mListener as DeviceEditActivity).startDecoding()
+                                mListener.initDecoder()
+                                mListener.startDecoding()
                             }
                             else
                             {
-                                (mListener as DeviceEditActivity).setScannerInputToEditText(
+                                mListener.setScannerInputToEditText(
                                     holder.editText, null
                                 )
                             }
@@ -1701,7 +1701,7 @@ class DeviceAttributeRecyclerViewAdapter(
             {
                 holder.editText.setText("")
             }
-            val editTextWatcher = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            val editTextWatcher = BRTextWatcher(mListener, current, holder.editText)
             holder.editText.tag = editTextWatcher
             holder.editText.addTextChangedListener(editTextWatcher)
 
@@ -1758,7 +1758,7 @@ class DeviceAttributeRecyclerViewAdapter(
             {
                 holder.editText.setText("")
             }
-            val editTextWatcher = BRTextWatcher(mListener as DeviceEditActivity, current, holder.editText)
+            val editTextWatcher = BRTextWatcher(mListener, current, holder.editText)
             holder.editText.tag = editTextWatcher
             holder.editText.addTextChangedListener(editTextWatcher)
 
@@ -1770,24 +1770,24 @@ class DeviceAttributeRecyclerViewAdapter(
             )
             holder.cameraButton.tag = holder.editText
             holder.cameraButton.setOnClickListener { view ->
-                val inspectionWakeLock = (mListener as DeviceEditActivity).inspectionWakeLock
+                val inspectionWakeLock = mListener.inspectionWakeLock
                 // Timer state lives in StateManager, not in the row, so the button toggles one
                 // shared timer. Starting sets the state, swaps the icon, runs MyTimerChecker once
                 // against this EditText, takes the wake lock and keeps the screen on. Stopping
                 // leaves the screen-on mode before stopTimer, then restores the icon.
                 if (!StateManager.getInstance().getTimerState()) {
                     StateManager.getInstance().setTimerState(true)
-                    (mListener as DeviceEditActivity).timerImage(holder.cameraButton, true)
+                    mListener.timerImage(holder.cameraButton, true)
                     val handler: Handler = this.getHandler()
                     val myTimerChecker = MyTimerChecker(handler, this, holder.editText)
                     myTimerChecker.run()
                     // The wake lock may be null, in which case acquire is skipped.
                     inspectionWakeLock?.acquire()
-                    (mListener as DeviceEditActivity).setAltScreenOn(true, holder.mView, inspectionWakeLock)
+                    mListener.setAltScreenOn(true, holder.mView, inspectionWakeLock)
                 } else {
-                    (mListener as DeviceEditActivity).setAltScreenOn(false, holder.mView, inspectionWakeLock)
+                    mListener.setAltScreenOn(false, holder.mView, inspectionWakeLock)
                     this.stopTimer(holder.mView)
-                    (mListener as DeviceEditActivity).timerImage(holder.cameraButton, false)
+                    mListener.timerImage(holder.cameraButton, false)
                 }
             }
 
@@ -1843,7 +1843,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 holder.textView.text = current.dischargedev;
                 holder.textView.isEnabled = false;
                 val allDischargeDevices: List<FlowChart?>? =
-                    (mListener as DeviceEditActivity).dbHelper.getDatabaseListNoAppId(
+                    mListener.dbHelper.getDatabaseListNoAppId(
                         FlowChart::class.java
                     )
                 for (device in allDischargeDevices!!)
@@ -1858,7 +1858,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         }
                         else
                         {
-                            holder.textView.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, device.dischargedev)
+                            holder.textView.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, device.dischargedev)
                         }
                         break
                     }
@@ -1874,7 +1874,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.textView2.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, current.sizetype)
+                        holder.textView2.text = attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, current.sizetype)
                     }
                 }
             }
@@ -1886,7 +1886,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 val mFlow = if (current.flow.length > 0) if (current.flow.length > 0) Integer.parseInt(
                     current.flow
                 ) else 0 else 0
-                val psi = (mListener as DeviceEditActivity).getPSIFromPreference(
+                val psi = mListener.getPSIFromPreference(
                     current.dischargedev,
                     current.sizetype,
                     mFlow
@@ -1937,7 +1937,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     }
                     else
                     {
-                        holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation((mListener as DeviceEditActivity).applicationType, current.value.toString()))
+                        holder.editText.setText(attributeTypeTranslation!!.lookupAttributeTypeLanguageTranslation(mListener.applicationType, current.value.toString()))
                     }
                 }
                 else
@@ -2672,7 +2672,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     // cast throws. Both filter values are lowercased before matching.
                     modelHash["manufacturer"] = (InspectDeviceBase.inspection.get("manufacturer") as String).lowercase()
                     val modelList = dbHelper.getDatabaseListMultiFilteredAnd(model::class.java, modelHash)!!
-                    for (entry in modelList as List<model>) {
+                    for (entry in modelList) {
                         menu.add(entry.getModel())
                     }
                 } else {
@@ -2851,7 +2851,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 // The value is written to the database and then to the in-memory inspection map,
                 // so both hold the same strattribute4. This only happens when the field loses
                 // focus.
-                db.updateInspection((adapter.mListener as DeviceEditActivity).inspectionTableName, (adapter.mListener as DeviceEditActivity).scanNumber, "strattribute4", control.text.toString())
+                db.updateInspection((adapter.mListener as DeviceEditActivity).inspectionTableName, adapter.mListener.scanNumber, "strattribute4", control.text.toString())
                 InspectDeviceBase.inspection["strattribute4"] = control.text.toString()
             }
         }
@@ -2905,7 +2905,7 @@ class DeviceAttributeRecyclerViewAdapter(
                 // Got it but we need an info url
                 if (modelTarget != null && modelTarget.count() > 0) {
                     // Only the first matching model is used.
-                    val target = modelTarget[0] as model?
+                    val target = modelTarget[0]
                     val url = target?.infoUrl
                     // A null URL does nothing at all, with no dialog. An empty URL shows the
                     // not-available message instead.
@@ -3041,7 +3041,7 @@ class DeviceAttributeRecyclerViewAdapter(
             if (!(adapter.mListener as DeviceEditActivity).cameraScanIsAvailable) {
                 DeviceEditActivity.scannableField = true // has to be true since it's scanner only
                 DeviceEditActivity.scanEditControl = control
-                CommonUtils.makeShortToast(adapter.mListener as Context?, (adapter.mListener as DeviceEditActivity).getString(R.string.scan_to_enter_value))
+                CommonUtils.makeShortToast(adapter.mListener as Context?, adapter.mListener.getString(R.string.scan_to_enter_value))
             } else {
                 val choiceBuilder = androidx.appcompat.app.AlertDialog.Builder(adapter.mListener as Context)
                 // Both choices arm the field and store its label. The camera choice also calls
@@ -3052,7 +3052,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     adapter.setLabelForPrefs(
                         item.labelValue,
                         view.context,
-                        (adapter.mListener as DeviceEditActivity).applicationType
+                        adapter.mListener.applicationType
                     ) // read and setup from last used
                 }
                     .setNegativeButton(R.string.camera_choice) { dialog, which ->
@@ -3066,7 +3066,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     adapter.setLabelForPrefs(
                         item.labelValue,
                         view.context,
-                        (adapter.mListener as DeviceEditActivity).applicationType
+                        adapter.mListener.applicationType
                     ) // read and setup from last used
                 }
                     .setMessage(R.string.camera_or_scanner).setTitle(R.string.select_option).create().show()
@@ -3081,11 +3081,11 @@ class DeviceAttributeRecyclerViewAdapter(
             val control = view.tag as EditText
             // if camera free and if we are not running a hardware scanner we can run device scan, do it
             if (!(adapter.mListener as DeviceEditActivity).cameraScanIsAvailable ||
-                (adapter.mListener as DeviceEditActivity).getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)) {
+                adapter.mListener.getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)) {
                 // running scanner only - best to be verbose in the message
                 DeviceEditActivity.scannableField = true
                 DeviceEditActivity.scanEditControl = control
-                CommonUtils.makeShortToast(adapter.mListener as Context?, (adapter.mListener as DeviceEditActivity).getString(R.string.scan_to_enter_value))
+                CommonUtils.makeShortToast(adapter.mListener as Context?, adapter.mListener.getString(R.string.scan_to_enter_value))
             } else {
                 val choiceBuilder = androidx.appcompat.app.AlertDialog.Builder(adapter.mListener as Context)
                 choiceBuilder.setPositiveButton(R.string.scanner_choice) { dialog, which ->
@@ -3094,7 +3094,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     adapter.setLabelForPrefs(
                         item.labelValue,
                         view.context,
-                        (adapter.mListener as DeviceEditActivity).applicationType
+                        adapter.mListener.applicationType
                     ) // read and setup from last used
                 }
                     .setNegativeButton(R.string.camera_choice) { dialog, which ->
@@ -3106,7 +3106,7 @@ class DeviceAttributeRecyclerViewAdapter(
                     adapter.setLabelForPrefs(
                         item.labelValue,
                         view.context,
-                        (adapter.mListener as DeviceEditActivity).applicationType
+                        adapter.mListener.applicationType
                     ) // read and setup from last used
                 }
                     .setMessage(R.string.camera_or_scanner).setTitle(R.string.select_option).create().show()
