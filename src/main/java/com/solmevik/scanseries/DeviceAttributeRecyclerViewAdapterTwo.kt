@@ -258,7 +258,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     private fun navigateToDevice(scanNumber: String) {
         val activity = (mListener as DeviceEditActivityTwo)
 
-        val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
+        val dbInspectHelper = mListener.dbInspectHelper
         val tableName = activity.inspectionTableName
         val cleanedScanNumber = scanNumber.trim { it <= ' ' }
 
@@ -306,9 +306,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
 
             val newText =  editText.text.toString()
-            (listener as DeviceEditActivityTwo).dbInspectHelper.updateInspection((listener as DeviceEditActivityTwo).inspectionTableName, (listener as DeviceEditActivityTwo).scanNumber, myAttr.db, newText)
+            (listener as DeviceEditActivityTwo).dbInspectHelper.updateInspection(listener.inspectionTableName, listener.scanNumber, myAttr.db, newText)
 
-            (listener as DeviceEditActivityTwo).updateInspectionRecord(myAttr.db, newText)
+            listener.updateInspectionRecord(myAttr.db, newText)
             myAttr.value = newText
         }
         else
@@ -383,7 +383,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // This handler always writes to the fixed column "strattribute4".
             dbInspectHelper.updateInspection(
                 (adapter.mListener as DeviceEditActivityTwo).inspectionTableName,
-                (adapter.mListener as DeviceEditActivityTwo).scanNumber,
+                adapter.mListener.scanNumber,
                 "strattribute4",
                 editText.text.toString()
             )
@@ -534,7 +534,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 // The scan number is trimmed of spaces and control characters only on this save
                 // path. The other saves in this class pass it untrimmed.
-                dbInspectHelper.updateInspection((mListener as DeviceEditActivityTwo).inspectionTableName, (mListener as DeviceEditActivityTwo).scanNumber.trim { it <= ' ' }, field_label, strNewValue)
+                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, field_label, strNewValue)
                 InspectDeviceBase.inspection.put(field_label, strNewValue)
             }
         }
@@ -645,8 +645,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.dischargedev)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.dischargedev
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.dischargedev
                         )
                     )
             }
@@ -663,9 +663,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // The table stores English values, so a translated discharge name must be mapped back
             // to English before it can filter sizes.
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish(
-                    (mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(
+                    mListener.applicationType, editTextDischarge.text.toString()
                 ) // refetch english equivalent from translated database
 
             val queryResults = helper.getDatabaseListDistinctFilteredNoAppId(FlowChart::class.java,
@@ -676,8 +676,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.size)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.size
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.size
                         )
                     )
 
@@ -702,8 +702,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 if ((adapter.mListener as DeviceEditActivityTwo).language.equals("en"))
                     itemList.add(flow.dischargedev)
                 else
-                    itemList.add((adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                        (mListener as DeviceEditActivityTwo).applicationType, flow.dischargedev))
+                    itemList.add(adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                        mListener.applicationType, flow.dischargedev))
             }
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.discharge_device),
                     itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",1, editText.text.toString())
@@ -718,8 +718,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // The filter always uses the English discharge value, whatever language is shown, as
             // in the type/size combo handler above.
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
             val queryResults = helper.getDatabaseListDistinctFilteredNoAppId(FlowChart::class.java,
                     "dischargedev", strDischarge, "size")
@@ -729,16 +729,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.size)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.size
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.size
                         )
                     )
             }
             editTextPSI.text = ""
             var translated = editText.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language.equals("en"))
-                translated = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                    (mListener as DeviceEditActivityTwo).applicationType, translated
+            if (mListener.language.equals("en"))
+                translated = mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                    mListener.applicationType, translated
                 )
 
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.type_size),
@@ -750,8 +750,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
             val filter = HashMap<String, Any>()
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
             // PSI values are looked up by discharge and type/size together, combined with AND.
             filter["dischargedev"] = strDischarge
@@ -816,14 +816,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val filter = HashMap<String, Any>()
         var strDischarge = editTextDischarge.text.toString()
         if ((mListener as DeviceEditActivityTwo).language != "en")
-            strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            strDischarge = mListener.attributeTranslationType.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
         filter["dischargedev"] = strDischarge
         if (editTextTypeSize.length() > 0)
             filter["size"] = editTextTypeSize.text.toString()
         else {
             CommonUtils.makeShortToast(adapter.mListener as Context,
-                    (mListener as DeviceEditActivityTwo).getString(R.string.must_select_typesize_before_psi))
+                    mListener.getString(R.string.must_select_typesize_before_psi))
             return
         }
 
@@ -834,7 +834,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         for (flow in (queryResults as List<FlowChart>)) {
             itemList.add(flow.psi)
         }
-        CommonUtils.startListHelper(adapter.mListener as Context, (mListener as DeviceEditActivityTwo).resources.getString(R.string.psi_label),
+        CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.psi_label),
                 itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",3, editText.text.toString())
     }
 
@@ -925,9 +925,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 val activityPrincipal = mListener as DeviceEditActivityTwo;
                 val intent = Intent(activityPrincipal, CalculateFlowActivity::class.java)
                 intent.putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, calcTypePumpTest)
-                intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", (mListener as DeviceEditActivityTwo).applicationId)
-                intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE",(mListener as DeviceEditActivityTwo).applicationType)
-                (mListener as DeviceEditActivityTwo).startActivityForResult(intent,SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
+                intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", mListener.applicationId)
+                intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE",mListener.applicationType)
+                mListener.startActivityForResult(intent,SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
             }
         }else{
             val calculateFlowButton = mView.findViewById<View>(R.id.btnCalculateFlow)
@@ -973,7 +973,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             if (result == TYPE_TEXTBOXNUMERIC && item.label.equals(suctionPressLabel)){
                 return TYPE_SUCTION_PSI
             }
-            val gpmLabel = (mListener as DeviceEditActivityTwo).getString(R.string.flow_gpm)
+            val gpmLabel = mListener.getString(R.string.flow_gpm)
             // A numeric textbox labelled as flow GPM becomes the rating layout only for "Pump
             // Rating" inspections. Every other inspection type gets the calc layout.
             if (result == TYPE_TEXTBOXNUMERIC && item.label.equals(gpmLabel)){
@@ -1053,7 +1053,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             val maintenanceReport =
                                 MaintenanceReportActivity.getMaintenanceItem(
                                     inspectDBHelper,
-                                    (mListener as DeviceEditActivityTwo).inspectionTableName,
+                                    mListener.inspectionTableName,
                                     mListener.scanNumber,
                                     year
                                 )
@@ -1119,7 +1119,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         // The stored value is a file name relative to the activity's internal
                         // files directory.
                         val file = File(
-                            (mListener as DeviceEditActivityTwo).filesDir,
+                            mListener.filesDir,
                             filename
                         )
 
@@ -1161,7 +1161,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 Log.d("TYPE_COMBO", s)
 
                 val textWatcher = BRTextWatcherTwo(
-                    mListener as DeviceEditActivityTwo,
+                    mListener,
                     item,
                     viewHolder6.editText
                 )
@@ -1214,7 +1214,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
 
                     // The row whose label is the discharge device text is read-only.
-                    if (viewHolder6.textView.text == (mListener as DeviceEditActivityTwo).resources.getString(
+                    if (viewHolder6.textView.text == mListener.resources.getString(
                             R.string.discharge_dev
                         )
                     ) {
@@ -1246,10 +1246,10 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             true -> {
                                 // Checking the box shows a notice when the grid is set to print
                                 // maintenance; the check still goes ahead.
-                                val gridIcon = MaintenanceReportActivity.getGrid(inspectDBHelper, mListener as DeviceEditActivityTwo)
+                                val gridIcon = MaintenanceReportActivity.getGrid(inspectDBHelper, mListener)
                                 if (gridIcon != null) {
                                     if (gridIcon.isPrintMaintenance) {
-                                        Toast.makeText(mListener as DeviceEditActivityTwo, mListener.resources.getString(R.string.maintenance_report_print_select), Toast.LENGTH_LONG).show()
+                                        Toast.makeText(mListener, mListener.resources.getString(R.string.maintenance_report_print_select), Toast.LENGTH_LONG).show()
                                     }
                                 }
                                 // The checkbox text mirrors its state as "true" or "false".
@@ -1284,7 +1284,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             viewHolder10.editText.setText(item!!.value.toString())
                         }
                     }
-                    val listener = mListener as DeviceEditActivityTwo
+                    val listener = mListener
                     val textWatcher = BRTextWatcherTwo(listener, item, viewHolder10!!.editText)
                     viewHolder10.editText.tag = textWatcher
                     viewHolder10.editText.addTextChangedListener(textWatcher)
@@ -1335,7 +1335,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             viewHolder10.editText.setText(item!!.value.toString())
                         }
                     }
-                    val listener = mListener as DeviceEditActivityTwo
+                    val listener = mListener
                     val textWatcher = BRTextWatcherTwo(listener, item, viewHolder10!!.editText)
                     viewHolder10.editText.tag = textWatcher
                     viewHolder10.editText.addTextChangedListener(textWatcher)
@@ -1347,7 +1347,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 }
                 // Discharge PSI accepts decimals but no sign; every other numeric field also
                 // accepts a minus sign.
-                if (item.label == (mListener as DeviceEditActivityTwo).resources.getString(R.string.discharge_psi)) {
+                if (item.label == mListener.resources.getString(R.string.discharge_psi)) {
                     viewHolder10.editText.inputType =
                         InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 } else {
@@ -1409,17 +1409,17 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         // The first flow chart whose dischargedev starts with the item's value
                         // wins. For example, "Hose" matches "Hose 1.5". The loop stops at that
                         // match. A null list throws.
-                        val flowCharts = (mListener as DeviceEditActivityTwo).dbHelper.getDatabaseListNoAppId(FlowChart::class.java)
+                        val flowCharts = mListener.dbHelper.getDatabaseListNoAppId(FlowChart::class.java)
                         for (lfl: FlowChart in flowCharts!!) {
                             if (lfl.dischargedev.startsWith(item.dischargedev)) {
                                 //Default is en-English
-                                if ((mListener as DeviceEditActivityTwo).language == "en") {
+                                if (mListener.language == "en") {
                                     viewHolder13.textView.text = lfl.dischargedev
                                 } else {
                                     viewHolder13.textView.text =
-                                        (mListener as DeviceEditActivityTwo).attributeTranslationType
+                                        mListener.attributeTranslationType
                                             .lookupAttributeTypeLanguageTranslation(
-                                                (mListener as DeviceEditActivityTwo).applicationType,
+                                                mListener.applicationType,
                                                 lfl.dischargedev
                                             )
                                 }
@@ -1432,13 +1432,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 if (item.sizetype.length > 0) {
                     if (viewHolder13.textView2 != null) {
                         //Default is en-English
-                        if ((mListener as DeviceEditActivityTwo).language == "en") {
+                        if (mListener.language == "en") {
                             viewHolder13.textView2.text = item.sizetype
                         } else {
                             viewHolder13.textView2.text =
-                                (mListener as DeviceEditActivityTwo).attributeTranslationType
+                                mListener.attributeTranslationType
                                     .lookupAttributeTypeLanguageTranslation(
-                                        (mListener as DeviceEditActivityTwo).applicationType,
+                                        mListener.applicationType,
                                         item.sizetype
                                     )
                         }
@@ -1451,7 +1451,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     // makes toInt throw NumberFormatException.
                     var flow = 0 //default value
                     if (item.flow.length > 0) flow = item.flow.toInt()
-                    val psiString = (mListener as DeviceEditActivityTwo).getPSIFromPreference(
+                    val psiString = mListener.getPSIFromPreference(
                         item.dischargedev,
                         item.sizetype,
                         flow
@@ -1462,7 +1462,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
                     if (viewHolder13.textView3 != null) {
                         val quantityString =
-                            (mListener as DeviceEditActivityTwo).getQuantityFromPreference(
+                            mListener.getQuantityFromPreference(
                                 item.dischargedev,
                                 item.sizetype,
                                 flow
@@ -2258,13 +2258,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 for (tagRecord in tagRecordList!! as MutableList<FlowChart>) {
                     // English shows stored values as they are. Other languages show each value's
                     // translation.
-                    if ((mListener as DeviceEditActivityTwo).language == "en") {
+                    if (mListener.language == "en") {
                         selections.add(tagRecord.dischargedev)
                     } else {
                         value =
-                            ((mListener as DeviceEditActivityTwo).attributeTranslationType)
+                            (mListener.attributeTranslationType)
                                 .lookupAttributeTypeLanguageTranslation(
-                                    (mListener as DeviceEditActivityTwo).applicationType,
+                                    mListener.applicationType,
                                     tagRecord.dischargedev
                                 )
                         selections.add(value)
