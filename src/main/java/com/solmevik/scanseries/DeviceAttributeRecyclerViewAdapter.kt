@@ -1905,13 +1905,13 @@ class DeviceAttributeRecyclerViewAdapter(
                 {
                     holder.editText.setText("")
                 }
-                // When the field loses focus, updateFlowChart1 runs before the total is
+                // When the field loses focus, updateFlowChartFlow runs before the total is
                 // recomputed.
                 holder.editText.onFocusChangeListener =
                     View.OnFocusChangeListener { view, hasFocus ->
                         if (!hasFocus)
                         {
-                            updateFlowChart1(current, (view as EditText).text.toString())
+                            updateFlowChartFlow(current, (view as EditText).text.toString())
                             updateTotalFlowWithValidateAndTooltip()
                         }
                     }
@@ -1967,7 +1967,7 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     /** The flow typed into a flowchart row; like the calculated total flow it is kept in strattribute4. */
-    private fun updateFlowChart1(current: attribute, flow: String) {
+    private fun updateFlowChartFlow(current: attribute, flow: String) {
         current.flow = flow
         (mListener as DeviceEditActivity).updateInspection("strattribute4", flow)
     }
