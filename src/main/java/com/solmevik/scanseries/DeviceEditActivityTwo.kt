@@ -3126,16 +3126,16 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     }
 
     override fun getStartQuickEntryIntent(): Intent {
-        val intent1 = Intent(this, QuickEntrySummaryActivity::class.java)
-        intent1.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-        intent1.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
-        intent1.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
-        intent1.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-        intent1.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
-        intent1.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
-        intent1.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
+        val quickEntryIntent = Intent(this, QuickEntrySummaryActivity::class.java)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
+        quickEntryIntent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
 
-        return intent1
+        return quickEntryIntent
     }
 
     /**
@@ -3143,16 +3143,16 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
      */
     val startSystemIntent: Intent
         get() {
-            val intent1 = Intent(this, SystemActivity::class.java)
-            intent1.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-            intent1.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
-            intent1.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
-            intent1.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-            intent1.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
-            intent1.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
-            intent1.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
+            val systemIntent = Intent(this, SystemActivity::class.java)
+            systemIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
+            systemIntent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
+            systemIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
+            systemIntent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
+            systemIntent.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
+            systemIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
+            systemIntent.putExtra("com.solmevik.ScanSeries.ROWID", rowId)
 
-            return intent1
+            return systemIntent
         }
 
     /**
