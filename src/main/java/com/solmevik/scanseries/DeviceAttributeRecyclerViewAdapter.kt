@@ -1288,12 +1288,12 @@ class DeviceAttributeRecyclerViewAdapter(
                         // the typed text on every change.
                         if (formType == "HVACScan" && deviceType!=null)
                         {
-                            val db1 = current.db
-                            if (db1 == "model" && current.labelValue == "Refrigerant Type")
+                            val fieldName = current.db
+                            if (fieldName == "model" && current.labelValue == "Refrigerant Type")
                             {
                                 activityListener.saveDeviceRefrigerantType(current.value.toString())
                             }
-                            else if (db1 == "devicemodelno")
+                            else if (fieldName == "devicemodelno")
                             {
                                 activityListener.getScanResults(
                                     Scanner.ADVANCEDSEARCHPOSTIONSERIALNO,
