@@ -426,14 +426,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val dbInspectHelper: InspectDBHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
         val holder: ViewHolder5 = baseHolder as ViewHolder5
 
-        val hasParent1: Boolean = this.hasParent(currentInspection)
+        val hasDirectParent: Boolean = this.hasParent(currentInspection)
         var parentInspection: HashMap<String, Any?>? = null
         var grandParentInspection: HashMap<String, Any?>? = null
         var hasAnyParent: Boolean = false
         var hasGrandParent: Boolean
 
         // Only two ancestor levels are looked up.
-        if (hasParent1) {
+        if (hasDirectParent) {
             val pScanNumber: String = currentInspection["parentscannumber"] as String
             parentInspection = dbInspectHelper.getInspectionByScanNumber(currentScanNumber, pScanNumber)
             hasAnyParent = true
