@@ -258,7 +258,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     private fun navigateToDevice(scanNumber: String) {
         val activity = (mListener as DeviceEditActivityTwo)
 
-        val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
+        val dbInspectHelper = mListener.dbInspectHelper
         val tableName = activity.inspectionTableName
         val cleanedScanNumber = scanNumber.trim { it <= ' ' }
 
@@ -270,7 +270,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda0(
+    private fun onSetFocusForAttribs(
         mItem: attribute,
         adapter: DeviceAttributeRecyclerViewAdapterTwo,
         listener: DeviceEditFragmentTwo.OnListFragmentInteractionListener,
@@ -306,9 +306,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
 
             val newText =  editText.text.toString()
-            (listener as DeviceEditActivityTwo).dbInspectHelper.updateInspection((listener as DeviceEditActivityTwo).inspectionTableName, (listener as DeviceEditActivityTwo).scanNumber, myAttr.db, newText)
+            (listener as DeviceEditActivityTwo).dbInspectHelper.updateInspection(listener.inspectionTableName, listener.scanNumber, myAttr.db, newText)
 
-            (listener as DeviceEditActivityTwo).updateInspectionRecord(myAttr.db, newText)
+            listener.updateInspectionRecord(myAttr.db, newText)
             myAttr.value = newText
         }
         else
@@ -328,7 +328,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda2(v: View, hasFocus: Boolean) {
+    private fun onScannableFieldFocusChange(v: View, hasFocus: Boolean) {
         if (null != v.tag)
         {
             val tmpWatcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
@@ -356,7 +356,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda3(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
+    private fun onCameraButtonClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
         // Here the tag holds the target EditText. The scan target is set before the camera scan
         // starts, and mListener must be an Activity.
         val editText = v.tag as EditText
@@ -365,17 +365,17 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         Scanner.acquireCameraScan(adapter.mListener as Activity)
     }
 
-    private fun onBindViewHolderLambda4(view: View, i: Int, keyEvent: KeyEvent): Boolean {
+    private fun onFieldEnterClearsFocus(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
         val editText = view as? EditText
-        // On key code 66 the field drops focus, which fires its focus listener and saves the
+        // On the Enter key the field drops focus, which fires its focus listener and saves the
         // value. Returning false leaves the key event to its default handling.
-        if (i == 66 && editText != null) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && editText != null) {
             editText.clearFocus()
         }
         return false
     }
 
-    private fun onBindViewHolderLambda5(dbInspectHelper: InspectDBHelper, adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View, hasFocus: Boolean) {
+    private fun onFlowGpmFocusLost(dbInspectHelper: InspectDBHelper, adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View, hasFocus: Boolean) {
         if (!hasFocus)
         {
             val editText = v as EditText
@@ -383,7 +383,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // This handler always writes to the fixed column "strattribute4".
             dbInspectHelper.updateInspection(
                 (adapter.mListener as DeviceEditActivityTwo).inspectionTableName,
-                (adapter.mListener as DeviceEditActivityTwo).scanNumber,
+                adapter.mListener.scanNumber,
                 "strattribute4",
                 editText.text.toString()
             )
@@ -395,7 +395,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         }
     }
 
-    private fun onBindViewHolderLambda6(holder: ViewHolder17, v: View) {
+    private fun onNegativeToggleClick(holder: ViewHolder17, v: View) {
         // Toggle the sign of a non-empty, non-zero value
         if ((holder.editText.text.isNotEmpty()) && (holder.editText.text.toString() != "0")) {
             if (holder.editText.text.startsWith("-")) {
@@ -421,28 +421,28 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         lvDeviceChildren.adapter = adapter
     }
 
-    private fun setParentChildPreference(holder_: RecyclerView.ViewHolder, currentScanNumber: String) {
+    private fun setParentChildPreference(baseHolder: RecyclerView.ViewHolder, currentScanNumber: String) {
         val currentInspection: HashMap<String, Any?> = InspectDeviceBase.inspection
         val dbInspectHelper: InspectDBHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
-        val holder: ViewHolder5 = holder_ as ViewHolder5
+        val holder: ViewHolder5 = baseHolder as ViewHolder5
 
-        val hasParent1: Boolean = this.hasParent(currentInspection)
+        val hasDirectParent: Boolean = this.hasParent(currentInspection)
         var parentInspection: HashMap<String, Any?>? = null
         var grandParentInspection: HashMap<String, Any?>? = null
         var hasAnyParent: Boolean = false
         var hasGrandParent: Boolean
 
         // Only two ancestor levels are looked up.
-        if (hasParent1) {
+        if (hasDirectParent) {
             val pScanNumber: String = currentInspection["parentscannumber"] as String
             parentInspection = dbInspectHelper.getInspectionByScanNumber(currentScanNumber, pScanNumber)
             hasAnyParent = true
             if (this.hasParent(parentInspection)) {
                 hasGrandParent = true
-                val pScanNumber_2: String? = parentInspection!!["parentscannumber"] as String?
+                val grandParentScanNumber: String? = parentInspection!!["parentscannumber"] as String?
                 grandParentInspection = dbInspectHelper.getInspectionByScanNumber(
                     currentScanNumber,
-                    pScanNumber_2
+                    grandParentScanNumber
                 )
             } else {
                 hasGrandParent = false
@@ -459,8 +459,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         // parent the rows are left unchanged.
         if (hasGrandParent) {
             // Current device row
-            val tv_navigation_click_parent: TextView? = holder.textView3
-            tv_navigation_click_parent?.let { textView ->
+            val thirdRow: TextView? = holder.textView3
+            thirdRow?.let { textView ->
                 type = currentInspection["devicetype"] as String
                 val scanNumber: String = currentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -471,8 +471,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Parent row
-            val tv_navigation_click_grandparent: TextView? = holder.textView2
-            tv_navigation_click_grandparent?.let { textView ->
+            val secondRow: TextView? = holder.textView2
+            secondRow?.let { textView ->
                 type = parentInspection!!["devicetype"] as String
                 val scanNumber: String = parentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -481,8 +481,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Grandparent row
-            val tv_navigation_click_parentparent: TextView? = holder.textView
-            tv_navigation_click_parentparent?.let { textView ->
+            val firstRow: TextView? = holder.textView
+            firstRow?.let { textView ->
                 type = grandParentInspection!!["devicetype"] as String
                 val scanNumber: String = grandParentInspection!!["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -493,15 +493,15 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         } else if (hasAnyParent) {
             // Hide the third row
-            val tv_navigation_click_parent: TextView? = holder.textView3
-            tv_navigation_click_parent?.let { textView ->
+            val thirdRow: TextView? = holder.textView3
+            thirdRow?.let { textView ->
 
                 textView.visibility = View.INVISIBLE
             }
 
             // Current device row
-            val tv_navigation_click_grandparent: TextView? = holder.textView2
-            tv_navigation_click_grandparent?.let { textView ->
+            val secondRow: TextView? = holder.textView2
+            secondRow?.let { textView ->
                 type = currentInspection["devicetype"] as String
                 val scanNumber: String = currentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -510,8 +510,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             }
 
             // Parent row
-            val tv_navigation_click_parentparent: TextView? = holder.textView
-            tv_navigation_click_parentparent?.let { textView ->
+            val firstRow: TextView? = holder.textView
+            firstRow?.let { textView ->
                 type = parentInspection!!["devicetype"] as String
                 val scanNumber: String = parentInspection["scannumber"] as String
                 textView.text = formatNavigationItem(type, scanNumber)
@@ -534,7 +534,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 // The scan number is trimmed of spaces and control characters only on this save
                 // path. The other saves in this class pass it untrimmed.
-                dbInspectHelper.updateInspection((mListener as DeviceEditActivityTwo).inspectionTableName, (mListener as DeviceEditActivityTwo).scanNumber.trim { it <= ' ' }, field_label, strNewValue)
+                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, field_label, strNewValue)
                 InspectDeviceBase.inspection.put(field_label, strNewValue)
             }
         }
@@ -645,15 +645,15 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.dischargedev)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.dischargedev
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.dischargedev
                         )
                     )
             }
             // The list helper is told which combo it fills: 1 for discharge, 2 for type/size and 3
             // for PSI. The current text is passed along as the preselected entry.
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.discharge_device),
-                    itemList, 34, "flowchart",1, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",1, editText.text.toString())
         }
 
         editTextTypeSize.setOnClickListener { v ->
@@ -663,9 +663,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // The table stores English values, so a translated discharge name must be mapped back
             // to English before it can filter sizes.
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish(
-                    (mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(
+                    mListener.applicationType, editTextDischarge.text.toString()
                 ) // refetch english equivalent from translated database
 
             val queryResults = helper.getDatabaseListDistinctFilteredNoAppId(FlowChart::class.java,
@@ -676,8 +676,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.size)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.size
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.size
                         )
                     )
 
@@ -686,7 +686,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // whenever the type/size list is reopened.
             editTextPSI.text = ""
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.type_size),
-                    itemList, 34, "flowchart",2, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",2, editText.text.toString())
         }
 
         val btnDischargeSelect = view.findViewById<ImageButton>(R.id.btnDischargeSelect)
@@ -702,11 +702,11 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 if ((adapter.mListener as DeviceEditActivityTwo).language.equals("en"))
                     itemList.add(flow.dischargedev)
                 else
-                    itemList.add((adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                        (mListener as DeviceEditActivityTwo).applicationType, flow.dischargedev))
+                    itemList.add(adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                        mListener.applicationType, flow.dischargedev))
             }
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.discharge_device),
-                    itemList, 34, "flowchart",1, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",1, editText.text.toString())
         })
 
         val btnTypeSizeSelect = view.findViewById<ImageButton>(R.id.btnTypeSizeSelect)
@@ -718,8 +718,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             // The filter always uses the English discharge value, whatever language is shown, as
             // in the type/size combo handler above.
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
             val queryResults = helper.getDatabaseListDistinctFilteredNoAppId(FlowChart::class.java,
                     "dischargedev", strDischarge, "size")
@@ -729,20 +729,20 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     itemList.add(flow.size)
                 else
                     itemList.add(
-                        (adapter.mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                            (mListener as DeviceEditActivityTwo).applicationType, flow.size
+                        adapter.mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                            mListener.applicationType, flow.size
                         )
                     )
             }
             editTextPSI.text = ""
             var translated = editText.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language.equals("en"))
-                translated = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
-                    (mListener as DeviceEditActivityTwo).applicationType, translated
+            if (mListener.language.equals("en"))
+                translated = mListener.attributeTranslationType!!.lookupAttributeTypeLanguageTranslation(
+                    mListener.applicationType, translated
                 )
 
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.type_size),
-                    itemList, 34, "flowchart",2, translated)
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",2, translated)
         })
 
         editTextPSI.setOnClickListener { view ->
@@ -750,8 +750,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
             val filter = HashMap<String, Any>()
             var strDischarge = editTextDischarge.text.toString()
-            if ((mListener as DeviceEditActivityTwo).language != "en")
-                strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType!!.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            if (mListener.language != "en")
+                strDischarge = mListener.attributeTranslationType!!.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
             // PSI values are looked up by discharge and type/size together, combined with AND.
             filter["dischargedev"] = strDischarge
@@ -773,7 +773,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 itemList.add(flow.psi)
             }
             CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.psi_label),
-                    itemList, 34, "flowchart",3, editText.text.toString())
+                    itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",3, editText.text.toString())
         }
 
         val btnPSISelect = view.findViewById<ImageButton>(R.id.btnPSISelect)
@@ -816,14 +816,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val filter = HashMap<String, Any>()
         var strDischarge = editTextDischarge.text.toString()
         if ((mListener as DeviceEditActivityTwo).language != "en")
-            strDischarge = (mListener as DeviceEditActivityTwo).attributeTranslationType.lookupAttributeTypeEnglish((mListener as DeviceEditActivityTwo).applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
+            strDischarge = mListener.attributeTranslationType.lookupAttributeTypeEnglish(mListener.applicationType, editTextDischarge.text.toString()) // refetch english equivalent from translated database
 
         filter["dischargedev"] = strDischarge
         if (editTextTypeSize.length() > 0)
             filter["size"] = editTextTypeSize.text.toString()
         else {
             CommonUtils.makeShortToast(adapter.mListener as Context,
-                    (mListener as DeviceEditActivityTwo).getString(R.string.must_select_typesize_before_psi))
+                    mListener.getString(R.string.must_select_typesize_before_psi))
             return
         }
 
@@ -834,8 +834,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         for (flow in (queryResults as List<FlowChart>)) {
             itemList.add(flow.psi)
         }
-        CommonUtils.startListHelper(adapter.mListener as Context, (mListener as DeviceEditActivityTwo).resources.getString(R.string.psi_label),
-                itemList, 34, "flowchart",3, editText.text.toString())
+        CommonUtils.startListHelper(adapter.mListener as Context, mListener.resources.getString(R.string.psi_label),
+                itemList, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart",3, editText.text.toString())
     }
 
     private fun onQuantityComboClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
@@ -845,7 +845,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             values.add(String.format("%d", i))
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivityTwo).getString(R.string.quantity),
-                values, 2 * 17, "flowchart", 4, "")
+                values, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart", 4, "")
     }
 
     private fun onQuantitySelectClick(adapter: DeviceAttributeRecyclerViewAdapterTwo, v: View) {
@@ -855,7 +855,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             values.add(String.format("%d", i))
         }
         CommonUtils.startListHelper(adapter.mListener as Context, (adapter.mListener as DeviceEditActivityTwo).getString(R.string.quantity),
-                values, 2 * 17, "flowchart", 4, "")
+                values, SSConstants.REQUEST_CODE_FLOWCHART, "flowchart", 4, "")
     }
 
     private fun onChurnClick(onInputFocusFlow: View.OnFocusChangeListener, editTextFlow: EditText, v: View) {
@@ -901,7 +901,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     }
 
     private fun wireFlowGpmControl(mView: View,item:attribute,editTextNumeric : Boolean,
-                                   editFlowGpm : EditText, calcButton:Boolean, view1 : View.OnFocusChangeListener){
+                                   editFlowGpm : EditText, calcButton:Boolean, focusListener : View.OnFocusChangeListener){
         val btnChurn = mView.findViewById<View>(R.id.btnChurn)
         val churnBtn : Button? =  if (btnChurn is Button) btnChurn else null
 
@@ -912,8 +912,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
             // The button sets "0" and calls the focus listener directly, so the value is saved
             // even though focus never changes.
-            churnBtn.setOnClickListener {view2:View -> editFlowGpm.setText("0") ; view1.onFocusChange(editFlowGpm,false) }
-            editFlowGpm.onFocusChangeListener = view1
+            churnBtn.setOnClickListener {view2:View -> editFlowGpm.setText("0") ; focusListener.onFocusChange(editFlowGpm,false) }
+            editFlowGpm.onFocusChangeListener = focusListener
         }
 
         if (calcButton){
@@ -925,9 +925,9 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 val activityPrincipal = mListener as DeviceEditActivityTwo;
                 val intent = Intent(activityPrincipal, CalculateFlowActivity::class.java)
                 intent.putExtra(CalculateFlowActivity.EXTRA_FLOW_TYPE, calcTypePumpTest)
-                intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", (mListener as DeviceEditActivityTwo).applicationId)
-                intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE",(mListener as DeviceEditActivityTwo).applicationType)
-                (mListener as DeviceEditActivityTwo).startActivityForResult(intent,24)
+                intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", mListener.applicationId)
+                intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE",mListener.applicationType)
+                mListener.startActivityForResult(intent,SSConstants.REQUEST_CODE_CALCFLOWACTIVITY)
             }
         }else{
             val calculateFlowButton = mView.findViewById<View>(R.id.btnCalculateFlow)
@@ -947,7 +947,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val key = item.type
         var result = TYPE_TEXTBOX!!
         // The inspection type is read from "strattribute1", and only a String value counts.
-        val o = InspectDeviceBase.inspection["strattribute1"]
+        val inspectionTypeValue = InspectDeviceBase.inspection["strattribute1"]
         try{
             // An unregistered type throws here and falls back to TYPE_TEXTBOX. A failure after
             // this line returns the looked-up base type instead.
@@ -963,7 +963,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 }
             }
             var inspectionType:String?  = null
-            if (o is String) inspectionType = o
+            if (inspectionTypeValue is String) inspectionType = inspectionTypeValue
             if (result == TYPE_FLOWGPM || result == TYPE_FLOWHOSEMONSTER){
                 if (inspectionType != null && listOf("Flowmeter", "PlayPipes", "Other").contains(inspectionType)){
                     return TYPE_FLOWGPM_CALC
@@ -973,7 +973,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             if (result == TYPE_TEXTBOXNUMERIC && item.label.equals(suctionPressLabel)){
                 return TYPE_SUCTION_PSI
             }
-            val gpmLabel = (mListener as DeviceEditActivityTwo).getString(R.string.flow_gpm)
+            val gpmLabel = mListener.getString(R.string.flow_gpm)
             // A numeric textbox labelled as flow GPM becomes the rating layout only for "Pump
             // Rating" inspections. Every other inspection type gets the calc layout.
             if (result == TYPE_TEXTBOXNUMERIC && item.label.equals(gpmLabel)){
@@ -1053,7 +1053,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             val maintenanceReport =
                                 MaintenanceReportActivity.getMaintenanceItem(
                                     inspectDBHelper,
-                                    (mListener as DeviceEditActivityTwo).inspectionTableName,
+                                    mListener.inspectionTableName,
                                     mListener.scanNumber,
                                     year
                                 )
@@ -1119,16 +1119,15 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         // The stored value is a file name relative to the activity's internal
                         // files directory.
                         val file = File(
-                            (mListener as DeviceEditActivityTwo).filesDir,
+                            mListener.filesDir,
                             filename
                         )
 
-                        val myCurrentFile: File = file
                         val options = RequestOptions().centerCrop()
                         // Glide is tied to the activity's lifecycle, so the load is dropped when
                         // the activity is destroyed.
                         Glide.with((mListener as FragmentActivity))
-                            .load(myCurrentFile)
+                            .load(file)
                             .apply(options)
                             .into(viewHolder3.imageView)
                     } else {
@@ -1162,7 +1161,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 Log.d("TYPE_COMBO", s)
 
                 val textWatcher = BRTextWatcherTwo(
-                    mListener as DeviceEditActivityTwo,
+                    mListener,
                     item,
                     viewHolder6.editText
                 )
@@ -1186,16 +1185,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     } else {
                         viewHolder6.editText.setText(item!!.value.toString())
                     }
-                    var inputTypeCorrected = 17
+                    var comboRequestCode = SSConstants.REQUEST_CODE_COMBOBOX
                     // Only a SprinklerScan Pump Test on strattribute1 gets 34. That case also
                     // passes a fixed 1 to the click listener in place of the row position.
                     if (applicationType == "SprinklerScan" && item!!.db == "strattribute1" && inspection!!["devicetype"] == "Pump Test") {
-                        inputTypeCorrected = 34
+                        comboRequestCode = SSConstants.REQUEST_CODE_FLOWCHART
                     }
-                    if (inputTypeCorrected == 34) {
+                    if (comboRequestCode == SSConstants.REQUEST_CODE_FLOWCHART) {
                         viewHolder6.comboButton.setOnClickListener(
                             ComboClickListener(
-                                inputTypeCorrected,
+                                comboRequestCode,
                                 item,
                                 1,
                                 viewHolder6.editText,
@@ -1205,7 +1204,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     } else {
                         viewHolder6.comboButton.setOnClickListener(
                             ComboClickListener(
-                                inputTypeCorrected,
+                                comboRequestCode,
                                 item,
                                 position,
                                 viewHolder6.editText,
@@ -1215,7 +1214,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
 
                     // The row whose label is the discharge device text is read-only.
-                    if (viewHolder6.textView.text == (mListener as DeviceEditActivityTwo).resources.getString(
+                    if (viewHolder6.textView.text == mListener.resources.getString(
                             R.string.discharge_dev
                         )
                     ) {
@@ -1247,10 +1246,10 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             true -> {
                                 // Checking the box shows a notice when the grid is set to print
                                 // maintenance; the check still goes ahead.
-                                val gridIcon = MaintenanceReportActivity.getGrid(inspectDBHelper, mListener as DeviceEditActivityTwo)
+                                val gridIcon = MaintenanceReportActivity.getGrid(inspectDBHelper, mListener)
                                 if (gridIcon != null) {
                                     if (gridIcon.isPrintMaintenance) {
-                                        Toast.makeText(mListener as DeviceEditActivityTwo, mListener.resources.getString(R.string.maintenance_report_print_select), Toast.LENGTH_LONG).show()
+                                        Toast.makeText(mListener, mListener.resources.getString(R.string.maintenance_report_print_select), Toast.LENGTH_LONG).show()
                                     }
                                 }
                                 // The checkbox text mirrors its state as "true" or "false".
@@ -1259,7 +1258,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             false -> viewHolder7.checkBox.text = "false"
                         }
                         item.value = isChecked.toString()
-                        onBindViewHolderLambda1(inspectDBHelper, mListener, viewHolder7, buttonView, isChecked)
+                        onCheckBoxCheckedChanged(inspectDBHelper, mListener, viewHolder7, buttonView, isChecked)
                     }
                 }
             }
@@ -1285,7 +1284,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             viewHolder10.editText.setText(item!!.value.toString())
                         }
                     }
-                    val listener = mListener as DeviceEditActivityTwo
+                    val listener = mListener
                     val textWatcher = BRTextWatcherTwo(listener, item, viewHolder10!!.editText)
                     viewHolder10.editText.tag = textWatcher
                     viewHolder10.editText.addTextChangedListener(textWatcher)
@@ -1308,7 +1307,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             // The button's tag holds the field that the scan result should fill.
                             viewHolder10.cameraButton!!.tag = viewHolder10.editText
                             viewHolder10.cameraButton!!.setOnClickListener {
-                                onBindViewHolderLambda3(this, it)
+                                onCameraButtonClick(this, it)
                             }
                         } else {
                             viewHolder10.cameraButton!!.visibility = View.GONE
@@ -1336,7 +1335,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                             viewHolder10.editText.setText(item!!.value.toString())
                         }
                     }
-                    val listener = mListener as DeviceEditActivityTwo
+                    val listener = mListener
                     val textWatcher = BRTextWatcherTwo(listener, item, viewHolder10!!.editText)
                     viewHolder10.editText.tag = textWatcher
                     viewHolder10.editText.addTextChangedListener(textWatcher)
@@ -1348,7 +1347,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 }
                 // Discharge PSI accepts decimals but no sign; every other numeric field also
                 // accepts a minus sign.
-                if (item.label == (mListener as DeviceEditActivityTwo).resources.getString(R.string.discharge_psi)) {
+                if (item.label == mListener.resources.getString(R.string.discharge_psi)) {
                     viewHolder10.editText.inputType =
                         InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 } else {
@@ -1410,17 +1409,17 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         // The first flow chart whose dischargedev starts with the item's value
                         // wins. For example, "Hose" matches "Hose 1.5". The loop stops at that
                         // match. A null list throws.
-                        val flowCharts = (mListener as DeviceEditActivityTwo).dbHelper.getDatabaseListNoAppId(FlowChart::class.java)
+                        val flowCharts = mListener.dbHelper.getDatabaseListNoAppId(FlowChart::class.java)
                         for (lfl: FlowChart in flowCharts!!) {
                             if (lfl.dischargedev.startsWith(item.dischargedev)) {
                                 //Default is en-English
-                                if ((mListener as DeviceEditActivityTwo).language == "en") {
+                                if (mListener.language == "en") {
                                     viewHolder13.textView.text = lfl.dischargedev
                                 } else {
                                     viewHolder13.textView.text =
-                                        (mListener as DeviceEditActivityTwo).attributeTranslationType
+                                        mListener.attributeTranslationType
                                             .lookupAttributeTypeLanguageTranslation(
-                                                (mListener as DeviceEditActivityTwo).applicationType,
+                                                mListener.applicationType,
                                                 lfl.dischargedev
                                             )
                                 }
@@ -1433,13 +1432,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 if (item.sizetype.length > 0) {
                     if (viewHolder13.textView2 != null) {
                         //Default is en-English
-                        if ((mListener as DeviceEditActivityTwo).language == "en") {
+                        if (mListener.language == "en") {
                             viewHolder13.textView2.text = item.sizetype
                         } else {
                             viewHolder13.textView2.text =
-                                (mListener as DeviceEditActivityTwo).attributeTranslationType
+                                mListener.attributeTranslationType
                                     .lookupAttributeTypeLanguageTranslation(
-                                        (mListener as DeviceEditActivityTwo).applicationType,
+                                        mListener.applicationType,
                                         item.sizetype
                                     )
                         }
@@ -1452,7 +1451,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     // makes toInt throw NumberFormatException.
                     var flow = 0 //default value
                     if (item.flow.length > 0) flow = item.flow.toInt()
-                    val psiString = (mListener as DeviceEditActivityTwo).getPSIFromPreference(
+                    val psiString = mListener.getPSIFromPreference(
                         item.dischargedev,
                         item.sizetype,
                         flow
@@ -1463,7 +1462,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     }
                     if (viewHolder13.textView3 != null) {
                         val quantityString =
-                            (mListener as DeviceEditActivityTwo).getQuantityFromPreference(
+                            mListener.getQuantityFromPreference(
                                 item.dischargedev,
                                 item.sizetype,
                                 flow
@@ -1572,7 +1571,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         !(viewHolder17.editText.text == null || viewHolder17.editText.text.length == 0)
                     // A tap toggles the sign of the value and saves it.
                     viewHolder17.btnNegativeToggle.setOnClickListener { v ->
-                        onBindViewHolderLambda6(viewHolder17, v)
+                        onNegativeToggleClick(viewHolder17, v)
                     }
                 }
             }
@@ -1780,7 +1779,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         return formatTextColorLinkHyperlink(result)
     }
 
-        private fun onBindViewHolderLambda1(helper: InspectDBHelper,
+        private fun onCheckBoxCheckedChanged(helper: InspectDBHelper,
                                             mListener: DeviceEditFragmentTwo.OnListFragmentInteractionListener?,
                                             holder: ViewHolder7,
                                             buttonView: CompoundButton, isChecked: Boolean) {
@@ -1792,7 +1791,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     holder.mItem?.db, isChecked)
         }
 
-    private fun onBindViewHolderLambda7(
+    private fun onItemViewClick(
         self: DeviceAttributeRecyclerViewAdapterTwo,
         holder: BaseViewHolder, view: View
     ) {
@@ -2259,20 +2258,20 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 for (tagRecord in tagRecordList!! as MutableList<FlowChart>) {
                     // English shows stored values as they are. Other languages show each value's
                     // translation.
-                    if ((mListener as DeviceEditActivityTwo).language == "en") {
+                    if (mListener.language == "en") {
                         selections.add(tagRecord.dischargedev)
                     } else {
                         value =
-                            ((mListener as DeviceEditActivityTwo).attributeTranslationType)
+                            (mListener.attributeTranslationType)
                                 .lookupAttributeTypeLanguageTranslation(
-                                    (mListener as DeviceEditActivityTwo).applicationType,
+                                    mListener.applicationType,
                                     tagRecord.dischargedev
                                 )
                         selections.add(value)
                     }
                 }
                 // change the request code
-                requestCode = 34
+                requestCode = SSConstants.REQUEST_CODE_FLOWCHART
             } else if (attr.getType() == "modelnumber") {
                 // modelnumber is looked up in a separate table, filtered by device type and manufacturer.
                 val doesTableExist = dbHelper.tableExists(model::class.java)
