@@ -974,7 +974,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId);
 		// Request code 39 comes back in onActivityResult, which passes the chosen option to
 		// downloadSelectedBuildingInspections.
-		this.startActivityForResult(intent, 39);
+		this.startActivityForResult(intent, SSConstants.REQUEST_CODE_DOWNLOADOPTIONS);
 	}
 
 	protected void downloadSelectedBuildingInspections(boolean getNewInspectionsOnly)
@@ -1073,7 +1073,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 10 is the login result. The user name is stored before the cloud token is
 		// fetched.
-		if (requestCode == 10)
+		if (requestCode == SSConstants.REQUEST_CODE_LOGIN)
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1143,7 +1143,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				CommonUtils.makeShortToast(Connector.this, getResources().getText(R.string.login_cancelled).toString());
 			}
 		}
-		else if (requestCode == 9)
+		else if (requestCode == SSConstants.REQUEST_CODE_MAPSELECTOR)
 		{
 			if (resultCode == RESULT_OK) {
 				this.mapSearchbuildingId = data.getStringExtra("com.solmevik.ScanSeries.Connector.DownloadBuildingsActivity.SELECTED_SCHEDULE_BUILDINGID");
@@ -1163,7 +1163,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				this.mapSearchbuildingId = "";
 			}
 		}
-		else if (requestCode == 31)
+		else if (requestCode == SSConstants.REQUEST_CODE_SCHEDULESEARCH)
 		{
 			if (resultCode == RESULT_OK) {
 				this.scheduleSearchbuildingId = data.getStringExtra("com.solmevik.ScanSeries.Connector.DownloadBuildingsActivity.SELECTED_SCHEDULE_BUILDINGID");
@@ -1181,7 +1181,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			if (resultCode == RESULT_OK && data != null && data.getStringExtra(APIUrlSettingActivity.EXTRA_URL) != null)
 				setBRSharedPreference("preference_apiurlconfiguration", data.getStringExtra(APIUrlSettingActivity.EXTRA_URL));
 		}
-		else if (requestCode == 39 )
+		else if (requestCode == SSConstants.REQUEST_CODE_DOWNLOADOPTIONS )
 		{
 			// from the selection options activity
 			if (resultCode == RESULT_OK) {
@@ -1190,7 +1190,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				downloadSelectedBuildingInspections(( (downloadoption.equals("new")) ? true : false ));
 			}
 		}
-		else if ( requestCode == 41 )
+		else if ( requestCode == SSConstants.REQUEST_CODE_FREQUENCYTYPE )
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1201,7 +1201,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				InspectionUtil.saveInspectionFrequencyType(this, result, buildingid, applicationType, dbInspectHelper, null);
 			}
 		}
-		else if (requestCode == 30)
+		else if (requestCode == SSConstants.REQUEST_CODE_REPORTTYPE)
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1531,14 +1531,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType );
         // Request code 9 identifies the map search result, and 31 identifies the schedule search
         // result.
-        startActivityForResult( myIntent, 9 );
+        startActivityForResult( myIntent, SSConstants.REQUEST_CODE_MAPSELECTOR );
     }
 
     public void startScheduleSearchActivity() {
         Intent myIntent = new Intent( Connector.this, ScheduleSearchActivity.class );
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType );
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATIONID", applicationId);
-        startActivityForResult( myIntent, 31 );
+        startActivityForResult( myIntent, SSConstants.REQUEST_CODE_SCHEDULESEARCH );
     }
 
     private String getAppId(String applicationType) {
