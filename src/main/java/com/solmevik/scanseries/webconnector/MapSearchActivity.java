@@ -209,7 +209,7 @@ public class MapSearchActivity extends BRActivity implements OnMapReadyCallback,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if (requestCode == SSConstants.REQUEST_CODE_LOGIN) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     setBRSharedPreference("preference_username", data.getStringExtra("loginname"));

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.solmevik.scanseries.R;
+import com.solmevik.scanseries.SSConstants;
 import com.solmevik.scanseries.api.ScheduleEvent;
 import com.solmevik.scanseries.api.XmlScheduleAsyncTask;
 import com.solmevik.scanseries.common.base.BRActivity;
@@ -97,7 +98,7 @@ public class ScheduleSearchActivity extends BRActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent result)
     {
         super.onActivityResult(requestCode, resultCode, result);
-        if (requestCode == 10) {
+        if (requestCode == SSConstants.REQUEST_CODE_LOGIN) {
             if (resultCode == RESULT_OK)
             {
                 // A null result or a missing or empty session id ends here without a fetch or a
