@@ -307,7 +307,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    private void sendBuilding(String inspectionXML) {
+    private void sendBuilding(String jsessionid) {
         String APIurlBase = (String) getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
         String APIurl = APIurlBase + SSConstants.PUT_INSPECTION_URL;
         String xmlSchemaVersion = getSchemaVersion(Connector.this, applicationType, applicationId);
@@ -342,16 +342,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 // username stored, nothing is sent.
                 if (hasBuildingLink(buildingIDData)) {
                     if (hasBRForms) {
-                        sendInspectionXml(inspectionXML, APIurl, buildingIDData, inspectionSize, versionName);
+                        sendInspectionXml(jsessionid, APIurl, buildingIDData, inspectionSize, versionName);
                     } else {
                         String username = Connector.this.getBRSharedPreference("preference_username", "");
                         if (username.length() > 0) {
-                            PrivilegeBRCheck task = new PrivilegeBRCheck(Connector.this, username, buildingIDData, inspectionXML);
+                            PrivilegeBRCheck task = new PrivilegeBRCheck(Connector.this, username, buildingIDData, jsessionid);
                             task.execute("BRForms");
                         }
                     }
                 } else {
-                    sendInspectionXml(inspectionXML, APIurl, buildingIDData, inspectionSize, versionName);
+                    sendInspectionXml(jsessionid, APIurl, buildingIDData, inspectionSize, versionName);
                 }
             }
         }
@@ -399,7 +399,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
     }
 
-    private void sendInspectionXml(final String buildingXML, final String APIurl, final BuildingIDData buildingIDData,
+    private void sendInspectionXml(final String jsessionid, final String APIurl, final BuildingIDData buildingIDData,
                                    final long inspectionSize, final String versionName) {
         // This static flag is shared by every Connector instance, so only one inspection send
         // starts at a time. Later calls are logged and dropped, not queued.
@@ -417,7 +417,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 translationAttributeType = TranslationAttributeType.INSTANCE;
                 translationAttributeType.setup(this, applicationId, applicationType, language);
             }
-            SendXmlAsyncTask task = new SendXmlAsyncTask(Connector.this, buildingXML, APIurl, buildingIDData, inspectionSize, translationAttributeType);
+            SendXmlAsyncTask task = new SendXmlAsyncTask(Connector.this, jsessionid, APIurl, buildingIDData, inspectionSize, translationAttributeType);
             task.execute("");
         } else {
             Log.d("sendInspectionXml", "Currently sending, skipping another try...");
