@@ -256,7 +256,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
      */
     private boolean languageXmlFound() {
         String language = getBRSharedPreference("preference_selected_language", "en");
-        SchemaManager schemaManager = (SchemaManager) SchemaManager.Companion.getInstance(this);
+        SchemaManager schemaManager = SchemaManager.Companion.getInstance(this);
         schemaManager.getAppManifestVersion(this, applicationType);
         int versionI = schemaManager.getAppManifestVersionLocal(applicationType, language);
         if (versionI > 0)
@@ -308,7 +308,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     }
 
     private void sendBuilding(String jsessionid) {
-        String APIurlBase = (String) getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
+        String APIurlBase = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
         String APIurl = APIurlBase + SSConstants.PUT_INSPECTION_URL;
         String xmlSchemaVersion = getSchemaVersion(Connector.this, applicationType, applicationId);
         String appVersion = ScanSeriesAboutActivity.Companion.getVersion(this, false);
@@ -449,7 +449,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         String username = getBRSharedPreference("preference_username", "");
         if (username.length() > 0) {
             UploadImageAsyncTask imageTask = new UploadImageAsyncTask(this, buildingID, appId, applicationType, username);
-            String urlBase = (String) getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
+            String urlBase = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = urlBase + SSConstants.PUT_INSPECTION_IMAGE_URL;
             String imagesLocation = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             Log.v("SendImages", String.format("Calling api with: %s, inspectionID %s", String.format(url, appId, buildingID), inspectionID));
@@ -1840,14 +1840,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 isManifestDownload = false;
                 if(isCurrentEngineVersionSupported(engineMinimumVersion)){
                     String language = getBRSharedPreference("preference_selected_language","en");
-                    String maxManifestVersion = ((SchemaManager) SchemaManager.Companion.getInstance(Connector.this)).getMaxManifestVersion(Connector.this, language);
+                    String maxManifestVersion = SchemaManager.Companion.getInstance(Connector.this).getMaxManifestVersion(Connector.this, language);
 
-                    int applicationId = ((SchemaManager) SchemaManager.Companion.getInstance(Connector.this)).getLocalApplicationId(Connector.this,
+                    int applicationId = SchemaManager.Companion.getInstance(Connector.this).getLocalApplicationId(Connector.this,
                             language, applicationType);
 
 
-                    int localManiFestVersion = ((SchemaManager)SchemaManager.Companion.getInstance(Connector.this)).getAppManifestVersionLocal(applicationType, language);
-                    int localModelDBVersion = ((SchemaManager)SchemaManager.Companion.getInstance(Connector.this)).getAppModelDBVersion(Connector.this, applicationType, maxManifestVersion);
+                    int localManiFestVersion = SchemaManager.Companion.getInstance(Connector.this).getAppManifestVersionLocal(applicationType, language);
+                    int localModelDBVersion = SchemaManager.Companion.getInstance(Connector.this).getAppModelDBVersion(Connector.this, applicationType, maxManifestVersion);
 
                     // modelDBVersion must be a plain integer string, otherwise Integer.parseInt
                     // throws NumberFormatException.
