@@ -3354,13 +3354,13 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 	            // 90 and 270 degrees. Every other value, including the default 0, still goes
 	            // through cropIt with angle 0, so all images take the same path.
 	            switch (orientation) {
-	                case 3:
+	                case ExifInterface.ORIENTATION_ROTATE_180:
 						image = FailOtherInspectionActivity.cropIt(image, 180);
 						break;
-	                case 6:
+	                case ExifInterface.ORIENTATION_ROTATE_90:
 						image = FailOtherInspectionActivity.cropIt(image, 90);
 						break;
-	                case 8:
+	                case ExifInterface.ORIENTATION_ROTATE_270:
 						image = FailOtherInspectionActivity.cropIt(image, 270);
 						break;
 	                default:
