@@ -2401,8 +2401,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			apiInnerTag = "imagedata";
 
 			base64Encoded = parseSimpleXmlTag(xmlimagesegment, apiInnerTag);
-			byte[] doc = convertToByteArray(base64Encoded);
-			return doc;
+			return convertToByteArray(base64Encoded);
 		}
 
 		private String parseSimpleXmlTag(String xmlimagesegment, String tagName) {
@@ -2464,8 +2463,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			try {
 				InputStream is = CommonUtils.downloadUrl(apiurl, "Cookie","JSESSIONID="+jsessionid);
 				Log.d("getDocumentImage", String.format("onPostExecute - %s", apiurl));
-				byte[] tmpDocument = getImageXml(is);
-				return tmpDocument;
+				return getImageXml(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -2592,8 +2590,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                             if (currentTag.equals("imagedata")) {
                                 //return the decoded text of the imagedata element
                                 if (true == isImageData) {
-                                    byte[] ret_byte_array = convertToByteArray(xpp.getText());
-                                    return ret_byte_array;
+                                    return convertToByteArray(xpp.getText());
                                 }
                             }
 
@@ -2617,8 +2614,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				// The text is decoded with the URL-safe Base64 alphabet. Malformed input makes
 				// Base64.decode throw IllegalArgumentException, which the catches in getImageXml
 				// do not handle.
-				byte[] retval = Base64.decode(parsedText, Base64.URL_SAFE);
-				return retval;
+				return Base64.decode(parsedText, Base64.URL_SAFE);
 			} else {
 				// Null text gives a null result instead of an exception.
 				return null;
@@ -4014,8 +4010,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		{
 			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
-			String strformat = timeformat.format(dateTime);
-			return strformat;
+			return timeformat.format(dateTime);
 		}
 
 		
@@ -4932,8 +4927,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			bld.append("</time>");
 
-			String str = bld.toString();
-			return str;
+			return bld.toString();
 
 		}
 
@@ -5380,9 +5374,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			try {
 
-				SendBuildingsArrayAdapter sbaa = adapter;
 				
-				if (sbaa != null) {
+				if (adapter != null) {
 
 						if (adapter.isBuildingSelected()) {
 							return true;
@@ -5735,18 +5728,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 				// Indicate upload is first tab
 				inflater = LayoutInflater.from(Connector.this);
-				View layout = inflater.inflate(
+				view = inflater.inflate(
 						R.layout.tab_indicator_upload, null, false);
-				view = layout;
 				break;
 
 			case 1:
 				// Indicate download is second
 				inflater = LayoutInflater.from(Connector.this);
-				View layout2 = inflater.inflate(
+				view = inflater.inflate(
 						R.layout.tab_indicator_download, null, false);
 
-				view = layout2;
 				break;
 			}
 			return view;
