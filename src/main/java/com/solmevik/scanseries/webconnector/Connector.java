@@ -996,11 +996,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				int count = lView.getCount();
 				for (int i = 0; i < count; i++) {
 					if (((Building) lView.getItemAtPosition(i)).isSelected()) {
-						Building bId = (Building) lView.getItemAtPosition(i);
-						bId.setSelected(false);
-						buildingsList.add(bId);
+						Building building = (Building) lView.getItemAtPosition(i);
+						building.setSelected(false);
+						buildingsList.add(building);
 						// Reset so the inspection frequency question is asked again for this building
-						setBRSharedPreferenceBoolean("preference_has_asked_inspection_frequency" + bId.buildingid
+						setBRSharedPreferenceBoolean("preference_has_asked_inspection_frequency" + building.buildingid
 										+ applicationType, false);
 					}
 				}
@@ -1776,7 +1776,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
         @Override
         protected String doInBackground(String... params) {
-            String uri = null;
+            String result = null;
 
             try {
                 String session = CommonDBUtils.getSessionfromDB(Connector.this, userID);
@@ -1818,15 +1818,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                             this.modelDBVersion = config.getModeldbversion();
                         }
                     }
-                    uri = "success";
+                    result = "success";
                 }else{
-                    uri = "failed";
+                    result = "failed";
                 }
             } catch (Exception e) {
                 Log.e(TAG, ""+e.getMessage());
-                uri = "failed";
+                result = "failed";
             }
-            return uri;
+            return result;
         }
 
         @Override
@@ -3650,7 +3650,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 	     * is written.
 	     */
 	    private void printInspectionXml(PrintWriter out,ProgressDialog pd,
-	    		BuildingIDData inspection,int percentProgress,boolean english)
+	    		BuildingIDData inspection,int percentProgress,boolean translateToEnglish)
 	    {
 	    	int inspectionid = inspection.Id;
 			GenericRawResults<String []>  rawResults = dbInspectHelper.getInspectionByID(CommonDBUtils.BuildingTableName(inspection.buildingid, String.format("%d",inspectionid)));
@@ -3673,7 +3673,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					List<String[]> resultsList = rawResults.getResults();
 					recordCount = resultsList.size();
 					out.print(createXmlTag("recordcount", resultsList.size()));
-					int wholeNumberRemoveMe = 0;
+					int recordsPrinted = 0;
 					int batch = 0;
 					for (String[] row : resultsList)
 					{
@@ -3696,7 +3696,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 								data = data.trim();
 								// Translation runs before date and boolean formatting, so those
 								// formatters see the translated value.
-								if (english)
+								if (translateToEnglish)
 								{
 									
 									String translation = attributeTranslation.lookupAttributeTypeEnglish(Connector.this.applicationType,data);
@@ -3761,7 +3761,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						}
 
 						out.print(this.createXmlCloseTag("record"));
-						wholeNumberRemoveMe++;
+						recordsPrinted++;
 						
 						// Flushing every 250 records limits how much output waits in the writer.
 						if ((++batch) >= 250)
@@ -3771,7 +3771,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						}
 						
 						//update current dialog progress
-						float temp = (float)percentProgress*wholeNumberRemoveMe;
+						float temp = (float)percentProgress*recordsPrinted;
 						float inspectionCount = (float)inspection.recordCount;
 
 						double fractionComplete = temp /  inspectionCount * 100.0F;
@@ -3947,8 +3947,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			{
 				// The value is in seconds and Date takes milliseconds, so 90 becomes 90000 ms. The
 				// result is formatted in the device time zone.
-				long integer = Long.parseLong(dateTime);
-				Date dateresult =  new Date(integer*1000);
+				long epochSeconds = Long.parseLong(dateTime);
+				Date dateresult =  new Date(epochSeconds*1000);
 				strformat = timeformat.format(dateresult);
 				bSucceeded = true;
 			}
@@ -4097,9 +4097,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					pd.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(Connector.this);
 					String ok = Connector.this.getResources().getText(R.string.ok).toString();
-					String cancel2 = Connector.this.getResources().getText(R.string.cancel).toString();
+					String cancel = Connector.this.getResources().getText(R.string.cancel).toString();
 					builder.setMessage(R.string.inspection_uploaded_missing_devices_warning)
-					.setPositiveButton(ok,dialogClickingListener).setNegativeButton(cancel2,dialogClickingListener).show();
+					.setPositiveButton(ok,dialogClickingListener).setNegativeButton(cancel,dialogClickingListener).show();
 				}
 				else
 				{
@@ -5429,17 +5429,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 
 		
-					SendBuildingsArrayAdapter adptr = (SendBuildingsArrayAdapter) arg0
+					SendBuildingsArrayAdapter adptr = (SendBuildingsArrayAdapter) parent
 							.getAdapter();
 
 					// This flips the row's current selection, then rebuilds the options menu so it
 					// reflects whether anything is selected.
-					boolean checked = !adptr.getItem(arg2).isSelected();
-					adptr.setItemChecked(arg2, checked);
+					boolean checked = !adptr.getItem(position).isSelected();
+					adptr.setItemChecked(position, checked);
 
 					SendBuildingsFragment.this.getActivity()
 							.invalidateOptionsMenu();	
