@@ -255,7 +255,7 @@ public class InspectionXmlHandler extends DefaultHandler {
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = null;
 		try {
-			d = (Date) formatter.parse(dateString);
+			d = formatter.parse(dateString);
 		} catch (ParseException e) {
 			Log.e(TAG, "" + e.getMessage());
 			d = new Date();
@@ -341,9 +341,9 @@ public class InspectionXmlHandler extends DefaultHandler {
 							// inspectiondate is always cleared, whatever the schema says. Keys
 							// keep their place with a null value, so the insert writes NULL for
 							// them instead of leaving the column out.
-							if (isClearOnNewInspectionField((String) entry.getKey(),devicetype) || ((String) entry.getKey()).equals("inspectiondate")) {
+							if (isClearOnNewInspectionField(entry.getKey(),devicetype) || entry.getKey().equals("inspectiondate")) {
 								entry.setValue(null);
-								clearResetLog += (String) entry.getKey()+ ":"+ entry.getValue() + ",";
+								clearResetLog += entry.getKey()+ ":"+ entry.getValue() + ",";
 							}
 						}
 						if (keepDeviceNotes) {

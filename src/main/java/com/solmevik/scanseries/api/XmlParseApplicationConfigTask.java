@@ -77,10 +77,10 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 			// name.
 			if (args != null) {
 				if (args.length > 1) {
-					appName = (String) args[0];
-					fileName = (String) args[1];
+					appName = args[0];
+					fileName = args[1];
 				} else if (args.length > 0) {
-					appName = (String) args[0];
+					appName = args[0];
 				}
 			}
 			

@@ -47,7 +47,7 @@ public class XmlPrivilegeCheckTask extends AsyncTask<String, Void, String> {
             String appName="";
             String downloadURL = "";
 
-            appName = (String) args[0];
+            appName = args[0];
 
             // context must be a Connector or a BRConnectActivity. Any other type throws
             // ClassCastException, which is caught as "failed".

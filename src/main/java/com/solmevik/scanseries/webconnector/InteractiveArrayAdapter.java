@@ -45,7 +45,7 @@ public class InteractiveArrayAdapter extends ArrayAdapter<Building> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Building building = (Building) list.get(position);
+        Building building = list.get(position);
         // Pink background for rows whose building Connector.isBuildingExists reports as present.
         int n = Color.rgb(255, 153, 204);
 
