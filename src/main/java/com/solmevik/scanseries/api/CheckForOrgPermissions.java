@@ -27,7 +27,7 @@ public class CheckForOrgPermissions extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        String orgid = "";
+        String response = "";
 
         try {
             String url = urls[0];
@@ -65,7 +65,7 @@ public class CheckForOrgPermissions extends AsyncTask<String, Void, String> {
 
         // Reached only after an IOException. The empty string still reaches the callback as arg1 =
         // 1 with an empty obj.
-        return orgid;
+        return response;
     }
 
     @Override

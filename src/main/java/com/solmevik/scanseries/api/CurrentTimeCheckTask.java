@@ -29,7 +29,7 @@ public class CurrentTimeCheckTask extends AsyncTask<String, Void, String> {
 
 	private String error = "";
 
-	private InputStream serverTimeStreamString;
+	private InputStream serverTimeStream;
 
 	public CurrentTimeCheckTask(Context context) {
 		this.context = context;
@@ -63,9 +63,9 @@ public class CurrentTimeCheckTask extends AsyncTask<String, Void, String> {
 			// TIME_OFF.
 			if (Connectivity.isConnected(context)) {
 
-				serverTimeStreamString = CommonUtils.downloadUrl(baseurl);
+				serverTimeStream = CommonUtils.downloadUrl(baseurl);
 
-				String serverTimeString = CommonUtils.convertStreamToString(serverTimeStreamString);
+				String serverTimeString = CommonUtils.convertStreamToString(serverTimeStream);
 				// Server time is parsed as yy-MM-dd:HH:mm:ss in GMT, so the epoch-millis
 				// comparison does not depend on the device time zone.
 				Date dateFromServer = CommonUtils.parseDateFromString(serverTimeString,

@@ -75,9 +75,9 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             public void onCancel(DialogInterface arg0) {
                 isCancelled = true;
-                File pdfFile = new File(LocalDatabaseBackup.getExternalBackupFolder(context, "Download"), fileName);
-                if (pdfFile.exists()){
-                    pdfFile.delete();
+                File updateFile = new File(LocalDatabaseBackup.getExternalBackupFolder(context, "Download"), fileName);
+                if (updateFile.exists()){
+                    updateFile.delete();
                 }
             }
         });

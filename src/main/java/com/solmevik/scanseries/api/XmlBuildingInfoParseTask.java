@@ -43,7 +43,7 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
     protected Context context;
     private String error = "";
         
-    private InputStream privilegeXml;
+    private InputStream buildingInfoXml;
 
     public XmlBuildingInfoParseTask() {
     }
@@ -189,10 +189,10 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
             if (!Connectivity.isConnected(context)) {
                 return "Failed2";
             }
-            privilegeXml = CommonUtils.downloadUrl(BUILDING_INFO_URL, "Cookie", "JSESSIONID=" + sessionid);
+            buildingInfoXml = CommonUtils.downloadUrl(BUILDING_INFO_URL, "Cookie", "JSESSIONID=" + sessionid);
 
 
-            if (parseBuildingInformation(privilegeXml)) {
+            if (parseBuildingInformation(buildingInfoXml)) {
                 msg = "Success";
             } else if (error != null && !error.isEmpty()) {
                 msg = error;

@@ -110,7 +110,7 @@ public class XmlListImageHandler extends DefaultHandler {
             // Child tags count only between <image> and </image>. Tags such as filecount outside
             // an image are ignored.
             if (parsingAnImage == true) {
-                handleScheduleNodes(localName);
+                handleImageNodes(localName);
             }
         }
 
@@ -122,10 +122,10 @@ public class XmlListImageHandler extends DefaultHandler {
 
 
 	// //////////////////////////////////////////////////////////////////////////////
-	// handleScheduleNodes()
+	// handleImageNodes()
 	// //////////////////////////////////////////////////////////////////////////////
 
-	protected void handleScheduleNodes(String localName) {
+	protected void handleImageNodes(String localName) {
         // Local alias for the field; the lookups below all fill the same image.
         AssociatedImage currentImage = this.currentImage;
 

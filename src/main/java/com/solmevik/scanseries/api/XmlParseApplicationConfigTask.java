@@ -107,11 +107,11 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 				UltraScanXMLHandler xmlHandler = new UltraScanXMLHandler();
 				xmlReader.setContentHandler(xmlHandler);
 
-				File xmlApplicationConfigURL = new File(context.getCacheDir()+ "/", fileName);
+				File xmlApplicationConfigFile = new File(context.getCacheDir()+ "/", fileName);
 
 				// The file must exceed 1000 bytes; a file of exactly 1000 bytes is rejected.
-				if (xmlApplicationConfigURL.exists()&& xmlApplicationConfigURL.length()>MINIMUM_XML_FILE_LENGTH) {
-					FileInputStream fIn = new FileInputStream(xmlApplicationConfigURL);
+				if (xmlApplicationConfigFile.exists()&& xmlApplicationConfigFile.length()>MINIMUM_XML_FILE_LENGTH) {
+					FileInputStream fIn = new FileInputStream(xmlApplicationConfigFile);
 					try {
 						InputSource inputSource = new InputSource(fIn);
 						xmlReader.parse(inputSource);
@@ -122,9 +122,9 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 				}
 				else {
 					// a too short cached file is taken as an expired session
-					if (xmlApplicationConfigURL.exists()){
+					if (xmlApplicationConfigFile.exists()){
 						// The short file is deleted so the next attempt does not pick it up again.
-						xmlApplicationConfigURL.delete();
+						xmlApplicationConfigFile.delete();
 						return "invalid session";
 					}else{
 						return "no valid xml file";

@@ -89,8 +89,8 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 	    	
 			Log.v("parsingAppConfig:", String.format("schedule url %s", serviceURL));
 			
-		    XmlScheduleHandler event = new XmlScheduleHandler(this.context); 
-		    xml.setContentHandler(event);
+		    XmlScheduleHandler scheduleHandler = new XmlScheduleHandler(this.context); 
+		    xml.setContentHandler(scheduleHandler);
 		    
 	    	// The stored session ID for this user is sent as the JSESSIONID cookie.
 	    	String sessionID = CommonDBUtils.getSessionfromDB(context,userID);	
@@ -105,12 +105,12 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 		    }
 		    
 			/* check if this an invalid session*/
-			if (event.getError().toLowerCase().contains("invalid session"))
+			if (scheduleHandler.getError().toLowerCase().contains("invalid session"))
 				return "invalid session";
 			
 		    // Events are added only on the success path, so the list stays empty after an invalid
 		    // session or a failure.
-		    this.listSchedule.addAll(event.getScheduleEvents());
+		    this.listSchedule.addAll(scheduleHandler.getScheduleEvents());
 	        return "success";
 		} catch(Exception ex)
 		{
