@@ -80,9 +80,9 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
         try {
             try {
                 byte[] buffer = new byte[1024];
-                int bytesReadr;
-                while ((bytesReadr = is.read(buffer)) != -1) {
-                    nos.write(buffer, 0, bytesReadr);
+                int bytesRead;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    nos.write(buffer, 0, bytesRead);
                 }
                 nos.flush();
             } finally {

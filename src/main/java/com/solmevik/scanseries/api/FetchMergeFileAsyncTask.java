@@ -74,9 +74,9 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
         try {
             try {
                 byte[] buffer = new byte[1024];
-                int bytesReadr;
-                while ((bytesReadr = is.read(buffer)) != -1) {
-                    nos.write(buffer, 0, bytesReadr);
+                int bytesRead;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    nos.write(buffer, 0, bytesRead);
                 }
                 nos.flush();
             } finally {

@@ -76,12 +76,12 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... args) {
-		String sets = "failed";
+		String result = "failed";
 		try {
 			newModelDBVersion = args[0];
 			String downloadURL = args[1];
 
-			String seesion = CommonDBUtils.getSessionfromDB(context, userID);
+			String session = CommonDBUtils.getSessionfromDB(context, userID);
             
 			// The table is dropped and recreated before the download starts, so a failed download
 			// or parse leaves it empty or partly filled.
@@ -98,7 +98,7 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 			ModelXmlHandler xmlHandler = new ModelXmlHandler(context, dbHelper);
 			xmlReader.setContentHandler(xmlHandler);
 			// The stored session goes out as a JSESSIONID cookie.
-			InputStream xmlInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + seesion);
+			InputStream xmlInputStream = CommonUtils.downloadUrl(downloadURL, "Cookie", "JSESSIONID=" + session);
 			try {
 				InputSource inputSource = new InputSource(xmlInputStream);
 				xmlReader.parse(inputSource);
@@ -107,15 +107,15 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 					xmlInputStream.close();
 			}
 
-			sets="success";
+			result="success";
 
 		} catch (Exception ex) {
             Log.e(TAG,""+ex.getMessage());
 			// The result is then the exception message, which can be null; onPostExecute checks
 			// for null.
-			sets=ex.getMessage();
+			result=ex.getMessage();
 		}
-		return sets;
+		return result;
 	}
 
 	@Override
@@ -127,12 +127,12 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 			return;
 
 		if (result != null && result.equals("success")) {			
-			String serversion = "";
+			String manifestVersion = "";
 			// The version is recorded only when args[0] is non-empty. Navigation to the building
 			// list still happens either way.
 			if (!newModelDBVersion.isEmpty()) {
-				serversion = SchemaManager.Companion.getInstance(context).getMaxManifestVersion(context, language);				
-				SchemaManager.Companion.getInstance(context).updateAppModelDBVersion(context,applicationType, serversion, newModelDBVersion);				          		
+				manifestVersion = SchemaManager.Companion.getInstance(context).getMaxManifestVersion(context, language);				
+				SchemaManager.Companion.getInstance(context).updateAppModelDBVersion(context,applicationType, manifestVersion, newModelDBVersion);				          		
 			}
 			if (context instanceof ScanSeriesActivity)
 				((ScanSeriesActivity)context).startBuildingListActivity(applicationType);
