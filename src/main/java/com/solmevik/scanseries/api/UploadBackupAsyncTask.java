@@ -142,7 +142,7 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
 
                     // API 21 and above upload through OkHttp. Older devices use
                     // CommonUtils.sendPostWithFile and read the body instead of a status code.
-                    if(Build.VERSION.SDK_INT >= 21) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Response response = CommonUtils.postOkFile(url, wfilename, new File(filePath), params);
 
                         if(response != null) {

@@ -99,7 +99,7 @@ public class UploadMergeAsyncTask extends AsyncTask<String, Void, String> {
                         // backup task sends the plain version plus a separate os key.
                         params.put("buildVersion", String.format("Android%s", buildVersion));
 
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Response response = CommonUtils.postOkFile(url, fileName, new File(filePath), params);
 
                             if(response != null){
