@@ -73,10 +73,10 @@ public class ScheduleSearchActivity extends BRActivity {
             // picking an end date earlier than the start fetches nothing.
             if(start.before(end))
             {
-                String u = getBRSharedPreference("preference_username", "");
+                String username = getBRSharedPreference("preference_username", "");
                 // An empty stored username is treated as not logged in.
-                if(u.length() > 0) {
-                    XmlScheduleAsyncTask xmlScheduleAsyncTask = new XmlScheduleAsyncTask(this, u);
+                if(username.length() > 0) {
+                    XmlScheduleAsyncTask xmlScheduleAsyncTask = new XmlScheduleAsyncTask(this, username);
                     xmlScheduleAsyncTask.execute(startTextXml,endTextXml);
                 }
                 else
@@ -112,11 +112,11 @@ public class ScheduleSearchActivity extends BRActivity {
                         // After login the range resets to now plus seven days. Dates picked on the
                         // buttons are not reused.
                         Calendar calendar = Calendar.getInstance();
-                        Date d1 = new Date(calendar.getTimeInMillis());
+                        Date startDate = new Date(calendar.getTimeInMillis());
                         calendar.add(Calendar.DATE, 7);
-                        Date d2 = new Date(calendar.getTimeInMillis());
+                        Date endDate = new Date(calendar.getTimeInMillis());
 
-                        getSchedule(d1, d2);
+                        getSchedule(startDate, endDate);
 
                         CommonUtils.hideKeyboard(this, findViewById(R.id.btnScheduleDate1));
                     } else {
@@ -143,21 +143,21 @@ public class ScheduleSearchActivity extends BRActivity {
         // This keeps the current time of day. For example, 09:30 on the 3rd gives an end of 09:30
         // on the 10th, and adding DATE rolls over month ends.
         Calendar calendar = Calendar.getInstance();
-        Date d1 = new Date(calendar.getTimeInMillis());
+        Date startDate = new Date(calendar.getTimeInMillis());
         calendar.add(Calendar.DATE, 7);
-        Date d2 = new Date(calendar.getTimeInMillis());
+        Date endDate = new Date(calendar.getTimeInMillis());
 
         // The fetch starts before the fragment exists, so the first view shows an empty list until
         // a refresh arrives.
-        getSchedule(d1,d2);
+        getSchedule(startDate,endDate);
 
         {
             Fragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             // The range is passed as xmlFormat strings so the fragment's buttons show the same
             // window that was fetched.
-            String dateNumText1 = xmlFormat.format(d1);
-            String dateNumText2 = xmlFormat.format(d2);
+            String dateNumText1 = xmlFormat.format(startDate);
+            String dateNumText2 = xmlFormat.format(endDate);
             args.putString("startDate", dateNumText1);
             args.putString("endDate", dateNumText2);
             fragment.setArguments(args);
@@ -402,17 +402,17 @@ public class ScheduleSearchActivity extends BRActivity {
 
     /**
      * Replaces the list contents, then swaps in a new fragment so the view is rebuilt with the
-     * events and range. The range strings d1 and d2 must match xmlFormat, or the fragment shows
+     * events and range. The range strings startText and endText must match xmlFormat, or the fragment shows
      * now plus seven days. An empty list gives an empty view.
      */
-    public void refreshSchedulelist(List<ScheduleEvent> listSchedule, String d1, String d2)
+    public void refreshSchedulelist(List<ScheduleEvent> listSchedule, String startText, String endText)
     {
         this.listSchedule.clear();
         this.listSchedule.addAll(listSchedule);
 
         Bundle args = new Bundle();
-        args.putString("startDate", d1);
-        args.putString("endDate", d2);
+        args.putString("startDate", startText);
+        args.putString("endDate", endText);
 
         Fragment fragment = new PlaceholderFragment();
         fragment.setArguments(args);
