@@ -98,11 +98,11 @@ public class DownloadOptionsActivity extends BRActivity {
                 saveDownloadOptions();
 
                 // set that previous buildings are selected
-                Intent intentome = getIntent();
+                Intent intent = getIntent();
                 // Must match the string the caller compares against for the previous-buildings
                 // path.
-                intentome.putExtra(EXTRA_SELECTED_DOWNLOAD_OPTION, "previous");
-                setResult(RESULT_OK, intentome);
+                intent.putExtra(EXTRA_SELECTED_DOWNLOAD_OPTION, "previous");
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

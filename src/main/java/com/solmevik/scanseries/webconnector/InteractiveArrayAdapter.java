@@ -47,7 +47,7 @@ public class InteractiveArrayAdapter extends ArrayAdapter<Building> {
 
         Building building = list.get(position);
         // Pink background for rows whose building Connector.isBuildingExists reports as present.
-        int n = Color.rgb(255, 153, 204);
+        int existingBuildingColor = Color.rgb(255, 153, 204);
 
         View view = null;
         if (convertView == null) {
@@ -93,9 +93,9 @@ public class InteractiveArrayAdapter extends ArrayAdapter<Building> {
             viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View checkboxView) {
 
-                    CheckBox cb = (CheckBox) arg0;
+                    CheckBox cb = (CheckBox) checkboxView;
                     ((Connector) context).maintainCheckCount(cb.isChecked());
 
                 }
@@ -107,7 +107,7 @@ public class InteractiveArrayAdapter extends ArrayAdapter<Building> {
             ((ViewHolder) view.getTag()).checkbox.setTag(building);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
-        if(((Connector)context).isBuildingExists(building.buildingid)) view.setBackgroundColor(n);
+        if(((Connector)context).isBuildingExists(building.buildingid)) view.setBackgroundColor(existingBuildingColor);
         else view.setBackgroundColor(0);
         holder.text1.setText(list.get(position).buildingid);
         holder.text2.setText(list.get(position).name);
