@@ -105,7 +105,7 @@ class LoginActivity : BRActivity() {
                         // path.
                         val url = api + method
                         loginWithPasswordViewModel.login(
-                            LoginActivity@ this,
+                            this,
                             binding.usernameLogin.getText().toString().trim(),
                             plaintext,
                             url,
@@ -324,7 +324,7 @@ class LoginActivity : BRActivity() {
             }
             val url = api + method
             loginWithPasswordViewModel.login(
-                LoginActivity@ this,
+                this,
                 binding.usernameLogin.getText().toString().trim(),
                 binding.passwordLogin.getText().toString(),
                 url,
@@ -354,9 +354,9 @@ class LoginActivity : BRActivity() {
                 secretKeyName, ciphertextWrapper.initializationVector
             )
             biometricPrompt = BiometricPromptUtils.createBiometricPrompt(
-                LoginActivity@ this, ::decryptServerTokenFromStorage, ::onAuthenticationError
+                this, ::decryptServerTokenFromStorage, ::onAuthenticationError
             )
-            val promptInfo = BiometricPromptUtils.createPromptInfo(LoginActivity@ this)
+            val promptInfo = BiometricPromptUtils.createPromptInfo(this)
             biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
         }
     }
@@ -409,7 +409,7 @@ class LoginActivity : BRActivity() {
                     if (ciphertextWrapper != null) {
                         showBiometricPromptForDecryption()
                     } else {
-                        val intent = Intent(LoginActivity@ this, EnableBiometricLoginActivity::class.java)
+                        val intent = Intent(this, EnableBiometricLoginActivity::class.java)
                         biometricLauncher.launch(intent)
                     }
                 }
@@ -462,7 +462,7 @@ class LoginActivity : BRActivity() {
             // there is a loginname so set it into the view and focus on password
             binding.usernameLogin.setText(userid)
             binding.passwordLogin.requestFocus()
-            CommonUtils.showKeyboard(LoginActivity@ this, binding.usernameLogin)
+            CommonUtils.showKeyboard(this, binding.usernameLogin)
         }
         // The password form is wired up only when there is no stored wrapper or the biometric
         // preference is off. isFeatureEnabled can only become true in the BIOMETRIC_SUCCESS branch
@@ -569,9 +569,9 @@ class LoginActivity : BRActivity() {
             // "A/api/?a=samlLoginRedirectGet&hostname=site.com".
             val hostnameIsSml = "$api/api/?a=samlLoginRedirectGet&hostname=$hostname"
             val xmlSSOCheckUrl = hostnameIsSml
-            val response = postSSOCheck(LoginActivity@ this@LoginActivity, xmlSSOCheckUrl.trim())
+            val response = postSSOCheck(this@LoginActivity, xmlSSOCheckUrl.trim())
             if (response.samlResponse != null && response.samlResponse.length > 0) {
-                val intent = Intent(LoginActivity@ this@LoginActivity, BRSSOWebViewActivity::class.java)
+                val intent = Intent(this@LoginActivity, BRSSOWebViewActivity::class.java)
                 intent.putExtra("com.solmevik.scanseries.SAML_RESPONSE_URL", response.samlResponse)
                 intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
                 intent.putExtra(EXTRA_LOGINNAME, userid)
