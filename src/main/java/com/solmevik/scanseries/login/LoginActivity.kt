@@ -473,8 +473,7 @@ class LoginActivity : BRActivity() {
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflate = menuInflater
-        inflate.inflate(R.menu.activity_login, menu)
+        menuInflater.inflate(R.menu.activity_login, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -567,8 +566,7 @@ class LoginActivity : BRActivity() {
             )
             // With api "A" and hostname "site.com" this yields
             // "A/api/?a=samlLoginRedirectGet&hostname=site.com".
-            val hostnameIsSml = "$api/api/?a=samlLoginRedirectGet&hostname=$hostname"
-            val xmlSSOCheckUrl = hostnameIsSml
+            val xmlSSOCheckUrl = "$api/api/?a=samlLoginRedirectGet&hostname=$hostname"
             val response = postSSOCheck(this@LoginActivity, xmlSSOCheckUrl.trim())
             if (response.samlResponse != null && response.samlResponse.length > 0) {
                 val intent = Intent(this@LoginActivity, BRSSOWebViewActivity::class.java)
@@ -593,10 +591,10 @@ class LoginActivity : BRActivity() {
             val data: Intent? = result.getData()
             if (data != null) {
                 setBRSharedPreferenceBoolean("preference_username_isSAML", true)
-                val intent2 = getIntent()
-                intent2.putExtra(EXTRA_JSESSIONID, data.getStringExtra(EXTRA_JSESSIONID))
-                intent2.putExtra(EXTRA_LOGINNAME, data.getStringExtra(EXTRA_LOGINNAME))
-                setResult(RESULT_OK, intent2)
+                val resultIntent = getIntent()
+                resultIntent.putExtra(EXTRA_JSESSIONID, data.getStringExtra(EXTRA_JSESSIONID))
+                resultIntent.putExtra(EXTRA_LOGINNAME, data.getStringExtra(EXTRA_LOGINNAME))
+                setResult(RESULT_OK, resultIntent)
                 finish()
             }
         } else {
