@@ -89,7 +89,6 @@ class EnableBiometricLoginActivity : BRActivity() {
                     "scanseries_ciphertext_wrapper"
                 )
 
-                val intent = intent
                 intent.putExtra("jsessionid", BRAppUser.token)
                 intent.putExtra("loginname", BRAppUser.username)
                 intent.putExtra("password", BRAppUser.password)
@@ -223,7 +222,7 @@ class EnableBiometricLoginActivity : BRActivity() {
     }
 
     private suspend fun postSSOCheck(context: Context, url: String): Response {
-        val result = withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             val myXmlSSOCheckHandler = XmlSSOCheckHandler(context)
             Log.d("postBRLogin", java.lang.String.format("Calling api with: %s", url))
             val response = Response()
@@ -271,17 +270,16 @@ class EnableBiometricLoginActivity : BRActivity() {
             }
             response
         }
-        return result
     }
 
     private fun validateSSOUser(userid: String): String? = runBlocking {
         val hostname = getHostname(userid)
-        val value =
+        val ssoCheckUrl =
             getBRSharedPreference(
                 "preference_apiurlconfiguration",
                 SSConstants.API_URL
             ) + "/api/?a=samlLoginRedirectGet&hostname=" + hostname
-        val result = postSSOCheck(this@EnableBiometricLoginActivity, value.trim())
+        val result = postSSOCheck(this@EnableBiometricLoginActivity, ssoCheckUrl.trim())
         val samlResponse = result?.samlResponse
         if (samlResponse != null && samlResponse.isNotEmpty()) {
             samlResponse
@@ -293,8 +291,7 @@ class EnableBiometricLoginActivity : BRActivity() {
     private fun getHostname(userid: String): String {
         val at_pos = userid.indexOf("@")
         return if (at_pos > 0) {
-            val domain = userid.substring(at_pos + 1)
-            domain
+            userid.substring(at_pos + 1)
         } else return ""
     }
 }
