@@ -497,9 +497,9 @@ public class LoginActivityPreM extends BRActivity {
 
 						@Override
 						public boolean handleMessage(Message msg) {
-							Bundle loginReponse = msg.getData();
-							if (loginReponse != null && loginReponse.getCharSequence("orgName") != null) {
-								if (loginReponse.getCharSequence("orgName").toString().contains("Acme Distribution")) {
+							Bundle userInfo = msg.getData();
+							if (userInfo != null && userInfo.getCharSequence("orgName") != null) {
+								if (userInfo.getCharSequence("orgName").toString().contains("Acme Distribution")) {
 									setBRSharedPreferenceBoolean(String.format("%s_%s", XmlLoginAsync.this.username,
 											"isHagemeyer"), true);
 								} else {

@@ -73,22 +73,22 @@ class LoginViewModel : ViewModel() {
             } else {
                 val username = (activity as BRActivity ).getBRSharedPreference("preference_username", "")
                 // The response body is matched by plain substring, case-sensitive.
-                var string = message.obj as String
-                if (string.contains("Enable Document Repository"))
+                var orgPermissionResponse = message.obj as String
+                if (orgPermissionResponse.contains("Enable Document Repository"))
                 {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_doc_drive_permissions"), true)
                 } else {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_doc_drive_permissions"), false)
                 }
 
-                if (string.contains("Enable DocDrive Plus"))
+                if (orgPermissionResponse.contains("Enable DocDrive Plus"))
                 {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_doc_drive_plus_permissions"), true)
                 } else {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_doc_drive_plus_permissions"), false)
                 }
 
-                if (string.contains("Enable Floorplans"))
+                if (orgPermissionResponse.contains("Enable Floorplans"))
                 {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_floorplan_permissions"), true)
                 } else {
@@ -96,7 +96,7 @@ class LoginViewModel : ViewModel() {
                 }
 
                 // The service ticket flag needs both phrases to be present.
-                if (string.contains("Enable Scheduling") && string.contains("Enable Service"))
+                if (orgPermissionResponse.contains("Enable Scheduling") && orgPermissionResponse.contains("Enable Service"))
                 {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(String.format("%s_%s", username, "preference_has_serviceticket_permissions"), true)
                 } else {
@@ -135,9 +135,9 @@ class LoginViewModel : ViewModel() {
             } else {
                 val username =
                     (activity as BRActivity ).getBRSharedPreference("preference_username", "")
-                var string = message.obj as String
+                var userPermissionResponse = message.obj as String
                 // This callback reads the same substring-style body as the org permission check.
-                if (string.contains("Upload Repository Document")) {
+                if (userPermissionResponse.contains("Upload Repository Document")) {
                     (activity as BRActivity ).setBRSharedPreferenceBoolean(
                         String.format(
                             "%s_%s",
