@@ -704,14 +704,14 @@ public class InspectionXmlHandler extends DefaultHandler {
 	 * General method for inserting a record into the database.
 	 * @param table
 	 * @param nullColumnHack
-	 * @param d
+	 * @param values
 	 * @return the row ID of the newly inserted row, or -1 if an error occurred
 	 */
-	public long insertRecordInDB(String table, String nullColumnHack, ContentValues d) {
+	public long insertRecordInDB(String table, String nullColumnHack, ContentValues values) {
 		// Returns -1 when insert throws. The transaction stays open for the other records.
 		long ret = -1;
 		try {
-			ret = mDb.insert(table, nullColumnHack, d);
+			ret = mDb.insert(table, nullColumnHack, values);
 			
 		} catch (Exception e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -723,11 +723,11 @@ public class InspectionXmlHandler extends DefaultHandler {
 	 * Writes to the app's private files directory and replaces any file of the same name. Returns
 	 * the bare file name, not a full path, or null if writing fails.
 	 */
-	protected String saveImageToStorage(Context ai,
+	protected String saveImageToStorage(Context context,
 			byte[] jpegBytes, String filename) {
 		FileOutputStream fos = null;
 		try {
-			fos = ai.openFileOutput(
+			fos = context.openFileOutput(
 					filename, Context.MODE_PRIVATE);
 			fos.write(jpegBytes);
 			fos.close();
@@ -811,10 +811,10 @@ public class InspectionXmlHandler extends DefaultHandler {
 
 	/**
 	 * The table name comes from the building id and the numeric table inspection id. The schema
-	 * lists are read for dbVer before the check maps are built.
+	 * lists are read for applicationId before the check maps are built.
 	 */
 	public InspectionXmlHandler(Context context, BuildingIDData building,
-			int tableInspectionId, String appType, int dbVer, DoubleProgressDialog pdialog) {
+			int tableInspectionId, String appType, int applicationId, DoubleProgressDialog pdialog) {
 		this.context = context;
 		this.building = building;
 		this.buildingid = building.buildingid;
@@ -823,9 +823,9 @@ public class InspectionXmlHandler extends DefaultHandler {
 		setApplicationType(appType);
 		this.dbInspectHelper = com.solmevik.scanseries.db.GenericDBHelper.createInspectInstance(context, appType);
 		this.dbHelper = com.solmevik.scanseries.db.GenericDBHelper.createInstance(context, appType);
-		this.listSchema = this.dbHelper.getDatabaseListFiltered(dbVer, schemacolumn.class, "clearonnewinspection", Boolean.TRUE);
-		this.listAllSchema = this.dbHelper.getDatabaseList(dbVer, schemacolumn.class);
-		this.listSchemaOverrides = this.dbHelper.getDatabaseList(dbVer, schemacolumnoverride.class);
+		this.listSchema = this.dbHelper.getDatabaseListFiltered(applicationId, schemacolumn.class, "clearonnewinspection", Boolean.TRUE);
+		this.listAllSchema = this.dbHelper.getDatabaseList(applicationId, schemacolumn.class);
+		this.listSchemaOverrides = this.dbHelper.getDatabaseList(applicationId, schemacolumnoverride.class);
 		this.progressDialog = pdialog;
 		initCheckLists();
 	}
