@@ -53,10 +53,10 @@ public class CurrentTimeCheckTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... urls) {
 
 		try {
-			String url = arg0[0];
+			String url = urls[0];
 			String baseurl = SSConstants.TIMECHECK_URL;
 
 			// Without a connection no request is made, and the result is "failed" rather than

@@ -49,15 +49,15 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... dates) 
 	{
 		try
 		{
 			// Both a start and an end date are required, in that order. With fewer arguments no
 			// request is made, and onPostExecute only dismisses the dialog.
-			if (arg0.length > 1 ) {
-				this.startDate = arg0[0];	
-				this.endDate   = arg0[1];
+			if (dates.length > 1 ) {
+				this.startDate = dates[0];	
+				this.endDate   = dates[1];
 			} else
 				return "dates are required";
 			
