@@ -85,10 +85,9 @@ class LoginActivity : BRActivity() {
                         val api = getBRSharedPreference(
                             "preference_apiurlconfiguration", SSConstants.API_URL
                         )
-                        var method = ""
                         // URLEncoder applies form encoding, so "a b@c" becomes "a+b%40c" before it
                         // is put into LOGIN_URL.
-                        method = try {
+                        val method = try {
                             String.format(
                                 SSConstants.LOGIN_URL, URLEncoder.encode(
                                     binding.usernameLogin.getText().toString(), "UTF-8"
@@ -311,8 +310,7 @@ class LoginActivity : BRActivity() {
             val api = getBRSharedPreference(
                 "preference_apiurlconfiguration", SSConstants.API_URL
             )
-            var method = ""
-            method = try {
+            val method = try {
                 String.format(
                     SSConstants.LOGIN_URL, URLEncoder.encode(
                         binding.usernameLogin.getText().toString(), "UTF-8"
@@ -404,8 +402,6 @@ class LoginActivity : BRActivity() {
                 // With a stored wrapper the prompt decrypts it. Without one, the enrolment screen
                 // is launched and its result is handled by biometricLauncher.
                 binding.enableBiometrics.setOnClickListener {
-                    val ciphertextWrapper =
-                        ciphertextWrapper
                     if (ciphertextWrapper != null) {
                         showBiometricPromptForDecryption()
                     } else {
