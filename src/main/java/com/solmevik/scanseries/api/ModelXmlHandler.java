@@ -141,11 +141,8 @@ public class ModelXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        boolean newModelInValue;
 
-        newModelInValue = true;
-
-        setModelInTagValues(localName, newModelInValue);
+        setModelInTagValues(localName, true);
 
         if (inModels) {
             if (inDevice) {
@@ -193,8 +190,7 @@ public class ModelXmlHandler extends DefaultHandler {
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String s = new String(ch, start, length);
-        nodeValue.append(s);
+        nodeValue.append(new String(ch, start, length));
     }
 
     /**
