@@ -5404,17 +5404,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 					// The watermark drawable is looked up by name from the lower-cased application
 					// type. A type of "ABC" looks up drawable watermark_abc.
-					int draw = r
+					int watermarkId = r
 							.getIdentifier(
 									String.format("watermark_%s",
 											c.applicationType.toLowerCase()),
 									"drawable", "com.solmevik.ScanSeries");
-					BitmapDrawable set = (BitmapDrawable) ContextCompat.getDrawable(c,
-							draw);
+					BitmapDrawable watermark = (BitmapDrawable) ContextCompat.getDrawable(c,
+							watermarkId);
 
-					set.setGravity(Gravity.CENTER);
+					watermark.setGravity(Gravity.CENTER);
 
-					rootView.setBackgroundResource(draw);
+					rootView.setBackgroundResource(watermarkId);
 				}
 			}
 
@@ -5521,17 +5521,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 					Resources r = this.getResources();
 
-					int draw = r
+					int watermarkId = r
 							.getIdentifier(
 									String.format("watermark_%s",
 											c.applicationType.toLowerCase()),
 									"drawable", "com.solmevik.ScanSeries");
-					BitmapDrawable set = (BitmapDrawable) ContextCompat.getDrawable(c,
-							draw);
+					BitmapDrawable watermark = (BitmapDrawable) ContextCompat.getDrawable(c,
+							watermarkId);
 
-					set.setGravity(Gravity.CENTER);
+					watermark.setGravity(Gravity.CENTER);
 
-					rootView.setBackgroundResource(draw);
+					rootView.setBackgroundResource(watermarkId);
 				}
 			}
 			return rootView;
