@@ -4305,7 +4305,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * table), so callers must check for null.
          */
         private List<AssociatedImage> getAssociatedImages(String buildingId, String inspectionId) {
-            List<AssociatedImage> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("inspectionid", inspectionId);
@@ -4326,7 +4325,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * Returns null on failure after creating the table.
          */
         private List<AssociatedImage> getNewAssociatedImages(String buildingId, String inspectionId) {
-            List<AssociatedImage> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("inspectionid", inspectionId);
@@ -4845,7 +4843,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * failure after creating the table.
          */
         private List<ServiceTicket> getServiceTickets(String buildingId, long inspectionId, String appId) {
-            List<ServiceTicket> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("buildingID", buildingId);
@@ -5705,7 +5702,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
 				return getString(R.string.title_section1);
@@ -5744,7 +5740,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		}
 
 		public int getIcon(int position) {
-			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
 				return R.drawable.upload_to_cloud;
