@@ -45,7 +45,7 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
         url = args[0];
         Log.v(TAG, url);
 
-        OutputStream nos = null;
+        OutputStream out = null;
         InputStream is = null;
 
         fileName = args[1];
@@ -69,7 +69,7 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                 closeQuietly(is);
                 return "failed";
             }
-            nos = new FileOutputStream(file);
+            out = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
             closeQuietly(is);
@@ -82,12 +82,12 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = is.read(buffer)) != -1) {
-                    nos.write(buffer, 0, bytesRead);
+                    out.write(buffer, 0, bytesRead);
                 }
-                nos.flush();
+                out.flush();
             } finally {
                 closeQuietly(is);
-                nos.close();
+                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

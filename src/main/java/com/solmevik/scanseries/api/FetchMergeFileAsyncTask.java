@@ -45,7 +45,7 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
         url = args[0];
         fileName = args[1];
 
-        OutputStream nos = null;
+        OutputStream out = null;
         InputStream is = null;
 
         try {
@@ -63,7 +63,7 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
                 closeQuietly(is);
                 return "failed";
             }
-            nos = new FileOutputStream(file);
+            out = new FileOutputStream(file);
         } catch(IOException e) {
             e.printStackTrace();
             closeQuietly(is);
@@ -76,12 +76,12 @@ public class FetchMergeFileAsyncTask extends AsyncTask<String, Void, String> {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = is.read(buffer)) != -1) {
-                    nos.write(buffer, 0, bytesRead);
+                    out.write(buffer, 0, bytesRead);
                 }
-                nos.flush();
+                out.flush();
             } finally {
                 closeQuietly(is);
-                nos.close();
+                out.close();
             }
         } catch(Exception e) {
             e.printStackTrace();
