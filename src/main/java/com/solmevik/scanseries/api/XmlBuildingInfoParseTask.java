@@ -173,16 +173,16 @@ public class XmlBuildingInfoParseTask extends AsyncTask<String, Void, String> {
             // in "Failed3".
             buildingid = params[0]; // save buildingid
 
-            String sessionid = params[1];
+            String userid = params[1];
             applicationId = Integer.parseInt(params[2]);
             String url = CommonUtils.getBRSharedPreference(context, "preference_apiurlconfiguration", SSConstants.API_URL);
             // The configured base URL plus the building info path, whose format placeholder takes
             // the building id.
             String BUILDING_INFO_URL = String.format(url + SSConstants.BUILDING_INFO_URL, buildingid);
             Log.d(TAG, BUILDING_INFO_URL);
-            // The passed session id is replaced by the stored one before it is sent as the
+            // The stored session of the passed user id is sent as the
             // JSESSIONID cookie.
-            sessionid = CommonDBUtils.getSessionfromDB(context, sessionid); // get sessionid
+            String sessionid = CommonDBUtils.getSessionfromDB(context, userid); // get sessionid
 
 
             // When offline, returns "Failed2" without making a request.

@@ -318,8 +318,8 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
             if (params.length > 1)
                 newUrl = params[1];
             error = "";
-            String sessionid = params[0];
-            sessionid = CommonDBUtils.getSessionfromDB(context, sessionid); // get
+            String userid = params[0];
+            String sessionid = CommonDBUtils.getSessionfromDB(context, userid); // get
             // sessionid
             String url;
             // The context must be a ScanSeriesActivity or a Connector.

@@ -38,19 +38,19 @@ public class XmlFetchApplicationUpdateFileAsyncTask extends
 
     @Override
     protected String doInBackground(String... params) {
-        // params are URL, file name and session id.
+        // params are URL, file name and user id.
         if (params == null || params.length <= 1) {
             return "failed";
         }
         final int BUFFER_SIZE = 1024;
         url = params[0];
         fileName = params[1];
-        String sessionid = params[2];
+        String userid = params[2];
 
         InputStream in = null;
         OutputStream out = null;
         try {
-            sessionid = CommonDBUtils.getSessionfromDB(context, sessionid); // get sessionid
+            String sessionid = CommonDBUtils.getSessionfromDB(context, userid); // get sessionid
 
             if (!Scanner.isXM5() && !Scanner.isTC55())
                 if (url.contains("http://www."))
