@@ -1514,15 +1514,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    public void sendImages(String session, String inspectionId, String buildingId){
+    public void sendImages(String session, String buildingID, String inspectionID){
         // Comments are sent from here only when the building has no images. With images but no
         // doc/drive permission, nothing is sent.
-        if(buildingHasImages(inspectionId)) {
+        if(buildingHasImages(buildingID)) {
             if(hasEitherDocDrivePermission()){
-                sendBuildingImages(inspectionId, buildingId);
+                sendBuildingImages(buildingID, inspectionID);
             }
         } else {
-            sendComments(session, inspectionId, buildingId);
+            sendComments(session, buildingID, inspectionID);
         }
     }
 
@@ -1562,20 +1562,20 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    private void sendComments(String session, String inspectionId, String buildingId) {
-        sendPanelScanBackup(inspectionId, buildingId, session);
+    private void sendComments(String session, String buildingID, String inspectionID) {
+        sendPanelScanBackup(buildingID, inspectionID, session);
     }
 
-    protected void sendServiceTickets(String session, String buildingId, String uploadArg){
+    protected void sendServiceTickets(String buildingID, String session, String submittedId){
         String username = getBRSharedPreference( "preference_username", "");
         if (username.length() > 0) {
             // Unlike the other api url lookups, this one falls back to PRODUCTION_URL.
             String apiURL = getBRSharedPreference( "preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = apiURL + SSConstants.SERVICE_TICKET_URL;
-            AsyncTask run = new UploadServiceTicketsAsyncTask(this, session, appId, applicationType, username);
+            AsyncTask run = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
             Log.v("SendComments", String.format("Calling api with: %s", url));
             // inspectionId here is the activity's current inspection, not a parameter
-            String[] params = {url, inspectionId, uploadArg, buildingId};
+            String[] params = {url, inspectionId, submittedId, session};
             run.execute(params);
         } else {
             CommonUtils.login(this, applicationType);
