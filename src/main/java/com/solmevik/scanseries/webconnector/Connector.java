@@ -3547,7 +3547,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		@Override
 		protected String doInBackground(String... values) 
 		{
-			String result;
 
 			Date dateTime = new Date();
 			// Second resolution keeps file names distinct between uploads. If a file with the same
@@ -3600,9 +3599,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			// server has answered.
 			pd.setProgress(95);
 
-			result = postUsingFileEntity(file);
+			return postUsingFileEntity(file);
 
-			return result;
 		}
 
 		
@@ -4444,7 +4442,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          */
         @Override
         protected String doInBackground(String... connInfo) {
-            String r_msg = "success";
             if (connInfo != null) {
                 this.buildingid = connInfo[1];
                 this.submittedId = connInfo[2];
@@ -4485,8 +4482,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                         String fileName = String.format("%s_%s_%s", image.getScannumber(), image.getId(), date);
                         Log.i(getString(R.string.connector_uploading_images), fileName);
 
-                        File f = context.getCacheDir();
-                        File file = new File(f, fileName);
+                        File file = new File(context.getCacheDir(), fileName);
                         if (!file.exists()) {
                             Log.d("background", String.format("file doesn't exist! %s", file.getName()));
                             try {
@@ -4569,7 +4565,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
             }
             pd.setProgress(98);
-            return r_msg;
+            return "success";
         }
 
         /**
