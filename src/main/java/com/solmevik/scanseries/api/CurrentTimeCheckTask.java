@@ -29,7 +29,7 @@ public class CurrentTimeCheckTask extends AsyncTask<String, Void, String> {
 
 	private String error = "";
 
-	private InputStream serverTimeStreamString;
+	private InputStream serverTimeStream;
 
 	public CurrentTimeCheckTask(Context context) {
 		this.context = context;
@@ -53,19 +53,19 @@ public class CurrentTimeCheckTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... urls) {
 
 		try {
-			String url = arg0[0];
+			String url = urls[0];
 			String baseurl = SSConstants.TIMECHECK_URL;
 
 			// Without a connection no request is made, and the result is "failed" rather than
 			// TIME_OFF.
 			if (Connectivity.isConnected(context)) {
 
-				serverTimeStreamString = CommonUtils.downloadUrl(baseurl);
+				serverTimeStream = CommonUtils.downloadUrl(baseurl);
 
-				String serverTimeString = CommonUtils.convertStreamToString(serverTimeStreamString);
+				String serverTimeString = CommonUtils.convertStreamToString(serverTimeStream);
 				// Server time is parsed as yy-MM-dd:HH:mm:ss in GMT, so the epoch-millis
 				// comparison does not depend on the device time zone.
 				Date dateFromServer = CommonUtils.parseDateFromString(serverTimeString,

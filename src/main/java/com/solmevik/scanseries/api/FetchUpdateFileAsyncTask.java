@@ -73,11 +73,11 @@ public class FetchUpdateFileAsyncTask extends AsyncTask<String, Void, String> {
         pd.setCancelable(true);
         pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 isCancelled = true;
-                File pdfFile = new File(LocalDatabaseBackup.getExternalBackupFolder(context, "Download"), fileName);
-                if (pdfFile.exists()){
-                    pdfFile.delete();
+                File updateFile = new File(LocalDatabaseBackup.getExternalBackupFolder(context, "Download"), fileName);
+                if (updateFile.exists()){
+                    updateFile.delete();
                 }
             }
         });

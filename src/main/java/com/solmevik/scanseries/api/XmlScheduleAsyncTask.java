@@ -49,15 +49,15 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) 
+	protected String doInBackground(String... dates) 
 	{
 		try
 		{
 			// Both a start and an end date are required, in that order. With fewer arguments no
 			// request is made, and onPostExecute only dismisses the dialog.
-			if (arg0.length > 1 ) {
-				this.startDate = arg0[0];	
-				this.endDate   = arg0[1];
+			if (dates.length > 1 ) {
+				this.startDate = dates[0];	
+				this.endDate   = dates[1];
 			} else
 				return "dates are required";
 			
@@ -89,8 +89,8 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 	    	
 			Log.v("parsingAppConfig:", String.format("schedule url %s", serviceURL));
 			
-		    XmlScheduleHandler event = new XmlScheduleHandler(this.context); 
-		    xml.setContentHandler(event);
+		    XmlScheduleHandler scheduleHandler = new XmlScheduleHandler(this.context); 
+		    xml.setContentHandler(scheduleHandler);
 		    
 	    	// The stored session ID for this user is sent as the JSESSIONID cookie.
 	    	String sessionID = CommonDBUtils.getSessionfromDB(context,userID);	
@@ -105,12 +105,12 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 		    }
 		    
 			/* check if this an invalid session*/
-			if (event.getError().toLowerCase().contains("invalid session"))
+			if (scheduleHandler.getError().toLowerCase().contains("invalid session"))
 				return "invalid session";
 			
 		    // Events are added only on the success path, so the list stays empty after an invalid
 		    // session or a failure.
-		    this.listSchedule.addAll(event.getScheduleEvents());
+		    this.listSchedule.addAll(scheduleHandler.getScheduleEvents());
 	        return "success";
 		} catch(Exception ex)
 		{

@@ -85,10 +85,9 @@ class LoginActivity : BRActivity() {
                         val api = getBRSharedPreference(
                             "preference_apiurlconfiguration", SSConstants.API_URL
                         )
-                        var method = ""
                         // URLEncoder applies form encoding, so "a b@c" becomes "a+b%40c" before it
                         // is put into LOGIN_URL.
-                        method = try {
+                        val method = try {
                             String.format(
                                 SSConstants.LOGIN_URL, URLEncoder.encode(
                                     binding.usernameLogin.getText().toString(), "UTF-8"
@@ -105,7 +104,7 @@ class LoginActivity : BRActivity() {
                         // path.
                         val url = api + method
                         loginWithPasswordViewModel.login(
-                            LoginActivity@ this,
+                            this,
                             binding.usernameLogin.getText().toString().trim(),
                             plaintext,
                             url,
@@ -311,8 +310,7 @@ class LoginActivity : BRActivity() {
             val api = getBRSharedPreference(
                 "preference_apiurlconfiguration", SSConstants.API_URL
             )
-            var method = ""
-            method = try {
+            val method = try {
                 String.format(
                     SSConstants.LOGIN_URL, URLEncoder.encode(
                         binding.usernameLogin.getText().toString(), "UTF-8"
@@ -324,7 +322,7 @@ class LoginActivity : BRActivity() {
             }
             val url = api + method
             loginWithPasswordViewModel.login(
-                LoginActivity@ this,
+                this,
                 binding.usernameLogin.getText().toString().trim(),
                 binding.passwordLogin.getText().toString(),
                 url,
@@ -354,9 +352,9 @@ class LoginActivity : BRActivity() {
                 secretKeyName, ciphertextWrapper.initializationVector
             )
             biometricPrompt = BiometricPromptUtils.createBiometricPrompt(
-                LoginActivity@ this, ::decryptServerTokenFromStorage, ::onAuthenticationError
+                this, ::decryptServerTokenFromStorage, ::onAuthenticationError
             )
-            val promptInfo = BiometricPromptUtils.createPromptInfo(LoginActivity@ this)
+            val promptInfo = BiometricPromptUtils.createPromptInfo(this)
             biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
         }
     }
@@ -404,12 +402,10 @@ class LoginActivity : BRActivity() {
                 // With a stored wrapper the prompt decrypts it. Without one, the enrolment screen
                 // is launched and its result is handled by biometricLauncher.
                 binding.enableBiometrics.setOnClickListener {
-                    val ciphertextWrapper =
-                        ciphertextWrapper
                     if (ciphertextWrapper != null) {
                         showBiometricPromptForDecryption()
                     } else {
-                        val intent = Intent(LoginActivity@ this, EnableBiometricLoginActivity::class.java)
+                        val intent = Intent(this, EnableBiometricLoginActivity::class.java)
                         biometricLauncher.launch(intent)
                     }
                 }
@@ -462,7 +458,7 @@ class LoginActivity : BRActivity() {
             // there is a loginname so set it into the view and focus on password
             binding.usernameLogin.setText(userid)
             binding.passwordLogin.requestFocus()
-            CommonUtils.showKeyboard(LoginActivity@ this, binding.usernameLogin)
+            CommonUtils.showKeyboard(this, binding.usernameLogin)
         }
         // The password form is wired up only when there is no stored wrapper or the biometric
         // preference is off. isFeatureEnabled can only become true in the BIOMETRIC_SUCCESS branch
@@ -473,8 +469,7 @@ class LoginActivity : BRActivity() {
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflate = menuInflater
-        inflate.inflate(R.menu.activity_login, menu)
+        menuInflater.inflate(R.menu.activity_login, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -567,11 +562,10 @@ class LoginActivity : BRActivity() {
             )
             // With api "A" and hostname "site.com" this yields
             // "A/api/?a=samlLoginRedirectGet&hostname=site.com".
-            val hostnameIsSml = "$api/api/?a=samlLoginRedirectGet&hostname=$hostname"
-            val xmlSSOCheckUrl = hostnameIsSml
-            val response = postSSOCheck(LoginActivity@ this@LoginActivity, xmlSSOCheckUrl.trim())
+            val xmlSSOCheckUrl = "$api/api/?a=samlLoginRedirectGet&hostname=$hostname"
+            val response = postSSOCheck(this@LoginActivity, xmlSSOCheckUrl.trim())
             if (response.samlResponse != null && response.samlResponse.length > 0) {
-                val intent = Intent(LoginActivity@ this@LoginActivity, BRSSOWebViewActivity::class.java)
+                val intent = Intent(this@LoginActivity, BRSSOWebViewActivity::class.java)
                 intent.putExtra("com.solmevik.scanseries.SAML_RESPONSE_URL", response.samlResponse)
                 intent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
                 intent.putExtra(EXTRA_LOGINNAME, userid)
@@ -593,10 +587,10 @@ class LoginActivity : BRActivity() {
             val data: Intent? = result.getData()
             if (data != null) {
                 setBRSharedPreferenceBoolean("preference_username_isSAML", true)
-                val intent2 = getIntent()
-                intent2.putExtra(EXTRA_JSESSIONID, data.getStringExtra(EXTRA_JSESSIONID))
-                intent2.putExtra(EXTRA_LOGINNAME, data.getStringExtra(EXTRA_LOGINNAME))
-                setResult(RESULT_OK, intent2)
+                val resultIntent = getIntent()
+                resultIntent.putExtra(EXTRA_JSESSIONID, data.getStringExtra(EXTRA_JSESSIONID))
+                resultIntent.putExtra(EXTRA_LOGINNAME, data.getStringExtra(EXTRA_LOGINNAME))
+                setResult(RESULT_OK, resultIntent)
                 finish()
             }
         } else {

@@ -256,7 +256,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
      */
     private boolean languageXmlFound() {
         String language = getBRSharedPreference("preference_selected_language", "en");
-        SchemaManager schemaManager = (SchemaManager) SchemaManager.Companion.getInstance(this);
+        SchemaManager schemaManager = SchemaManager.Companion.getInstance(this);
         schemaManager.getAppManifestVersion(this, applicationType);
         int versionI = schemaManager.getAppManifestVersionLocal(applicationType, language);
         if (versionI > 0)
@@ -307,8 +307,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    private void sendBuilding(String inspectionXML) {
-        String APIurlBase = (String) getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
+    private void sendBuilding(String jsessionid) {
+        String APIurlBase = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
         String APIurl = APIurlBase + SSConstants.PUT_INSPECTION_URL;
         String xmlSchemaVersion = getSchemaVersion(Connector.this, applicationType, applicationId);
         String appVersion = ScanSeriesAboutActivity.Companion.getVersion(this, false);
@@ -342,16 +342,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 // username stored, nothing is sent.
                 if (hasBuildingLink(buildingIDData)) {
                     if (hasBRForms) {
-                        sendInspectionXml(inspectionXML, APIurl, buildingIDData, inspectionSize, versionName);
+                        sendInspectionXml(jsessionid, APIurl, buildingIDData, inspectionSize, versionName);
                     } else {
                         String username = Connector.this.getBRSharedPreference("preference_username", "");
                         if (username.length() > 0) {
-                            PrivilegeBRCheck task = new PrivilegeBRCheck(Connector.this, username, buildingIDData, inspectionXML);
+                            PrivilegeBRCheck task = new PrivilegeBRCheck(Connector.this, username, buildingIDData, jsessionid);
                             task.execute("BRForms");
                         }
                     }
                 } else {
-                    sendInspectionXml(inspectionXML, APIurl, buildingIDData, inspectionSize, versionName);
+                    sendInspectionXml(jsessionid, APIurl, buildingIDData, inspectionSize, versionName);
                 }
             }
         }
@@ -399,7 +399,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
     }
 
-    private void sendInspectionXml(final String buildingXML, final String APIurl, final BuildingIDData buildingIDData,
+    private void sendInspectionXml(final String jsessionid, final String APIurl, final BuildingIDData buildingIDData,
                                    final long inspectionSize, final String versionName) {
         // This static flag is shared by every Connector instance, so only one inspection send
         // starts at a time. Later calls are logged and dropped, not queued.
@@ -417,7 +417,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 translationAttributeType = TranslationAttributeType.INSTANCE;
                 translationAttributeType.setup(this, applicationId, applicationType, language);
             }
-            SendXmlAsyncTask task = new SendXmlAsyncTask(Connector.this, buildingXML, APIurl, buildingIDData, inspectionSize, translationAttributeType);
+            SendXmlAsyncTask task = new SendXmlAsyncTask(Connector.this, jsessionid, APIurl, buildingIDData, inspectionSize, translationAttributeType);
             task.execute("");
         } else {
             Log.d("sendInspectionXml", "Currently sending, skipping another try...");
@@ -449,7 +449,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         String username = getBRSharedPreference("preference_username", "");
         if (username.length() > 0) {
             UploadImageAsyncTask imageTask = new UploadImageAsyncTask(this, buildingID, appId, applicationType, username);
-            String urlBase = (String) getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
+            String urlBase = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = urlBase + SSConstants.PUT_INSPECTION_IMAGE_URL;
             String imagesLocation = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             Log.v("SendImages", String.format("Calling api with: %s, inspectionID %s", String.format(url, appId, buildingID), inspectionID));
@@ -974,7 +974,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		intent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId);
 		// Request code 39 comes back in onActivityResult, which passes the chosen option to
 		// downloadSelectedBuildingInspections.
-		this.startActivityForResult(intent, 39);
+		this.startActivityForResult(intent, SSConstants.REQUEST_CODE_DOWNLOADOPTIONS);
 	}
 
 	protected void downloadSelectedBuildingInspections(boolean getNewInspectionsOnly)
@@ -996,11 +996,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				int count = lView.getCount();
 				for (int i = 0; i < count; i++) {
 					if (((Building) lView.getItemAtPosition(i)).isSelected()) {
-						Building bId = (Building) lView.getItemAtPosition(i);
-						bId.setSelected(false);
-						buildingsList.add(bId);
+						Building building = (Building) lView.getItemAtPosition(i);
+						building.setSelected(false);
+						buildingsList.add(building);
 						// Reset so the inspection frequency question is asked again for this building
-						setBRSharedPreferenceBoolean("preference_has_asked_inspection_frequency" + bId.buildingid
+						setBRSharedPreferenceBoolean("preference_has_asked_inspection_frequency" + building.buildingid
 										+ applicationType, false);
 					}
 				}
@@ -1073,7 +1073,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 10 is the login result. The user name is stored before the cloud token is
 		// fetched.
-		if (requestCode == 10)
+		if (requestCode == SSConstants.REQUEST_CODE_LOGIN)
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1143,7 +1143,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				CommonUtils.makeShortToast(Connector.this, getResources().getText(R.string.login_cancelled).toString());
 			}
 		}
-		else if (requestCode == 9)
+		else if (requestCode == SSConstants.REQUEST_CODE_MAPSELECTOR)
 		{
 			if (resultCode == RESULT_OK) {
 				this.mapSearchbuildingId = data.getStringExtra("com.solmevik.ScanSeries.Connector.DownloadBuildingsActivity.SELECTED_SCHEDULE_BUILDINGID");
@@ -1163,7 +1163,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				this.mapSearchbuildingId = "";
 			}
 		}
-		else if (requestCode == 31)
+		else if (requestCode == SSConstants.REQUEST_CODE_SCHEDULESEARCH)
 		{
 			if (resultCode == RESULT_OK) {
 				this.scheduleSearchbuildingId = data.getStringExtra("com.solmevik.ScanSeries.Connector.DownloadBuildingsActivity.SELECTED_SCHEDULE_BUILDINGID");
@@ -1181,7 +1181,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			if (resultCode == RESULT_OK && data != null && data.getStringExtra(APIUrlSettingActivity.EXTRA_URL) != null)
 				setBRSharedPreference("preference_apiurlconfiguration", data.getStringExtra(APIUrlSettingActivity.EXTRA_URL));
 		}
-		else if (requestCode == 39 )
+		else if (requestCode == SSConstants.REQUEST_CODE_DOWNLOADOPTIONS )
 		{
 			// from the selection options activity
 			if (resultCode == RESULT_OK) {
@@ -1190,7 +1190,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				downloadSelectedBuildingInspections(( (downloadoption.equals("new")) ? true : false ));
 			}
 		}
-		else if ( requestCode == 41 )
+		else if ( requestCode == SSConstants.REQUEST_CODE_FREQUENCYTYPE )
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1201,7 +1201,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				InspectionUtil.saveInspectionFrequencyType(this, result, buildingid, applicationType, dbInspectHelper, null);
 			}
 		}
-		else if (requestCode == 30)
+		else if (requestCode == SSConstants.REQUEST_CODE_REPORTTYPE)
 		{
 			if (resultCode == RESULT_OK)
 			{
@@ -1514,15 +1514,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    public void sendImages(String session, String inspectionId, String buildingId){
+    public void sendImages(String session, String buildingID, String inspectionID){
         // Comments are sent from here only when the building has no images. With images but no
         // doc/drive permission, nothing is sent.
-        if(buildingHasImages(inspectionId)) {
+        if(buildingHasImages(buildingID)) {
             if(hasEitherDocDrivePermission()){
-                sendBuildingImages(inspectionId, buildingId);
+                sendBuildingImages(buildingID, inspectionID);
             }
         } else {
-            sendComments(session, inspectionId, buildingId);
+            sendComments(session, buildingID, inspectionID);
         }
     }
 
@@ -1531,14 +1531,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType );
         // Request code 9 identifies the map search result, and 31 identifies the schedule search
         // result.
-        startActivityForResult( myIntent, 9 );
+        startActivityForResult( myIntent, SSConstants.REQUEST_CODE_MAPSELECTOR );
     }
 
     public void startScheduleSearchActivity() {
         Intent myIntent = new Intent( Connector.this, ScheduleSearchActivity.class );
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType );
         myIntent.putExtra( "com.solmevik.ScanSeries.APPLICATIONID", applicationId);
-        startActivityForResult( myIntent, 31 );
+        startActivityForResult( myIntent, SSConstants.REQUEST_CODE_SCHEDULESEARCH );
     }
 
     private String getAppId(String applicationType) {
@@ -1562,20 +1562,20 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
         }
     }
 
-    private void sendComments(String session, String inspectionId, String buildingId) {
-        sendPanelScanBackup(inspectionId, buildingId, session);
+    private void sendComments(String session, String buildingID, String inspectionID) {
+        sendPanelScanBackup(buildingID, inspectionID, session);
     }
 
-    protected void sendServiceTickets(String session, String buildingId, String uploadArg){
+    protected void sendServiceTickets(String buildingID, String session, String submittedId){
         String username = getBRSharedPreference( "preference_username", "");
         if (username.length() > 0) {
             // Unlike the other api url lookups, this one falls back to PRODUCTION_URL.
             String apiURL = getBRSharedPreference( "preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = apiURL + SSConstants.SERVICE_TICKET_URL;
-            AsyncTask run = new UploadServiceTicketsAsyncTask(this, session, appId, applicationType, username);
+            AsyncTask run = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
             Log.v("SendComments", String.format("Calling api with: %s", url));
             // inspectionId here is the activity's current inspection, not a parameter
-            String[] params = {url, inspectionId, uploadArg, buildingId};
+            String[] params = {url, inspectionId, submittedId, session};
             run.execute(params);
         } else {
             CommonUtils.login(this, applicationType);
@@ -1776,7 +1776,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
         @Override
         protected String doInBackground(String... params) {
-            String uri = null;
+            String result = null;
 
             try {
                 String session = CommonDBUtils.getSessionfromDB(Connector.this, userID);
@@ -1818,15 +1818,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                             this.modelDBVersion = config.getModeldbversion();
                         }
                     }
-                    uri = "success";
+                    result = "success";
                 }else{
-                    uri = "failed";
+                    result = "failed";
                 }
             } catch (Exception e) {
                 Log.e(TAG, ""+e.getMessage());
-                uri = "failed";
+                result = "failed";
             }
-            return uri;
+            return result;
         }
 
         @Override
@@ -1840,14 +1840,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 isManifestDownload = false;
                 if(isCurrentEngineVersionSupported(engineMinimumVersion)){
                     String language = getBRSharedPreference("preference_selected_language","en");
-                    String maxManifestVersion = ((SchemaManager) SchemaManager.Companion.getInstance(Connector.this)).getMaxManifestVersion(Connector.this, language);
+                    String maxManifestVersion = SchemaManager.Companion.getInstance(Connector.this).getMaxManifestVersion(Connector.this, language);
 
-                    int applicationId = ((SchemaManager) SchemaManager.Companion.getInstance(Connector.this)).getLocalApplicationId(Connector.this,
+                    int applicationId = SchemaManager.Companion.getInstance(Connector.this).getLocalApplicationId(Connector.this,
                             language, applicationType);
 
 
-                    int localManiFestVersion = ((SchemaManager)SchemaManager.Companion.getInstance(Connector.this)).getAppManifestVersionLocal(applicationType, language);
-                    int localModelDBVersion = ((SchemaManager)SchemaManager.Companion.getInstance(Connector.this)).getAppModelDBVersion(Connector.this, applicationType, maxManifestVersion);
+                    int localManiFestVersion = SchemaManager.Companion.getInstance(Connector.this).getAppManifestVersionLocal(applicationType, language);
+                    int localModelDBVersion = SchemaManager.Companion.getInstance(Connector.this).getAppModelDBVersion(Connector.this, applicationType, maxManifestVersion);
 
                     // modelDBVersion must be a plain integer string, otherwise Integer.parseInt
                     // throws NumberFormatException.
@@ -2401,8 +2401,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			apiInnerTag = "imagedata";
 
 			base64Encoded = parseSimpleXmlTag(xmlimagesegment, apiInnerTag);
-			byte[] doc = convertToByteArray(base64Encoded);
-			return doc;
+			return convertToByteArray(base64Encoded);
 		}
 
 		private String parseSimpleXmlTag(String xmlimagesegment, String tagName) {
@@ -2464,8 +2463,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			try {
 				InputStream is = CommonUtils.downloadUrl(apiurl, "Cookie","JSESSIONID="+jsessionid);
 				Log.d("getDocumentImage", String.format("onPostExecute - %s", apiurl));
-				byte[] tmpDocument = getImageXml(is);
-				return tmpDocument;
+				return getImageXml(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -2592,8 +2590,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                             if (currentTag.equals("imagedata")) {
                                 //return the decoded text of the imagedata element
                                 if (true == isImageData) {
-                                    byte[] ret_byte_array = convertToByteArray(xpp.getText());
-                                    return ret_byte_array;
+                                    return convertToByteArray(xpp.getText());
                                 }
                             }
 
@@ -2617,8 +2614,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				// The text is decoded with the URL-safe Base64 alphabet. Malformed input makes
 				// Base64.decode throw IllegalArgumentException, which the catches in getImageXml
 				// do not handle.
-				byte[] retval = Base64.decode(parsedText, Base64.URL_SAFE);
-				return retval;
+				return Base64.decode(parsedText, Base64.URL_SAFE);
 			} else {
 				// Null text gives a null result instead of an exception.
 				return null;
@@ -3354,13 +3350,13 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 	            // 90 and 270 degrees. Every other value, including the default 0, still goes
 	            // through cropIt with angle 0, so all images take the same path.
 	            switch (orientation) {
-	                case 3:
+	                case ExifInterface.ORIENTATION_ROTATE_180:
 						image = FailOtherInspectionActivity.cropIt(image, 180);
 						break;
-	                case 6:
+	                case ExifInterface.ORIENTATION_ROTATE_90:
 						image = FailOtherInspectionActivity.cropIt(image, 90);
 						break;
-	                case 8:
+	                case ExifInterface.ORIENTATION_ROTATE_270:
 						image = FailOtherInspectionActivity.cropIt(image, 270);
 						break;
 	                default:
@@ -3551,7 +3547,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		@Override
 		protected String doInBackground(String... values) 
 		{
-			String result;
 
 			Date dateTime = new Date();
 			// Second resolution keeps file names distinct between uploads. If a file with the same
@@ -3604,9 +3599,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			// server has answered.
 			pd.setProgress(95);
 
-			result = postUsingFileEntity(file);
+			return postUsingFileEntity(file);
 
-			return result;
 		}
 
 		
@@ -3654,7 +3648,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 	     * is written.
 	     */
 	    private void printInspectionXml(PrintWriter out,ProgressDialog pd,
-	    		BuildingIDData inspection,int percentProgress,boolean english)
+	    		BuildingIDData inspection,int percentProgress,boolean translateToEnglish)
 	    {
 	    	int inspectionid = inspection.Id;
 			GenericRawResults<String []>  rawResults = dbInspectHelper.getInspectionByID(CommonDBUtils.BuildingTableName(inspection.buildingid, String.format("%d",inspectionid)));
@@ -3677,7 +3671,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					List<String[]> resultsList = rawResults.getResults();
 					recordCount = resultsList.size();
 					out.print(createXmlTag("recordcount", resultsList.size()));
-					int wholeNumberRemoveMe = 0;
+					int recordsPrinted = 0;
 					int batch = 0;
 					for (String[] row : resultsList)
 					{
@@ -3700,7 +3694,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 								data = data.trim();
 								// Translation runs before date and boolean formatting, so those
 								// formatters see the translated value.
-								if (english)
+								if (translateToEnglish)
 								{
 									
 									String translation = attributeTranslation.lookupAttributeTypeEnglish(Connector.this.applicationType,data);
@@ -3765,7 +3759,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						}
 
 						out.print(this.createXmlCloseTag("record"));
-						wholeNumberRemoveMe++;
+						recordsPrinted++;
 						
 						// Flushing every 250 records limits how much output waits in the writer.
 						if ((++batch) >= 250)
@@ -3775,7 +3769,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						}
 						
 						//update current dialog progress
-						float temp = (float)percentProgress*wholeNumberRemoveMe;
+						float temp = (float)percentProgress*recordsPrinted;
 						float inspectionCount = (float)inspection.recordCount;
 
 						double fractionComplete = temp /  inspectionCount * 100.0F;
@@ -3951,8 +3945,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			{
 				// The value is in seconds and Date takes milliseconds, so 90 becomes 90000 ms. The
 				// result is formatted in the device time zone.
-				long integer = Long.parseLong(dateTime);
-				Date dateresult =  new Date(integer*1000);
+				long epochSeconds = Long.parseLong(dateTime);
+				Date dateresult =  new Date(epochSeconds*1000);
 				strformat = timeformat.format(dateresult);
 				bSucceeded = true;
 			}
@@ -4014,8 +4008,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		{
 			SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
-			String strformat = timeformat.format(dateTime);
-			return strformat;
+			return timeformat.format(dateTime);
 		}
 
 		
@@ -4102,9 +4095,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					pd.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(Connector.this);
 					String ok = Connector.this.getResources().getText(R.string.ok).toString();
-					String cancel2 = Connector.this.getResources().getText(R.string.cancel).toString();
+					String cancel = Connector.this.getResources().getText(R.string.cancel).toString();
 					builder.setMessage(R.string.inspection_uploaded_missing_devices_warning)
-					.setPositiveButton(ok,dialogClickingListener).setNegativeButton(cancel2,dialogClickingListener).show();
+					.setPositiveButton(ok,dialogClickingListener).setNegativeButton(cancel,dialogClickingListener).show();
 				}
 				else
 				{
@@ -4310,7 +4303,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * table), so callers must check for null.
          */
         private List<AssociatedImage> getAssociatedImages(String buildingId, String inspectionId) {
-            List<AssociatedImage> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("inspectionid", inspectionId);
@@ -4331,7 +4323,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * Returns null on failure after creating the table.
          */
         private List<AssociatedImage> getNewAssociatedImages(String buildingId, String inspectionId) {
-            List<AssociatedImage> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("inspectionid", inspectionId);
@@ -4451,7 +4442,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          */
         @Override
         protected String doInBackground(String... connInfo) {
-            String r_msg = "success";
             if (connInfo != null) {
                 this.buildingid = connInfo[1];
                 this.submittedId = connInfo[2];
@@ -4492,8 +4482,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                         String fileName = String.format("%s_%s_%s", image.getScannumber(), image.getId(), date);
                         Log.i(getString(R.string.connector_uploading_images), fileName);
 
-                        File f = context.getCacheDir();
-                        File file = new File(f, fileName);
+                        File file = new File(context.getCacheDir(), fileName);
                         if (!file.exists()) {
                             Log.d("background", String.format("file doesn't exist! %s", file.getName()));
                             try {
@@ -4576,7 +4565,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
             }
             pd.setProgress(98);
-            return r_msg;
+            return "success";
         }
 
         /**
@@ -4850,7 +4839,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
          * failure after creating the table.
          */
         private List<ServiceTicket> getServiceTickets(String buildingId, long inspectionId, String appId) {
-            List<ServiceTicket> rvList = new ArrayList<>();
             try {
                 HashMap<String, Object> filters = new HashMap<>();
                 filters.put("buildingID", buildingId);
@@ -4932,8 +4920,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			bld.append("</time>");
 
-			String str = bld.toString();
-			return str;
+			return bld.toString();
 
 		}
 
@@ -5380,9 +5367,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			try {
 
-				SendBuildingsArrayAdapter sbaa = adapter;
 				
-				if (sbaa != null) {
+				if (adapter != null) {
 
 						if (adapter.isBuildingSelected()) {
 							return true;
@@ -5411,17 +5397,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 					// The watermark drawable is looked up by name from the lower-cased application
 					// type. A type of "ABC" looks up drawable watermark_abc.
-					int draw = r
+					int watermarkId = r
 							.getIdentifier(
 									String.format("watermark_%s",
 											c.applicationType.toLowerCase()),
 									"drawable", "com.solmevik.ScanSeries");
-					BitmapDrawable set = (BitmapDrawable) ContextCompat.getDrawable(c,
-							draw);
+					BitmapDrawable watermark = (BitmapDrawable) ContextCompat.getDrawable(c,
+							watermarkId);
 
-					set.setGravity(Gravity.CENTER);
+					watermark.setGravity(Gravity.CENTER);
 
-					rootView.setBackgroundResource(draw);
+					rootView.setBackgroundResource(watermarkId);
 				}
 			}
 
@@ -5436,17 +5422,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 
 		
-					SendBuildingsArrayAdapter adptr = (SendBuildingsArrayAdapter) arg0
+					SendBuildingsArrayAdapter adptr = (SendBuildingsArrayAdapter) parent
 							.getAdapter();
 
 					// This flips the row's current selection, then rebuilds the options menu so it
 					// reflects whether anything is selected.
-					boolean checked = !adptr.getItem(arg2).isSelected();
-					adptr.setItemChecked(arg2, checked);
+					boolean checked = !adptr.getItem(position).isSelected();
+					adptr.setItemChecked(position, checked);
 
 					SendBuildingsFragment.this.getActivity()
 							.invalidateOptionsMenu();	
@@ -5528,17 +5514,17 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 					Resources r = this.getResources();
 
-					int draw = r
+					int watermarkId = r
 							.getIdentifier(
 									String.format("watermark_%s",
 											c.applicationType.toLowerCase()),
 									"drawable", "com.solmevik.ScanSeries");
-					BitmapDrawable set = (BitmapDrawable) ContextCompat.getDrawable(c,
-							draw);
+					BitmapDrawable watermark = (BitmapDrawable) ContextCompat.getDrawable(c,
+							watermarkId);
 
-					set.setGravity(Gravity.CENTER);
+					watermark.setGravity(Gravity.CENTER);
 
-					rootView.setBackgroundResource(draw);
+					rootView.setBackgroundResource(watermarkId);
 				}
 			}
 			return rootView;
@@ -5712,7 +5698,6 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
 				return getString(R.string.title_section1);
@@ -5735,25 +5720,22 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
 				// Indicate upload is first tab
 				inflater = LayoutInflater.from(Connector.this);
-				View layout = inflater.inflate(
+				view = inflater.inflate(
 						R.layout.tab_indicator_upload, null, false);
-				view = layout;
 				break;
 
 			case 1:
 				// Indicate download is second
 				inflater = LayoutInflater.from(Connector.this);
-				View layout2 = inflater.inflate(
+				view = inflater.inflate(
 						R.layout.tab_indicator_download, null, false);
 
-				view = layout2;
 				break;
 			}
 			return view;
 		}
 
 		public int getIcon(int position) {
-			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
 				return R.drawable.upload_to_cloud;
