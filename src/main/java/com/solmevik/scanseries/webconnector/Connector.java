@@ -3012,9 +3012,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		private final String TAG = "ModelDBGet";
 
 		public GetModelDBTask(Context _context, ScanDBHelper _dbHelper,
-				String _language, String _applicationId, String _userID)
+				String _userID, String _applicationId, String _language)
 		{
-			super(_context,_dbHelper,_language,_applicationId,_userID);
+			super(_context,_dbHelper,_userID,_applicationId,_language);
 		}
 		
 		@Override
