@@ -5,15 +5,15 @@ import android.os.Parcelable;
 import android.util.Log;
 
 public class KDCDeviceInfo implements Parcelable {
-    private String hardwareRevision;
+    private String bluetoothAddress;
     private String serialNumber;
-    private String firmwareRevision;
+    private String bluetoothName;
     private boolean verified;
     private String macAddress;
     private String modelCode;
     private DeviceModel model;
     private DataFormat packetType;
-    private String bootloaderVersion;
+    private String firmwareVersion;
 
     public static final Creator<KDCDeviceInfo> CREATOR = new Creator<KDCDeviceInfo>() {
         public KDCDeviceInfo createFromParcel(Parcel source) {
@@ -50,10 +50,10 @@ public class KDCDeviceInfo implements Parcelable {
     }
 
     private void resetFields() {
-        this.hardwareRevision = "";
+        this.bluetoothAddress = "";
         this.serialNumber = "";
-        this.firmwareRevision = "";
-        this.bootloaderVersion = "";
+        this.bluetoothName = "";
+        this.firmwareVersion = "";
         this.macAddress = "";
         this.modelCode = "";
         this.packetType = DataFormat.PACKET_DATA;
@@ -61,16 +61,16 @@ public class KDCDeviceInfo implements Parcelable {
         this.verified = false;
     }
 
-    public String getHardwareRevision() {
-        return this.hardwareRevision;
+    public String getBluetoothAddress() {
+        return this.bluetoothAddress;
     }
 
-    public String getFirmwareRevision() {
-        return this.firmwareRevision;
+    public String getBluetoothName() {
+        return this.bluetoothName;
     }
 
-    public String getBootloaderVersion() {
-        return this.bootloaderVersion;
+    public String getFirmwareVersion() {
+        return this.firmwareVersion;
     }
 
     public String getModelName() {
@@ -125,24 +125,24 @@ public class KDCDeviceInfo implements Parcelable {
         return this.verified;
     }
 
-    void setHardwareRevision(String hardwareRevision) {
-        this.hardwareRevision = hardwareRevision;
+    void setBluetoothAddress(String bluetoothAddress) {
+        this.bluetoothAddress = bluetoothAddress;
     }
 
     void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
     }
 
-    void setFirmwareRevision(String firmwareRevision) {
-        this.firmwareRevision = firmwareRevision;
+    void setBluetoothName(String bluetoothName) {
+        this.bluetoothName = bluetoothName;
     }
 
     void setPacketType(DataFormat packetType) {
         this.packetType = packetType;
     }
 
-    void setBootloaderVersion(String bootloaderVersion) {
-        this.bootloaderVersion = bootloaderVersion;
+    void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
     }
 
     void setSerialNumber(String serialNumber) {
@@ -161,23 +161,23 @@ public class KDCDeviceInfo implements Parcelable {
             dest.writeByte((byte) 0);
         }
 
-        if (this.bootloaderVersion != null) {
+        if (this.firmwareVersion != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.bootloaderVersion);
+            dest.writeString(this.firmwareVersion);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.firmwareRevision != null) {
+        if (this.bluetoothName != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.firmwareRevision);
+            dest.writeString(this.bluetoothName);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.hardwareRevision != null) {
+        if (this.bluetoothAddress != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.hardwareRevision);
+            dest.writeString(this.bluetoothAddress);
         } else {
             dest.writeByte((byte) 0);
         }
@@ -208,15 +208,15 @@ public class KDCDeviceInfo implements Parcelable {
         }
 
         if (in.readByte() == 1) {
-            this.bootloaderVersion = in.readString();
+            this.firmwareVersion = in.readString();
         }
 
         if (in.readByte() == 1) {
-            this.firmwareRevision = in.readString();
+            this.bluetoothName = in.readString();
         }
 
         if (in.readByte() == 1) {
-            this.hardwareRevision = in.readString();
+            this.bluetoothAddress = in.readString();
         }
 
         if (in.readByte() == 1) {

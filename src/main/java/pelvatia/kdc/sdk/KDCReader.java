@@ -1787,21 +1787,21 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getHardwareRevision();
+        return deviceInfo.getBluetoothAddress();
     }
 
     public String getBluetoothName() {
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getFirmwareRevision();
+        return deviceInfo.getBluetoothName();
     }
 
     public String getFirmwareVersion() {
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getBootloaderVersion();
+        return deviceInfo.getFirmwareVersion();
     }
 
     public String getModelName() {
@@ -2143,7 +2143,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
                 String deviceVersion = queryFirmwareVersion();
                 if (deviceInfo != null) {
-                    deviceInfo.setBootloaderVersion(deviceVersion);
+                    deviceInfo.setFirmwareVersion(deviceVersion);
                 }
 
                 if (!connection.isConnected()) {
@@ -2180,7 +2180,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 Log.i("KDCReader", "POS device");
             }
 
-            // For a Bluetooth device the firmware and hardware revision fields take its name and
+            // For a Bluetooth device the Bluetooth name and address fields take its name and
             // address, and for non-POS devices the mac-address field takes the "bTV" reply.
             // Otherwise these fields are set to empty strings.
             if (deviceInfo != null && deviceInfo.isNotKbmxp67Model()) {
@@ -2188,8 +2188,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                     KDCDevice<?> currentDevice = getCurrentDevice();
                     if (currentDevice != null && currentDevice.getType().equals("BLUETOOTH")) {
                         BluetoothDevice device = (BluetoothDevice) currentDevice.getDevice();
-                        deviceInfo.setFirmwareRevision(device.getName());
-                        deviceInfo.setHardwareRevision(device.getAddress());
+                        deviceInfo.setBluetoothName(device.getName());
+                        deviceInfo.setBluetoothAddress(device.getAddress());
 
                         if (!isPosDevice()) {
                             if (!connection.isConnected()) {
@@ -2205,8 +2205,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
 
                 if (!bluetoothIdentified) {
-                    deviceInfo.setFirmwareRevision("");
-                    deviceInfo.setHardwareRevision("");
+                    deviceInfo.setBluetoothName("");
+                    deviceInfo.setBluetoothAddress("");
                     if (!isPosDevice()) {
                         deviceInfo.setMacAddress("");
                     }
