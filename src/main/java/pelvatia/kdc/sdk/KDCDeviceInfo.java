@@ -9,7 +9,7 @@ public class KDCDeviceInfo implements Parcelable {
     private String serialNumber;
     private String bluetoothName;
     private boolean verified;
-    private String macAddress;
+    private String bluetoothVersion;
     private String modelCode;
     private DeviceModel model;
     private DataFormat packetType;
@@ -54,7 +54,7 @@ public class KDCDeviceInfo implements Parcelable {
         this.serialNumber = "";
         this.bluetoothName = "";
         this.firmwareVersion = "";
-        this.macAddress = "";
+        this.bluetoothVersion = "";
         this.modelCode = "";
         this.packetType = DataFormat.PACKET_DATA;
         this.model = DeviceModel.UNKNOWN;
@@ -129,8 +129,8 @@ public class KDCDeviceInfo implements Parcelable {
         this.bluetoothAddress = bluetoothAddress;
     }
 
-    void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+    void setBluetoothVersion(String bluetoothVersion) {
+        this.bluetoothVersion = bluetoothVersion;
     }
 
     void setBluetoothName(String bluetoothName) {
@@ -182,9 +182,9 @@ public class KDCDeviceInfo implements Parcelable {
             dest.writeByte((byte) 0);
         }
 
-        if (this.macAddress != null) {
+        if (this.bluetoothVersion != null) {
             dest.writeByte((byte) 1);
-            dest.writeString(this.macAddress);
+            dest.writeString(this.bluetoothVersion);
         } else {
             dest.writeByte((byte) 0);
         }
@@ -220,7 +220,7 @@ public class KDCDeviceInfo implements Parcelable {
         }
 
         if (in.readByte() == 1) {
-            this.macAddress = in.readString();
+            this.bluetoothVersion = in.readString();
         }
 
         if (in.readByte() == 1) {

@@ -2181,7 +2181,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
             }
 
             // For a Bluetooth device the Bluetooth name and address fields take its name and
-            // address, and for non-POS devices the mac-address field takes the "bTV" reply.
+            // address, and for non-POS devices the Bluetooth version field takes the "bTV" reply.
             // Otherwise these fields are set to empty strings.
             if (deviceInfo != null && deviceInfo.isNotKbmxp67Model()) {
                 try {
@@ -2196,7 +2196,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                                 return false;
                             }
                             String bluetoothVersion = getBluetoothVersion();
-                            deviceInfo.setMacAddress(bluetoothVersion);
+                            deviceInfo.setBluetoothVersion(bluetoothVersion);
                         }
                         bluetoothIdentified = true;
                     }
@@ -2208,7 +2208,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                     deviceInfo.setBluetoothName("");
                     deviceInfo.setBluetoothAddress("");
                     if (!isPosDevice()) {
-                        deviceInfo.setMacAddress("");
+                        deviceInfo.setBluetoothVersion("");
                     }
                 }
             }
