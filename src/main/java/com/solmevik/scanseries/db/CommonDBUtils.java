@@ -49,18 +49,18 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> siteListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 			// Both branches save the same row; plain create is used only when the table is
 			// reported missing.
-			if (!siteListDao.isTableExists() )
+			if (!sessionDao.isTableExists() )
 			{
 				UserSession usession = createUserSession(userid,"", System.currentTimeMillis());
-				siteListDao.create(usession);
+				sessionDao.create(usession);
 			}
 			else
 			{
 				UserSession usession = createUserSession(userid,"", System.currentTimeMillis());
-				siteListDao.createOrUpdate(usession);
+				sessionDao.createOrUpdate(usession);
 			}
 		} 
 		catch (SQLException e) 
@@ -85,13 +85,13 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> siteListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 			
-			QueryBuilder<UserSession, Integer> siteListQuery = siteListDao.queryBuilder();
-			Where<UserSession, Integer> where = siteListQuery.where();
+			QueryBuilder<UserSession, Integer> sessionQuery = sessionDao.queryBuilder();
+			Where<UserSession, Integer> where = sessionQuery.where();
 			where.eq("userid", userid);
-			PreparedQuery<UserSession> pquery = siteListQuery.prepare();
-			List<UserSession> slist = siteListDao.query(pquery);
+			PreparedQuery<UserSession> pquery = sessionQuery.prepare();
+			List<UserSession> slist = sessionDao.query(pquery);
 			// This is logged after the query has run, so a query that throws is never logged here.
 			Log.v("getSessionfromDB", String.format("Attempting to query user table with: %s", pquery));
 			
@@ -123,18 +123,18 @@ public class CommonDBUtils
 
 		try 
 		{
-			Dao<UserToken, Integer> siteListDao = databaseHelper.getDao(UserToken.class);
+			Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 			
-			QueryBuilder<UserToken, Integer> siteListQuery = siteListDao.queryBuilder();
-			Where<UserToken, Integer> where = siteListQuery.where();
+			QueryBuilder<UserToken, Integer> tokenQuery = tokenDao.queryBuilder();
+			Where<UserToken, Integer> where = tokenQuery.where();
 			where.eq("userid", userid);
-			PreparedQuery<UserToken> pquery = siteListQuery.prepare();
-			List<UserToken> slist = siteListDao.query(pquery);
+			PreparedQuery<UserToken> pquery = tokenQuery.prepare();
+			List<UserToken> tokens = tokenDao.query(pquery);
 			Log.v("getTokenfromDB", String.format("Attempting to query user table with: %s", pquery));
 
-			if( slist.size() > 0)
+			if( tokens.size() > 0)
 			{
-				return slist.get(0);
+				return tokens.get(0);
 			}
 		} 
 		catch (SQLException e) 
@@ -182,12 +182,12 @@ public class CommonDBUtils
 		{
 			Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
 
-			QueryBuilder<UserToken, Integer> siteListQuery = userListDao.queryBuilder();
-			Where<UserToken, Integer> where = siteListQuery.where();
+			QueryBuilder<UserToken, Integer> tokenQuery = userListDao.queryBuilder();
+			Where<UserToken, Integer> where = tokenQuery.where();
 			where.eq("userid", userid);
 	
 			
-			List<UserToken> ulist = userListDao.query(siteListQuery.prepare());
+			List<UserToken> ulist = userListDao.query(tokenQuery.prepare());
 			
 			
 			if( ulist != null && ulist.size() > 0)
@@ -283,11 +283,11 @@ public class CommonDBUtils
 		{
 			Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
 	
-			QueryBuilder<UserSession, Integer> siteListQuery = userListDao.queryBuilder();
-			Where<UserSession, Integer> where = siteListQuery.where();
+			QueryBuilder<UserSession, Integer> sessionQuery = userListDao.queryBuilder();
+			Where<UserSession, Integer> where = sessionQuery.where();
 			where.eq("userid", userid);
 			
-			List<UserSession> ulist = userListDao.query(siteListQuery.prepare());
+			List<UserSession> ulist = userListDao.query(sessionQuery.prepare());
 			
 			if( ulist != null && ulist.size() > 0)
 			{
