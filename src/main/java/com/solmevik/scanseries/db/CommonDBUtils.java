@@ -192,8 +192,8 @@ public class CommonDBUtils
 			
 			if( ulist != null && ulist.size() > 0)
 			{
-				for( UserToken usession : ulist)
-					userListDao.delete(usession);
+				for( UserToken usertoken : ulist)
+					userListDao.delete(usertoken);
 			}
 			
 		} 
@@ -214,13 +214,13 @@ public class CommonDBUtils
 			{
 				Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
 	
-				UserToken usession = createUserToken(userid, cloudtoken, System.currentTimeMillis());
+				UserToken usertoken = createUserToken(userid, cloudtoken, System.currentTimeMillis());
 				
 				if (!userListDao.isTableExists() )
 				{
 					databaseHelper.createTable(UserToken.class);
 				}
-				userListDao.createOrUpdate(usession);	
+				userListDao.createOrUpdate(usertoken);	
 				
 			} 
 			catch (SQLException e) 
