@@ -322,28 +322,28 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<manufacturer> jobList = (List<manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<manufacturer> jobList2 = null;
+			List<manufacturer> rows = (List<manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<manufacturer> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( manufacturer site : jobList)
+				for( manufacturer row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					// First-read names are added even when null; second-read null names are
 					// skipped.
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( manufacturer site : jobList2)
+					for( manufacturer row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
@@ -372,26 +372,26 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<set> jobList2 = null;
+			List<set> rows = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( set site : jobList)
+				for( set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( set site : jobList2)
+					for( set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
@@ -420,30 +420,30 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<f_set> jobList2 = null;
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<f_set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_set site : jobList2)
+					for( f_set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 					
@@ -468,30 +468,30 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_manufacturer> jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<f_manufacturer> jobList2 = null;
+			List<f_manufacturer> rows = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<f_manufacturer> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_manufacturer site : jobList)
+				for( f_manufacturer row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_manufacturer site : jobList2)
+					for( f_manufacturer row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 					
@@ -517,15 +517,15 @@ public class CommonDBUtils
 		List<String> setList = new ArrayList<String>();
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<set> rows = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			
-			if( jobList != null)
+			if( rows != null)
 			{
-				jobList.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId));
+				rows.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId));
 				
-				for( set site : jobList)
+				for( set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					if( name != null)
 					{
@@ -564,13 +564,13 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 	
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					if( name != null)
 					{
@@ -592,18 +592,18 @@ public class CommonDBUtils
 	}
 
 	/**
-	 * jobList is reassigned before the null check. So a null from the helper is returned as null,
+	 * rows is reassigned before the null check. So a null from the helper is returned as null,
 	 * while an exception from the helper returns the initial empty list.
 	 */
 	public static <T> List<f_set> getSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<f_set> jobList = new ArrayList<f_set>();
+		List<f_set> rows = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			rows = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -613,7 +613,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -621,13 +621,13 @@ public class CommonDBUtils
 	 */
 	public static <T> List<f_manufacturer> getSetFavoritesRawManufacturer(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<f_manufacturer> jobList = new ArrayList<f_manufacturer>();
+		List<f_manufacturer> rows = new ArrayList<f_manufacturer>();
 		
 		try
 		{
-			jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			rows = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -637,7 +637,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -728,13 +728,13 @@ public class CommonDBUtils
 	 */
 	public static <T> List<f_set> getLocationSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId, String category, String list) 
 	{
-		List<f_set> jobList = new ArrayList<f_set>();
+		List<f_set> rows = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(applicationId, dbClass, "locationsetid", setId, category, list);
+			rows = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(applicationId, dbClass, "locationsetid", setId, category, list);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -744,7 +744,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -761,30 +761,30 @@ public class CommonDBUtils
 			fieldValues.put("locationsetid", setId);
 			fieldValues.put("id", category);
 			
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(applicationId, dbClass, fieldValues, "sortorder", true);
-			List<f_set> jobList2 = null;
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(applicationId, dbClass, fieldValues, "sortorder", true);
+			List<f_set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(0, dbClass, fieldValues, "sortorder", true);
-				if( jobList2 != null)
+				customRows = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(0, dbClass, fieldValues, "sortorder", true);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_set site : jobList2)
+					for( f_set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 				}
@@ -803,14 +803,14 @@ public class CommonDBUtils
 	 */
 	public static <T> List<String> getLookup(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<lookup> jobList = (List<lookup>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+		List<lookup> rows = (List<lookup>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 		List<String> setList = new ArrayList<String>();
 
-		if( jobList != null)
+		if( rows != null)
 		{
-			for( lookup site : jobList)
+			for( lookup row : rows)
 			{
-				String name = site.getValue();
+				String name = row.getValue();
 				
 				if( name != null)
 				{
@@ -833,11 +833,11 @@ public class CommonDBUtils
 		{
 			return null;
 		}
-		List<group> jobList = (List<group>) dbHelper.getDatabaseListFiltered(applicationId, group.class, "groupid", group);
-		if (jobList != null)
+		List<group> rows = (List<group>) dbHelper.getDatabaseListFiltered(applicationId, group.class, "groupid", group);
+		if (rows != null)
 		{
-			if (jobList.size() > 0)
-				return jobList.get(0);
+			if (rows.size() > 0)
+				return rows.get(0);
 		}
 		return null;
 	}
