@@ -1632,7 +1632,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 			queryRawDao = getDao(queryraw.class);
 
-			String sqlToInsert1 = "UPDATE " + table_name + " SET";
+			String sqlToUpdate = "UPDATE " + table_name + " SET";
 
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
@@ -1646,17 +1646,17 @@ public class InspectDBHelper extends GenericDBHelper {
 				}
 
 				if (isNumeric(valEntry) && !entry.getKey().equals("scannumber") && !entry.getKey().equals("address") && !entry.getKey().equals("zone")) {
-					sqlToInsert1 = sqlToInsert1 + String.format(" %s = %s,", entry.getKey(), valEntry);
+					sqlToUpdate = sqlToUpdate + String.format(" %s = %s,", entry.getKey(), valEntry);
 				} else {
 					valEntry = DatabaseUtils.sqlEscapeString(valEntry);
-					sqlToInsert1 = sqlToInsert1 + String.format(" %s = %s,", entry.getKey(), valEntry);
+					sqlToUpdate = sqlToUpdate + String.format(" %s = %s,", entry.getKey(), valEntry);
 				}
 			}
 
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert1 += String.format(" WHERE rowid = %d", rowid);
-			Log.v("updateReplaceDevice:", sqlToInsert1);
-			queryRawDao.updateRaw(sqlToInsert1);
+			sqlToUpdate = sqlToUpdate.substring(0, sqlToUpdate.length() - 1);
+			sqlToUpdate += String.format(" WHERE rowid = %d", rowid);
+			Log.v("updateReplaceDevice:", sqlToUpdate);
+			queryRawDao.updateRaw(sqlToUpdate);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
