@@ -206,17 +206,17 @@ public class InspectDBHelper extends GenericDBHelper {
 			queryRawDao = getDao(queryraw.class);
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 				if (entry.getValue() != null) {
 					String key = entry.getKey();
 					key = key.toLowerCase();
 					if (!key.equals("rowid") && !key.equals("id")) {
-						sqlToInsert1 = sqlToInsert1 + key + ",";
+						sqlColumns = sqlColumns + key + ",";
 						if (isNumeric(entry.getValue().toString()) && !key.equals("scannumber") && !key.equals("buildingid") && !key.equals("linkscannumber") && !key.equals("address") && !key.equals("zone")
 								&& !key.equals("areasuite")) {
-							sqlToInsert2 = sqlToInsert2 + entry.getValue().toString() + ",";
+							sqlValues = sqlValues + entry.getValue().toString() + ",";
 						} else {
 							String valEntry = (String) entry.getValue();
 							valEntry = valEntry.trim();
@@ -224,21 +224,21 @@ public class InspectDBHelper extends GenericDBHelper {
 							if (valEntry != null && valEntry.length() > 0) {
 								valEntry = DatabaseUtils.sqlEscapeString(valEntry);
 
-								sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+								sqlValues = sqlValues + valEntry + ",";
 							} else {
-								sqlToInsert2 = sqlToInsert2 + "'',";
+								sqlValues = sqlValues + "'',";
 							}
 
 						}
 					}
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -257,8 +257,8 @@ public class InspectDBHelper extends GenericDBHelper {
 			queryRawDao = getDao(queryraw.class);
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
 				String validItemKey = entry.getKey();
@@ -267,21 +267,21 @@ public class InspectDBHelper extends GenericDBHelper {
 				String valEntry = entry.getValue() == null ? null : entry.getValue().toString();
 
 				if ((valEntry != null && validItemKey != null && valEntry.length() > 0)) {
-					sqlToInsert1 = sqlToInsert1 + validItemKey + ",";
+					sqlColumns = sqlColumns + validItemKey + ",";
 					if (isNumeric(valEntry) && !validItemKey.toLowerCase().equals("scannumber") && !validItemKey.toLowerCase().equals("linkscannumber")) {
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					} else {
 						valEntry = DatabaseUtils.sqlEscapeString(valEntry);
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					}
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -1336,8 +1336,8 @@ public class InspectDBHelper extends GenericDBHelper {
 
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT OR REPLACE INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT OR REPLACE INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
@@ -1354,21 +1354,21 @@ public class InspectDBHelper extends GenericDBHelper {
 				}
 
 				if (validItemKey != null && valEntry.length() > 0) {
-					sqlToInsert1 = sqlToInsert1 + validItemKey + ",";
+					sqlColumns = sqlColumns + validItemKey + ",";
 					if (isNumeric(valEntry) && !validItemKey.equals("scannumber")) {
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					} else {
-						sqlToInsert2 = sqlToInsert2 + DatabaseUtils.sqlEscapeString(valEntry) + ",";
+						sqlValues = sqlValues + DatabaseUtils.sqlEscapeString(valEntry) + ",";
 					}
 
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
