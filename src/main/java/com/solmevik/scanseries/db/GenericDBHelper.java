@@ -201,7 +201,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * and a null appName throws.
      */
     private static ScanDBHelper createAppDatabase(Context context, String appName, int DATABASE_VERSION){
-        ScanDBHelper tmp = null;
+        ScanDBHelper helper = null;
         // "ScanSeries" has its own slot and file, ScanSeriesDB.sqlite, apart from the per-product
         // helpers below.
         if (appName.equals("ScanSeries"))
@@ -217,7 +217,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanSeriesHelper.getWritableDatabase();
             }
-            tmp = scanSeriesHelper;
+            helper = scanSeriesHelper;
 
         }
         else if (appName.equals("FireScan"))
@@ -231,7 +231,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperFire.getWritableDatabase();
             }
-            tmp = scanDBHelperFire;
+            helper = scanDBHelperFire;
 
         }
         // For SafetyScan use this one
@@ -246,7 +246,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSafety.getWritableDatabase();
             }
-            tmp = scanDBHelperSafety;
+            helper = scanDBHelperSafety;
 
         }
         else if (appName.equals("SprinklerScan"))
@@ -260,7 +260,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSprinkler.getWritableDatabase();
             }
-            tmp = scanDBHelperSprinkler;
+            helper = scanDBHelperSprinkler;
 
         }
         else if (appName.equals("SuppressionScan"))
@@ -274,7 +274,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSuppression.getWritableDatabase();
             }
-            tmp = scanDBHelperSuppression;
+            helper = scanDBHelperSuppression;
 
         }
         else if (appName.equals("SecurityScan"))
@@ -288,7 +288,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSecurity.getWritableDatabase();
             }
-            tmp = scanDBHelperSecurity;
+            helper = scanDBHelperSecurity;
 
         }
         else if (appName.equals("HVACScan"))
@@ -302,10 +302,10 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperHvac.getWritableDatabase();
             }
-            tmp = scanDBHelperHvac;
+            helper = scanDBHelperHvac;
 
         }
-        return tmp;
+        return helper;
     }
 
 
@@ -316,7 +316,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * rules as createAppDatabase.
      */
     private static InspectDBHelper createInspectDatabase(Context context, String appName, int DATABASE_VERSION){
-        InspectDBHelper tmp = null;
+        InspectDBHelper helper = null;
 
         if (appName.equals("FireScan"))
         {
@@ -332,7 +332,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 inspectDBHelperFire.getConnectionSource();
                 inspectDBHelperFire.getWritableDatabase();
             }
-            tmp = inspectDBHelperFire;
+            helper = inspectDBHelperFire;
 
         }
         // For SafetyScan use this one
@@ -347,7 +347,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSafety.getWritableDatabase();
             }
-            tmp = inspectDBHelperSafety;
+            helper = inspectDBHelperSafety;
 
         }
         else if (appName.equals("SprinklerScan"))
@@ -361,7 +361,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSprinkler.getWritableDatabase();
             }
-            tmp = inspectDBHelperSprinkler;
+            helper = inspectDBHelperSprinkler;
 
         }
         else if (appName.equals("SuppressionScan"))
@@ -375,7 +375,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSuppression.getWritableDatabase();
             }
-            tmp = inspectDBHelperSuppression;
+            helper = inspectDBHelperSuppression;
 
         }
         else if (appName.equals("SecurityScan"))
@@ -389,7 +389,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSecurity.getWritableDatabase();
             }
-            tmp = inspectDBHelperSecurity;
+            helper = inspectDBHelperSecurity;
 
         }
         else if (appName.equals("HVACScan"))
@@ -403,11 +403,11 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperHvac.getWritableDatabase();
             }
-            tmp = inspectDBHelperHvac;
+            helper = inspectDBHelperHvac;
 
         }
 
-        return tmp;
+        return helper;
     }
 
     /**
