@@ -561,17 +561,17 @@ public class KPOSData implements Parcelable {
                 }
                 this.batteryStatus = (short) data[0];
             } else if (this.eventCode == 0x0127) {
-                byte[] part1 = new byte[3];
-                byte[] part2 = new byte[30];
-                byte[] part3 = new byte[16];
-                byte[] part4 = new byte[2];
-                byte[] part5 = new byte[132];
-                System.arraycopy(this.rawData, 0, part1, 0, 3);
-                System.arraycopy(this.rawData, 3, part2, 0, 30);
-                System.arraycopy(this.rawData, 33, part3, 0, 16);
-                System.arraycopy(this.rawData, 49, part4, 0, 2);
-                System.arraycopy(this.rawData, 51, part5, 0, 132);
-                this.icCashCard = new KPOSICCashCard(part1, part2, part3, part4, part5);
+                byte[] issuerCode = new byte[3];
+                byte[] cardTrack3Data = new byte[30];
+                byte[] cardSerialNumber = new byte[16];
+                byte[] bypassPIN = new byte[2];
+                byte[] encryptedData = new byte[132];
+                System.arraycopy(this.rawData, 0, issuerCode, 0, 3);
+                System.arraycopy(this.rawData, 3, cardTrack3Data, 0, 30);
+                System.arraycopy(this.rawData, 33, cardSerialNumber, 0, 16);
+                System.arraycopy(this.rawData, 49, bypassPIN, 0, 2);
+                System.arraycopy(this.rawData, 51, encryptedData, 0, 132);
+                this.icCashCard = new KPOSICCashCard(issuerCode, cardTrack3Data, cardSerialNumber, bypassPIN, encryptedData);
             } else if (this.eventCode == 0x0128) {
                 byte[] data = this.rawData;
                 if (data.length < 3) {
