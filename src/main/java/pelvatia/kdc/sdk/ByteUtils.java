@@ -24,12 +24,12 @@ class ByteUtils
                 // Lenient fields roll out-of-range values over.
                 Calendar cal = Calendar.getInstance();
 
-                int initBit1 = 63;
-                int initBit4 = 63;
+                int yearMask = 63;
+                int dayMask = 63;
 
-                cal.set(Calendar.YEAR, 2000 + (b1 >>> 2 & initBit1));
+                cal.set(Calendar.YEAR, 2000 + (b1 >>> 2 & yearMask));
                 cal.set(Calendar.MONTH, (b1 & 0x3) * 4 + (b2 >>> 6 & 0x3) - 1);
-                cal.set(Calendar.DAY_OF_MONTH, (b2 & initBit4) >>> 1);
+                cal.set(Calendar.DAY_OF_MONTH, (b2 & dayMask) >>> 1);
                 cal.set(Calendar.HOUR_OF_DAY, (byte) (b3 >>> 4 & 0xF) + (b2 & 0x1) * 12);
                 cal.set(Calendar.MINUTE, (b3 & 0xF) * 4 + (b4 >>> 6 & 0x3));
                 cal.set(Calendar.SECOND, b4 & 0x3F);
