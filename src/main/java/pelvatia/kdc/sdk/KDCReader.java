@@ -508,8 +508,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         }
     }
 
-    public void setBarcodeListener(BarcodeDataListener l) {
-        barcodeListener = l;
+    public void setBarcodeListener(BarcodeDataListener listener) {
+        barcodeListener = listener;
     }
 
     /**
@@ -1849,8 +1849,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo != null && deviceInfo.hasPos();
     }
 
-    public void setConnectionListener(ConnectionListener l) {
-        connectionChangedListener = l;
+    public void setConnectionListener(ConnectionListener listener) {
+        connectionChangedListener = listener;
     }
 
     public void readStoredData() {
