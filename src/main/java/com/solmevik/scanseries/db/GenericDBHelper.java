@@ -892,11 +892,11 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param applicationId the the unique application ID
      * @param theClass      our type
-     * @param entitySubtype the column to compare
+     * @param column        the column to compare
      * @param substance     string we are passing in to filter by
      * @return the database list filtered not
      */
-    public <T> List<T> getDatabaseListFilteredNot(int applicationId, Class<T> theClass, String entitySubtype, Object substance)
+    public <T> List<T> getDatabaseListFilteredNot(int applicationId, Class<T> theClass, String column, Object substance)
     {
         List<T> list = null;
         try
@@ -909,9 +909,9 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             // ne follows SQL comparison rules, so rows where the column is NULL are not returned
             // either.
             if(substance instanceof String)
-                where.ne(entitySubtype, escapedSQLString((String) substance));
+                where.ne(column, escapedSQLString((String) substance));
             else
-                where.ne(entitySubtype, substance);
+                where.ne(column, substance);
             PreparedQuery<T> query = builder.prepare();
             list = dao.query(query);
         }
