@@ -1439,7 +1439,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * @param theClass      the the class
      * @param column
      * @param substance
-     * @param substance2    the value of the "id" column
+     * @param idValue       the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
      * @return the database list location set order by
@@ -1447,7 +1447,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     public <T> List<T> getDatabaseLocationSetOrderBy(int applicationId,
                                                Class<T> theClass,
                                                String column, Object substance,
-                                               String substance2,
+                                               String idValue,
                                                String orderBy,
                                                boolean ascending)
     {
@@ -1468,7 +1468,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 where.eq(column, substance);
             }
             where.and();
-            where.eq("id", substance2);
+            where.eq("id", idValue);
             // orderBy goes straight to the builder, without the empty-string check used by the
             // other ordering methods.
             qb.orderBy(orderBy, ascending);
@@ -1489,7 +1489,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * @param theClass      the the class
      * @param column
      * @param substance
-     * @param substance2    the value of the "id" column
+     * @param idValue       the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
      * @param selectColumn  the column selected together with "id"
@@ -1498,7 +1498,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     public <T> List<T> getDatabaseLocationSetOrderByDistinct(int applicationId,
                                                          Class<T> theClass,
                                                          String column, Object substance,
-                                                         String substance2,
+                                                         String idValue,
                                                          String orderBy,
                                                          boolean ascending,
                                                          String selectColumn)
@@ -1526,7 +1526,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 where.eq(column, substance);
             }
             where.and();
-            where.eq("id", substance2);
+            where.eq("id", idValue);
 
             qb.orderBy(orderBy, ascending);
             PreparedQuery<T> query = qb.prepare();
