@@ -1433,7 +1433,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Gets the database storeNumber set filtered order by.
+     * Gets the database location set filtered order by.
      *
      * @param applicationId the application id
      * @param theClass      the the class
@@ -1483,7 +1483,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Gets the database storeNumber set filtered order by.
+     * Gets the database location set filtered order by.
      *
      * @param applicationId the application id
      * @param theClass      the the class
