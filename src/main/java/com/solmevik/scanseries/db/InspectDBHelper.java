@@ -58,12 +58,12 @@ public class InspectDBHelper extends GenericDBHelper {
 		return String.format("%sBackupDB_%s.sqlite", fileLocation, deviceId);
 	}
 
-	public static String createDatabaseName(String deviceId) {
-		return String.format("%sInspectDB.sqlite", deviceId);
+	public static String createDatabaseName(String appName) {
+		return String.format("%sInspectDB.sqlite", appName);
 	}
 
-	public static String createMergeDatabaseName(String deviceId, String mergeFileName) {
-		return String.format("%s_%s.merge", deviceId, mergeFileName);
+	public static String createMergeDatabaseName(String buildingId, String androidId) {
+		return String.format("%s_%s.merge", buildingId, androidId);
 	}
 
 	public static String createSmartBackupDatabaseName(String fileLocation, String deviceId) {
