@@ -511,10 +511,10 @@ public class UltraScanXml {
 	            // Takes the newest config row by id for this app with a lower scanSeriesVersion,
 	            // then writes its applicationVersion back onto the row for appversion.
 	            int previousVersion = (int) configHelper.getLongForRawQuery(query);
-	            String query2 = String.format("UPDATE ScanSeriesConfiguration SET applicationVersion = %s "
+	            String updateQuery = String.format("UPDATE ScanSeriesConfiguration SET applicationVersion = %s "
 	            		+ "WHERE applicationName = %s AND scanSeriesVersion = %s",previousVersion,sqlLiteral(dbname),sqlLiteral(appversion));
-	            Log.d("removeXmlUpdates query:", query2);
-	            configHelper.queryRaw(queryraw.class,query2);
+	            Log.d("removeXmlUpdates query:", updateQuery);
+	            configHelper.queryRaw(queryraw.class,updateQuery);
             }
         } catch (Exception e) {
             Log.e("removeUpdates",""+e.getMessage());
@@ -663,12 +663,12 @@ public class UltraScanXml {
 			// For type serviceset, the subquery pairs each old serviceset row with its
 			// serviceset_favorite entry by rowid. New rows with the same id and name then receive
 			// that favorite value as a fresh favorites row; old favorites rows are left in place.
-			String query2 = String.format("INSERT INTO %s_favorite "
+			String query = String.format("INSERT INTO %s_favorite "
 					+ "select m1.rowid, favorite "
 					+ "from %s m1 JOIN %s m2 on m1.id = m2.id AND m1.name = m2.name "
 					+ "WHERE m1.applicationid = %d OR m1.applicationid = 0;",
 					type,type,subQ,newMId);
-			dbHelper.queryRaw(queryraw.class, query2); 
+			dbHelper.queryRaw(queryraw.class, query); 
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
