@@ -630,10 +630,10 @@ public class UltraScanXml {
 	/**
 	 * updates the favorites table based on manufactureId used for updating favorites rowids.
 	 * @param dbHelper
-	 * @param oldMId
-	 * @param newMId
+	 * @param oldAppId
+	 * @param newAppId
 	 */
-	private void updateManufacturerFavorites(GenericDBHelper dbHelper, int oldMId, int newMId) {
+	private void updateManufacturerFavorites(GenericDBHelper dbHelper, int oldAppId, int newAppId) {
 		try {
 			//update the manufacturer_favorites based using xml manufacturer
 			String query = String.format("INSERT INTO manufacturer_favorite "
@@ -641,7 +641,7 @@ public class UltraScanXml {
 					+ "JOIN (SELECT manufacturer.sequence, manufacturer.id, manufacturer.name, favorite FROM manufacturer " 
 					+  " JOIN manufacturer_favorite on manufacturer_favorite.id = manufacturer.sequence "
 					+ "WHERE applicationid = %d) m2 "
-					+ "on m1.id = m2.id AND m1.name = m2.name WHERE m1.applicationid = %d OR m1.applicationid = 0;",oldMId,newMId);
+					+ "on m1.id = m2.id AND m1.name = m2.name WHERE m1.applicationid = %d OR m1.applicationid = 0;",oldAppId,newAppId);
 			dbHelper.queryRaw(queryraw.class, query);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -652,14 +652,14 @@ public class UltraScanXml {
 	 * updates the favorites table based on lookupId; service, comment, solution verison of manufacturer with asset ids
 	 * @param dbHelper
 	 * @param type
-	 * @param oldMId
-	 * @param newMId
+	 * @param oldAppId
+	 * @param newAppId
 	 */
-	private void updateLookupFavorites(GenericDBHelper dbHelper, String type, int oldMId, int newMId) {
+	private void updateLookupFavorites(GenericDBHelper dbHelper, String type, int oldAppId, int newAppId) {
 		try {   
 			//update the _favorites table based on xml data
 			String subQ = String.format("(SELECT %s.rowid, %s.id, %s.name, favorite FROM %s JOIN %s_favorite on %s_favorite.id "
-					+ "= %s.rowid WHERE applicationid = %d)",type,type,type,type,type,type,type,oldMId);
+					+ "= %s.rowid WHERE applicationid = %d)",type,type,type,type,type,type,type,oldAppId);
 			// For type serviceset, the subquery pairs each old serviceset row with its
 			// serviceset_favorite entry by rowid. New rows with the same id and name then receive
 			// that favorite value as a fresh favorites row; old favorites rows are left in place.
@@ -667,7 +667,7 @@ public class UltraScanXml {
 					+ "select m1.rowid, favorite "
 					+ "from %s m1 JOIN %s m2 on m1.id = m2.id AND m1.name = m2.name "
 					+ "WHERE m1.applicationid = %d OR m1.applicationid = 0;",
-					type,type,subQ,newMId);
+					type,type,subQ,newAppId);
 			dbHelper.queryRaw(queryraw.class, query); 
 		} catch (SQLException e) {
 			e.printStackTrace();
