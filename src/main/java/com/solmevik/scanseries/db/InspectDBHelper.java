@@ -443,7 +443,7 @@ public class InspectDBHelper extends GenericDBHelper {
 	public HashMap<String, HashMap<String, Object>> getAllInspectionsFromDB(String tableName) {
 		HashMap<String, HashMap<String, Object>> inspectionMap = new HashMap<String, HashMap<String, Object>>();
 		try {
-			HashMap<String, Object> hashList = null;
+			HashMap<String, Object> inspectionRow = null;
 
 			GenericRawResults<String[]> rawResults = null;
 
@@ -458,18 +458,18 @@ public class InspectDBHelper extends GenericDBHelper {
 			// get it column names
 			String[] columnNames = rawResults.getColumnNames();
 			for (String[] resultArray : results) {
-				hashList = new HashMap<String, Object>();
+				inspectionRow = new HashMap<String, Object>();
 
 				int i;
 				for (i = 0; i < columnNames.length; i++) {
 					if (columnNames[i].equals("scannumber")) {
-						hashList.put(columnNames[i], resultArray[i]);
+						inspectionRow.put(columnNames[i], resultArray[i]);
 					} else {
-						hashList.put(columnNames[i], resultArray[i]);
+						inspectionRow.put(columnNames[i], resultArray[i]);
 					}
 				}
 
-				inspectionMap.put((String) hashList.get("scannumber"), hashList);
+				inspectionMap.put((String) inspectionRow.get("scannumber"), inspectionRow);
 			}
 
 		} catch (SQLException e) {
@@ -1277,14 +1277,14 @@ public class InspectDBHelper extends GenericDBHelper {
 				List<String[]> results = rawResults.getResults();
 
 				if (results.size() > 0) {
-					String tmpVal = "";
+					String closestScanNumber = "";
 					long minDateDiff = 0;
 					for (String[] resultArray : results) {
 						String scanNumber = resultArray[0];
 						if (scanNumber != null) {
 							String dateString = resultArray[1];
 							Date inspectionDate = CommonUtils.parseDateFromString(dateString);
-							if (tmpVal.equals("")) {
+							if (closestScanNumber.equals("")) {
 								long dateDiff;
 								if (month.getTime() > inspectionDate.getTime()) {
 									dateDiff = month.getTime() - inspectionDate.getTime();
@@ -1293,7 +1293,7 @@ public class InspectDBHelper extends GenericDBHelper {
 								}
 
 								minDateDiff = dateDiff;
-								tmpVal = scanNumber;
+								closestScanNumber = scanNumber;
 							} else {
 								long dateDiff;
 								if (month.getTime() > inspectionDate.getTime()) {
@@ -1304,12 +1304,12 @@ public class InspectDBHelper extends GenericDBHelper {
 
 								if (dateDiff < minDateDiff) {
 									minDateDiff = dateDiff;
-									tmpVal = scanNumber;
+									closestScanNumber = scanNumber;
 								}
 							}
 						}
 					}
-					result = tmpVal;
+					result = closestScanNumber;
 				}
 			}
 
