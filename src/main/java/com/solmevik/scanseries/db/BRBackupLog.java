@@ -38,11 +38,11 @@ public class BRBackupLog
 	 */
 	public static BRBackupLog getLastSuccessfulBackup(Context c, String applicationName)
 	{
-		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
-		HashMap<String, Object> mMap = new HashMap<String, Object>();
-		mMap.put("applicationName", applicationName);
-		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		GenericDBHelper dbHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		HashMap<String, Object> fieldValues = new HashMap<String, Object>();
+		fieldValues.put("applicationName", applicationName);
+		fieldValues.put("backupSuccess", 1);
+		List<BRBackupLog> backups = dbHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, fieldValues, "Id", false);
 		
 		if (backups != null && backups.size() > 0)
 		{
@@ -58,12 +58,12 @@ public class BRBackupLog
 	 */
 	public static BRBackupLog getLastSuccessfulSmartBackup(Context c, String applicationName)
 	{
-		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
-		HashMap<String, Object> mMap = new HashMap<String, Object>();
-		mMap.put("backupType", "smart");
-		mMap.put("applicationName", applicationName);
-		mMap.put("backupSuccess", 1);
-		List<BRBackupLog> backups = mDBHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, mMap, "Id", false);
+		GenericDBHelper dbHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		HashMap<String, Object> fieldValues = new HashMap<String, Object>();
+		fieldValues.put("backupType", "smart");
+		fieldValues.put("applicationName", applicationName);
+		fieldValues.put("backupSuccess", 1);
+		List<BRBackupLog> backups = dbHelper.getDatabaseListMultiFilteredAndOrderByNoAppId(BRBackupLog.class, fieldValues, "Id", false);
 		
 		if (backups != null && backups.size() > 0)
 		{
@@ -81,15 +81,15 @@ public class BRBackupLog
 		b.backupDate = CommonUtils.getTimeStampString();
 		b.backupSuccess = 0;
 		
-		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		GenericDBHelper dbHelper = GenericDBHelper.createInspectInstance(c,applicationName);
 		// On a fresh database the table is created before the first log write, so the insert has
 		// somewhere to go.
-		if (!mDBHelper.tableExists(BRBackupLog.class))
+		if (!dbHelper.tableExists(BRBackupLog.class))
 		{
-			mDBHelper.createTable(BRBackupLog.class);
+			dbHelper.createTable(BRBackupLog.class);
 		}
 		
-		mDBHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
+		dbHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
 	}
 	
 	public static void logBackupSuccess(Context c, String applicationName, String backupType)
@@ -101,12 +101,12 @@ public class BRBackupLog
 		b.backupDate = CommonUtils.getTimeStampString();
 		b.backupSuccess = 1;
 		
-		GenericDBHelper mDBHelper = GenericDBHelper.createInspectInstance(c,applicationName);
-		if (!mDBHelper.tableExists(BRBackupLog.class))
+		GenericDBHelper dbHelper = GenericDBHelper.createInspectInstance(c,applicationName);
+		if (!dbHelper.tableExists(BRBackupLog.class))
 		{
-			mDBHelper.createTable(BRBackupLog.class);
+			dbHelper.createTable(BRBackupLog.class);
 		}
-		mDBHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
+		dbHelper.insertSingleDatabaseRowNoAppId(BRBackupLog.class, b);
 	}
 
 	/**
