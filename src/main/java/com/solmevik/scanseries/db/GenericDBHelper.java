@@ -1984,7 +1984,6 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     // Doubles every single quote in the input
     private String escapedSQLString(String input)
     {
-        String output = "";
         StringBuilder sb = new StringBuilder();
         int found = -1;
         // Input with no quote is copied through unchanged. Otherwise each quote is written twice:
@@ -2007,8 +2006,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
         {
             sb.append(input);
         }
-        output = sb.toString();
-        return output;
+        return sb.toString();
     }
 
 
