@@ -136,8 +136,8 @@ public class KDCData implements Parcelable {
         return this.uhfRssiList;
     }
 
-    boolean isValidBarcodeIndex(boolean isGs1Format, int barcodeIndex) {
-        if (isGs1Format) {
+    boolean isValidBarcodeIndex(boolean is2DScanner, int barcodeIndex) {
+        if (is2DScanner) {
             if ((barcodeIndex & 255) > 61) {
                 return false;
             }
@@ -148,8 +148,8 @@ public class KDCData implements Parcelable {
         return true;
     }
 
-    boolean isGpsIndex(boolean isGs1Format, int barcodeIndex) {
-        if (isGs1Format) {
+    boolean isGpsIndex(boolean is2DScanner, int barcodeIndex) {
+        if (is2DScanner) {
             if ((barcodeIndex & 255) != 62) {
                 return false;
             }
@@ -267,10 +267,10 @@ public class KDCData implements Parcelable {
 
     }
 
-    void parseBarcode(boolean isGs1Format, int barcodeIndex, byte[] scannerData, int dataLength) {
+    void parseBarcode(boolean is2DScanner, int barcodeIndex, byte[] scannerData, int dataLength) {
         if (scannerData != null && scannerData.length == dataLength && scannerData[0] == -1) {
             this.dataType = DeviceType.BARCODE;
-            if (isGs1Format) {
+            if (is2DScanner) {
                 this.barcodeSymbology = gs1SymbologyTable[barcodeIndex & 63];
             } else {
                 this.barcodeSymbology = symbologyTable[barcodeIndex & 63];
