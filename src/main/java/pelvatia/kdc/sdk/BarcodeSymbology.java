@@ -2,7 +2,7 @@ package pelvatia.kdc.sdk;
 
 /**
  * Barcode symbologies a KDC reader reports. KDCData maps the reader's symbology index to these
- * through its symbologyTable and gs1SymbologyTable; UNDEFINED marks an index with no symbology.
+ * through its symbologyTable and symbologyTable2D; UNDEFINED marks an index with no symbology.
  */
 public enum BarcodeSymbology {
     UNDEFINED,

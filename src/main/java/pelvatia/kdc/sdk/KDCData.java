@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class KDCData implements Parcelable {
     static final BarcodeSymbology[] symbologyTable;
-    static final BarcodeSymbology[] gs1SymbologyTable;
+    static final BarcodeSymbology[] symbologyTable2D;
     static final NfcTagType[] nfcTagTypes;
     public static final Creator<KDCData> CREATOR = new Creator<KDCData>() {
         public KDCData createFromParcel(Parcel source) {
@@ -271,7 +271,7 @@ public class KDCData implements Parcelable {
         if (scannerData != null && scannerData.length == dataLength && scannerData[0] == -1) {
             this.dataType = DeviceType.BARCODE;
             if (is2DScanner) {
-                this.barcodeSymbology = gs1SymbologyTable[barcodeIndex & 63];
+                this.barcodeSymbology = symbologyTable2D[barcodeIndex & 63];
             } else {
                 this.barcodeSymbology = symbologyTable[barcodeIndex & 63];
             }
@@ -475,7 +475,7 @@ public class KDCData implements Parcelable {
                 BarcodeSymbology.EAN13, BarcodeSymbology.EAN8, BarcodeSymbology.UPCA, BarcodeSymbology.UPCE, BarcodeSymbology.CODE39, BarcodeSymbology.ITF14, BarcodeSymbology.CODE128, BarcodeSymbology.I2OF5, BarcodeSymbology.CODABAR, BarcodeSymbology.GS1128, BarcodeSymbology.CODE93, BarcodeSymbology.CODE35,
                 BarcodeSymbology.UNDEFINED, BarcodeSymbology.UNDEFINED, BarcodeSymbology.BOOKLANDEAN, BarcodeSymbology.GS1_OMNI, BarcodeSymbology.GS1_LIMITED, BarcodeSymbology.GS1_EXPANDED, BarcodeSymbology.UNDEFINED
         };
-        gs1SymbologyTable = new BarcodeSymbology[]{
+        symbologyTable2D = new BarcodeSymbology[]{
                 BarcodeSymbology.CODE32, BarcodeSymbology.TRIOPTIC, BarcodeSymbology.KOREA_POST, BarcodeSymbology.AUSTRALIAN_POST, BarcodeSymbology.BRITISH_POST, BarcodeSymbology.CANADIAN_POST, BarcodeSymbology.EAN8, BarcodeSymbology.UPCE, BarcodeSymbology.GS1128, BarcodeSymbology.JAPANESE_POST,
                 BarcodeSymbology.KIX_POST, BarcodeSymbology.PLANET_CODE, BarcodeSymbology.OCR, BarcodeSymbology.POSTNET, BarcodeSymbology.CHINA_POST, BarcodeSymbology.MICROPDF417, BarcodeSymbology.TLC39, BarcodeSymbology.POSICODE, BarcodeSymbology.CODABAR, BarcodeSymbology.CODE39, BarcodeSymbology.UPCA,
                 BarcodeSymbology.EAN13, BarcodeSymbology.I2OF5, BarcodeSymbology.S2OF5IATA, BarcodeSymbology.MSI, BarcodeSymbology.CODE11, BarcodeSymbology.CODE93, BarcodeSymbology.CODE128, BarcodeSymbology.CODE49, BarcodeSymbology.MATRIX2OF5, BarcodeSymbology.PLESSEY_CODE, BarcodeSymbology.CODE16K,

@@ -1511,7 +1511,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         if (wedgeData.isValidBarcodeIndex(has2DScanner(), tagId)) {
             wedgeData.dataType = DeviceType.BARCODE;
             if (has2DScanner()) {
-                wedgeData.barcodeSymbology = KDCData.gs1SymbologyTable[tagId];
+                wedgeData.barcodeSymbology = KDCData.symbologyTable2D[tagId];
             } else {
                 wedgeData.barcodeSymbology = KDCData.symbologyTable[tagId];
             }
