@@ -180,20 +180,20 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
+			Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 
-			QueryBuilder<UserToken, Integer> tokenQuery = userListDao.queryBuilder();
+			QueryBuilder<UserToken, Integer> tokenQuery = tokenDao.queryBuilder();
 			Where<UserToken, Integer> where = tokenQuery.where();
 			where.eq("userid", userid);
 	
 			
-			List<UserToken> ulist = userListDao.query(tokenQuery.prepare());
+			List<UserToken> ulist = tokenDao.query(tokenQuery.prepare());
 			
 			
 			if( ulist != null && ulist.size() > 0)
 			{
 				for( UserToken usertoken : ulist)
-					userListDao.delete(usertoken);
+					tokenDao.delete(usertoken);
 			}
 			
 		} 
@@ -212,15 +212,15 @@ public class CommonDBUtils
 		
 			try 
 			{
-				Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
+				Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 	
 				UserToken usertoken = createUserToken(userid, cloudtoken, System.currentTimeMillis());
 				
-				if (!userListDao.isTableExists() )
+				if (!tokenDao.isTableExists() )
 				{
 					databaseHelper.createTable(UserToken.class);
 				}
-				userListDao.createOrUpdate(usertoken);	
+				tokenDao.createOrUpdate(usertoken);	
 				
 			} 
 			catch (SQLException e) 
@@ -239,15 +239,15 @@ public class CommonDBUtils
 		
 			try 
 			{
-				Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
+				Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 	
-				if (!userListDao.isTableExists() )
+				if (!sessionDao.isTableExists() )
 				{
-					userListDao.create(usession);
+					sessionDao.create(usession);
 				}
 				else
 				{
-					userListDao.createOrUpdate(usession);
+					sessionDao.createOrUpdate(usession);
 				}
 				
 				
@@ -263,8 +263,8 @@ public class CommonDBUtils
 					databaseHelper.createTable(UserSession.class);
 					try 
 					{
-						Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
-						userListDao.create(usession);
+						Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
+						sessionDao.create(usession);
 					}	
 					catch (SQLException e1) 
 					{
@@ -281,18 +281,18 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 	
-			QueryBuilder<UserSession, Integer> sessionQuery = userListDao.queryBuilder();
+			QueryBuilder<UserSession, Integer> sessionQuery = sessionDao.queryBuilder();
 			Where<UserSession, Integer> where = sessionQuery.where();
 			where.eq("userid", userid);
 			
-			List<UserSession> ulist = userListDao.query(sessionQuery.prepare());
+			List<UserSession> ulist = sessionDao.query(sessionQuery.prepare());
 			
 			if( ulist != null && ulist.size() > 0)
 			{
 				for( UserSession usession : ulist)
-					userListDao.delete(usession);
+					sessionDao.delete(usession);
 			}
 			
 		} 
