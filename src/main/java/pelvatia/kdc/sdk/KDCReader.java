@@ -508,8 +508,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         }
     }
 
-    public void setBarcodeListener(BarcodeDataListener l) {
-        barcodeListener = l;
+    public void setBarcodeListener(BarcodeDataListener listener) {
+        barcodeListener = listener;
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         if (wedgeData.isValidBarcodeIndex(has2DScanner(), tagId)) {
             wedgeData.dataType = DeviceType.BARCODE;
             if (has2DScanner()) {
-                wedgeData.barcodeSymbology = KDCData.gs1SymbologyTable[tagId];
+                wedgeData.barcodeSymbology = KDCData.symbologyTable2D[tagId];
             } else {
                 wedgeData.barcodeSymbology = KDCData.symbologyTable[tagId];
             }
@@ -1787,21 +1787,21 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getHardwareRevision();
+        return deviceInfo.getBluetoothAddress();
     }
 
     public String getBluetoothName() {
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getFirmwareRevision();
+        return deviceInfo.getBluetoothName();
     }
 
     public String getFirmwareVersion() {
         if (deviceInfo == null) {
             return "";
         }
-        return deviceInfo.getBootloaderVersion();
+        return deviceInfo.getFirmwareVersion();
     }
 
     public String getModelName() {
@@ -1849,8 +1849,8 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
         return deviceInfo != null && deviceInfo.hasPos();
     }
 
-    public void setConnectionListener(ConnectionListener l) {
-        connectionChangedListener = l;
+    public void setConnectionListener(ConnectionListener listener) {
+        connectionChangedListener = listener;
     }
 
     public void readStoredData() {
@@ -2143,7 +2143,7 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
                 String deviceVersion = queryFirmwareVersion();
                 if (deviceInfo != null) {
-                    deviceInfo.setBootloaderVersion(deviceVersion);
+                    deviceInfo.setFirmwareVersion(deviceVersion);
                 }
 
                 if (!connection.isConnected()) {
@@ -2180,23 +2180,23 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 Log.i("KDCReader", "POS device");
             }
 
-            // For a Bluetooth device the firmware and hardware revision fields take its name and
-            // address, and for non-POS devices the mac-address field takes the "bTV" reply.
+            // For a Bluetooth device the Bluetooth name and address fields take its name and
+            // address, and for non-POS devices the Bluetooth version field takes the "bTV" reply.
             // Otherwise these fields are set to empty strings.
             if (deviceInfo != null && deviceInfo.isNotKbmxp67Model()) {
                 try {
                     KDCDevice<?> currentDevice = getCurrentDevice();
                     if (currentDevice != null && currentDevice.getType().equals("BLUETOOTH")) {
                         BluetoothDevice device = (BluetoothDevice) currentDevice.getDevice();
-                        deviceInfo.setFirmwareRevision(device.getName());
-                        deviceInfo.setHardwareRevision(device.getAddress());
+                        deviceInfo.setBluetoothName(device.getName());
+                        deviceInfo.setBluetoothAddress(device.getAddress());
 
                         if (!isPosDevice()) {
                             if (!connection.isConnected()) {
                                 return false;
                             }
                             String bluetoothVersion = getBluetoothVersion();
-                            deviceInfo.setMacAddress(bluetoothVersion);
+                            deviceInfo.setBluetoothVersion(bluetoothVersion);
                         }
                         bluetoothIdentified = true;
                     }
@@ -2205,10 +2205,10 @@ public class KDCReader implements KdcStateListener, KdcDataListener, ConnectionC
                 }
 
                 if (!bluetoothIdentified) {
-                    deviceInfo.setFirmwareRevision("");
-                    deviceInfo.setHardwareRevision("");
+                    deviceInfo.setBluetoothName("");
+                    deviceInfo.setBluetoothAddress("");
                     if (!isPosDevice()) {
-                        deviceInfo.setMacAddress("");
+                        deviceInfo.setBluetoothVersion("");
                     }
                 }
             }

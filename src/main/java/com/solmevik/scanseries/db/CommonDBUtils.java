@@ -49,18 +49,18 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> siteListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 			// Both branches save the same row; plain create is used only when the table is
 			// reported missing.
-			if (!siteListDao.isTableExists() )
+			if (!sessionDao.isTableExists() )
 			{
 				UserSession usession = createUserSession(userid,"", System.currentTimeMillis());
-				siteListDao.create(usession);
+				sessionDao.create(usession);
 			}
 			else
 			{
 				UserSession usession = createUserSession(userid,"", System.currentTimeMillis());
-				siteListDao.createOrUpdate(usession);
+				sessionDao.createOrUpdate(usession);
 			}
 		} 
 		catch (SQLException e) 
@@ -85,13 +85,13 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> siteListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 			
-			QueryBuilder<UserSession, Integer> siteListQuery = siteListDao.queryBuilder();
-			Where<UserSession, Integer> where = siteListQuery.where();
+			QueryBuilder<UserSession, Integer> sessionQuery = sessionDao.queryBuilder();
+			Where<UserSession, Integer> where = sessionQuery.where();
 			where.eq("userid", userid);
-			PreparedQuery<UserSession> pquery = siteListQuery.prepare();
-			List<UserSession> slist = siteListDao.query(pquery);
+			PreparedQuery<UserSession> pquery = sessionQuery.prepare();
+			List<UserSession> slist = sessionDao.query(pquery);
 			// This is logged after the query has run, so a query that throws is never logged here.
 			Log.v("getSessionfromDB", String.format("Attempting to query user table with: %s", pquery));
 			
@@ -123,18 +123,18 @@ public class CommonDBUtils
 
 		try 
 		{
-			Dao<UserToken, Integer> siteListDao = databaseHelper.getDao(UserToken.class);
+			Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 			
-			QueryBuilder<UserToken, Integer> siteListQuery = siteListDao.queryBuilder();
-			Where<UserToken, Integer> where = siteListQuery.where();
+			QueryBuilder<UserToken, Integer> tokenQuery = tokenDao.queryBuilder();
+			Where<UserToken, Integer> where = tokenQuery.where();
 			where.eq("userid", userid);
-			PreparedQuery<UserToken> pquery = siteListQuery.prepare();
-			List<UserToken> slist = siteListDao.query(pquery);
+			PreparedQuery<UserToken> pquery = tokenQuery.prepare();
+			List<UserToken> tokens = tokenDao.query(pquery);
 			Log.v("getTokenfromDB", String.format("Attempting to query user table with: %s", pquery));
 
-			if( slist.size() > 0)
+			if( tokens.size() > 0)
 			{
-				return slist.get(0);
+				return tokens.get(0);
 			}
 		} 
 		catch (SQLException e) 
@@ -180,20 +180,20 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
+			Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 
-			QueryBuilder<UserToken, Integer> siteListQuery = userListDao.queryBuilder();
-			Where<UserToken, Integer> where = siteListQuery.where();
+			QueryBuilder<UserToken, Integer> tokenQuery = tokenDao.queryBuilder();
+			Where<UserToken, Integer> where = tokenQuery.where();
 			where.eq("userid", userid);
 	
 			
-			List<UserToken> ulist = userListDao.query(siteListQuery.prepare());
+			List<UserToken> ulist = tokenDao.query(tokenQuery.prepare());
 			
 			
 			if( ulist != null && ulist.size() > 0)
 			{
-				for( UserToken usession : ulist)
-					userListDao.delete(usession);
+				for( UserToken usertoken : ulist)
+					tokenDao.delete(usertoken);
 			}
 			
 		} 
@@ -212,15 +212,15 @@ public class CommonDBUtils
 		
 			try 
 			{
-				Dao<UserToken, Integer> userListDao = databaseHelper.getDao(UserToken.class);
+				Dao<UserToken, Integer> tokenDao = databaseHelper.getDao(UserToken.class);
 	
-				UserToken usession = createUserToken(userid, cloudtoken, System.currentTimeMillis());
+				UserToken usertoken = createUserToken(userid, cloudtoken, System.currentTimeMillis());
 				
-				if (!userListDao.isTableExists() )
+				if (!tokenDao.isTableExists() )
 				{
 					databaseHelper.createTable(UserToken.class);
 				}
-				userListDao.createOrUpdate(usession);	
+				tokenDao.createOrUpdate(usertoken);	
 				
 			} 
 			catch (SQLException e) 
@@ -239,15 +239,15 @@ public class CommonDBUtils
 		
 			try 
 			{
-				Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
+				Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 	
-				if (!userListDao.isTableExists() )
+				if (!sessionDao.isTableExists() )
 				{
-					userListDao.create(usession);
+					sessionDao.create(usession);
 				}
 				else
 				{
-					userListDao.createOrUpdate(usession);
+					sessionDao.createOrUpdate(usession);
 				}
 				
 				
@@ -263,8 +263,8 @@ public class CommonDBUtils
 					databaseHelper.createTable(UserSession.class);
 					try 
 					{
-						Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
-						userListDao.create(usession);
+						Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
+						sessionDao.create(usession);
 					}	
 					catch (SQLException e1) 
 					{
@@ -281,18 +281,18 @@ public class CommonDBUtils
 		
 		try 
 		{
-			Dao<UserSession, Integer> userListDao = databaseHelper.getDao(UserSession.class);
+			Dao<UserSession, Integer> sessionDao = databaseHelper.getDao(UserSession.class);
 	
-			QueryBuilder<UserSession, Integer> siteListQuery = userListDao.queryBuilder();
-			Where<UserSession, Integer> where = siteListQuery.where();
+			QueryBuilder<UserSession, Integer> sessionQuery = sessionDao.queryBuilder();
+			Where<UserSession, Integer> where = sessionQuery.where();
 			where.eq("userid", userid);
 			
-			List<UserSession> ulist = userListDao.query(siteListQuery.prepare());
+			List<UserSession> ulist = sessionDao.query(sessionQuery.prepare());
 			
 			if( ulist != null && ulist.size() > 0)
 			{
 				for( UserSession usession : ulist)
-					userListDao.delete(usession);
+					sessionDao.delete(usession);
 			}
 			
 		} 
@@ -322,28 +322,28 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<manufacturer> jobList = (List<manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<manufacturer> jobList2 = null;
+			List<manufacturer> rows = (List<manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<manufacturer> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( manufacturer site : jobList)
+				for( manufacturer row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					// First-read names are added even when null; second-read null names are
 					// skipped.
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( manufacturer site : jobList2)
+					for( manufacturer row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
@@ -372,26 +372,26 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<set> jobList2 = null;
+			List<set> rows = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( set site : jobList)
+				for( set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					setList.add(new listItem(name, 0, true));
 				}
 
-				jobList2 = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( set site : jobList2)
+					for( set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
@@ -420,30 +420,30 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<f_set> jobList2 = null;
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<f_set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<f_set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_set site : jobList2)
+					for( f_set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 					
@@ -468,30 +468,30 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_manufacturer> jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
-			List<f_manufacturer> jobList2 = null;
+			List<f_manufacturer> rows = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<f_manufacturer> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_manufacturer site : jobList)
+				for( f_manufacturer row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
-				if( jobList2 != null)
+				customRows = (List<f_manufacturer>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_manufacturer site : jobList2)
+					for( f_manufacturer row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 					
@@ -517,15 +517,15 @@ public class CommonDBUtils
 		List<String> setList = new ArrayList<String>();
 		try
 		{
-			List<set> jobList = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+			List<set> rows = (List<set>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 			
-			if( jobList != null)
+			if( rows != null)
 			{
-				jobList.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId));
+				rows.addAll((List<set>) dbHelper.getDatabaseListFiltered(0, dbClass, "id", setId));
 				
-				for( set site : jobList)
+				for( set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					if( name != null)
 					{
@@ -564,13 +564,13 @@ public class CommonDBUtils
 		
 		try
 		{
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 	
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
 					if( name != null)
 					{
@@ -592,18 +592,18 @@ public class CommonDBUtils
 	}
 
 	/**
-	 * jobList is reassigned before the null check. So a null from the helper is returned as null,
+	 * rows is reassigned before the null check. So a null from the helper is returned as null,
 	 * while an exception from the helper returns the initial empty list.
 	 */
 	public static <T> List<f_set> getSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<f_set> jobList = new ArrayList<f_set>();
+		List<f_set> rows = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			rows = (List<f_set>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -613,7 +613,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -621,13 +621,13 @@ public class CommonDBUtils
 	 */
 	public static <T> List<f_manufacturer> getSetFavoritesRawManufacturer(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<f_manufacturer> jobList = new ArrayList<f_manufacturer>();
+		List<f_manufacturer> rows = new ArrayList<f_manufacturer>();
 		
 		try
 		{
-			jobList = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
+			rows = (List<f_manufacturer>) dbHelper.getDatabaseListFavorites(applicationId, dbClass, "id", setId);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -637,7 +637,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -728,13 +728,13 @@ public class CommonDBUtils
 	 */
 	public static <T> List<f_set> getLocationSetFavoritesRaw(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId, String category, String list) 
 	{
-		List<f_set> jobList = new ArrayList<f_set>();
+		List<f_set> rows = new ArrayList<f_set>();
 		
 		try
 		{
-			jobList = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(applicationId, dbClass, "locationsetid", setId, category, list);
+			rows = (List<f_set>) dbHelper.getDatabaseListLocationSetFavorites(applicationId, dbClass, "locationsetid", setId, category, list);
 			
-			if( jobList == null)
+			if( rows == null)
 			{
 				throw new SQLException("table not found");
 			}
@@ -744,7 +744,7 @@ public class CommonDBUtils
 			e.printStackTrace();
 		}
 		
-		return jobList;
+		return rows;
 	}
 
 	/**
@@ -761,30 +761,30 @@ public class CommonDBUtils
 			fieldValues.put("locationsetid", setId);
 			fieldValues.put("id", category);
 			
-			List<f_set> jobList = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(applicationId, dbClass, fieldValues, "sortorder", true);
-			List<f_set> jobList2 = null;
+			List<f_set> rows = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(applicationId, dbClass, fieldValues, "sortorder", true);
+			List<f_set> customRows = null;
 
-			if( jobList != null)
+			if( rows != null)
 			{
-				for( f_set site : jobList)
+				for( f_set row : rows)
 				{
-					String name = site.getName();
+					String name = row.getName();
 					
-					setList.add(new listItemFav(site, name, 0, site.getFavorite()));
+					setList.add(new listItemFav(row, name, 0, row.getFavorite()));
 				}
 
-				jobList2 = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(0, dbClass, fieldValues, "sortorder", true);
-				if( jobList2 != null)
+				customRows = (List<f_set>) dbHelper.getDatabaseListMultiFilteredAndOrderBy(0, dbClass, fieldValues, "sortorder", true);
+				if( customRows != null)
 				{
-					jobList.addAll(jobList2);
+					rows.addAll(customRows);
 					
-					for( f_set site : jobList2)
+					for( f_set row : customRows)
 					{
-						String name = site.getName();
+						String name = row.getName();
 						
 						if( name != null)
 						{
-							setList.add(new listItemFav(site, name, 1, site.getFavorite()));
+							setList.add(new listItemFav(row, name, 1, row.getFavorite()));
 						}
 					}
 				}
@@ -803,14 +803,14 @@ public class CommonDBUtils
 	 */
 	public static <T> List<String> getLookup(GenericDBHelper dbHelper, int applicationId, Class<T> dbClass, String setId) 
 	{
-		List<lookup> jobList = (List<lookup>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
+		List<lookup> rows = (List<lookup>) dbHelper.getDatabaseListFiltered(applicationId, dbClass, "id", setId);
 		List<String> setList = new ArrayList<String>();
 
-		if( jobList != null)
+		if( rows != null)
 		{
-			for( lookup site : jobList)
+			for( lookup row : rows)
 			{
-				String name = site.getValue();
+				String name = row.getValue();
 				
 				if( name != null)
 				{
@@ -833,11 +833,11 @@ public class CommonDBUtils
 		{
 			return null;
 		}
-		List<group> jobList = (List<group>) dbHelper.getDatabaseListFiltered(applicationId, group.class, "groupid", group);
-		if (jobList != null)
+		List<group> rows = (List<group>) dbHelper.getDatabaseListFiltered(applicationId, group.class, "groupid", group);
+		if (rows != null)
 		{
-			if (jobList.size() > 0)
-				return jobList.get(0);
+			if (rows.size() > 0)
+				return rows.get(0);
 		}
 		return null;
 	}

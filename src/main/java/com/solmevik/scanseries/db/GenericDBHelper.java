@@ -201,7 +201,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * and a null appName throws.
      */
     private static ScanDBHelper createAppDatabase(Context context, String appName, int DATABASE_VERSION){
-        ScanDBHelper tmp = null;
+        ScanDBHelper helper = null;
         // "ScanSeries" has its own slot and file, ScanSeriesDB.sqlite, apart from the per-product
         // helpers below.
         if (appName.equals("ScanSeries"))
@@ -217,7 +217,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanSeriesHelper.getWritableDatabase();
             }
-            tmp = scanSeriesHelper;
+            helper = scanSeriesHelper;
 
         }
         else if (appName.equals("FireScan"))
@@ -231,7 +231,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperFire.getWritableDatabase();
             }
-            tmp = scanDBHelperFire;
+            helper = scanDBHelperFire;
 
         }
         // For SafetyScan use this one
@@ -246,7 +246,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSafety.getWritableDatabase();
             }
-            tmp = scanDBHelperSafety;
+            helper = scanDBHelperSafety;
 
         }
         else if (appName.equals("SprinklerScan"))
@@ -260,7 +260,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSprinkler.getWritableDatabase();
             }
-            tmp = scanDBHelperSprinkler;
+            helper = scanDBHelperSprinkler;
 
         }
         else if (appName.equals("SuppressionScan"))
@@ -274,7 +274,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSuppression.getWritableDatabase();
             }
-            tmp = scanDBHelperSuppression;
+            helper = scanDBHelperSuppression;
 
         }
         else if (appName.equals("SecurityScan"))
@@ -288,7 +288,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperSecurity.getWritableDatabase();
             }
-            tmp = scanDBHelperSecurity;
+            helper = scanDBHelperSecurity;
 
         }
         else if (appName.equals("HVACScan"))
@@ -302,10 +302,10 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 scanDBHelperHvac.getWritableDatabase();
             }
-            tmp = scanDBHelperHvac;
+            helper = scanDBHelperHvac;
 
         }
-        return tmp;
+        return helper;
     }
 
 
@@ -316,7 +316,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      * rules as createAppDatabase.
      */
     private static InspectDBHelper createInspectDatabase(Context context, String appName, int DATABASE_VERSION){
-        InspectDBHelper tmp = null;
+        InspectDBHelper helper = null;
 
         if (appName.equals("FireScan"))
         {
@@ -332,7 +332,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 inspectDBHelperFire.getConnectionSource();
                 inspectDBHelperFire.getWritableDatabase();
             }
-            tmp = inspectDBHelperFire;
+            helper = inspectDBHelperFire;
 
         }
         // For SafetyScan use this one
@@ -347,7 +347,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSafety.getWritableDatabase();
             }
-            tmp = inspectDBHelperSafety;
+            helper = inspectDBHelperSafety;
 
         }
         else if (appName.equals("SprinklerScan"))
@@ -361,7 +361,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSprinkler.getWritableDatabase();
             }
-            tmp = inspectDBHelperSprinkler;
+            helper = inspectDBHelperSprinkler;
 
         }
         else if (appName.equals("SuppressionScan"))
@@ -375,7 +375,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSuppression.getWritableDatabase();
             }
-            tmp = inspectDBHelperSuppression;
+            helper = inspectDBHelperSuppression;
 
         }
         else if (appName.equals("SecurityScan"))
@@ -389,7 +389,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperSecurity.getWritableDatabase();
             }
-            tmp = inspectDBHelperSecurity;
+            helper = inspectDBHelperSecurity;
 
         }
         else if (appName.equals("HVACScan"))
@@ -403,11 +403,11 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             {
                 inspectDBHelperHvac.getWritableDatabase();
             }
-            tmp = inspectDBHelperHvac;
+            helper = inspectDBHelperHvac;
 
         }
 
-        return tmp;
+        return helper;
     }
 
     /**
@@ -892,11 +892,11 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param applicationId the the unique application ID
      * @param theClass      our type
-     * @param entitySubtype the column to compare
+     * @param column        the column to compare
      * @param substance     string we are passing in to filter by
      * @return the database list filtered not
      */
-    public <T> List<T> getDatabaseListFilteredNot(int applicationId, Class<T> theClass, String entitySubtype, Object substance)
+    public <T> List<T> getDatabaseListFilteredNot(int applicationId, Class<T> theClass, String column, Object substance)
     {
         List<T> list = null;
         try
@@ -909,9 +909,9 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
             // ne follows SQL comparison rules, so rows where the column is NULL are not returned
             // either.
             if(substance instanceof String)
-                where.ne(entitySubtype, escapedSQLString((String) substance));
+                where.ne(column, escapedSQLString((String) substance));
             else
-                where.ne(entitySubtype, substance);
+                where.ne(column, substance);
             PreparedQuery<T> query = builder.prepare();
             list = dao.query(query);
         }
@@ -1433,13 +1433,13 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Gets the database storeNumber set filtered order by.
+     * Gets the database location set filtered order by.
      *
      * @param applicationId the application id
      * @param theClass      the the class
      * @param column
      * @param substance
-     * @param substance2    the value of the "id" column
+     * @param idValue       the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
      * @return the database list location set order by
@@ -1447,7 +1447,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     public <T> List<T> getDatabaseLocationSetOrderBy(int applicationId,
                                                Class<T> theClass,
                                                String column, Object substance,
-                                               String substance2,
+                                               String idValue,
                                                String orderBy,
                                                boolean ascending)
     {
@@ -1468,7 +1468,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 where.eq(column, substance);
             }
             where.and();
-            where.eq("id", substance2);
+            where.eq("id", idValue);
             // orderBy goes straight to the builder, without the empty-string check used by the
             // other ordering methods.
             qb.orderBy(orderBy, ascending);
@@ -1483,13 +1483,13 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Gets the database storeNumber set filtered order by.
+     * Gets the database location set filtered order by.
      *
      * @param applicationId the application id
      * @param theClass      the the class
      * @param column
      * @param substance
-     * @param substance2    the value of the "id" column
+     * @param idValue       the value of the "id" column
      * @param orderBy       the order by
      * @param ascending     sort order
      * @param selectColumn  the column selected together with "id"
@@ -1498,7 +1498,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     public <T> List<T> getDatabaseLocationSetOrderByDistinct(int applicationId,
                                                          Class<T> theClass,
                                                          String column, Object substance,
-                                                         String substance2,
+                                                         String idValue,
                                                          String orderBy,
                                                          boolean ascending,
                                                          String selectColumn)
@@ -1526,7 +1526,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
                 where.eq(column, substance);
             }
             where.and();
-            where.eq("id", substance2);
+            where.eq("id", idValue);
 
             qb.orderBy(orderBy, ascending);
             PreparedQuery<T> query = qb.prepare();
@@ -1984,7 +1984,6 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
     // Doubles every single quote in the input
     private String escapedSQLString(String input)
     {
-        String output = "";
         StringBuilder sb = new StringBuilder();
         int found = -1;
         // Input with no quote is copied through unchanged. Otherwise each quote is written twice:
@@ -2007,8 +2006,7 @@ public class GenericDBHelper extends OrmLiteSqliteOpenHelper {
         {
             sb.append(input);
         }
-        output = sb.toString();
-        return output;
+        return sb.toString();
     }
 
 

@@ -58,12 +58,12 @@ public class InspectDBHelper extends GenericDBHelper {
 		return String.format("%sBackupDB_%s.sqlite", fileLocation, deviceId);
 	}
 
-	public static String createDatabaseName(String deviceId) {
-		return String.format("%sInspectDB.sqlite", deviceId);
+	public static String createDatabaseName(String appName) {
+		return String.format("%sInspectDB.sqlite", appName);
 	}
 
-	public static String createMergeDatabaseName(String deviceId, String mergeFileName) {
-		return String.format("%s_%s.merge", deviceId, mergeFileName);
+	public static String createMergeDatabaseName(String buildingId, String androidId) {
+		return String.format("%s_%s.merge", buildingId, androidId);
 	}
 
 	public static String createSmartBackupDatabaseName(String fileLocation, String deviceId) {
@@ -206,17 +206,17 @@ public class InspectDBHelper extends GenericDBHelper {
 			queryRawDao = getDao(queryraw.class);
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 				if (entry.getValue() != null) {
 					String key = entry.getKey();
 					key = key.toLowerCase();
 					if (!key.equals("rowid") && !key.equals("id")) {
-						sqlToInsert1 = sqlToInsert1 + key + ",";
+						sqlColumns = sqlColumns + key + ",";
 						if (isNumeric(entry.getValue().toString()) && !key.equals("scannumber") && !key.equals("buildingid") && !key.equals("linkscannumber") && !key.equals("address") && !key.equals("zone")
 								&& !key.equals("areasuite")) {
-							sqlToInsert2 = sqlToInsert2 + entry.getValue().toString() + ",";
+							sqlValues = sqlValues + entry.getValue().toString() + ",";
 						} else {
 							String valEntry = (String) entry.getValue();
 							valEntry = valEntry.trim();
@@ -224,21 +224,21 @@ public class InspectDBHelper extends GenericDBHelper {
 							if (valEntry != null && valEntry.length() > 0) {
 								valEntry = DatabaseUtils.sqlEscapeString(valEntry);
 
-								sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+								sqlValues = sqlValues + valEntry + ",";
 							} else {
-								sqlToInsert2 = sqlToInsert2 + "'',";
+								sqlValues = sqlValues + "'',";
 							}
 
 						}
 					}
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -257,8 +257,8 @@ public class InspectDBHelper extends GenericDBHelper {
 			queryRawDao = getDao(queryraw.class);
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
 				String validItemKey = entry.getKey();
@@ -267,21 +267,21 @@ public class InspectDBHelper extends GenericDBHelper {
 				String valEntry = entry.getValue() == null ? null : entry.getValue().toString();
 
 				if ((valEntry != null && validItemKey != null && valEntry.length() > 0)) {
-					sqlToInsert1 = sqlToInsert1 + validItemKey + ",";
+					sqlColumns = sqlColumns + validItemKey + ",";
 					if (isNumeric(valEntry) && !validItemKey.toLowerCase().equals("scannumber") && !validItemKey.toLowerCase().equals("linkscannumber")) {
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					} else {
 						valEntry = DatabaseUtils.sqlEscapeString(valEntry);
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					}
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -443,7 +443,7 @@ public class InspectDBHelper extends GenericDBHelper {
 	public HashMap<String, HashMap<String, Object>> getAllInspectionsFromDB(String tableName) {
 		HashMap<String, HashMap<String, Object>> inspectionMap = new HashMap<String, HashMap<String, Object>>();
 		try {
-			HashMap<String, Object> hashList = null;
+			HashMap<String, Object> inspectionRow = null;
 
 			GenericRawResults<String[]> rawResults = null;
 
@@ -458,18 +458,18 @@ public class InspectDBHelper extends GenericDBHelper {
 			// get it column names
 			String[] columnNames = rawResults.getColumnNames();
 			for (String[] resultArray : results) {
-				hashList = new HashMap<String, Object>();
+				inspectionRow = new HashMap<String, Object>();
 
 				int i;
 				for (i = 0; i < columnNames.length; i++) {
 					if (columnNames[i].equals("scannumber")) {
-						hashList.put(columnNames[i], resultArray[i]);
+						inspectionRow.put(columnNames[i], resultArray[i]);
 					} else {
-						hashList.put(columnNames[i], resultArray[i]);
+						inspectionRow.put(columnNames[i], resultArray[i]);
 					}
 				}
 
-				inspectionMap.put((String) hashList.get("scannumber"), hashList);
+				inspectionMap.put((String) inspectionRow.get("scannumber"), inspectionRow);
 			}
 
 		} catch (SQLException e) {
@@ -1277,14 +1277,14 @@ public class InspectDBHelper extends GenericDBHelper {
 				List<String[]> results = rawResults.getResults();
 
 				if (results.size() > 0) {
-					String tmpVal = "";
+					String closestScanNumber = "";
 					long minDateDiff = 0;
 					for (String[] resultArray : results) {
 						String scanNumber = resultArray[0];
 						if (scanNumber != null) {
 							String dateString = resultArray[1];
 							Date inspectionDate = CommonUtils.parseDateFromString(dateString);
-							if (tmpVal.equals("")) {
+							if (closestScanNumber.equals("")) {
 								long dateDiff;
 								if (month.getTime() > inspectionDate.getTime()) {
 									dateDiff = month.getTime() - inspectionDate.getTime();
@@ -1293,7 +1293,7 @@ public class InspectDBHelper extends GenericDBHelper {
 								}
 
 								minDateDiff = dateDiff;
-								tmpVal = scanNumber;
+								closestScanNumber = scanNumber;
 							} else {
 								long dateDiff;
 								if (month.getTime() > inspectionDate.getTime()) {
@@ -1304,12 +1304,12 @@ public class InspectDBHelper extends GenericDBHelper {
 
 								if (dateDiff < minDateDiff) {
 									minDateDiff = dateDiff;
-									tmpVal = scanNumber;
+									closestScanNumber = scanNumber;
 								}
 							}
 						}
 					}
-					result = tmpVal;
+					result = closestScanNumber;
 				}
 			}
 
@@ -1336,8 +1336,8 @@ public class InspectDBHelper extends GenericDBHelper {
 
 			scanValues.put("deleted", "0");
 
-			String sqlToInsert1 = "INSERT OR REPLACE INTO " + table_name + " (";
-			String sqlToInsert2 = "VALUES (";
+			String sqlColumns = "INSERT OR REPLACE INTO " + table_name + " (";
+			String sqlValues = "VALUES (";
 
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
@@ -1354,21 +1354,21 @@ public class InspectDBHelper extends GenericDBHelper {
 				}
 
 				if (validItemKey != null && valEntry.length() > 0) {
-					sqlToInsert1 = sqlToInsert1 + validItemKey + ",";
+					sqlColumns = sqlColumns + validItemKey + ",";
 					if (isNumeric(valEntry) && !validItemKey.equals("scannumber")) {
-						sqlToInsert2 = sqlToInsert2 + valEntry + ",";
+						sqlValues = sqlValues + valEntry + ",";
 					} else {
-						sqlToInsert2 = sqlToInsert2 + DatabaseUtils.sqlEscapeString(valEntry) + ",";
+						sqlValues = sqlValues + DatabaseUtils.sqlEscapeString(valEntry) + ",";
 					}
 
 				}
 			}
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert2 = sqlToInsert2.substring(0, sqlToInsert2.length() - 1);
-			sqlToInsert1 = sqlToInsert1 + ") ";
-			sqlToInsert2 = sqlToInsert2 + ")";
-			Log.v("createDefaultDevice:", sqlToInsert1 + sqlToInsert2);
-			queryRawDao.updateRaw(sqlToInsert1 + sqlToInsert2);
+			sqlColumns = sqlColumns.substring(0, sqlColumns.length() - 1);
+			sqlValues = sqlValues.substring(0, sqlValues.length() - 1);
+			sqlColumns = sqlColumns + ") ";
+			sqlValues = sqlValues + ")";
+			Log.v("createDefaultDevice:", sqlColumns + sqlValues);
+			queryRawDao.updateRaw(sqlColumns + sqlValues);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
@@ -1632,7 +1632,7 @@ public class InspectDBHelper extends GenericDBHelper {
 
 			queryRawDao = getDao(queryraw.class);
 
-			String sqlToInsert1 = "UPDATE " + table_name + " SET";
+			String sqlToUpdate = "UPDATE " + table_name + " SET";
 
 			for (Map.Entry<String, Object> entry : scanValues.entrySet()) {
 
@@ -1646,17 +1646,17 @@ public class InspectDBHelper extends GenericDBHelper {
 				}
 
 				if (isNumeric(valEntry) && !entry.getKey().equals("scannumber") && !entry.getKey().equals("address") && !entry.getKey().equals("zone")) {
-					sqlToInsert1 = sqlToInsert1 + String.format(" %s = %s,", entry.getKey(), valEntry);
+					sqlToUpdate = sqlToUpdate + String.format(" %s = %s,", entry.getKey(), valEntry);
 				} else {
 					valEntry = DatabaseUtils.sqlEscapeString(valEntry);
-					sqlToInsert1 = sqlToInsert1 + String.format(" %s = %s,", entry.getKey(), valEntry);
+					sqlToUpdate = sqlToUpdate + String.format(" %s = %s,", entry.getKey(), valEntry);
 				}
 			}
 
-			sqlToInsert1 = sqlToInsert1.substring(0, sqlToInsert1.length() - 1);
-			sqlToInsert1 += String.format(" WHERE rowid = %d", rowid);
-			Log.v("updateReplaceDevice:", sqlToInsert1);
-			queryRawDao.updateRaw(sqlToInsert1);
+			sqlToUpdate = sqlToUpdate.substring(0, sqlToUpdate.length() - 1);
+			sqlToUpdate += String.format(" WHERE rowid = %d", rowid);
+			Log.v("updateReplaceDevice:", sqlToUpdate);
+			queryRawDao.updateRaw(sqlToUpdate);
 			success = true;
 		} catch (java.sql.SQLException e) {
 			Log.e(TAG, "" + e.getMessage());
