@@ -21,7 +21,7 @@ class KPOSCardDataEncSpec2 implements Parcelable
     KPOSCardDataEncSpec2(){}
     
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT (ALL DONE!)
+    // Parcelable
     //
     @Override
     public int describeContents()
@@ -88,11 +88,10 @@ class KPOSCardDataEncSpec2 implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
     
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = BOILER CODE (ALL DONE!)
+    // Parcelable
     //
     // Parcelable interface...
     public static final Parcelable.Creator<KPOSCardDataEncSpec2> CREATOR = new Parcelable.Creator<KPOSCardDataEncSpec2>()
@@ -116,6 +115,5 @@ class KPOSCardDataEncSpec2 implements Parcelable
         readFromParcel(in);
     }
     //
-    // ALL DONE! = BOILER CODE
     ////////////////////////////////////////////////////
 }

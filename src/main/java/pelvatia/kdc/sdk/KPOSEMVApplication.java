@@ -17,7 +17,7 @@ public class KPOSEMVApplication implements Parcelable
     public KPOSEMVApplication() {}
 
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT
+    // Parcelable
     //
     @Override
     public int describeContents()
@@ -44,11 +44,10 @@ public class KPOSEMVApplication implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE!
     ////////////////////////////////////////////////////
     
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = STANDARD CODE
+    // Parcelable
     //
     // Parcelable interface...
     public static final Creator<KPOSEMVApplication> CREATOR = new Creator<KPOSEMVApplication>()
@@ -74,7 +73,6 @@ public class KPOSEMVApplication implements Parcelable
         readFromParcel(in);
     }
     //
-    // ALL DONE!
     ////////////////////////////////////////////////////
 
     void setIndex(short index)

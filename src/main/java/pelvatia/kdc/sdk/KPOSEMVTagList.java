@@ -121,7 +121,7 @@ public class KPOSEMVTagList implements Parcelable
     }
 
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT (ALL DONE!)
+    // Parcelable
     //
     @Override
     public int describeContents()
@@ -149,11 +149,10 @@ public class KPOSEMVTagList implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = BOILER CODE (ALL DONE!)
+    // Parcelable
     //
         // Parcelable interface...
     public static final Creator<KPOSEMVTagList> CREATOR = new Creator<KPOSEMVTagList>()
@@ -177,6 +176,5 @@ public class KPOSEMVTagList implements Parcelable
         readFromParcel(in);
     }
     //
-    // ALL DONE! = BOILER CODE
     ////////////////////////////////////////////////////
 }

@@ -21,7 +21,7 @@ public class KPOSICCashAccount implements Parcelable
     }
     
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT
+    // Parcelable
     //
     private void readFromParcel(Parcel in)
     {
@@ -42,11 +42,10 @@ public class KPOSICCashAccount implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
     
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = STANDARD CODE... NO NEED TO REFINEMENT
+    // Parcelable
     //
     // Parcelable interface...
     public static final Creator<KPOSICCashAccount> CREATOR = new Creator<KPOSICCashAccount>()
@@ -76,6 +75,5 @@ public class KPOSICCashAccount implements Parcelable
         return 0;
     }
     //
-    // ALL DONE!
     ////////////////////////////////////////////////////
 }

@@ -25,7 +25,7 @@ public class KPOSICCashCard implements Parcelable
         this.encryptedData = encryptedData;
     }
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT (ALL DONE!)
+    // Parcelable
     //
     private void readFromParcel(Parcel in)
     {
@@ -53,11 +53,10 @@ public class KPOSICCashCard implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
     
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = BOILER CODE (ALL DONE!)
+    // Parcelable
     //
     // Parcelable interface...
     public static final Creator<KPOSICCashCard> CREATOR = new Creator<KPOSICCashCard>()
@@ -88,7 +87,6 @@ public class KPOSICCashCard implements Parcelable
         return 0;
     }
     //
-    // ALL DONE! = BOILER CODE
     ////////////////////////////////////////////////////
 
 }

@@ -15,7 +15,7 @@ public class KPOSKeyCheckValue implements Parcelable
     byte[] vanCode;
 
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT (ALL DONE!)
+    // Parcelable
     //
     @Override
     public int describeContents()
@@ -45,11 +45,10 @@ public class KPOSKeyCheckValue implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = BOILER CODE (ALL DONE!)
+    // Parcelable
     //
     // Parcelable interface...
     public static final Parcelable.Creator<KPOSKeyCheckValue> CREATOR = new Parcelable.Creator<KPOSKeyCheckValue>()
@@ -73,6 +72,5 @@ public class KPOSKeyCheckValue implements Parcelable
         readFromParcel(in);
     }
     //
-    // ALL DONE! = BOILER CODE
     ////////////////////////////////////////////////////
 }

@@ -62,7 +62,7 @@ public class KPOSResult implements Parcelable
     KPOSResult(){}
     
     /////////////////////////////////////////////////////
-    // SECTION : Parcelable = VAR REFINEMENT (ALL DONE!)
+    // Parcelable
     //
     private void readFromParcel(Parcel in)
     {
@@ -161,11 +161,10 @@ public class KPOSResult implements Parcelable
         dest.writeBundle(bundle);
     }
     //
-    // ALL DONE! = VAR REFINEMENT
     ////////////////////////////////////////////////////
 
     ////////////////////////////////////////////////////
-    // SECTION : Parcelable = BOILER CODE (ALL DONE!)
+    // Parcelable
     //
     // Parcelable interface...
     public static final Parcelable.Creator<KPOSResult> CREATOR = new Parcelable.Creator<KPOSResult>()
@@ -196,6 +195,5 @@ public class KPOSResult implements Parcelable
         return 0;
     }
     //
-    // ALL DONE! = BOILER CODE
     ////////////////////////////////////////////////////
 }
