@@ -117,8 +117,8 @@ public class XmlUserInfoHandler extends DefaultHandler
 		}
 	}
 	
-	private boolean isTag(String tag1, String tag2) {
-		return tag2.equalsIgnoreCase(tag1);
+	private boolean isTag(String tag, String nodeName) {
+		return nodeName.equalsIgnoreCase(tag);
 	}	
 
 	@Override
