@@ -45,10 +45,10 @@ public class FetchCloudTokenAsyncTask extends AsyncTask<String, Void, String> {
 
             String result = "";
             stream = CommonUtils.downloadUrl(urlGetTokenFile);
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
             result = total.toString();
