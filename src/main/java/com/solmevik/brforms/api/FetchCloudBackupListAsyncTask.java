@@ -64,12 +64,12 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
     @Override
     protected String doInBackground(String... params) {
 
-        String urlGetBufferFile = params[0];        // get_cloud_backup_url
+        String backupListUrl = params[0];        // get_cloud_backup_url
 
         String result = "";
 
-        try (InputStream stream = CommonUtils.downloadUrl(urlGetBufferFile)) {
-            Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", urlGetBufferFile));
+        try (InputStream stream = CommonUtils.downloadUrl(backupListUrl)) {
+            Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", backupListUrl));
             BufferedReader r = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
             String line;
