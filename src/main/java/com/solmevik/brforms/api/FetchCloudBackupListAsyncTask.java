@@ -70,12 +70,12 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
 
         try (InputStream stream = CommonUtils.downloadUrl(backupListUrl)) {
             Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", backupListUrl));
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
             String line;
             // Lines are joined with no separator, so line breaks inside the response are dropped
             // before parsing.
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
             result = total.toString();
