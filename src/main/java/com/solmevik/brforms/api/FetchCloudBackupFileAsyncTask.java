@@ -120,8 +120,8 @@ public class FetchCloudBackupFileAsyncTask extends AsyncTask<String, Void, Strin
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        if (s.equals("success")) {
+    protected void onPostExecute(String result) {
+        if (result.equals("success")) {
             Log.d("FetchCloudFile",  "onPostExecute - download succeeded " +  fileName);
             try
             {

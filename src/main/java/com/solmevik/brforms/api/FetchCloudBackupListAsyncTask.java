@@ -113,9 +113,9 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        if (s.equals("success"))
+        if (result.equals("success"))
         {
             if (backupActivity != null) {
                 try {
@@ -126,7 +126,7 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
                 }
             }
         }
-        else if (s.contains("invalid token"))
+        else if (result.contains("invalid token"))
         {
             CommonUtils.login(backupActivity.loginLaunchForResult, backupActivity, backupActivity.applicationType);
         }

@@ -71,12 +71,12 @@ public class FetchCloudTokenAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        if (s.contains("token:"))
+        if (result.contains("token:"))
         {
             // The token is everything after the first colon; for example "token:abc" stores "abc".
-            String token = s.substring(s.indexOf(":") + 1);
+            String token = result.substring(result.indexOf(":") + 1);
             CommonDBUtils.saveCloudTokenToDB(context, userid, token);
 
             if (callback != null) {
