@@ -65,20 +65,20 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
 
     }
 
-    private byte[] getImageXml(String s)
+    private byte[] getImageXml(String xml)
     {
-        String imageblobdata = parseSimpleXmlTag(s, "imagedata");
+        String imageblobdata = parseSimpleXmlTag(xml, "imagedata");
         return convertToByteArray(imageblobdata);
 
     }
 
-    private String parseSimpleXmlTag(String s, String tag) {
+    private String parseSimpleXmlTag(String xml, String tag) {
 
         String tagValue = "";
 
-        int beginIndex = s.indexOf(String.format("<%s>", tag)) + String.format("<%s>", tag).length();
-        int endIndex =  s.indexOf(String.format("</%s>", tag));
-        tagValue = s.substring(beginIndex, endIndex);
+        int beginIndex = xml.indexOf(String.format("<%s>", tag)) + String.format("<%s>", tag).length();
+        int endIndex =  xml.indexOf(String.format("</%s>", tag));
+        tagValue = xml.substring(beginIndex, endIndex);
         return tagValue;
     }
 
