@@ -120,9 +120,7 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
             try {
                 Log.d("getDocumentImage", String.format("onPostExecute - %s", url_get_doc_file));
 
-                byte[] image = getImageXml(stream);
-
-                return image;
+                return getImageXml(stream);
             } finally {
                 if (stream != null) {
                     stream.close();
