@@ -76,8 +76,8 @@ public class FetchFormTask extends AsyncTask<String, Integer, String> {
             xmlFormParser = new XmlFormParser(context, dbHelper);
 
             xr.setContentHandler(xmlFormParser);
-            String s = api_url[0];
-            String urlFormatted = String.format(s + BRSSConstants.FORMGET_URL, formListEntry.FormID, formListEntry.Version);
+            String apiUrl = api_url[0];
+            String urlFormatted = String.format(apiUrl + BRSSConstants.FORMGET_URL, formListEntry.FormID, formListEntry.Version);
            
             String mesg = String.format("Calling api with: %s", urlFormatted);
             Log.d("FetchFormTask", mesg);

@@ -70,9 +70,9 @@ public class GetFormListTask extends AsyncTask<String, Void, String> {
 
             xr.setContentHandler(xmlFormListParser);
             xmlFormListParser.getElementList().clear();
-            String s = api_url[0];
-            Log.v(TAG, String.format("Calling api with: %s", s));
-            xr.parse(new InputSource(CommonUtils.downloadUrl(s, "Cookie", "JSESSIONID="+ sess)));
+            String formListUrl = api_url[0];
+            Log.v(TAG, String.format("Calling api with: %s", formListUrl));
+            xr.parse(new InputSource(CommonUtils.downloadUrl(formListUrl, "Cookie", "JSESSIONID="+ sess)));
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
