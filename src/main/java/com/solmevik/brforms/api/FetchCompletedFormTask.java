@@ -240,10 +240,10 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
                 xr.setContentHandler(xmlFormParser);
 
                 // The entry id fills the placeholder in INSPGET_URL.
-                String url_get_doc_file = String.format(url_get_form_file, entry.id);
+                String url_get_entry_form = String.format(url_get_form_file, entry.id);
 
                 xmlFormParser.currentFormListEntry = entry;
-                InputStream stream = CommonUtils.downloadUrl(url_get_doc_file, "Cookie", "JSESSIONID=" + sessionid);
+                InputStream stream = CommonUtils.downloadUrl(url_get_entry_form, "Cookie", "JSESSIONID=" + sessionid);
                 try {
                     InputSource source = new InputSource(stream);
                     xr.parse(source);
