@@ -147,11 +147,11 @@ public class BRItemTableFragment extends BRItemListFragment {
                     final int subElementID = tableElement.AnswerBinarySize;
                     List<Form_Def> elemsList = dbHelper.getTableFormDefList(Form_Def.class, endElement.FormID, endElement.Version, formDef.elementOrder, endElement.elementOrder);
                     if(elemsList != null && elemsList.size() > 0) {
-                        for (Form_Def tmpDef : elemsList)
+                        for (Form_Def columnDef : elemsList)
                         {
                             // One empty answer row per table column. This lets every column's join
                             // find a record for the new row.
-                            String query = String.format("INSERT INTO Form_Insp (elementID, subElementID, inspectionNumberID) VALUES (%d, %d, %d);", tmpDef.elementID, subElementID, inspectionID);
+                            String query = String.format("INSERT INTO Form_Insp (elementID, subElementID, inspectionNumberID) VALUES (%d, %d, %d);", columnDef.elementID, subElementID, inspectionID);
                             try {
                                 dbHelper.queryRaw(queryraw.class, query);
                                 Log.d("insert", query);
@@ -605,8 +605,8 @@ public class BRItemTableFragment extends BRItemListFragment {
         // same SubElementID are left alone.
         String whereClause = " AND elementID IN(";
         if(elemsList != null && elemsList.size() > 0) {
-            for (Form_Def tmpDef : elemsList) {
-                whereClause += String.format("%d,", tmpDef.elementID);
+            for (Form_Def columnDef : elemsList) {
+                whereClause += String.format("%d,", columnDef.elementID);
             }
 
             whereClause = whereClause.substring(0, whereClause.length() - 1) + ");";
