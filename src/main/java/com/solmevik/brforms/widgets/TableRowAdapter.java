@@ -260,10 +260,10 @@ public class TableRowAdapter extends ArrayAdapter<String>{
         if (subItems.length == 1) {
             // A single value is padded to two items so it gets the two-cell layout, e.g. "A"
             // becomes ["A", ""].
-            String[] tempSubItems = new String[2];
-            tempSubItems[0] = subItems[0];
-            tempSubItems[1] = "";
-            subItems = tempSubItems;
+            String[] paddedSubItems = new String[2];
+            paddedSubItems[0] = subItems[0];
+            paddedSubItems[1] = "";
+            subItems = paddedSubItems;
         } else
             subItems = item.split("\\|");
 
