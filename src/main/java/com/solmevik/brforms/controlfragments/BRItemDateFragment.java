@@ -26,43 +26,43 @@ public class BRItemDateFragment extends BRItemFragment {
     /**
      * Chosen, stored or default value awaiting save. Empty means nothing chosen.
      */
-    private String tempDate = "";
+    private String pendingDate = "";
 
     /**
      * Maps empty to null, so a save with nothing chosen stores null rather than an empty string.
      */
     private String getDateTimeValues() {
-        if (tempDate != null && !tempDate.isEmpty())
-            return tempDate;
+        if (pendingDate != null && !pendingDate.isEmpty())
+            return pendingDate;
 
         return null;
     }
 
     // Element types: 10/18 date only, 20/21 time only, 11/19 date and time
     private void setDefaultValues(TextView tvDate) {
-        // With a default, tempDate takes it so the next save persists it. Without one, AnswerDate1
-        // and tempDate are blanked. Other element types leave the text
+        // With a default, pendingDate takes it so the next save persists it. Without one, AnswerDate1
+        // and pendingDate are blanked. Other element types leave the text
         // unchanged.
         if (formDef.defaultDate1 != null && !formDef.defaultDate1.isEmpty()) {
             switch (formDef.elementType) {
                 case 10:
                 case 18:
                     tvDate.setText(CommonUtils.formatDate(getActivity(), formDef.defaultDate1));
-                    tempDate = formDef.defaultDate1;
+                    pendingDate = formDef.defaultDate1;
                     break;
                 case 20:
                 case 21:
                     tvDate.setText(CommonUtils.formatTime(getActivity(), formDef.defaultDate1));
-                    tempDate = formDef.defaultDate1;
+                    pendingDate = formDef.defaultDate1;
                     break;
                 case 11:
                 case 19:
                     tvDate.setText(CommonUtils.formatDateTimeToString(getActivity(), formDef.defaultDate1));
-                    tempDate = formDef.defaultDate1;
+                    pendingDate = formDef.defaultDate1;
                     break;
             }
         } else {
-            tempDate = "";
+            pendingDate = "";
             switch (formDef.elementType) {
                 case 10:
                 case 18:
@@ -103,7 +103,7 @@ public class BRItemDateFragment extends BRItemFragment {
             formInsp.ElementID = formDef.elementID;
             formInsp.SubElementID = getSubElementID();
 
-            // createQuestion reads tempDate, not the text view, so the value must have been put
+            // createQuestion reads pendingDate, not the text view, so the value must have been put
             // there first.
             formInsp.AnswerDate1 = getDateTimeValues();
 
@@ -148,7 +148,7 @@ public class BRItemDateFragment extends BRItemFragment {
         if (mView != null) {
             if (formInsp != null) {
                 formInsp.AnswerDate1 = getDateTimeValues();
-                // AnswerDate2 is formatted from the same tempDate value as AnswerDate1.
+                // AnswerDate2 is formatted from the same pendingDate value as AnswerDate1.
                 formInsp.AnswerDate2 = CommonUtils.formatTime(getActivity(), getDateTimeValues());
 
 
@@ -178,7 +178,7 @@ public class BRItemDateFragment extends BRItemFragment {
             // Precedence: saved answer, then definition default, then the no-date text.
             if (formInsp != null) {
                 if (formInsp.AnswerDate1 != null && !formInsp.AnswerDate1.isEmpty()) {
-                    tempDate = formInsp.AnswerDate1;   // a save keeps the stored answer
+                    pendingDate = formInsp.AnswerDate1;   // a save keeps the stored answer
                     switch (formDef.elementType) {
                         case 10:
                         case 18:
@@ -217,7 +217,7 @@ public class BRItemDateFragment extends BRItemFragment {
             } else {
                 if (formInsp == null) {
                     createQuestion();
-                    // createQuestion may have copied tempDate. This forces the new answer to start
+                    // createQuestion may have copied pendingDate. This forces the new answer to start
                     // empty.
                     formInsp.AnswerDate1 = "";
                 }
@@ -261,10 +261,10 @@ public class BRItemDateFragment extends BRItemFragment {
 
                                         Calendar.getInstance();
 
-                                        // tempDate holds the UTC form. The label is formatted back
+                                        // pendingDate holds the UTC form. The label is formatted back
                                         // from it, so what is shown matches what is saved.
-                                        tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        tv.setText(CommonUtils.formatDate(getActivity(), tempDate));
+                                        pendingDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
+                                        tv.setText(CommonUtils.formatDate(getActivity(), pendingDate));
 
                                         // Saves immediately so the pick persists without leaving
                                         // the item.
@@ -291,8 +291,8 @@ public class BRItemDateFragment extends BRItemFragment {
 
                                         Calendar.getInstance();
 
-                                        tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        tv.setText(CommonUtils.formatTime(getActivity(), tempDate));
+                                        pendingDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
+                                        tv.setText(CommonUtils.formatTime(getActivity(), pendingDate));
 
                                         saveQuestion();// Save changes
                                     }
@@ -318,11 +318,11 @@ public class BRItemDateFragment extends BRItemFragment {
 
                                         Calendar.getInstance();
 
-                                        // tempDate already holds the new date with the previous
+                                        // pendingDate already holds the new date with the previous
                                         // time of day. A save before the time is picked keeps that
                                         // value, while the label shows the date only.
-                                        tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                        tv.setText(CommonUtils.formatDate(getActivity(), tempDate));
+                                        pendingDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
+                                        tv.setText(CommonUtils.formatDate(getActivity(), pendingDate));
 
                                         TimePickerDialog timePicker = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                                             Boolean dateSet = false;
@@ -342,8 +342,8 @@ public class BRItemDateFragment extends BRItemFragment {
 
                                                     Calendar.getInstance();
 
-                                                    tempDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
-                                                    tv.setText(CommonUtils.formatDateTimeToString(getActivity(), tempDate));
+                                                    pendingDate = CommonUtils.formatDateTimeToUTC(getActivity(), dateAndTime.getTime());
+                                                    tv.setText(CommonUtils.formatDateTimeToString(getActivity(), pendingDate));
 
                                                     // Only this final step saves for combined date and
                                                     // time.
