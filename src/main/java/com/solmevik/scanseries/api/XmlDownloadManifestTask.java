@@ -54,10 +54,10 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
 
     }
 
-    public XmlDownloadManifestTask(Context con, String type, boolean value) {
+    public XmlDownloadManifestTask(Context con, String type, boolean isNewConfig) {
         context = con;
         applicationType = type;
-        newConfig = value;
+        newConfig = isNewConfig;
     }
 
     /**
