@@ -186,11 +186,11 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
      * Matches on name, ScanSeries version, application version and the given language, across all
      * application ids.
      */
-    protected boolean configurationExists(ScanDBHelper helper, ScanSeriesConfig s, String language) {
+    protected boolean configurationExists(ScanDBHelper helper, ScanSeriesConfig config, String language) {
         HashMap<String, Object> whereFields = new HashMap<String, Object>();
-        whereFields.put("applicationName", s.getApplicationName());
-        whereFields.put("scanSeriesVersion", s.getScanSeriesVersion());
-        whereFields.put("applicationVersion", s.getApplicationVersion());
+        whereFields.put("applicationName", config.getApplicationName());
+        whereFields.put("scanSeriesVersion", config.getScanSeriesVersion());
+        whereFields.put("applicationVersion", config.getApplicationVersion());
         whereFields.put("language", language);
 
         List<ScanSeriesConfig> resultsList = helper.getDatabaseListMultiFilteredNoAppId(
@@ -256,17 +256,17 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
         // loop.
         String version = SchemaManager.Companion.getInstance(context).getMaxManifestVersion(context,preferredLanguage);
         if (manifestList != null) {
-            for (ScanSeriesConfig s : manifestList) {
+            for (ScanSeriesConfig config : manifestList) {
                 // check if the configuration exists already
-                boolean exist = configurationExists(helper, s, language);
+                boolean exist = configurationExists(helper, config, language);
                 if (exist)
                     continue;
                 if (Connectivity.isConnected(context))
-                    s.setApplicationIconBytes(imageByter(s.getApplicationIconUrl()));
+                    config.setApplicationIconBytes(imageByter(config.getApplicationIconUrl()));
                 else {
                     @SuppressWarnings("deprecation")
                     int drawableId = context.getResources()
-                            .getIdentifier(String.format("%sicon", s.getApplicationName().toLowerCase())
+                            .getIdentifier(String.format("%sicon", config.getApplicationName().toLowerCase())
                                     , "drawable", "com.solmevik.ScanSeries");
                     Bitmap icon = ((BitmapDrawable) ContextCompat.getDrawable(context, drawableId))
                             .getBitmap();
@@ -275,34 +275,34 @@ public class XmlDownloadManifestTask extends AsyncTask<String, Void, String> {
                     icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     //  store in db as byteArray.
-                    s.setApplicationIconBytes(byteArray);
+                    config.setApplicationIconBytes(byteArray);
                 }
 
                 // Rows are saved with the preferred language, while the existence check used the
                 // language argument. doInBackground passes the same value for both.
-                s.setLanguage(preferredLanguage);
-                ScanSeriesConfig appManifest = SchemaManager.Companion.getInstance(context).getAppManifest(context, s.getApplicationName(), version);
+                config.setLanguage(preferredLanguage);
+                ScanSeriesConfig appManifest = SchemaManager.Companion.getInstance(context).getAppManifest(context, config.getApplicationName(), version);
                 if (appManifest != null) {
                     // For the requested type, or every type when applicationType is empty, a row
                     // with the same ScanSeries version is updated in place unless newConfig is
                     // set. Otherwise a new row is inserted. For other types, a row is inserted
                     // only for a different ScanSeries version and keeps the stored application
                     // version.
-                    if (s.getApplicationName().equals(applicationType) || applicationType.isEmpty()) {
-                        if (s.getScanSeriesVersion().equals(version) && !newConfig) {// we don't want to create duplicate row
-                            s.setId(appManifest.getId());
-                            helper.updateSingleDatabaseRow(ScanSeriesConfig.class, s);
+                    if (config.getApplicationName().equals(applicationType) || applicationType.isEmpty()) {
+                        if (config.getScanSeriesVersion().equals(version) && !newConfig) {// we don't want to create duplicate row
+                            config.setId(appManifest.getId());
+                            helper.updateSingleDatabaseRow(ScanSeriesConfig.class, config);
                         } else {
-                            helper.insertSingleDatabaseRow(ScanSeriesConfig.class, s, 0);
+                            helper.insertSingleDatabaseRow(ScanSeriesConfig.class, config, 0);
                         }
                     } else {
-                        if (!s.getScanSeriesVersion().equals(version)) {// we don't want to create duplicate row
-                            s.setApplicationVersion(appManifest.getApplicationVersion());
-                            helper.insertSingleDatabaseRow(ScanSeriesConfig.class, s, 0);
+                        if (!config.getScanSeriesVersion().equals(version)) {// we don't want to create duplicate row
+                            config.setApplicationVersion(appManifest.getApplicationVersion());
+                            helper.insertSingleDatabaseRow(ScanSeriesConfig.class, config, 0);
                         }
                     }
                 } else {
-                    helper.insertSingleDatabaseRow(ScanSeriesConfig.class, s, 0);
+                    helper.insertSingleDatabaseRow(ScanSeriesConfig.class, config, 0);
                 }
             }
         }
