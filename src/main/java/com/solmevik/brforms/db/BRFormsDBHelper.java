@@ -237,8 +237,7 @@ public class BRFormsDBHelper extends GenericDBHelper {
      * Builds a separate helper over the given database and leaves the shared instance untouched.
      */
     public static BRFormsDBHelper createBackupInspectInstance(Context context, SQLiteDatabase database) {
-        Context contextBackup = context;
-        return new BRFormsDBHelper(contextBackup,database);
+        return new BRFormsDBHelper(context,database);
     }
 
     public BRFormsDBHelper(Context context, SQLiteDatabase database) {
