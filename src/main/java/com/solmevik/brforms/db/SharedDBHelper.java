@@ -164,9 +164,7 @@ public class SharedDBHelper extends GenericDBHelper {
      * close it.
      */
     public static SharedDBHelper createBackupInspectInstance(Context context, SQLiteDatabase sqLiteDatabase){
-        SharedDBHelper backupinspectionsSharedDBHelper = new SharedDBHelper(context, sqLiteDatabase);
-
-        return backupinspectionsSharedDBHelper;
+        return new SharedDBHelper(context, sqLiteDatabase);
     }
 
     @Override
