@@ -99,8 +99,7 @@ public class BRFragment extends Fragment {
         if(!encodedKey.isEmpty()){
             // Decoding uses the same Base64.DEFAULT flags the key was stored with.
             byte[] bytes = Base64.decode(encodedKey, Base64.DEFAULT);
-            SecretKey secretKeySpec = new SecretKeySpec(bytes, 0, bytes.length , "AES");
-            return  secretKeySpec;
+            return new SecretKeySpec(bytes, 0, bytes.length , "AES");
         }else{
             // generate a new key and then save it out
             SecretKey newkey = null;
@@ -154,8 +153,7 @@ public class BRFragment extends Fragment {
         // 256 bits gives a 32-byte key, which Base64.DEFAULT stores as 44 characters plus a line
         // break.
         keyGenerator.init(outputKeyLength, secureRandom);
-        SecretKey key = keyGenerator.generateKey();
-        return key;
+        return keyGenerator.generateKey();
     }
 
 }

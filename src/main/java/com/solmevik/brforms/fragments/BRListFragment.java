@@ -101,8 +101,7 @@ public class BRListFragment extends ListFragment {
 
         if(!encodedKey.isEmpty()){
             byte[] bytes = Base64.decode(encodedKey, Base64.DEFAULT);
-            SecretKey secretKeySpec = new SecretKeySpec(bytes, 0, bytes.length , "AES");
-            return  secretKeySpec;
+            return new SecretKeySpec(bytes, 0, bytes.length , "AES");
         }else{
             // generate a new key and then save it out
             SecretKey newkey = null;
@@ -154,8 +153,7 @@ public class BRListFragment extends ListFragment {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         // A 256-bit key is 32 bytes, stored as 44 Base64 characters plus a line break.
         keyGenerator.init(outputKeyLength, secureRandom);
-        SecretKey key = keyGenerator.generateKey();
-        return key;
+        return keyGenerator.generateKey();
     }
 
 }
