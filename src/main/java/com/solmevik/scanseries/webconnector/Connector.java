@@ -2112,8 +2112,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			Log.v(TAG, String.format("Calling api with: %s", apiurl));
 			try {
 				buildingParser = new XmlBuildingHandler(context);
-				SAXParserFactory fabrique = SAXParserFactory.newInstance();
-				SAXParser parser = fabrique.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				// downloaded documents must not resolve external entities
 				try {
@@ -2251,8 +2251,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			Log.v("GetBuildingList", String.format("Calling api with: %s", apiurl));
 			try {
 				buildingParser = new XmlBuildingHandler(context);
-				SAXParserFactory fabrique = SAXParserFactory.newInstance();
-				SAXParser parser = fabrique.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				// downloaded documents must not resolve external entities
 				try {
