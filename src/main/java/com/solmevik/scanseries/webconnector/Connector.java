@@ -1572,11 +1572,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
             // Unlike the other api url lookups, this one falls back to PRODUCTION_URL.
             String apiURL = getBRSharedPreference( "preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = apiURL + SSConstants.SERVICE_TICKET_URL;
-            AsyncTask run = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
+            AsyncTask ticketTask = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
             Log.v("SendComments", String.format("Calling api with: %s", url));
             // inspectionId here is the activity's current inspection, not a parameter
             String[] params = {url, inspectionId, submittedId, session};
-            run.execute(params);
+            ticketTask.execute(params);
         } else {
             CommonUtils.login(this, applicationType);
         }
