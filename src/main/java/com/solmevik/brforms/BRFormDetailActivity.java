@@ -420,8 +420,8 @@ public class BRFormDetailActivity extends BRActivity
             {
                 linkedBuildingID = inspectionMainRecord.LinkBuildingID;
                 linkedBuildingName = inspectionMainRecord.LinkBuildingName;
-                String idTest = inspectionMainRecord.InspectionLinkID;
-                if (idTest != null && !idTest.isEmpty())
+                String inspectionLinkId = inspectionMainRecord.InspectionLinkID;
+                if (inspectionLinkId != null && !inspectionLinkId.isEmpty())
                 {
                     // An inspection link takes precedence over a building link: once
                     // InspectionLinkID holds a value, linkedBuildingID is forced to 0, so only one
@@ -455,8 +455,8 @@ public class BRFormDetailActivity extends BRActivity
                     btnLinkBuilding.setText(getString(R.string.link_building));
                 }
             }
-            String idTest = inspectionMainRecord.InspectionLinkID;
-            if (idTest != null && !idTest.isEmpty())
+            String inspectionLinkId = inspectionMainRecord.InspectionLinkID;
+            if (inspectionLinkId != null && !inspectionLinkId.isEmpty())
             {
                 linkedInspectionID = Integer.parseInt(inspectionMainRecord.InspectionLinkID);
                 inspectionLinkAppId = inspectionMainRecord.InspectionLinkAppID;
