@@ -261,8 +261,8 @@ public class BackupActivity extends BRActivity {
         }
         // The folder date uses yyyyMMdd, while the file name and backupTimeStamp use
         // MMddyyyyHHmmss.
-        DateFormat dtFormat1 = new SimpleDateFormat("yyyyMMdd");
-        i.putExtra("folderDate", dtFormat1.format(restoreFile.timeStamp));
+        DateFormat folderDateFormat = new SimpleDateFormat("yyyyMMdd");
+        i.putExtra("folderDate", folderDateFormat.format(restoreFile.timeStamp));
         i.putExtra("filePath", restoreFile.filePath);
         i.putExtra("backupType", restoreFile.type);
         i.putExtra("backupTimeStamp", dtFormat.format(restoreFile.timeStamp));
