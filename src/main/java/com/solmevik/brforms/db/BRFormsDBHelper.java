@@ -75,7 +75,7 @@ public class BRFormsDBHelper extends GenericDBHelper {
     // gets elements within the range
     public <T> List<T> getTableFormDefList(Class<T> tableClass, int formID, int version, int fromElementOrder, int toElementOrder)
     {
-        List<T> ressult = null;
+        List<T> result = null;
 
         try {
             Dao<T, Integer> tDao = getObjectDao(tableClass);
@@ -93,20 +93,20 @@ public class BRFormsDBHelper extends GenericDBHelper {
 
 
             PreparedQuery<T> tPreparedQuery = tBuilder.prepare();
-            ressult = tDao.query(tPreparedQuery);
+            result = tDao.query(tPreparedQuery);
         }
         catch (SQLException ex) {
             // On SQLException this logs and returns null, whereas a query that matches nothing
             // returns an empty list.
             Log.e(TAG, "" + ex.getMessage());
         }
-        return ressult;
+        return result;
     }
 
     // returns the first element of type 26 after the given element order
     public <T> T getTableFormDefEnd(Class<T> tableClass, int formID, int version, int fromElementOrder)
     {
-        T ressult = null;
+        T result = null;
 
         try {
             Dao<T, Integer> tDao = getObjectDao(tableClass);
@@ -126,29 +126,29 @@ public class BRFormsDBHelper extends GenericDBHelper {
             PreparedQuery<T> tPreparedQuery = tBuilder.prepare();
             List<T> list = tDao.query(tPreparedQuery);
             if (list != null && list.size() > 0) {
-                ressult = list.get(0);
+                result = list.get(0);
             }
         }
         catch (SQLException ex) {
             Log.e(TAG, "" + ex.getMessage());
         }
-        return ressult;
+        return result;
     }
 
     public <T> List<T> getFormList(Class<T> tableClass)
     {
-        List<T> ressult = null;
+        List<T> result = null;
 
         try {
             Dao<T, Integer> tDao = getObjectDao(tableClass);
             QueryBuilder<T, Integer> tBuilder = tDao.queryBuilder();
             PreparedQuery<T> tPreparedQuery = tBuilder.prepare();
-            ressult = tDao.query(tPreparedQuery);
+            result = tDao.query(tPreparedQuery);
         }
         catch (SQLException ex) {
             Log.e(TAG, "" + ex.getMessage());
         }
-        return ressult;
+        return result;
     }
 
     public FormListEntry getFormListEntry(int formID)
@@ -164,7 +164,7 @@ public class BRFormsDBHelper extends GenericDBHelper {
 
     public <T> List<T> getDatabaseListFiltered(Class<T> tableClass, String fieldname, String fieldvalue)
     {
-        List<T> ressult = null;
+        List<T> result = null;
 
         try {
             Dao<T, Integer> tDao = getObjectDao(tableClass);
@@ -175,17 +175,17 @@ public class BRFormsDBHelper extends GenericDBHelper {
             tWhere.eq(fieldname, fieldvalue);
 
             PreparedQuery<T> tPreparedQuery = tBuilder.prepare();
-            ressult = tDao.query(tPreparedQuery);
+            result = tDao.query(tPreparedQuery);
         }
         catch (SQLException ex) {
             Log.e(TAG, "" + ex.getMessage());
         }
-        return ressult;
+        return result;
     }
 
     public <T> List<T> getDatabaseListMultiFilteredAndOrderByNoAppId(Class<T> tableClass, HashMap<String, Object> arguments, String orderByColumn, boolean orderByAscending)
     {
-        List<T> ressult = null;
+        List<T> result = null;
 
         try {
             Dao<T, Integer> tDao = getObjectDao(tableClass);
@@ -216,12 +216,12 @@ public class BRFormsDBHelper extends GenericDBHelper {
             }
 
             PreparedQuery<T> tPreparedQuery = tBuilder.prepare();
-            ressult = tDao.query(tPreparedQuery);
+            result = tDao.query(tPreparedQuery);
         }
         catch (SQLException ex) {
             Log.e(TAG, "" + ex.getMessage());
         }
-        return ressult;
+        return result;
     }
 
     public <T> List<T> getDatabaseListMultiFilteredNoAppId(Class<T> tableClass, HashMap<String, Object> arguments)
