@@ -76,19 +76,19 @@ public class SharedDBHelper extends GenericDBHelper {
             // The result is e.g. "/data" +
             // "/data/com.solmevik.ScanSeries/databases/SharedDataDB.sqlite", that is
             // /data/data/com.solmevik.ScanSeries/databases/SharedDataDB.sqlite.
-            File sd = Environment.getDataDirectory();
+            File dataDir = Environment.getDataDirectory();
             //Use to create local copy
             String LOCAL_DATABASE_LOCATION = "/data/com.solmevik.ScanSeries/databases";
 
             String dbpath = String.format("%s/%s", LOCAL_DATABASE_LOCATION, DATABASE_NAME);
 
             try {
-                File dir = new File(sd, LOCAL_DATABASE_LOCATION);
+                File dir = new File(dataDir, LOCAL_DATABASE_LOCATION);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
 
-                File currentDB = new File(sd, dbpath);
+                File currentDB = new File(dataDir, dbpath);
                 if (!currentDB.exists()) {
                     // Creates an empty database file if none exists yet, before the helper opens
                     // it.
