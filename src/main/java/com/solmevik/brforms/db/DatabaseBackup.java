@@ -91,8 +91,8 @@ public class DatabaseBackup {
                 File currentDB = new File(strPath);
                 // Backups with the same timestamp map to the same file name. When markUnique is
                 // set, the step below tries suffixes.
-                String gzzipPath = String.format("briBackupDB_%s.gz", timestamp);
-                String targetFileZip = String.format("SolmeVikBackup/BRForms/%s/%s", backupFolder, gzzipPath);
+                String gzipFileName = String.format("briBackupDB_%s.gz", timestamp);
+                String targetFileZip = String.format("SolmeVikBackup/BRForms/%s/%s", backupFolder, gzipFileName);
 
                 File backupDB = new File(externalStorageRootLocation, targetFileZip);
                 // if unique flag was set and the current date+time has already been backed up - add integer postfix until we have a unique one
@@ -100,8 +100,8 @@ public class DatabaseBackup {
                     // Tries suffixes _0 to _9. If all of them exist, backupDB stays at _9 and that
                     // existing file is reused below.
                     for (int i = 0; i < 10; ++i) {
-                        gzzipPath = String.format("briBackupDB_%s_%d.gz", timestamp, i);
-                        targetFileZip = String.format("SolmeVikBackup/BRForms/%s/%s", backupFolder, gzzipPath);
+                        gzipFileName = String.format("briBackupDB_%s_%d.gz", timestamp, i);
+                        targetFileZip = String.format("SolmeVikBackup/BRForms/%s/%s", backupFolder, gzipFileName);
                         backupDB = new File(externalStorageRootLocation, targetFileZip);
                         if(!backupDB.exists()) {
                             break;
