@@ -178,11 +178,11 @@ public class XmlParseApplicationConfigTask  extends AsyncTask<String, Void, Stri
 			return "success";
 
 		} catch (Exception exception) { 
-			String errorInfor = "" + exception.getMessage();
-			if (errorInfor == null)
-				errorInfor = "not found";
-			Log.e("Error: ", errorInfor);
-			Log.e(TAG, ""+ errorInfor);
+			String errorInfo = "" + exception.getMessage();
+			if (errorInfo == null)
+				errorInfo = "not found";
+			Log.e("Error: ", errorInfo);
+			Log.e(TAG, ""+ errorInfo);
 			return "failed";
 		}
 

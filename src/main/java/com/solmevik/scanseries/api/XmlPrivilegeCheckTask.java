@@ -83,11 +83,11 @@ public class XmlPrivilegeCheckTask extends AsyncTask<String, Void, String> {
             }
 
         } catch (Exception ex) {
-            String errorInfor = "" + ex.getMessage();
-            if (errorInfor == null)
-                errorInfor = "not found";
-            Log.e("Error: ", errorInfor);
-            Log.e(TAG, "" + errorInfor);
+            String errorInfo = "" + ex.getMessage();
+            if (errorInfo == null)
+                errorInfo = "not found";
+            Log.e("Error: ", errorInfo);
+            Log.e(TAG, "" + errorInfo);
             return "failed";
         }
 
