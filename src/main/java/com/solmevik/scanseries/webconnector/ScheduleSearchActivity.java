@@ -156,10 +156,10 @@ public class ScheduleSearchActivity extends BRActivity {
             Bundle args = new Bundle();
             // The range is passed as xmlFormat strings so the fragment's buttons show the same
             // window that was fetched.
-            String dateNumText1 = xmlFormat.format(startDate);
-            String dateNumText2 = xmlFormat.format(endDate);
-            args.putString("startDate", dateNumText1);
-            args.putString("endDate", dateNumText2);
+            String startDateText = xmlFormat.format(startDate);
+            String endDateText = xmlFormat.format(endDate);
+            args.putString("startDate", startDateText);
+            args.putString("endDate", endDateText);
             fragment.setArguments(args);
 
             // The fragment is added only on a fresh start; on recreation the fragment manager
