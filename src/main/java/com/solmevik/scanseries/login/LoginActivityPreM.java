@@ -330,18 +330,18 @@ public class LoginActivityPreM extends BRActivity {
 				"preference_apiurlconfiguration", SSConstants.API_URL);
 
 		try {
-			StringBuilder tempurl = new StringBuilder(currentAPIUrl);
-			tempurl.append(String.format(SSConstants.LOGIN_URL,
+			StringBuilder loginUrl = new StringBuilder(currentAPIUrl);
+			loginUrl.append(String.format(SSConstants.LOGIN_URL,
 					URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8")));
-			url = tempurl.toString();
+			url = loginUrl.toString();
 		} catch (UnsupportedEncodingException e) {
 			// Not expected, since "UTF-8" is always supported; fall back to the raw values
 			e.printStackTrace();
 
-			StringBuilder tempurl = new StringBuilder(currentAPIUrl);
-			tempurl.append(String.format(SSConstants.LOGIN_URL,
+			StringBuilder loginUrl = new StringBuilder(currentAPIUrl);
+			loginUrl.append(String.format(SSConstants.LOGIN_URL,
 					username, password));
-			url = tempurl.toString();
+			url = loginUrl.toString();
 		}
 
 		try {
