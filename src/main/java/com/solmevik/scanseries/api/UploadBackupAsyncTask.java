@@ -70,7 +70,7 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
             if(args.length > 3){// url, filename, filepath, applicationName, optional storagefolder, optional rootfolderID, optional development
 
                 this.url = args[0];
-                final String wfilename = args[1];
+                final String fileName = args[1];
                 this.filePath = args[2];
                 String applicationName = args[3];
 
@@ -97,7 +97,7 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
 
                 params.put("a", "uploadBackup");
                 params.put("appID", applicationName);
-                params.put("userfile", wfilename);
+                params.put("userfile", fileName);
 
                 // Optional keys are sent only when non-empty, so an empty argument behaves the
                 // same as an omitted one.
@@ -143,7 +143,7 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
                     // API 21 and above upload through OkHttp. Older devices use
                     // CommonUtils.sendPostWithFile and read the body instead of a status code.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Response response = CommonUtils.postOkFile(url, wfilename, new File(filePath), params);
+                        Response response = CommonUtils.postOkFile(url, fileName, new File(filePath), params);
 
                         if(response != null) {
 
@@ -180,7 +180,7 @@ public class UploadBackupAsyncTask extends AsyncTask<String, Void, String> {
                         InputStream is = null;
                         try {
 
-                            is = CommonUtils.sendPostWithFile(url, params, wfilename, filePath);
+                            is = CommonUtils.sendPostWithFile(url, params, fileName, filePath);
 
                             if(is != null){
 
