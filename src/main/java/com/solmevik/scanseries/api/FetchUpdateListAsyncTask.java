@@ -86,20 +86,20 @@ public class FetchUpdateListAsyncTask extends AsyncTask<String, Void, String> {
             result = result.substring(result.indexOf(":") + 1);
             if (context instanceof ScanSeriesAboutActivity) {
                 if (result.contains(",")) {
-                    String[] res = result.split(",");
-                    for (String a : res) {
-                        if (a.contains("ssUpdate")) {
-                            result = a;
+                    String[] updateFiles = result.split(",");
+                    for (String updateFile : updateFiles) {
+                        if (updateFile.contains("ssUpdate")) {
+                            result = updateFile;
                         }
                     }
                 }
                 ((ScanSeriesAboutActivity) context).setUpdateFileName(result);
             } else {
                 if (result.contains(",")) {
-                    String[] res = result.split(",");
-                    for (String a : res) {
-                        if (a.contains("ssUpdate")) {
-                            result = a;
+                    String[] updateFiles = result.split(",");
+                    for (String updateFile : updateFiles) {
+                        if (updateFile.contains("ssUpdate")) {
+                            result = updateFile;
                         }
                     }
                 }
