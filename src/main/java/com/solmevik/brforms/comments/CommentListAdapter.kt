@@ -76,12 +76,12 @@ class CommentListAdapter(private val mContext: Context) : BaseAdapter() {
             holder.timestamp.setText("")
             holder.comment.setText("")
             if (record.createddate != null) {
-                val d = dateformat!!.parse(record.createddate!!)
+                val createdDate = dateformat!!.parse(record.createddate!!)
 
-                if (d != null) {
+                if (createdDate != null) {
                     dateformat = SimpleDateFormat("MMM dd, yyyy hh:mm a")
 
-                    holder.timestamp.setText(dateformat.format(d))
+                    holder.timestamp.setText(dateformat.format(createdDate))
                     holder.comment.setText(String.format("%s - %s", record.user, record.comment))
                 }
             }
