@@ -39,8 +39,7 @@ class InspectionCommentsActivityBR : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
-        var myIntent = intent
-        inspectionId = myIntent.getIntExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", 0)
+        inspectionId = intent.getIntExtra("com.solmevik.brforms.EXTRA_INSPECTION_ID", 0)
 
         // Creates the comment table on first use, so the list and the result callback can read and
         // write rows.
