@@ -35,7 +35,6 @@ class InspectionCommentEditActivityBR : BRActivity() {
      * is set to an empty string.
      */
     fun deleteCurrentComment() {
-        val intent = intent
         intent.putExtra("EXTRA_COMMENT_POSITION_ID", position)
         intent.putExtra("EXTRA_COMMENT_STRING", "")
         setResult(Activity.RESULT_OK, intent)
@@ -125,7 +124,6 @@ class InspectionCommentEditActivityBR : BRActivity() {
             if (textComment!!.text.trim().length > 0) {
                 if (textComment != null) {
 
-                    val intent = intent
                     intent.putExtra("EXTRA_COMMENT_POSITION_ID", position)
                     // The Editable itself is stored, so the extra is a CharSequence rather than a
                     // String.
@@ -154,7 +152,6 @@ class InspectionCommentEditActivityBR : BRActivity() {
                 android.R.id.home ->
                     if (textComment!!.text.trim().length > 0) {
                         if (textComment != null) {
-                            val intent = intent
                             intent.putExtra("EXTRA_COMMENT_POSITION_ID", position)
                             intent.putExtra("EXTRA_COMMENT_STRING", textComment!!.text)
                             setResult(Activity.RESULT_OK, intent)
