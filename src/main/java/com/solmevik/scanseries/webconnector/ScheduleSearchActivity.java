@@ -219,8 +219,8 @@ public class ScheduleSearchActivity extends BRActivity {
                 mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
-            final Button sdate = (Button)rootView.findViewById(R.id.btnScheduleDate1);
-            final Button edate = (Button) rootView.findViewById(R.id.btnScheduleDate2);
+            final Button btnStartDate = (Button)rootView.findViewById(R.id.btnScheduleDate1);
+            final Button btnEndDate = (Button) rootView.findViewById(R.id.btnScheduleDate2);
 
             Bundle args = getArguments();
             // The activity always sets these arguments before adding the fragment.
@@ -232,7 +232,7 @@ public class ScheduleSearchActivity extends BRActivity {
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy");
 
             // If either date button is missing, the range falls back to now plus seven days.
-            if(edate == null || sdate == null) {
+            if(btnEndDate == null || btnStartDate == null) {
                 datestart = new Date(c.getTimeInMillis());
                 c.add(Calendar.DATE, 7);
                 dateend = new Date(c.getTimeInMillis());
@@ -266,12 +266,12 @@ public class ScheduleSearchActivity extends BRActivity {
             final Date startDate = datestart;
             final Date endDate = dateend;
 
-            if(sdate != null) {
+            if(btnStartDate != null) {
                 // The initial text uses MM/dd/yy, while a picked date is shown with
                 // CommonUtils.formatDate, so the two may look different.
-                sdate.setText((simpleDateFormat.format(startDate)));
+                btnStartDate.setText((simpleDateFormat.format(startDate)));
 
-                sdate.setOnClickListener(new View.OnClickListener() {
+                btnStartDate.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
                         final Button b = (Button) v;
@@ -308,10 +308,10 @@ public class ScheduleSearchActivity extends BRActivity {
                 });
             }
 
-            if(edate != null) {
-                edate.setText((simpleDateFormat.format(endDate)));
+            if(btnEndDate != null) {
+                btnEndDate.setText((simpleDateFormat.format(endDate)));
 
-                edate.setOnClickListener(new View.OnClickListener() {
+                btnEndDate.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
                         final Button b = (Button) v;
