@@ -279,7 +279,7 @@ public class ScheduleSearchActivity extends BRActivity {
                         // Only year, month and day are replaced below, so the original time of day
                         // is kept.
                         sdatecal.setTime(startDate);
-                        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                             Boolean dateSet = false;
 
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -301,7 +301,7 @@ public class ScheduleSearchActivity extends BRActivity {
                             }
                         };
 
-                        new DatePickerDialog(getActivity(), date, sdatecal
+                        new DatePickerDialog(getActivity(), dateSetListener, sdatecal
                                 .get(Calendar.YEAR), sdatecal.get(Calendar.MONTH),
                                 sdatecal.get(Calendar.DAY_OF_MONTH)).show();
                     }
@@ -317,7 +317,7 @@ public class ScheduleSearchActivity extends BRActivity {
                         final Button b = (Button) v;
                         final Calendar edatecal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
                         edatecal.setTime(endDate);
-                        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                             Boolean dateSet = false;
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                   int dayOfMonth) {
@@ -335,7 +335,7 @@ public class ScheduleSearchActivity extends BRActivity {
                             }
                         };
 
-                        new DatePickerDialog(getActivity(), date, edatecal
+                        new DatePickerDialog(getActivity(), dateSetListener, edatecal
                                 .get(Calendar.YEAR), edatecal.get(Calendar.MONTH),
                                 edatecal.get(Calendar.DAY_OF_MONTH)).show();
                     }
