@@ -533,15 +533,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     @SuppressLint("DefaultLocale")
     private String getSchemaVersion(Context context, String applicationName, int appId) {
         int version = 2;
-        int tempVersion = 0;
+        int itemVersion = 0;
         //higher versions here
         GenericDBHelper genericDBHelper = GenericDBHelper.createInstance(context, applicationName);
         List<schema> schemaList = genericDBHelper.getDatabaseList(appId, schema.class);
         if (schemaList != null) {
             for (schema item : schemaList) {
-                tempVersion = Integer.parseInt(item.getVersion());
-                if (tempVersion > version)
-                    version = tempVersion;
+                itemVersion = Integer.parseInt(item.getVersion());
+                if (itemVersion > version)
+                    version = itemVersion;
             }
             return String.format("%d", version);
         } else {
@@ -552,16 +552,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     @SuppressLint("DefaultLocale")
     private String getXmlSchemaVersion(Context context) {
         int xmlVersion = 0;
-        int tempVersion = 0;
+        int itemVersion = 0;
         GenericDBHelper genericDBHelper = GenericDBHelper.createInstance(context, "ScanSeries");
         //higher versions here
         List<ScanSeriesConfig> scanseriesConfigList = genericDBHelper.getDatabaseListNoAppId(ScanSeriesConfig.class);
         if (scanseriesConfigList != null) {
             for (ScanSeriesConfig item : scanseriesConfigList) {
                 if (item.getApplicationName().equals(applicationType)) {
-                    tempVersion = item.getApplicationVersion();
-                    if (tempVersion > xmlVersion) {
-                        xmlVersion = tempVersion;
+                    itemVersion = item.getApplicationVersion();
+                    if (itemVersion > xmlVersion) {
+                        xmlVersion = itemVersion;
                     }
                 }
             }
