@@ -2907,16 +2907,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 buildingInProgress = 0;
 
-                for (BuildingIDData tempBuildingIdData : listDownloadedBuildings) {
-                    List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", tempBuildingIdData.Id));
+                for (BuildingIDData downloadedBuilding : listDownloadedBuildings) {
+                    List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", downloadedBuilding.Id));
                     // load up the buildingIdtable
                     if (null != myBuildingData && myBuildingData.size() > 0) {
                         BuildingIDData thisBuildingIdData = myBuildingData.get(0);
 
                         // Mismatch messages build up across buildings. Setting timeoutReason to 1
                         // turns the final success toast into a dialog.
-                        if (tempBuildingIdData.recordCountMismatched) {
-                            errormessage += String.format(getString(R.string.building_records_downloaded_did_not_match), tempBuildingIdData.buildingname);
+                        if (downloadedBuilding.recordCountMismatched) {
+                            errormessage += String.format(getString(R.string.building_records_downloaded_did_not_match), downloadedBuilding.buildingname);
                             timeoutReason = 1;
                         }
 
@@ -2950,9 +2950,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                     // Buildings that failed part-way are removed from the building table so no
                     // half-downloaded inspection stays listed.
                     if (erroredBuildings != null) {
-                        for (BuildingIDData tempBuildingIdData : erroredBuildings) {
+                        for (BuildingIDData erroredBuilding : erroredBuildings) {
                             // load up the buildingIdtable
-                            List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", tempBuildingIdData.Id));
+                            List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", erroredBuilding.Id));
                             if (null != myBuildingData && myBuildingData.size() > 0) {
                                 BuildingIDData thisBuildingIdData = myBuildingData.get(0);
                                 thisBuildingIdData.setDeleted(true);
