@@ -693,7 +693,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 ListView listItems = fragment.getListView();
 
-                View tempView;
+                View rowView;
 
                 CheckBox checkBox;
 
@@ -705,9 +705,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 for (int i = 0; i < listLength; i++) {
 
-                    tempView = listItems.getChildAt(i);
+                    rowView = listItems.getChildAt(i);
 
-                    if (tempView != null) {
+                    if (rowView != null) {
 
                         checkBox = (CheckBox) listItems.getChildAt(i).findViewById(R.id.check);
 
