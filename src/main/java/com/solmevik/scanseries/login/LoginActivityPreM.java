@@ -174,9 +174,9 @@ public class LoginActivityPreM extends BRActivity {
 			}
 
 		};
-		CheckForOrgPermissions orgPermissionCheckTask = new CheckForOrgPermissions(
+		CheckForOrgPermissions userPermissionCheckTask = new CheckForOrgPermissions(
 				userSession, callBack);
-		orgPermissionCheckTask.execute(url.toString());
+		userPermissionCheckTask.execute(url.toString());
 	}
 
 	@Override
