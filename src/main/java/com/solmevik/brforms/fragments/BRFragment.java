@@ -128,17 +128,17 @@ public class BRFragment extends Fragment {
 
     public boolean setBRSharedPreferenceBoolean(String Key, boolean value){
         SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor sBEditor = sharedpref.edit();
-        sBEditor.putBoolean(Key, value);
-        sBEditor.commit();
+        SharedPreferences.Editor spEditor = sharedpref.edit();
+        spEditor.putBoolean(Key, value);
+        spEditor.commit();
         return true;
     }
 
     public boolean setBRSharedPreference(String Key, SecretKey value){
         SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor sBEditor = sharedpref.edit();
-        sBEditor.putString(Key,  Base64.encodeToString(value.getEncoded(), Base64.DEFAULT));
-        sBEditor.commit();
+        SharedPreferences.Editor spEditor = sharedpref.edit();
+        spEditor.putString(Key,  Base64.encodeToString(value.getEncoded(), Base64.DEFAULT));
+        spEditor.commit();
         return true;
     }
 
