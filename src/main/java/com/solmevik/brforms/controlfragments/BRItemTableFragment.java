@@ -482,7 +482,7 @@ public class BRItemTableFragment extends BRItemListFragment {
         }
 
         // count the stored answers of the table columns to size the row counter.
-        long refSubID = elemsList.size();
+        long columnCount = elemsList.size();
         String queryS = "";
         long tableRows = 0;
         try {
@@ -503,7 +503,7 @@ public class BRItemTableFragment extends BRItemListFragment {
             // Derives the row count from stored answers when the saved counter is lower. For
             // example, 3 columns with 12 stored answers gives 4 rows. If the saved counter is 5,
             // computed is still 5, since the larger value wins.
-            long perRow = tableRows > 0 ? tableRows/refSubID : 0;
+            long perRow = tableRows > 0 ? tableRows/columnCount : 0;
             long computed = saved < perRow ? perRow : (long)saved;
             // Builds one display row per counter value: BRCounter supplies the row numbers, capped
             // at computed, and only x > 0 is kept, so rows start at 1 like the SubElementIDs
