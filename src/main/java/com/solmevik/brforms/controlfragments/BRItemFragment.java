@@ -228,9 +228,9 @@ public class BRItemFragment extends BRFragment {
 
             setViolationSwitch(mView);
 
-            ImageButton imageButton = mView.findViewById(R.id.btnNext);
-            if (imageButton != null) {
-                imageButton.setOnClickListener(new View.OnClickListener() {
+            ImageButton nextButton = mView.findViewById(R.id.btnNext);
+            if (nextButton != null) {
+                nextButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The host activity must be a BRItemActivity. The null check covers a
                         // click that arrives after the fragment is detached.
