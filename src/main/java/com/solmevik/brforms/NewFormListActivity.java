@@ -180,9 +180,9 @@ public class NewFormListActivity extends ListActivity {
         // The second field's first word is the version and the third field is the form ID, e.g.
         // "a: 3 b: 12" splits into "a", " 3 b", " 12", giving version 3, form ID 12 and the result
         // "12|3".
-        int vers = Integer.parseInt(desc.split(":")[1].trim().split(" ")[0]);
+        int version = Integer.parseInt(desc.split(":")[1].trim().split(" ")[0]);
         int formID = Integer.parseInt(desc.split(":")[2].trim());
-        String formchoice = String.format("%d|%d", formID, vers);
+        String formchoice = String.format("%d|%d", formID, version);
 
         // Reuses the launching intent, so the caller's own extras come back along with the result.
         Intent data = getIntent();
