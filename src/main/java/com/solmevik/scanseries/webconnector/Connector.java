@@ -1479,14 +1479,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 }
 
                 Log.v("SearchBuildingsListener", String.format("Making api call with: %s", session));
-                GetScheduleBuildingList getScheduleBuilding = new GetScheduleBuildingList(getBaseContext());
-                getScheduleBuilding.setJsessionid(session);
+                GetScheduleBuildingList scheduleBuildingsTask = new GetScheduleBuildingList(getBaseContext());
+                scheduleBuildingsTask.setJsessionid(session);
 
                 String apiURL = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
                 // The search term is appended with "&", so BUILDING_URL must already carry a query
                 // string.
-                String getBuildingRestUrl = String.format("%s%s", apiURL, SSConstants.BUILDING_URL);
-                getScheduleBuilding.execute(getBuildingRestUrl + "&search=" + searchString);
+                String buildingSearchUrl = String.format("%s%s", apiURL, SSConstants.BUILDING_URL);
+                scheduleBuildingsTask.execute(buildingSearchUrl + "&search=" + searchString);
             } else {
                 CommonUtils.login(this, applicationType);
             }
