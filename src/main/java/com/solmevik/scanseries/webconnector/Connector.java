@@ -3146,9 +3146,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						scheduleSearchForBuilding(mapSearchbuildingId);
 					else
 					{
-						GetBuildingList list = new GetBuildingList(Connector.this.getBaseContext());
-						list.setJsessionid(jsessionid);
-						list.execute(
+						GetBuildingList buildingListTask = new GetBuildingList(Connector.this.getBaseContext());
+						buildingListTask.setJsessionid(jsessionid);
+						buildingListTask.execute(
 								getSearchUrl(getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL) +
 										SSConstants.BUILDING_URL, searchText));
 					}
