@@ -245,12 +245,12 @@ public class NewFormListActivity extends ListActivity {
         List<Map<String, String>> data, origData;
 
 
-        public FilteredAdapter(Context context, List<Map<String, String>> d, int resource, String[] from, int[] to) {
-            super(context, d, resource, from, to);
+        public FilteredAdapter(Context context, List<Map<String, String>> rows, int resource, String[] from, int[] to) {
+            super(context, rows, resource, from, to);
             this.data = new ArrayList<>();
-            this.data.addAll(d);
+            this.data.addAll(rows);
             this.origData = new ArrayList<>();
-            this.origData.addAll(d);
+            this.origData.addAll(rows);
 
 
         }
