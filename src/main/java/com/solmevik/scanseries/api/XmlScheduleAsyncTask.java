@@ -63,9 +63,9 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 			
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
 		    SAXParser sp = spf.newSAXParser();
-		    XMLReader xml = sp.getXMLReader();
+		    XMLReader xmlReader = sp.getXMLReader();
 		    /* never load external entities referenced by the downloaded document */
-		    xml.setEntityResolver(new EntityResolver() {
+		    xmlReader.setEntityResolver(new EntityResolver() {
 		    	@Override
 		    	public InputSource resolveEntity(String publicId, String systemId) {
 		    		return new InputSource(new StringReader(""));
@@ -90,13 +90,13 @@ public class XmlScheduleAsyncTask  extends AsyncTask<String, Void, String>
 			Log.v("parsingAppConfig:", String.format("schedule url %s", serviceURL));
 			
 		    XmlScheduleHandler scheduleHandler = new XmlScheduleHandler(this.context); 
-		    xml.setContentHandler(scheduleHandler);
+		    xmlReader.setContentHandler(scheduleHandler);
 		    
 	    	// The stored session ID for this user is sent as the JSESSIONID cookie.
 	    	String sessionID = CommonDBUtils.getSessionfromDB(context,userID);	
 		    InputSource source = new InputSource (CommonUtils.downloadUrl(serviceURL, "Cookie", "JSESSIONID="+sessionID));
 		    try {
-		    	xml.parse(source);
+		    	xmlReader.parse(source);
 		    } finally {
 		    	if (null != source.getByteStream())
 		    		source.getByteStream().close();
