@@ -29,8 +29,8 @@ public class ModelXmlHandler extends DefaultHandler {
     private boolean inDevice = false;
     private boolean inManufacturer = false;
 
-    private String tempDeviceType;
-    private String tempDeviceManufacturer;
+    private String currentDeviceType;
+    private String currentManufacturer;
 
     private static final String TAG = "ModelXmlHandler";
 
@@ -148,18 +148,18 @@ public class ModelXmlHandler extends DefaultHandler {
             if (inDevice) {
 
                 if (isTag(kName_Device, localName)) {
-                    tempDeviceType = attributes.getValue("type");
+                    currentDeviceType = attributes.getValue("type");
                 }
 
                 if (inManufacturer) {
 
                     if (isTag(kName_Manufacturer, localName)) {
-                        tempDeviceManufacturer = attributes.getValue("name");
+                        currentManufacturer = attributes.getValue("name");
                     } else if (isTag(kName_Model, localName)) {
 
                         // Collect XML Node data into Map
-                        recordMap.put(DB_DEVICETYPE, tempDeviceType);
-                        recordMap.put(DB_MANUFACTURER, tempDeviceManufacturer);
+                        recordMap.put(DB_DEVICETYPE, currentDeviceType);
+                        recordMap.put(DB_MANUFACTURER, currentManufacturer);
                         recordMap.put(DB_MODEL, attributes.getValue("name"));
                         recordMap.put(DB_INFOURL, attributes.getValue("infourl"));
                     }
