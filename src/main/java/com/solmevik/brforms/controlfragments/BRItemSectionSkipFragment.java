@@ -128,8 +128,6 @@ public class BRItemSectionSkipFragment extends BRItemFragment {
 			final Button btnYes = (Button) radio.findViewById(R.id.yesButton);
         	final Button btnNo = (Button) radio.findViewById(R.id.noButton);
         	
-        	final View fv = view;
-        	
         	btnYes.setOnClickListener(new View.OnClickListener() {
         		@Override
     			public void onClick(View v) {
@@ -142,7 +140,7 @@ public class BRItemSectionSkipFragment extends BRItemFragment {
     				if (formInsp != null) {
     	    			// Update question
     	    			try {
-    	    				formInsp.AnswerBoolean1 = getYesNoValue(fv, R.id.yesNoSegmentedControl);
+    	    				formInsp.AnswerBoolean1 = getYesNoValue(view, R.id.yesNoSegmentedControl);
     	    			} catch (Exception e) {
     	    				e.printStackTrace();
     	    			}
@@ -168,7 +166,7 @@ public class BRItemSectionSkipFragment extends BRItemFragment {
     				if (formInsp != null) {
     	    			// Update question
     	    			try {
-    	    				formInsp.AnswerBoolean1 = getYesNoValue(fv, R.id.yesNoSegmentedControl);
+    	    				formInsp.AnswerBoolean1 = getYesNoValue(view, R.id.yesNoSegmentedControl);
     	    			} catch (Exception e) {
     	    				e.printStackTrace();
     	    			}
