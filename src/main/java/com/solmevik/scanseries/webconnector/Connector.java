@@ -3054,8 +3054,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					dbHelper.dropTable(model.class);
 				dbHelper.createTable(model.class);
 		
-				SAXParserFactory sp = SAXParserFactory.newInstance();
-				SAXParser parser = sp.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlr = parser.getXMLReader();
 				// external entities are never resolved
 				xmlr.setFeature("http://xml.org/sax/features/external-general-entities", false);
