@@ -271,9 +271,9 @@ class LoginViewModel : ViewModel() {
             Log.d("postBRLogin", String.format("Calling api with: %s", url.substringBefore("password=")))
             val response = Response()
             try {
-                val sp = SAXParserFactory.newInstance()
-                val sParser = sp.newSAXParser()
-                val xr = sParser.xmlReader
+                val factory = SAXParserFactory.newInstance()
+                val parser = factory.newSAXParser()
+                val xr = parser.xmlReader
                 // do not resolve external entities from the server response
                 xr.setFeature("http://xml.org/sax/features/external-general-entities", false)
                 xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
