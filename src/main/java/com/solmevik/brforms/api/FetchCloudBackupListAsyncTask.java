@@ -64,18 +64,18 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
     @Override
     protected String doInBackground(String... params) {
 
-        String urlGetBufferFile = params[0];        // get_cloud_backup_url
+        String backupListUrl = params[0];        // get_cloud_backup_url
 
         String result = "";
 
-        try (InputStream stream = CommonUtils.downloadUrl(urlGetBufferFile)) {
-            Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", urlGetBufferFile));
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+        try (InputStream stream = CommonUtils.downloadUrl(backupListUrl)) {
+            Log.d("FetchCloudBackupList", String.format("onPostExecute - %s", backupListUrl));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             StringBuilder total = new StringBuilder();
             String line;
             // Lines are joined with no separator, so line breaks inside the response are dropped
             // before parsing.
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
             result = total.toString();
@@ -113,9 +113,9 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
 
-        if (s.equals("success"))
+        if (result.equals("success"))
         {
             if (backupActivity != null) {
                 try {
@@ -126,7 +126,7 @@ public class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, Strin
                 }
             }
         }
-        else if (s.contains("invalid token"))
+        else if (result.contains("invalid token"))
         {
             CommonUtils.login(backupActivity.loginLaunchForResult, backupActivity, backupActivity.applicationType);
         }

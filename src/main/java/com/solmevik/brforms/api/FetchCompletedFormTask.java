@@ -65,20 +65,20 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
 
     }
 
-    private byte[] getImageXml(String s)
+    private byte[] getImageXml(String xml)
     {
-        String imageblobdata = parseSimpleXmlTag(s, "imagedata");
+        String imageblobdata = parseSimpleXmlTag(xml, "imagedata");
         return convertToByteArray(imageblobdata);
 
     }
 
-    private String parseSimpleXmlTag(String s, String tag) {
+    private String parseSimpleXmlTag(String xml, String tag) {
 
         String tagValue = "";
 
-        int beginIndex = s.indexOf(String.format("<%s>", tag)) + String.format("<%s>", tag).length();
-        int endIndex =  s.indexOf(String.format("</%s>", tag));
-        tagValue = s.substring(beginIndex, endIndex);
+        int beginIndex = xml.indexOf(String.format("<%s>", tag)) + String.format("<%s>", tag).length();
+        int endIndex =  xml.indexOf(String.format("</%s>", tag));
+        tagValue = xml.substring(beginIndex, endIndex);
         return tagValue;
     }
 
@@ -120,9 +120,7 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
             try {
                 Log.d("getDocumentImage", String.format("onPostExecute - %s", url_get_doc_file));
 
-                byte[] image = getImageXml(stream);
-
-                return image;
+                return getImageXml(stream);
             } finally {
                 if (stream != null) {
                     stream.close();
@@ -242,10 +240,10 @@ public class FetchCompletedFormTask extends AsyncTask<String, Void, String> {
                 xr.setContentHandler(xmlFormParser);
 
                 // The entry id fills the placeholder in INSPGET_URL.
-                String url_get_doc_file = String.format(url_get_form_file, entry.id);
+                String url_get_entry_form = String.format(url_get_form_file, entry.id);
 
                 xmlFormParser.currentFormListEntry = entry;
-                InputStream stream = CommonUtils.downloadUrl(url_get_doc_file, "Cookie", "JSESSIONID=" + sessionid);
+                InputStream stream = CommonUtils.downloadUrl(url_get_entry_form, "Cookie", "JSESSIONID=" + sessionid);
                 try {
                     InputSource source = new InputSource(stream);
                     xr.parse(source);

@@ -147,11 +147,11 @@ public class BRItemTableFragment extends BRItemListFragment {
                     final int subElementID = tableElement.AnswerBinarySize;
                     List<Form_Def> elemsList = dbHelper.getTableFormDefList(Form_Def.class, endElement.FormID, endElement.Version, formDef.elementOrder, endElement.elementOrder);
                     if(elemsList != null && elemsList.size() > 0) {
-                        for (Form_Def tmpDef : elemsList)
+                        for (Form_Def columnDef : elemsList)
                         {
                             // One empty answer row per table column. This lets every column's join
                             // find a record for the new row.
-                            String query = String.format("INSERT INTO Form_Insp (elementID, subElementID, inspectionNumberID) VALUES (%d, %d, %d);", tmpDef.elementID, subElementID, inspectionID);
+                            String query = String.format("INSERT INTO Form_Insp (elementID, subElementID, inspectionNumberID) VALUES (%d, %d, %d);", columnDef.elementID, subElementID, inspectionID);
                             try {
                                 dbHelper.queryRaw(queryraw.class, query);
                                 Log.d("insert", query);
@@ -482,7 +482,7 @@ public class BRItemTableFragment extends BRItemListFragment {
         }
 
         // count the stored answers of the table columns to size the row counter.
-        long refSubID = elemsList.size();
+        long columnCount = elemsList.size();
         String queryS = "";
         long tableRows = 0;
         try {
@@ -503,7 +503,7 @@ public class BRItemTableFragment extends BRItemListFragment {
             // Derives the row count from stored answers when the saved counter is lower. For
             // example, 3 columns with 12 stored answers gives 4 rows. If the saved counter is 5,
             // computed is still 5, since the larger value wins.
-            long perRow = tableRows > 0 ? tableRows/refSubID : 0;
+            long perRow = tableRows > 0 ? tableRows/columnCount : 0;
             long computed = saved < perRow ? perRow : (long)saved;
             // Builds one display row per counter value: BRCounter supplies the row numbers, capped
             // at computed, and only x > 0 is kept, so rows start at 1 like the SubElementIDs
@@ -605,8 +605,8 @@ public class BRItemTableFragment extends BRItemListFragment {
         // same SubElementID are left alone.
         String whereClause = " AND elementID IN(";
         if(elemsList != null && elemsList.size() > 0) {
-            for (Form_Def tmpDef : elemsList) {
-                whereClause += String.format("%d,", tmpDef.elementID);
+            for (Form_Def columnDef : elemsList) {
+                whereClause += String.format("%d,", columnDef.elementID);
             }
 
             whereClause = whereClause.substring(0, whereClause.length() - 1) + ");";

@@ -99,8 +99,7 @@ public class BRFragment extends Fragment {
         if(!encodedKey.isEmpty()){
             // Decoding uses the same Base64.DEFAULT flags the key was stored with.
             byte[] bytes = Base64.decode(encodedKey, Base64.DEFAULT);
-            SecretKey secretKeySpec = new SecretKeySpec(bytes, 0, bytes.length , "AES");
-            return  secretKeySpec;
+            return new SecretKeySpec(bytes, 0, bytes.length , "AES");
         }else{
             // generate a new key and then save it out
             SecretKey newkey = null;
@@ -129,17 +128,17 @@ public class BRFragment extends Fragment {
 
     public boolean setBRSharedPreferenceBoolean(String Key, boolean value){
         SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor sBEditor = sharedpref.edit();
-        sBEditor.putBoolean(Key, value);
-        sBEditor.commit();
+        SharedPreferences.Editor spEditor = sharedpref.edit();
+        spEditor.putBoolean(Key, value);
+        spEditor.commit();
         return true;
     }
 
     public boolean setBRSharedPreference(String Key, SecretKey value){
         SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor sBEditor = sharedpref.edit();
-        sBEditor.putString(Key,  Base64.encodeToString(value.getEncoded(), Base64.DEFAULT));
-        sBEditor.commit();
+        SharedPreferences.Editor spEditor = sharedpref.edit();
+        spEditor.putString(Key,  Base64.encodeToString(value.getEncoded(), Base64.DEFAULT));
+        spEditor.commit();
         return true;
     }
 
@@ -154,8 +153,7 @@ public class BRFragment extends Fragment {
         // 256 bits gives a 32-byte key, which Base64.DEFAULT stores as 44 characters plus a line
         // break.
         keyGenerator.init(outputKeyLength, secureRandom);
-        SecretKey key = keyGenerator.generateKey();
-        return key;
+        return keyGenerator.generateKey();
     }
 
 }

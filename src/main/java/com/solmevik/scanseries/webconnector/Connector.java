@@ -533,15 +533,15 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     @SuppressLint("DefaultLocale")
     private String getSchemaVersion(Context context, String applicationName, int appId) {
         int version = 2;
-        int tempVersion = 0;
+        int itemVersion = 0;
         //higher versions here
         GenericDBHelper genericDBHelper = GenericDBHelper.createInstance(context, applicationName);
         List<schema> schemaList = genericDBHelper.getDatabaseList(appId, schema.class);
         if (schemaList != null) {
             for (schema item : schemaList) {
-                tempVersion = Integer.parseInt(item.getVersion());
-                if (tempVersion > version)
-                    version = tempVersion;
+                itemVersion = Integer.parseInt(item.getVersion());
+                if (itemVersion > version)
+                    version = itemVersion;
             }
             return String.format("%d", version);
         } else {
@@ -552,16 +552,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
     @SuppressLint("DefaultLocale")
     private String getXmlSchemaVersion(Context context) {
         int xmlVersion = 0;
-        int tempVersion = 0;
+        int itemVersion = 0;
         GenericDBHelper genericDBHelper = GenericDBHelper.createInstance(context, "ScanSeries");
         //higher versions here
         List<ScanSeriesConfig> scanseriesConfigList = genericDBHelper.getDatabaseListNoAppId(ScanSeriesConfig.class);
         if (scanseriesConfigList != null) {
             for (ScanSeriesConfig item : scanseriesConfigList) {
                 if (item.getApplicationName().equals(applicationType)) {
-                    tempVersion = item.getApplicationVersion();
-                    if (tempVersion > xmlVersion) {
-                        xmlVersion = tempVersion;
+                    itemVersion = item.getApplicationVersion();
+                    if (itemVersion > xmlVersion) {
+                        xmlVersion = itemVersion;
                     }
                 }
             }
@@ -693,7 +693,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 ListView listItems = fragment.getListView();
 
-                View tempView;
+                View rowView;
 
                 CheckBox checkBox;
 
@@ -705,9 +705,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 for (int i = 0; i < listLength; i++) {
 
-                    tempView = listItems.getChildAt(i);
+                    rowView = listItems.getChildAt(i);
 
-                    if (tempView != null) {
+                    if (rowView != null) {
 
                         checkBox = (CheckBox) listItems.getChildAt(i).findViewById(R.id.check);
 
@@ -1479,14 +1479,14 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                 }
 
                 Log.v("SearchBuildingsListener", String.format("Making api call with: %s", session));
-                GetScheduleBuildingList getScheduleBuilding = new GetScheduleBuildingList(getBaseContext());
-                getScheduleBuilding.setJsessionid(session);
+                GetScheduleBuildingList scheduleBuildingsTask = new GetScheduleBuildingList(getBaseContext());
+                scheduleBuildingsTask.setJsessionid(session);
 
                 String apiURL = getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL);
                 // The search term is appended with "&", so BUILDING_URL must already carry a query
                 // string.
-                String getBuildingRestUrl = String.format("%s%s", apiURL, SSConstants.BUILDING_URL);
-                getScheduleBuilding.execute(getBuildingRestUrl + "&search=" + searchString);
+                String buildingSearchUrl = String.format("%s%s", apiURL, SSConstants.BUILDING_URL);
+                scheduleBuildingsTask.execute(buildingSearchUrl + "&search=" + searchString);
             } else {
                 CommonUtils.login(this, applicationType);
             }
@@ -1572,11 +1572,11 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
             // Unlike the other api url lookups, this one falls back to PRODUCTION_URL.
             String apiURL = getBRSharedPreference( "preference_apiurlconfiguration", SSConstants.PRODUCTION_URL);
             String url = apiURL + SSConstants.SERVICE_TICKET_URL;
-            AsyncTask run = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
+            AsyncTask ticketTask = new UploadServiceTicketsAsyncTask(this, buildingID, appId, applicationType, username);
             Log.v("SendComments", String.format("Calling api with: %s", url));
             // inspectionId here is the activity's current inspection, not a parameter
             String[] params = {url, inspectionId, submittedId, session};
-            run.execute(params);
+            ticketTask.execute(params);
         } else {
             CommonUtils.login(this, applicationType);
         }
@@ -2112,8 +2112,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			Log.v(TAG, String.format("Calling api with: %s", apiurl));
 			try {
 				buildingParser = new XmlBuildingHandler(context);
-				SAXParserFactory fabrique = SAXParserFactory.newInstance();
-				SAXParser parser = fabrique.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				// downloaded documents must not resolve external entities
 				try {
@@ -2251,8 +2251,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 			Log.v("GetBuildingList", String.format("Calling api with: %s", apiurl));
 			try {
 				buildingParser = new XmlBuildingHandler(context);
-				SAXParserFactory fabrique = SAXParserFactory.newInstance();
-				SAXParser parser = fabrique.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlReader = parser.getXMLReader();
 				// downloaded documents must not resolve external entities
 				try {
@@ -2907,16 +2907,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 
                 buildingInProgress = 0;
 
-                for (BuildingIDData tempBuildingIdData : listDownloadedBuildings) {
-                    List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", tempBuildingIdData.Id));
+                for (BuildingIDData downloadedBuilding : listDownloadedBuildings) {
+                    List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", downloadedBuilding.Id));
                     // load up the buildingIdtable
                     if (null != myBuildingData && myBuildingData.size() > 0) {
                         BuildingIDData thisBuildingIdData = myBuildingData.get(0);
 
                         // Mismatch messages build up across buildings. Setting timeoutReason to 1
                         // turns the final success toast into a dialog.
-                        if (tempBuildingIdData.recordCountMismatched) {
-                            errormessage += String.format(getString(R.string.building_records_downloaded_did_not_match), tempBuildingIdData.buildingname);
+                        if (downloadedBuilding.recordCountMismatched) {
+                            errormessage += String.format(getString(R.string.building_records_downloaded_did_not_match), downloadedBuilding.buildingname);
                             timeoutReason = 1;
                         }
 
@@ -2950,9 +2950,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
                     // Buildings that failed part-way are removed from the building table so no
                     // half-downloaded inspection stays listed.
                     if (erroredBuildings != null) {
-                        for (BuildingIDData tempBuildingIdData : erroredBuildings) {
+                        for (BuildingIDData erroredBuilding : erroredBuildings) {
                             // load up the buildingIdtable
-                            List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", tempBuildingIdData.Id));
+                            List<BuildingIDData> myBuildingData = dbInspectHelper.getDatabaseListFilteredNoAppId(BuildingIDData.class, "Id", String.format("%d", erroredBuilding.Id));
                             if (null != myBuildingData && myBuildingData.size() > 0) {
                                 BuildingIDData thisBuildingIdData = myBuildingData.get(0);
                                 thisBuildingIdData.setDeleted(true);
@@ -3054,8 +3054,8 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					dbHelper.dropTable(model.class);
 				dbHelper.createTable(model.class);
 		
-				SAXParserFactory sp = SAXParserFactory.newInstance();
-				SAXParser parser = sp.newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xmlr = parser.getXMLReader();
 				// external entities are never resolved
 				xmlr.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -3146,9 +3146,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 						scheduleSearchForBuilding(mapSearchbuildingId);
 					else
 					{
-						GetBuildingList list = new GetBuildingList(Connector.this.getBaseContext());
-						list.setJsessionid(jsessionid);
-						list.execute(
+						GetBuildingList buildingListTask = new GetBuildingList(Connector.this.getBaseContext());
+						buildingListTask.setJsessionid(jsessionid);
+						buildingListTask.execute(
 								getSearchUrl(getBRSharedPreference("preference_apiurlconfiguration", SSConstants.API_URL) +
 										SSConstants.BUILDING_URL, searchText));
 					}

@@ -156,10 +156,10 @@ public class ScheduleSearchActivity extends BRActivity {
             Bundle args = new Bundle();
             // The range is passed as xmlFormat strings so the fragment's buttons show the same
             // window that was fetched.
-            String dateNumText1 = xmlFormat.format(startDate);
-            String dateNumText2 = xmlFormat.format(endDate);
-            args.putString("startDate", dateNumText1);
-            args.putString("endDate", dateNumText2);
+            String startDateText = xmlFormat.format(startDate);
+            String endDateText = xmlFormat.format(endDate);
+            args.putString("startDate", startDateText);
+            args.putString("endDate", endDateText);
             fragment.setArguments(args);
 
             // The fragment is added only on a fresh start; on recreation the fragment manager
@@ -219,8 +219,8 @@ public class ScheduleSearchActivity extends BRActivity {
                 mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
-            final Button sdate = (Button)rootView.findViewById(R.id.btnScheduleDate1);
-            final Button edate = (Button) rootView.findViewById(R.id.btnScheduleDate2);
+            final Button btnStartDate = (Button)rootView.findViewById(R.id.btnScheduleDate1);
+            final Button btnEndDate = (Button) rootView.findViewById(R.id.btnScheduleDate2);
 
             Bundle args = getArguments();
             // The activity always sets these arguments before adding the fragment.
@@ -232,7 +232,7 @@ public class ScheduleSearchActivity extends BRActivity {
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy");
 
             // If either date button is missing, the range falls back to now plus seven days.
-            if(edate == null || sdate == null) {
+            if(btnEndDate == null || btnStartDate == null) {
                 datestart = new Date(c.getTimeInMillis());
                 c.add(Calendar.DATE, 7);
                 dateend = new Date(c.getTimeInMillis());
@@ -266,12 +266,12 @@ public class ScheduleSearchActivity extends BRActivity {
             final Date startDate = datestart;
             final Date endDate = dateend;
 
-            if(sdate != null) {
+            if(btnStartDate != null) {
                 // The initial text uses MM/dd/yy, while a picked date is shown with
                 // CommonUtils.formatDate, so the two may look different.
-                sdate.setText((simpleDateFormat.format(startDate)));
+                btnStartDate.setText((simpleDateFormat.format(startDate)));
 
-                sdate.setOnClickListener(new View.OnClickListener() {
+                btnStartDate.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
                         final Button b = (Button) v;
@@ -279,7 +279,7 @@ public class ScheduleSearchActivity extends BRActivity {
                         // Only year, month and day are replaced below, so the original time of day
                         // is kept.
                         sdatecal.setTime(startDate);
-                        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                             Boolean dateSet = false;
 
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -301,23 +301,23 @@ public class ScheduleSearchActivity extends BRActivity {
                             }
                         };
 
-                        new DatePickerDialog(getActivity(), date, sdatecal
+                        new DatePickerDialog(getActivity(), dateSetListener, sdatecal
                                 .get(Calendar.YEAR), sdatecal.get(Calendar.MONTH),
                                 sdatecal.get(Calendar.DAY_OF_MONTH)).show();
                     }
                 });
             }
 
-            if(edate != null) {
-                edate.setText((simpleDateFormat.format(endDate)));
+            if(btnEndDate != null) {
+                btnEndDate.setText((simpleDateFormat.format(endDate)));
 
-                edate.setOnClickListener(new View.OnClickListener() {
+                btnEndDate.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
                         final Button b = (Button) v;
                         final Calendar edatecal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
                         edatecal.setTime(endDate);
-                        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                             Boolean dateSet = false;
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                   int dayOfMonth) {
@@ -335,7 +335,7 @@ public class ScheduleSearchActivity extends BRActivity {
                             }
                         };
 
-                        new DatePickerDialog(getActivity(), date, edatecal
+                        new DatePickerDialog(getActivity(), dateSetListener, edatecal
                                 .get(Calendar.YEAR), edatecal.get(Calendar.MONTH),
                                 edatecal.get(Calendar.DAY_OF_MONTH)).show();
                     }
