@@ -2839,7 +2839,7 @@ class DeviceAttributeRecyclerViewAdapter(
             return false
         }
 
-        private fun onMoisturePercentageFocusLost(
+        private fun onFlowGpmFocusLost(
             db: InspectDBHelper,
             adapter: DeviceAttributeRecyclerViewAdapter,
             view: View,
