@@ -22,14 +22,14 @@ public class BRMobileWebActivity extends BRActivity {
         WebView myWebView = (WebView) findViewById(R.id.webView);
         if (myWebView != null) {
             // An empty stored username means no session, so the login flow runs instead.
-            String strOldVersion = getBRSharedPreference("preference_username", "");
-            if (strOldVersion.length() > 0) {
+            String userName = getBRSharedPreference("preference_username", "");
+            if (userName.length() > 0) {
 
                 CookieManager cookieManager = CookieManager.getInstance();
                 // Both hosts get the same session id from the database; Secure keeps the cookie
                 // off plain HTTP.
-                cookieManager.setCookie("https://m.vendor.example", String.format("JSESSIONID=%s; Secure", CommonDBUtils.getSessionfromDB(this, strOldVersion)));
-                cookieManager.setCookie("https://vendor.example", String.format("JSESSIONID=%s; Secure", CommonDBUtils.getSessionfromDB(this, strOldVersion)));
+                cookieManager.setCookie("https://m.vendor.example", String.format("JSESSIONID=%s; Secure", CommonDBUtils.getSessionfromDB(this, userName)));
+                cookieManager.setCookie("https://vendor.example", String.format("JSESSIONID=%s; Secure", CommonDBUtils.getSessionfromDB(this, userName)));
 
                 // Cookies are synced before loading so the first request carries the session.
                 CookieSyncManager.getInstance().sync();
