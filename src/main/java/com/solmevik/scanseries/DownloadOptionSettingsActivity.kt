@@ -28,8 +28,8 @@ class DownloadOptionSettingsActivity : BRActivity() {
         // An unset preference reads as false, so each box starts unchecked.
         checkboxDeviceNotes.isChecked = getBRSharedPreferenceBoolean("preference_download_options_device_notes", false)!!
 
-        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
-        checkBoxInspectionNOtes.isChecked = getBRSharedPreferenceBoolean("preference_download_options_inspection_notes", false)!!
+        val checkBoxInspectionNotes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
+        checkBoxInspectionNotes.isChecked = getBRSharedPreferenceBoolean("preference_download_options_inspection_notes", false)!!
 
         val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments)
         checkBoxInspectionComments.isChecked = getBRSharedPreferenceBoolean("preference_download_options_comments", false)!!
@@ -42,10 +42,10 @@ class DownloadOptionSettingsActivity : BRActivity() {
     private fun saveDownloadOptions() {
 
         val checkboxDeviceNotes = findViewById<CheckBox>(R.id.checkBoxDeviceNotes)
-        val checkBoxInspectionNOtes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
+        val checkBoxInspectionNotes = findViewById<CheckBox>(R.id.checkBoxInspectionNotes)
         val checkBoxInspectionComments = findViewById<CheckBox>(R.id.checkBoxInspectionComments)
         setBRSharedPreferenceBoolean("preference_download_options_device_notes", checkboxDeviceNotes.isChecked)
-        setBRSharedPreferenceBoolean("preference_download_options_inspection_notes", checkBoxInspectionNOtes.isChecked)
+        setBRSharedPreferenceBoolean("preference_download_options_inspection_notes", checkBoxInspectionNotes.isChecked)
         setBRSharedPreferenceBoolean("preference_download_options_comments",checkBoxInspectionComments.isChecked)
     }
 
