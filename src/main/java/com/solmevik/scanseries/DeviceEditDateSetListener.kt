@@ -31,13 +31,13 @@ internal class DeviceEditDateSetListener(private val dateAndTime: Calendar, priv
 
             // Defaults to true, so the future-date prompt shows until the preference is turned
             // off.
-            val preference_safetyscanfuturedateprompt = editActivity.getBRSharedPreferenceBoolean("preference_safetyscanfuturedateprompt", true)
+            val futureDatePromptEnabled = editActivity.getBRSharedPreferenceBoolean("preference_safetyscanfuturedateprompt", true)
 
             // Only year, month and day are replaced, so dateAndTime keeps its previous time of
             // day. A pick of today can therefore compare as later than now.
             if (editActivity.applicationType.lowercase() == "safetyscan" && dateAndTime > now) {
                 // Ask for confirmation before saving a future serviced or hydro date
-                if (preference_safetyscanfuturedateprompt!! && (attribute.db.lowercase() == "serviceddate" || attribute.db.lowercase() == "hydrodate")) {
+                if (futureDatePromptEnabled!! && (attribute.db.lowercase() == "serviceddate" || attribute.db.lowercase() == "hydrodate")) {
                     // Cancel saves nothing. Because dateSet is already true, picking again through
                     // this listener is ignored.
                     val ad = AlertDialog.Builder(editActivity)
