@@ -22,10 +22,9 @@ class PanelMatchActivity : BRActivity() {
         supportActionBar!!.setHomeButtonEnabled(true)
         title = "Panel Match"
 
-        val extras = intent
         // If the extra is missing, panelItem stays null. The header then keeps its layout text,
         // and assigning writes a null scannumber.
-        panelItem = extras.getParcelableExtra("panelItem")
+        panelItem = intent.getParcelableExtra("panelItem")
 
         val textViewTimestamp = findViewById<TextView>(R.id.textViewTimeStamp)
         val textViewDeviceType = findViewById<TextView>(R.id.textViewDeviceType)
