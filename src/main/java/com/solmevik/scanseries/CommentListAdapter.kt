@@ -53,7 +53,7 @@ class CommentListAdapter(context: Context) : BaseAdapter() {
         return position.toLong()
     }
 
-    override fun getView(i: Int, currentView: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, currentView: View?, viewGroup: ViewGroup?): View {
         val holder: ListRowHolder
         var view = currentView
         if (view == null) {
@@ -64,7 +64,7 @@ class CommentListAdapter(context: Context) : BaseAdapter() {
             holder = view.tag as ListRowHolder
         }
         var record: CommentRecord? = null
-        if (commentList != null) record = commentList!![i]
+        if (commentList != null) record = commentList!![position]
         if (record != null) {
             // createddate must be non-null and match this pattern. Otherwise the !! or parse
             // throws while the row is being drawn.
