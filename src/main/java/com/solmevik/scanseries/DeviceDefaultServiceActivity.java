@@ -78,9 +78,9 @@ public class DeviceDefaultServiceActivity extends BRActivity {
         final List<String> services = new ArrayList<String>();
         List<serviceset> sets = dbHelper.getDatabaseList(applicationId, serviceset.class);
         if (sets != null)
-            for (serviceset s : sets)
-                if (s.getName() != null && !services.contains(s.getName()))
-                    services.add(s.getName());
+            for (serviceset serviceSet : sets)
+                if (serviceSet.getName() != null && !services.contains(serviceSet.getName()))
+                    services.add(serviceSet.getName());
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.set_default_service_for) + " " + deviceTypeService.getDeviceType())
                 .setItems(services.toArray(new String[0]), new DialogInterface.OnClickListener() {
