@@ -31,15 +31,15 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
      * "N" gives " " followed by "N".trim().
      */
     fun checkValue(value: String?, spacer: String): String {
-        var temp = ""
+        var formatted = ""
         value?.let {
-            temp = if (spacer.isNotEmpty()) {
+            formatted = if (spacer.isNotEmpty()) {
                 String.format("%s%s", spacer, it.trim().toString())
             } else {
                 String.format(" %s", it.trim().toString())
             }
         }
-        return temp
+        return formatted
     }
 
     fun formatLocation(floor: String?, direction: String?, location: String?, description: String?): String {
