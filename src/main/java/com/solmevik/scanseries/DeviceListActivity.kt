@@ -556,32 +556,32 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
     }
 
     private fun expandAllSections() {
-        for (x in 0 until adapter!!.groupCount) {
-            lsForm!!.expandGroup(x)
-            DeviceExpandableListAdapter.headerExpandTracker.append(x, 1)
+        for (group in 0 until adapter!!.groupCount) {
+            lsForm!!.expandGroup(group)
+            DeviceExpandableListAdapter.headerExpandTracker.append(group, 1)
         }
     }
 
     private fun expandBasedOnTracking() {
         val headerCount = adapter!!.groupCount
         val expansionTrackerSize = DeviceExpandableListAdapter.headerExpandTracker.size()
-        var x = 0
-        while (x < headerCount) {
-            if (x < DeviceExpandableListAdapter.headerExpandTracker.size()) {
-                // valueAt reads by position, not by key. This matches group x only while the
+        var group = 0
+        while (group < headerCount) {
+            if (group < DeviceExpandableListAdapter.headerExpandTracker.size()) {
+                // valueAt reads by position, not by key. This matches this group only while the
                 // tracker keys are exactly 0 to n-1.
-                if (DeviceExpandableListAdapter.headerExpandTracker.valueAt(x) == 0) {
-                    lsForm!!.collapseGroup(x)
+                if (DeviceExpandableListAdapter.headerExpandTracker.valueAt(group) == 0) {
+                    lsForm!!.collapseGroup(group)
                 } else {
-                    lsForm!!.expandGroup(x)
+                    lsForm!!.expandGroup(group)
                 }
             } else {
-                // Groups the tracker has not seen yet start expanded and are recorded with key x.
+                // Groups the tracker has not seen yet start expanded and are recorded with their position as key.
                 // Keys stay ascending, which append expects.
-                DeviceExpandableListAdapter.headerExpandTracker.append(x, 1)
-                lsForm!!.expandGroup(x)
+                DeviceExpandableListAdapter.headerExpandTracker.append(group, 1)
+                lsForm!!.expandGroup(group)
             }
-            x += 1
+            group += 1
         }
     }
 
