@@ -1623,13 +1623,13 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
     private fun hasDiscrepancyImages(): Boolean {
         var bRet = true
-        val os = String.format(
+        val countQuery = String.format(
             "SELECT count(*) FROM ImageListEntry WHERE scannumber = '%s' and buildingid = '%s' and appid = '%s';",
             escapeSql(scanNumber), escapeSql(buildingId), escapeSql(appId)
         )
 
         try {
-            val count = dbInspectHelper!!.getLongForRawQuery(os)
+            val count = dbInspectHelper!!.getLongForRawQuery(countQuery)
             bRet = count > 0
         } catch (e: Exception) {
             Log.e(TAG, e.message + "")
@@ -2057,8 +2057,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun startMultiComboActivity(context: DeviceEditActivityTwo, attribute: attribute) {
         val intent = Intent(this, MultiComboActivity::class.java)
         // Trailing empty pieces are dropped before the first label is taken as the screen title.
-        val temp = attribute.label.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_TITLE", temp[0])
+        val labels = attribute.label.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_TITLE", labels[0])
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_LABELS", attribute.label)
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_SET", attribute.set)
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_DB", attribute.db)
