@@ -1153,12 +1153,12 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 viewHolder6.textView.setText(item.labelValue)
                 viewHolder6.editText.onFocusChangeListener = ComboFocusChangeListener(item)
 
-                val s = String.format(
+                val message = String.format(
                     "label %s, value %s",
                     item.labelValue,
                     item.value
                 )
-                Log.d("TYPE_COMBO", s)
+                Log.d("TYPE_COMBO", message)
 
                 val textWatcher = BRTextWatcherTwo(
                     mListener,
