@@ -242,10 +242,10 @@ class DeviceAttributeRecyclerViewAdapter(
         val dbActivity = mListener as DeviceEditActivity
         // A null or non-String tag counts as no tag. Trimming with it <= ' '
         // strips spaces and control characters from both ends.
-        val v = deviceTextView.tag as? String ?: ""
-        if (v.trim { it <= ' ' }.length > 0) {
-            if (v != dbActivity.scanNumber) { // don't navigate to the same device
-                navigateToDevice(v.trim { it <= ' ' })
+        val taggedScanNumber = deviceTextView.tag as? String ?: ""
+        if (taggedScanNumber.trim { it <= ' ' }.length > 0) {
+            if (taggedScanNumber != dbActivity.scanNumber) { // don't navigate to the same device
+                navigateToDevice(taggedScanNumber.trim { it <= ' ' })
             }
         } else {
             Log.d("handleNavigateClick", "No tag found.")
