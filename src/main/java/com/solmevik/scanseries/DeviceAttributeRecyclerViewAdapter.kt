@@ -669,22 +669,22 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-            val a = mValues[position]
+            val item = mValues[position]
             var type = TYPE_TEXTBOX
             try {
                 // A type missing from typeLookup makes !! throw, so the row falls back to
                 // TYPE_TEXTBOX and the type is logged. An exception after this assignment keeps
                 // the looked-up type.
-                type = typeLookup[a.type]!!
-                if(type==TYPE_PASSFAIL && a.isSpecialCase){
+                type = typeLookup[item.type]!!
+                if(type==TYPE_PASSFAIL && item.isSpecialCase){
                     type= TYPE_PASSFAIL_SPECIAL
                 } else if(type==TYPE_MODELNUMBER && modelDBExists() ){
                     type= TYPE_MODELNUMBER_INFO
-                } else if(type==TYPE_DATE && a.labelValue=="Last Charge"){
+                } else if(type==TYPE_DATE && item.labelValue=="Last Charge"){
                     type= TYPE_INFODATE
                 }
             } catch (e:Exception){
-                val msg = String.format("%s",a.type)
+                val msg = String.format("%s",item.type)
                 Log.e("getType", msg)
             }
             return type;
@@ -724,8 +724,8 @@ class DeviceAttributeRecyclerViewAdapter(
     fun updateItem(position: Int, value:Any):Boolean{
         var ret = true
         try {
-            val a = mValues[position]
-            a.value = value
+            val item = mValues[position]
+            item.value = value
         } catch (ex:Exception){
             ret = false
         }
