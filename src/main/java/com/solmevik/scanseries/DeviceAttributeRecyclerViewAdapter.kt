@@ -691,7 +691,6 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     public fun isExistingFireExtinguisherSubType(a: attribute, subType: String) :Boolean {
-        var ret = false
         val msg = String.format("%s:%s",a.label,a.value)
         Log.d("isExistingFireSubType",msg)
         // This sub-type is accepted without consulting the lookup table.
@@ -707,14 +706,12 @@ class DeviceAttributeRecyclerViewAdapter(
                 return true;
             }
         }
-        return ret;
+        return false;
     }
 
     public fun modelDBExists():Boolean{
-        var ret = false
         val context:DeviceEditActivity = mListener as DeviceEditActivity
-        ret = context.dbHelper.tableExists(model::class.java)
-        return ret
+        return context.dbHelper.tableExists(model::class.java)
     }
 
     /**
