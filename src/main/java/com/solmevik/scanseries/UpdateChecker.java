@@ -49,21 +49,21 @@ public class UpdateChecker {
         }
     }
 
-    private boolean isNewer(String version1, String version2) {
-        Log.d("ScanSeriesAboutActivity", String.format("comparing %s to %s", version1, version2));
-        String vMaj1 = version1.substring(0, version1.indexOf("."));
-        String vMin1 = version1.substring(version1.indexOf(".") + 1 , version1.indexOf(".") + 2);
-        String vPatch1 = version1.substring(version1.indexOf(".") + 3);
+    private boolean isNewer(String currentVersion, String updateVersion) {
+        Log.d("ScanSeriesAboutActivity", String.format("comparing %s to %s", currentVersion, updateVersion));
+        String currentMajor = currentVersion.substring(0, currentVersion.indexOf("."));
+        String currentMinor = currentVersion.substring(currentVersion.indexOf(".") + 1 , currentVersion.indexOf(".") + 2);
+        String currentPatch = currentVersion.substring(currentVersion.indexOf(".") + 3);
 
-        String vMaj2 = version2.substring(0, version2.indexOf("."));
-        String vMin2 = version2.substring(version2.indexOf(".") + 1 , version2.indexOf(".") + 2);
-        String vPatch2 = version2.substring(version2.indexOf(".") + 3);
+        String updateMajor = updateVersion.substring(0, updateVersion.indexOf("."));
+        String updateMinor = updateVersion.substring(updateVersion.indexOf(".") + 1 , updateVersion.indexOf(".") + 2);
+        String updatePatch = updateVersion.substring(updateVersion.indexOf(".") + 3);
 
-        if ((Integer.parseInt(vMaj2) > Integer.parseInt(vMaj1))) return true;
-        if (Integer.parseInt(vMaj2) == Integer.parseInt(vMaj1)) {
-            if ((Integer.parseInt(vMin2) > Integer.parseInt(vMin1))) return true;
-            if (Integer.parseInt(vMin2) == Integer.parseInt(vMin1)) {
-                if ((Integer.parseInt(vPatch2) > Integer.parseInt(vPatch1))) return true;
+        if ((Integer.parseInt(updateMajor) > Integer.parseInt(currentMajor))) return true;
+        if (Integer.parseInt(updateMajor) == Integer.parseInt(currentMajor)) {
+            if ((Integer.parseInt(updateMinor) > Integer.parseInt(currentMinor))) return true;
+            if (Integer.parseInt(updateMinor) == Integer.parseInt(currentMinor)) {
+                if ((Integer.parseInt(updatePatch) > Integer.parseInt(currentPatch))) return true;
             }
         }
         return false;
