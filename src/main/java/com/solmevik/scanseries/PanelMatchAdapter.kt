@@ -94,12 +94,12 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
                 val date = formatter.parse(recDate)
                 formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
                 val time = formatter.format(date)
-                holder.empText.text = time
+                holder.timestamp.text = time
             } else {
-                holder.empText.text = ""
+                holder.timestamp.text = ""
             }
-            holder.empName.text = record.scannumber
-            holder.empId.text = record.paneldata
+            holder.scanNumber.text = record.scannumber
+            holder.panelData.text = record.paneldata
 
             var parent = mContext as PanelMatchActivity
             var scannum = record.scannumber
@@ -115,9 +115,9 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
     }
 
     private class ListRowHolder(row: View?) {
-        val empText: TextView = row!!.findViewById<TextView>(R.id.textViewTimeStamp)
-        val empName: TextView = row!!.findViewById<TextView>(R.id.textViewScanNumber)
-        val empId: TextView = row!!.findViewById<TextView>(R.id.textViewDeviceType)
+        val timestamp: TextView = row!!.findViewById<TextView>(R.id.textViewTimeStamp)
+        val scanNumber: TextView = row!!.findViewById<TextView>(R.id.textViewScanNumber)
+        val panelData: TextView = row!!.findViewById<TextView>(R.id.textViewDeviceType)
         val isSelected : CheckBox = row!!.findViewById(R.id.checkBox)
     }
 }
