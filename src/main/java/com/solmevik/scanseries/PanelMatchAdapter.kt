@@ -56,14 +56,14 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
     }
 
     fun getPanelData(): ArrayList<PanelSpyRecord> {
-        var parent = mContext as PanelMatchActivity
+        var activity = mContext as PanelMatchActivity
         var records =
-            parent.dbInspectHelper.getDatabaseListMultiFilteredAnd(
+            activity.dbInspectHelper.getDatabaseListMultiFilteredAnd(
                 PanelSpyRecord::class.java,
                 HashMap<String, Any>().apply {
-                    put("buildingid", parent.buildingId)
-                    put("inspectionid", parent.inspectionId)
-                    put("applicationid", parent.appId)
+                    put("buildingid", activity.buildingId)
+                    put("inspectionid", activity.inspectionId)
+                    put("applicationid", activity.appId)
                 }
             )
                 as ArrayList<PanelSpyRecord>
@@ -101,9 +101,9 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
             holder.scanNumber.text = record.scannumber
             holder.panelData.text = record.paneldata
 
-            var parent = mContext as PanelMatchActivity
+            var activity = mContext as PanelMatchActivity
             var scannum = record.scannumber
-            val detailDevice = parent.panelItem?.deviceId
+            val detailDevice = activity.panelItem?.deviceId
             // Case-sensitive match against the activity's selected device; a null deviceId leaves
             // the box unchecked.
             holder.isSelected.isChecked = scannum.equals(detailDevice, ignoreCase = false)
