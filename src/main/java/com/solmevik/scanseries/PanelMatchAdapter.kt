@@ -57,8 +57,7 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
 
     fun getPanelData(): ArrayList<PanelSpyRecord> {
         var activity = mContext as PanelMatchActivity
-        var records =
-            activity.dbInspectHelper.getDatabaseListMultiFilteredAnd(
+        return activity.dbInspectHelper.getDatabaseListMultiFilteredAnd(
                 PanelSpyRecord::class.java,
                 HashMap<String, Any>().apply {
                     put("buildingid", activity.buildingId)
@@ -67,7 +66,6 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
                 }
             )
                 as ArrayList<PanelSpyRecord>
-        return records
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
@@ -82,9 +80,7 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
             holder = view.tag as ListRowHolder
         }
 
-        val panelItem = panelList?.get(position)
-
-        var record: PanelSpyRecord? = panelItem
+        var record: PanelSpyRecord? = panelList?.get(position)
         if ( record != null) {
             val recDate = record?.dateString.orEmpty()
             if ( !recDate.isNullOrBlank()) {
