@@ -33,15 +33,15 @@ class InspectionCommentsActivity : BRActivity() {
                 findViewById<View>(R.id.listViewCommentList) as ListView
             val commentPosition =
                 data.extras?.get("EXTRA_COMMENT_POSITION_ID") as Int?
-            val editTextComment = data.extras?.get("EXTRA_COMMENT_STRING")?.toString() as String
+            val commentText = data.extras?.get("EXTRA_COMMENT_STRING")?.toString() as String
             // A position of -1 or higher identifies the row the editor was opened for, looked up
             // in the current adapter.
             if (commentPosition != null && commentPosition > -1) {
                 val record =
                     listViewCommentList.adapter.getItem(commentPosition) as CommentRecord
-                record.comment = editTextComment
+                record.comment = commentText
                 // An emptied comment is removed
-                if (editTextComment.isEmpty()) {
+                if (commentText.isEmpty()) {
                     dbInspectHelper.deleteItemNoAppId(
                         CommentRecord::class.java,
                         record
@@ -62,12 +62,12 @@ class InspectionCommentsActivity : BRActivity() {
             } else {
                 // An empty result for a new comment, whether deleted or never typed, inserts
                 // nothing.
-                if (editTextComment.isNotEmpty()) {
+                if (commentText.isNotEmpty()) {
                     val newRecord = CommentRecord()
                     newRecord.buildingid = buildingId
                     newRecord.createddate =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
-                    newRecord.comment = editTextComment
+                    newRecord.comment = commentText
                     newRecord.user = getBRSharedPreference("preference_username", "")
                     dbInspectHelper.insertSingleDatabaseRowNoAppId(
                         CommentRecord::class.java,
