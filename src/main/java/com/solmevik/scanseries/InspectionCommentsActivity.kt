@@ -111,7 +111,7 @@ class InspectionCommentsActivity : BRActivity() {
         listViewCommentList.adapter = CommentListAdapter(this)
         listViewCommentList.onItemClickListener =
             AdapterView.OnItemClickListener { _, itemview, position, _ ->
-                val clickedPage =
+                val clickedComment =
                     listViewCommentList.adapter.getItem(position) as CommentRecord
                 Log.d("onItemClickListener", String.format("position %d clicked", position))
 
@@ -120,11 +120,11 @@ class InspectionCommentsActivity : BRActivity() {
                     this@InspectionCommentsActivity,
                     InspectionCommentEditActivity::class.java
                 )
-                editCommentIntent.putExtra("EXTRA_COMMENT_STRING", clickedPage.comment)
+                editCommentIntent.putExtra("EXTRA_COMMENT_STRING", clickedComment.comment)
                 // The position is sent to the editor and echoed back to pick the row to update.
                 editCommentIntent.putExtra("EXTRA_COMMENT_POSITION_ID", position)
                 // Comments already sent open read-only.
-                editCommentIntent.putExtra("EXTRA_COMMENT_READONLY", clickedPage.sent == 1)
+                editCommentIntent.putExtra("EXTRA_COMMENT_READONLY", clickedComment.sent == 1)
                 editCommentIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
                 editCommentIntent.putExtra(
                     "com.solmevik.ScanSeries.BUILDINGNAME",
@@ -142,7 +142,7 @@ class InspectionCommentsActivity : BRActivity() {
             }
         listViewCommentList.onItemLongClickListener =
             AdapterView.OnItemLongClickListener { _, itemview, position, _ ->
-                val longClickedPage =
+                val longClickedComment =
                     listViewCommentList.adapter.getItem(position) as CommentRecord
                 val dialogClickListener =
                     DialogInterface.OnClickListener { _, which ->
@@ -150,7 +150,7 @@ class InspectionCommentsActivity : BRActivity() {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 dbInspectHelper.deleteItemNoAppId(
                                     CommentRecord::class.java,
-                                    longClickedPage
+                                    longClickedComment
                                 )
                                 // Only the positive button deletes; the negative button just
                                 // dismisses.
