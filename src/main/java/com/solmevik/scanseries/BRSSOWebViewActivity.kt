@@ -39,7 +39,6 @@ class BRSSOWebViewActivity : BRActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sso_web)
 
-        val intent = intent
         val url = intent.getStringExtra(EXTRA_SAML_RESPONSE_URL)
 
         userid = intent.getStringExtra("loginname")
