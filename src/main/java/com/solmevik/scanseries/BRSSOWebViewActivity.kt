@@ -95,10 +95,10 @@ class BRSSOWebViewActivity : BRActivity() {
                 Log.e(TAG, "HTTP Success: " + errorResponse.reasonPhrase)
             } else {
                 Log.e(TAG, "HTTPError: " + errorResponse.reasonPhrase)
-                val regEx = request.url.toString()
+                val requestUrl = request.url.toString()
                 // Only errors on the SAML login request end the flow. Errors on other resources of
                 // the page are just logged.
-                if (regEx.contains("/saml/login")) {
+                if (requestUrl.contains("/saml/login")) {
                     Log.e(TAG, "HTTPError: " + request.url.toString() + " errorCode: " + String.format("%d", errorResponse.statusCode))
                     errorReturned = true
                     // The status code is kept as decimal text, e.g. 403 becomes "403".
@@ -168,7 +168,7 @@ class BRSSOWebViewActivity : BRActivity() {
         }
 
         // Only logs. It neither sets errorReturned nor ends the flow.
-        override fun onRecievedError(view: WebView, i: Int, description: String, failingUrl: String) {
+        override fun onRecievedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
             Log.e(TAG, "Error: $description")
         }
 
