@@ -132,9 +132,9 @@ public class ScanSeriesApplication extends androidx.multidex.MultiDexApplication
    * reports.
    */
   public boolean setBRSharedPreferenceBoolean(java.lang.String key, boolean value) {
-    SharedPreferences.Editor sharedPref = PreferenceManager.getDefaultSharedPreferences(this).edit();
-    sharedPref.putBoolean(key, value);
-    sharedPref.commit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+    editor.putBoolean(key, value);
+    editor.commit();
     return true;
   }
 
