@@ -73,23 +73,23 @@ public class BuildingInformationActivity extends BRActivity {
         public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_buildinginfo, container, false);
             BuildingInformationActivity activity = (BuildingInformationActivity) getActivity();
-            BuildingIDData b = activity.getBuilding();
+            BuildingIDData building = activity.getBuilding();
             final List<String[]> rows = new ArrayList<String[]>();
-            if (b != null) {
-                add(rows, "Building ID", b.buildingid);
-                add(rows, "Name", b.buildingname);
-                add(rows, getString(R.string.address), join(b.address, b.city, b.state, b.zipcode));
-                add(rows, "Contact", b.contact);
-                add(rows, "Phone", join(b.contactphone, b.contactphoneextension));
-                add(rows, "Mobile", b.contactmobile);
-                add(rows, "Directions", b.directions);
-                add(rows, "Management", join(b.managementcompany, b.managementphone));
-                add(rows, "Monitoring", join(b.monitoringcompany, b.monitoringphone));
-                add(rows, "Monitoring account", b.monitoringaccount);
-                add(rows, "Monitoring passcode", b.monitoringpasscode);
-                add(rows, "Account manager", join(b.accountmanager, b.accountmanagerphone, b.accountmanageremail));
-                add(rows, "Panel instructions", b.panelinstructions);
-                add(rows, getString(R.string.inspection_note), b.inspectionnote);
+            if (building != null) {
+                add(rows, "Building ID", building.buildingid);
+                add(rows, "Name", building.buildingname);
+                add(rows, getString(R.string.address), join(building.address, building.city, building.state, building.zipcode));
+                add(rows, "Contact", building.contact);
+                add(rows, "Phone", join(building.contactphone, building.contactphoneextension));
+                add(rows, "Mobile", building.contactmobile);
+                add(rows, "Directions", building.directions);
+                add(rows, "Management", join(building.managementcompany, building.managementphone));
+                add(rows, "Monitoring", join(building.monitoringcompany, building.monitoringphone));
+                add(rows, "Monitoring account", building.monitoringaccount);
+                add(rows, "Monitoring passcode", building.monitoringpasscode);
+                add(rows, "Account manager", join(building.accountmanager, building.accountmanagerphone, building.accountmanageremail));
+                add(rows, "Panel instructions", building.panelinstructions);
+                add(rows, getString(R.string.inspection_note), building.inspectionnote);
             }
             ListView listView = (ListView) rootView.findViewById(R.id.listBuildingInfo);
             listView.setAdapter(new ArrayAdapter<String[]>(activity, R.layout.layout_buildinginfo_staticrow, rows) {
