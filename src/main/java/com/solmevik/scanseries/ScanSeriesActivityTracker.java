@@ -60,12 +60,11 @@ public class ScanSeriesActivityTracker implements Application.ActivityLifecycleC
 
         // Read once so the date part and time part describe the same instant.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        String sbActivityData = String.format("%s %s %s %s" ,
+        return String.format("%s %s %s %s" ,
                 CommonUtils.formatDate( context, new Date(currentTime) ) + CommonUtils.formatDateTime( context, new Date(currentTime) ),
                 activity.getLocalClassName(),
                 savedData,
                 sbBundle.toString());
-        return sbActivityData;
     }
 
     @Override
