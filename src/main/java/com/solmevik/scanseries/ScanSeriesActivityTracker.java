@@ -70,44 +70,44 @@ public class ScanSeriesActivityTracker implements Application.ActivityLifecycleC
     @Override
     public void onActivityCreated(Activity activity, Bundle savedData) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     logActivityInfo(activity,savedData ,"Created")
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     "Destroyed"
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     "Paused"
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     "Resumed"
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
@@ -118,33 +118,33 @@ public class ScanSeriesActivityTracker implements Application.ActivityLifecycleC
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle savedData) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     logActivityInfo(activity,savedData ,"SaveInstanceState")
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     "Started"
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if ( logger != null ) {
-            String sbActivityData = String.format("%s %s" ,
+            String activityData = String.format("%s %s" ,
                     activity.getLocalClassName(),
                     "Stopped"
             );
-            logger.info(sbActivityData);
+            logger.info(activityData);
         }
 
     }
