@@ -4873,8 +4873,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
         // The ECOM scanner is only fetched when the preference is on. Otherwise _ecomScanner can
         // stay null and sendECOMTriggerScan does nothing.
-        val preference_use_ecom_scanner = getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)!!
-        if (preference_use_ecom_scanner)
+        val isEcomScanner = getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)!!
+        if (isEcomScanner)
             _ecomScanner = ECOMScanner.getInstance(this)
 
         registerReceiver()
