@@ -1101,7 +1101,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         val dialogClickListener = DialogInterface.OnClickListener { _, which ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    var invalidScanBool: Boolean
+                    var isDeleted: Boolean
 
                     // Child components of an HVAC device are deleted along with it
                     if (applicationType == "HVACScan") {
@@ -1110,9 +1110,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                         deleteComponents()
                     }
 
-                    invalidScanBool = dbInspectHelper.deleteDevice(inspectionTableName, scanNumber)
+                    isDeleted = dbInspectHelper.deleteDevice(inspectionTableName, scanNumber)
 
-                    if (!invalidScanBool) {
+                    if (!isDeleted) {
                         CommonUtils.makeShortToast(baseContext, resources.getText(R.string.failed_to_delete_device).toString())
                     } else {
 
