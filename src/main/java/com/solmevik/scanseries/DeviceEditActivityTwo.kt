@@ -1375,12 +1375,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun getNextComponentNumber(prefix: String): String {
         var componentNumber: String? = null
         try {
-            val inspDBInst = dbInspectHelper
             val query = String.format(
                 "SELECT scannumber FROM %s WHERE parentscannumber <> null OR scannumber like 'hD-<%%' ORDER BY rowid DESC LIMIT 1;",
                 inspectionTableName
             )
-            val result = inspDBInst!!.queryRaw(queryraw::class.java, query)
+            val result = dbInspectHelper!!.queryRaw(queryraw::class.java, query)
             if (result != null) {
                 try {
                     val dbList = result.results
@@ -1424,12 +1423,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun getNextScanNumber(prefix: String, initialFlag: String, devicetype: String): String {
         var scanNumber: String? = null
         try {
-            val inspDBInst = dbInspectHelper
             val query = String.format(
                 "SELECT scannumber FROM %s WHERE ifnull(%s,0) = 1  OR devicetype='%s' ORDER BY rowid DESC LIMIT 1;",
                 inspectionTableName, initialFlag, escapeSql(devicetype)
             )
-            val result = inspDBInst!!.queryRaw(queryraw::class.java, query)
+            val result = dbInspectHelper!!.queryRaw(queryraw::class.java, query)
             if (result != null) {
                 try {
                     val dbList = result.results
