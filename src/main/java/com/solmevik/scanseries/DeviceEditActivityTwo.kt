@@ -171,13 +171,13 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     lateinit var attributeTranslationType: TranslationAttributeType
 
     private fun ToastOnceToday(batLevel: Int){
-        val d = Date()
+        val today = Date()
 
         // Date.year counts years since 1900 and Date.month is zero-based, so the key is only a
         // per-day marker and not a readable date.
-        val year: Int = d.year;
-        val month: Int = d.month;
-        val date: Int = d.date;
+        val year: Int = today.year;
+        val month: Int = today.month;
+        val date: Int = today.date;
 
 
         // Any level of 10 or more takes the else branch, so each branch shows its toast at most
