@@ -2098,8 +2098,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
 
                 val remoteScanButton: Button? = buttonView.findViewById(R.id.buttonRemoteScan)
 
-                val preference_scan_enabled = this.getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
-                if (preference_scan_enabled) {
+                val useSocketScanner = this.getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
+                if (useSocketScanner) {
                     remoteScanButton?.setOnClickListener(View.OnClickListener { Scanner.initiateSocketScan(this) })
                 } else {
                     // When the socket scanner preference is off, only the remote button is hidden;
@@ -2270,10 +2270,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         // Symbology is lowercased before lookup. An unknown symbology gives null, which goes to
         // checkScanType.
         if (Companion.checkScanType(this.supportedScanTypes, this.scanTypesMap!!.get(symbology.lowercase()))) {
-            val preference_scan_vibrate = this.getBRSharedPreferenceBoolean("preference_scanner_vibrate", false)
+            val vibrateOnScan = this.getBRSharedPreferenceBoolean("preference_scanner_vibrate", false)
             // The vibration runs for any supported type, even when barcodeString is null and
             // nothing is handled.
-            Scanner.vibrateIfPreference(this, preference_scan_vibrate)
+            Scanner.vibrateIfPreference(this, vibrateOnScan)
 
             if (barcodeString != null) {
                 this.runOnUiThread { onDataTrimScan(this, barcodeString, symbology) }
