@@ -2563,7 +2563,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         isUseSocketScanner =
             getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
         if (isUseSocketScanner) {
-            val isSocketScannerBeeb = getBRSharedPreferenceBoolean(
+            val isSocketScannerBeep = getBRSharedPreferenceBoolean(
                 "preference_socket_scanner_beep",
                 false
             )
@@ -2573,7 +2573,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             )
             ScanSeriesActivity.configureSocket(
                 ScanSeriesActivity.mDevice,
-                isSocketScannerBeeb,
+                isSocketScannerBeep,
                 isSocketScannerVibrate,
                 propertyCallback
             )
