@@ -1746,7 +1746,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     "tested"
                 )
                 // Only the stored string "1" counts as tested. A null field counts as not tested.
-                val isWasInspect =
+                val wasTested =
                     if (inspectStringValue == null) false else inspectStringValue == "1"
                 if (!Companion.isSpecialCase(previousScanNumber)) {
                     setBRSharedPreference(
@@ -1767,7 +1767,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                         // single beep otherwise. An empty or "Off" setting plays the ringtone
                         // chosen in preferences instead.
                         if (legacyToneVolume.isNotEmpty() && legacyToneVolume != "Off") {
-                            if (isWasInspect) {
+                            if (wasTested) {
                                 playTone(R.raw.doublebeep)
                             } else {
                                 playTone(R.raw.singlebeep)
@@ -2582,9 +2582,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         if (isUseKDCScanner) {
             // One KDC reader is kept at application level. An existing reader is rebound to this
             // activity; otherwise one is created and stored.
-            val ldc = ScanSeriesApplication.kdcReader
-            if (ldc != null) {
-                ldc.setBarcodeListener(this)
+            val kdcReader = ScanSeriesApplication.kdcReader
+            if (kdcReader != null) {
+                kdcReader.setBarcodeListener(this)
             } else {
                 ScanSeriesApplication.kdcReader = KDCReader(
                     null,
