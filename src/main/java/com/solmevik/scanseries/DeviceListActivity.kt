@@ -1531,7 +1531,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             )
         ) {
             var modelNumber: String? = null
-            var manufaturerYear: String? = null
+            var manufactureYear: String? = null
             var scanNumberTrimmed: CharSequence? = scanNumber
             var startPosition = 0
             var endPosition = scanNumberTrimmed!!.length - 1
@@ -1563,10 +1563,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             }
 
             var data = arrayOf<String>()
-            var manufaturer: String? = null
+            var manufacturer: String? = null
             if (this.scanNumber.toString().lowercase().contains("make = badger") || this.scanNumber.toString().lowercase().contains("make = kidde") || this.scanNumber.toString().lowercase().contains("make = cintas")) {
                 data = Companion.handleBadgerQRCode(this.scanNumber!!)!!
-                manufaturer = if (this.scanNumber.toString().lowercase().contains("make = badger")) "Badger" else if (this.scanNumber.toString().lowercase().contains(
+                manufacturer = if (this.scanNumber.toString().lowercase().contains("make = badger")) "Badger" else if (this.scanNumber.toString().lowercase().contains(
                         "make = kidde"
                     )) "Kidde" else "Cintas"
                 // Expects handleBadgerQRCode to return at least three "key=value" entries, with
@@ -1575,7 +1575,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 this.scanNumber = data[2].split("=").toTypedArray()[1]
             } else if (this.scanNumber!!.contains("\r\n")) {
                 modelNumber = Companion.getModelNumberFromQRCode(this.scanNumber!!)
-                manufaturerYear =
+                manufactureYear =
                     Companion.getManufactureYearFromQRCode(this.scanNumber!!)
                 this.scanNumber = Companion.getScanNumberFromQRCode(this.scanNumber!!)
             }
@@ -1627,8 +1627,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                                         true,
                                         false,
                                         modelNumber,
-                                        manufaturerYear,
-                                        manufaturer
+                                        manufactureYear,
+                                        manufacturer
                                     )
                                 }
                                 DialogInterface.BUTTON_NEGATIVE -> {
@@ -1639,8 +1639,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                                         previousScanNumber,
                                         false,
                                         modelNumber,
-                                        manufaturerYear,
-                                        manufaturer
+                                        manufactureYear,
+                                        manufacturer
                                     )
                                 }
                             }
@@ -1724,15 +1724,15 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     previousScanNumber,
                     true,
                     modelNumber,
-                    manufaturerYear,
-                    manufaturer
+                    manufactureYear,
+                    manufacturer
                 )
             } else {
                 // An existing device always opens with null model, year and manufacturer.
                 // QR-parsed values only reach the new-device path.
                 modelNumber = null
-                manufaturerYear = null
-                manufaturer = null
+                manufactureYear = null
+                manufacturer = null
                 expandSpecificDeviceGroup(this.scanNumber!!)
                 setSelectedItem(this.scanNumber!!)
                 previousScanNumber = this.scanNumber
@@ -1783,7 +1783,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     }
                 }
                 isDeviceList = false
-                startDeviceEditActivity(true, false, modelNumber, manufaturerYear, manufaturer)
+                startDeviceEditActivity(true, false, modelNumber, manufactureYear, manufacturer)
             }
         } else {
             CommonUtils.makeLongToast(
