@@ -1325,17 +1325,17 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         // single quotes are doubled so the search text stays inside the SQL string literals
         val customSearch = getBRSharedPreference(appSpecific("preference_devicelist_customsearch"), "").replace("'", "''")
 
-        val jTrans = if(hasCustomSearch) {
+        val translationJoins = if(hasCustomSearch) {
             if (language != "en") {
                 // In format, %% produces a literal percent sign, so each term becomes a LIKE on
                 // '%text%'. For example, a search of O'Neil, after quote doubling, gives like
                 // '%O''Neil%'. The aliases a to f refer to the attributetranslation joins returned
-                // just below, so this clause only works together with jTrans.
+                // just below, so this clause only works together with translationJoins.
                 filter += " AND (a.name like '%%%s%%' OR b.name like '%%%s%%' OR c.name like '%%%s%%' OR d.name like '%%%s%%' OR e.name like '%%%s%%' OR translation like '%%%s%%' OR i.scannumber like '%%%s%%' OR manufacturer like '%%%s%%' OR modelnumber like '%%%s%%' OR f.name like '%%%s%%')".format(customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch)
                 " LEFT JOIN devicetypetranslation dt on dt.devicetype = i.devicetype AND dt.applicationid = %d LEFT JOIN attributetranslation a on a.english = i.floor AND a.applicationid = %d LEFT JOIN attributetranslation b ON b.english = i.direction AND b.applicationid = %d LEFT JOIN attributetranslation c ON c.english = i.location AND c.applicationid = %d LEFT JOIN attributetranslation d ON d.english = i.description AND d.applicationid = %d LEFT JOIN attributetranslation e ON e.english = i.areasuite AND e.applicationid = %d LEFT JOIN attributetranslation f ON f.english = i.type AND f.applicationid = %d".format(applicationId, applicationId, applicationId, applicationId, applicationId, applicationId, applicationId)
             } else {
                 // In English the search runs on the raw columns, so no translation joins are
-                // needed and jTrans stays empty.
+                // needed and translationJoins stays empty.
                 filter += " AND (floor like '%%%s%%' OR direction like '%%%s%%' OR location like '%%%s%%' OR description like '%%%s%%' OR areasuite like '%%%s%%' OR devicetype like '%%%s%%' OR i.scannumber like '%%%s%%' OR manufacturer like '%%%s%%' OR modelnumber like '%%%s%%' OR type like '%%%s%%')".format(customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch)
                 ""
             }
@@ -1441,9 +1441,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             // An empty stored filter falls back to the deleted-row condition, so the WHERE clause
             // is never blank.
             if (filter.isNotEmpty()) {
-                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + jTrans, filter, sortOrder)
+                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + translationJoins, filter, sortOrder)
             } else {
-                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", sortOrder)
+                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", sortOrder)
             }
 
         } else if(displayBySystem) {
@@ -1470,24 +1470,24 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 // subquery. The argument list has to match the chosen template or format shifts
                 // every value by one.
                 if(!displayByAddress && !displayByAddressString) {
-                    sql.format(inspectionTableName, imageJoin + jTrans, filter, getSort())
+                    sql.format(inspectionTableName, imageJoin + translationJoins, filter, getSort())
                 }else{
-                    sql.format(inspectionTableName, applicationId, imageJoin + jTrans, filter, getSort())
+                    sql.format(inspectionTableName, applicationId, imageJoin + translationJoins, filter, getSort())
                 }
             } else {
                 if(!displayByAddress && !displayByAddressString) {
-                    sql.format(inspectionTableName, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                    sql.format(inspectionTableName, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
                 }else{
-                    sql.format(inspectionTableName, applicationId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                    sql.format(inspectionTableName, applicationId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
                 }
             }
         } else if(displayByAddress || displayByAddressString) {
             // The null addressable value becomes 0, so descending order lists addressable device
             // types before the rest.
             if(filter.isNotEmpty()) {
-                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + jTrans, filter, getSort())
+                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + translationJoins, filter, getSort())
             } else {
-                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
             }
         } else {
             // Types without some columns return constant '' or 0 under the same aliases, so those
@@ -1501,9 +1501,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             }
 
             if (filter.isNotEmpty()) {
-                sql.format(inspectionTableName, imageJoin + jTrans, filter, getSort())
+                sql.format(inspectionTableName, imageJoin + translationJoins, filter, getSort())
             } else {
-                sql.format(inspectionTableName, imageJoin + jTrans,"ifnull(i.deleted,0) = 0", getSort())
+                sql.format(inspectionTableName, imageJoin + translationJoins,"ifnull(i.deleted,0) = 0", getSort())
             }
         }
     }
