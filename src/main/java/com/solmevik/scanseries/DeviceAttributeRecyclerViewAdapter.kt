@@ -347,7 +347,7 @@ class DeviceAttributeRecyclerViewAdapter(
         val viewHolder = holder as ViewHolder5
         var parent: HashMap<String, Any?>? = null
         var grandParent: HashMap<String, Any?>? = null
-        val showMy: Boolean
+        val showParent: Boolean
         var showGrandParent = false
 
         // With no parent neither branch below runs, so the holder's navigation views keep whatever
@@ -367,9 +367,9 @@ class DeviceAttributeRecyclerViewAdapter(
                 // showGrandParent selects the three-level layout below.
                 showGrandParent = true
             }
-            showMy = true
+            showParent = true
         } else {
-            showMy = false
+            showParent = false
         }
 
         // Parent and grandparent present:
@@ -422,7 +422,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
         }
 
-        else if (showMy) {
+        else if (showParent) {
             // Only a parent present:
             // Text3 = Hidden
             // Text2 = This record
