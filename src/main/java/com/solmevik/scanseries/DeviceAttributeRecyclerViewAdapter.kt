@@ -1541,19 +1541,19 @@ class DeviceAttributeRecyclerViewAdapter(
                     DeviceEditActivity.leakPercentView = holder.mView
 
                     view.setBackgroundColor(Color.TRANSPARENT)
-                    var leakPercment = 0.0
+                    var leakPercent = 0.0
                     // The value must parse as a Double here. The highlight threshold depends on
                     // the parent device type: Commercial at 20 or more, Industrial at 30 or more,
                     // and anything else at 10 or more. For example, 25 is highlighted under a
                     // Commercial parent but not under an Industrial one.
                     if (current.value.toString().length > 0)
                     {
-                        leakPercment = current.value.toString().toDouble()
+                        leakPercent = current.value.toString().toDouble()
                         view.setBackgroundColor(Color.TRANSPARENT)
                         val deviceType = mListener.getParentDeviceType()
                         if (deviceType.contains("Commercial"))
                         {
-                            if (leakPercment >= 20)
+                            if (leakPercent >= 20)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
@@ -1564,7 +1564,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         }
                         else if (deviceType.contains("Industrial"))
                         {
-                            if (leakPercment >= 30)
+                            if (leakPercent >= 30)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
@@ -1575,7 +1575,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         }
                         else
                         {
-                            if (leakPercment >= 10)
+                            if (leakPercent >= 10)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
