@@ -2291,12 +2291,12 @@ class DeviceAttributeRecyclerViewAdapter(
 
                     // Button labels and the message are read from the listener's resources, so
                     // every access below also requires it to be a Context.
-                    val def_positive =  (mListener as Context).resources?.getText(R.string.ok).toString()
-                    val def_negative = (mListener as Context).resources?.getText(R.string.cancel).toString()
+                    val okLabel =  (mListener as Context).resources?.getText(R.string.ok).toString()
+                    val cancelLabel = (mListener as Context).resources?.getText(R.string.cancel).toString()
                     AlertDialog.Builder(mListener as Context)
                         .setMessage((mListener as Context).resources?.getString(R.string.search_scan_history_for_device))
-                        .setPositiveButton(def_positive, { dialog, which -> searchpos(dialog, which) })
-                        .setNegativeButton(def_negative, { dialog, which -> searchpos(dialog, which) })
+                        .setPositiveButton(okLabel, { dialog, which -> searchpos(dialog, which) })
+                        .setNegativeButton(cancelLabel, { dialog, which -> searchpos(dialog, which) })
                         .show()
                 }
 
