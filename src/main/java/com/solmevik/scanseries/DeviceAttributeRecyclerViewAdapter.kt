@@ -2556,8 +2556,8 @@ class DeviceAttributeRecyclerViewAdapter(
 
             // The lookup matches on name alone, so a name already present anywhere in application
             // 0's list also blocks the insert.
-            val test = getManufacturerSetItem(0, "default", name)
-            if (test == null) {
+            val existing = getManufacturerSetItem(0, "default", name)
+            if (existing == null) {
                 val entry = manufacturer()
                 entry.setManufacturerSetId("default")
                 entry.setName(name)
