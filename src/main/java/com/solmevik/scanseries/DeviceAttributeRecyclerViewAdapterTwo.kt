@@ -694,8 +694,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         // v.tag instead of capturing it.
         btnDischargeSelect.tag = editTextDischarge
         btnDischargeSelect.setOnClickListener(View.OnClickListener { v ->
-            val vtv = v.tag
-            val editText = vtv as TextView
+            val editText = v.tag as TextView
             val queryResults = helper.getDatabaseListDistinctNoAppId(FlowChart::class.java, "dischargedev")
             val itemList= ArrayList<String>()
             for (flow in (queryResults as List<FlowChart>)) {
