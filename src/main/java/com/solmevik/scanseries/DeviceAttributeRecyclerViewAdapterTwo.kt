@@ -1946,13 +1946,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     when (which) {
                         DialogInterface.BUTTON_POSITIVE -> {
                             // open the scan history for this item's scan number
-                            val c = mListener as Context
-                            val i = Intent(c, ScanHistoryListActivity::class.java)
+                            val context = mListener as Context
+                            val intent = Intent(context, ScanHistoryListActivity::class.java)
                             // The scan number must be a non-null String; the cast throws on null
                             // or any other value type.
                             val scan = mItem?.value as String
-                            i.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scan)
-                            c.startActivity(i)
+                            intent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scan)
+                            context.startActivity(intent)
                         }
 
                         DialogInterface.BUTTON_NEGATIVE -> {
