@@ -529,13 +529,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         fun onFocusChange(v: View, hasFocus: Boolean) {
             if (!hasFocus) {
-                val field_label: String = v.tag as String
+                val fieldName: String = v.tag as String
                 val strNewValue = (v as EditText).text.toString()
                 val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 // The scan number is trimmed of spaces and control characters only on this save
                 // path. The other saves in this class pass it untrimmed.
-                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, field_label, strNewValue)
-                InspectDeviceBase.inspection.put(field_label, strNewValue)
+                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, fieldName, strNewValue)
+                InspectDeviceBase.inspection.put(fieldName, strNewValue)
             }
         }
 
@@ -613,11 +613,11 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             if (!hasFocus) {
                 // This is the same save as in setUpEditText, except that the scan number is not
                 // trimmed.
-                val field_label = v.tag as String
+                val fieldName = v.tag as String
                 val strNewValue = (v as EditText).text.toString()
                 val activity = mListener as DeviceEditActivityTwo
-                activity.dbInspectHelper.updateInspection(activity.inspectionTableName, activity.scanNumber, field_label, strNewValue)
-                InspectDeviceBase.inspection[field_label] = strNewValue
+                activity.dbInspectHelper.updateInspection(activity.inspectionTableName, activity.scanNumber, fieldName, strNewValue)
+                InspectDeviceBase.inspection[fieldName] = strNewValue
             }
         }
     }
@@ -884,16 +884,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val editTextNumeric = item.type == CONTROL_TEXTBOXNUMERIC
         wireFlowGpmControl(itemView,item,editTextNumeric, editFlowGpm as EditText,enabled ){ view: View, hasFocus: Boolean ->
             if (! hasFocus) {
-                val key_name = view.tag as String
+                val fieldName = view.tag as String
                 val value = (view as EditText).text.toString()
                 val db  = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 val rawTableName = mListener.inspectionTableName
                 val scanNumber = mListener.scanNumber
                 // Trimming drops every character up to and including space, control characters
                 // too.
-                db.updateInspection( rawTableName, scanNumber.trim { it <= ' ' },key_name,value)
+                db.updateInspection( rawTableName, scanNumber.trim { it <= ' ' },fieldName,value)
                 val inspection = InspectDeviceBase.inspection
-                inspection.put(key_name,value)
+                inspection.put(fieldName,value)
             }
 
         }
