@@ -284,8 +284,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         // The view's tag must hold a BRTextWatcherTwo, or this cast throws. The saved attribute
         // comes from the tag, while the control type comes from mItem.
-        val tmpWatcher : BRTextWatcherTwo  = v.tag as BRTextWatcherTwo
-        val myAttr : attribute = tmpWatcher.attr
+        val watcher : BRTextWatcherTwo  = v.tag as BRTextWatcherTwo
+        val myAttr : attribute = watcher.attr
 
 
         // On focus loss a manufacturer value is first added to the combo items. The text is then
@@ -331,8 +331,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     private fun onScannableFieldFocusChange(v: View, hasFocus: Boolean) {
         if (null != v.tag)
         {
-            val tmpWatcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
-            val myAttr : attribute = tmpWatcher.attr
+            val watcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
+            val myAttr : attribute = watcher.attr
 
             val fieldName : String = myAttr.db
             val displayName : String = myAttr.label
