@@ -85,8 +85,8 @@ class NewOrReplaceActivity : BRActivity() {
     ) {
         // Builds "hD-<address-downloadId". For example, address 13 and download id 7 give
         // "hD-<13-7". The number part is what getMaxSpecialCase parses back.
-        val daNewScanNumber = String.format("hD-<%d-%s", controlPanelAddress, downloadId)
-        saveComponentWithParent(component.rowId, daNewScanNumber, parentScanNumber)
+        val componentScanNumber = String.format("hD-<%d-%s", controlPanelAddress, downloadId)
+        saveComponentWithParent(component.rowId, componentScanNumber, parentScanNumber)
     }
 
     private fun createNewDeviceByPrevious(mapNewDevice: HashMap<String, Any?>, deviceRow: Int) {
