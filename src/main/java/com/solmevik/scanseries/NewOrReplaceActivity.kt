@@ -234,8 +234,8 @@ class NewOrReplaceActivity : BRActivity() {
             )
             // A matching 'address' attribute row with a non-zero applicationId marks the type as
             // addressable.
-            val addressible = dbInspectHelper.getLongForRawQuery(sqlStr)
-            if (addressible > 0) {
+            val addressable = dbInspectHelper.getLongForRawQuery(sqlStr)
+            if (addressable > 0) {
                 returnval = true
             }
         }
