@@ -418,12 +418,12 @@ class NewOrReplaceActivity : BRActivity() {
             }
 
             if (deviceType != null) {
-                val sharedParam = String.format(
+                val serviceKey = String.format(
                     "deviceService_%s:%s:%s",
                     appId, buildingId, inspectionId
                 )
 
-                val deviceService = getBRSharedPreference(sharedParam, "")
+                val deviceService = getBRSharedPreference(serviceKey, "")
                 if (deviceService != null && deviceService.isNotEmpty()) {
                     newInspectionDevice["service"] = deviceService
                 }
