@@ -265,8 +265,7 @@ class ScanSeriesAboutActivity : BRActivity() {
 
         val tvCopyRight = findViewById<TextView>(R.id.tvCopyRight)
         if (tvCopyRight != null) {
-            val cmc = String.format(getString(R.string.scanseries_copyright), Calendar.getInstance()[Calendar.YEAR])
-            tvCopyRight.text = cmc
+            tvCopyRight.text = String.format(getString(R.string.scanseries_copyright), Calendar.getInstance()[Calendar.YEAR])
         }
 
         val tvVersionInformation = findViewById<TextView>(R.id.tvScanSeriesVersion)
