@@ -386,9 +386,9 @@ class ScanSeriesAboutActivity : BRActivity() {
             val marketLink = "market://details?id=" + applicationContext.packageName
             if (!openInGooglePlay(marketLink)) { // try an alternative link
                 val playStoreLink = "https://play.google.com/store/apps/details?id=" + applicationContext.packageName
-                val sl = Intent(Intent.ACTION_VIEW)
-                sl.data = Uri.parse(playStoreLink)
-                startActivity(sl)
+                val playStoreIntent = Intent(Intent.ACTION_VIEW)
+                playStoreIntent.data = Uri.parse(playStoreLink)
+                startActivity(playStoreIntent)
             }
         }
         val teamViewerButton = findViewById<Button>(R.id.btnTeamViewer)
@@ -400,9 +400,9 @@ class ScanSeriesAboutActivity : BRActivity() {
                 val marketLink = "market://details?id=com.teamviewer.quicksupport.market"
                 if (!openInGooglePlay(marketLink)) { // try an alternative link
                     val playStoreLink = "https://play.google.com/store/apps/details?id=com.teamviewer.quicksupport.market"
-                    val sweb = Intent(Intent.ACTION_VIEW)
-                    sweb.data = Uri.parse(playStoreLink)
-                    startActivity(sweb)
+                    val playStoreIntent = Intent(Intent.ACTION_VIEW)
+                    playStoreIntent.data = Uri.parse(playStoreLink)
+                    startActivity(playStoreIntent)
                 }
             }
         }
