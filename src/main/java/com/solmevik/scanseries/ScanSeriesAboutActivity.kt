@@ -649,10 +649,10 @@ class ScanSeriesAboutActivity : BRActivity() {
                         CommonDBUtils.saveCloudTokenToDB(applicationContext, loginName, token)
                     }
 
-                    val up = UpdateChecker(this, getBRSharedPreference("preference_username", ""))
-                    val isAvailable = up.checkForUpdate()
+                    val updateChecker = UpdateChecker(this, getBRSharedPreference("preference_username", ""))
+                    val isAvailable = updateChecker.checkForUpdate()
                     if (isAvailable) {
-                        up.getUpdateFileName(false)
+                        updateChecker.getUpdateFileName(false)
                     }
                     true
                 }
