@@ -245,8 +245,8 @@ class PanelScanActivity : BRActivity() {
     }
 
     private val onClickListener_syncInspection = View.OnClickListener {
-        val label_start = findViewById<TextView>(R.id.textSyncStatus)
-        label_start.text = "Status: getting inspection list."
+        val syncStatusText = findViewById<TextView>(R.id.textSyncStatus)
+        syncStatusText.text = "Status: getting inspection list."
         val url_string = PANEL_URL + "/inspList?count=100"
         val url = URL(url_string)
         thread {
