@@ -287,9 +287,9 @@ class PanelScanActivity : BRActivity() {
                     }
                     if (item.size > 3){
                         val fileName = item[0]
-                        val bid = item[2]
-                        val iid = item[3]
-                        if (bid == buildingid && iid == inspectionid){
+                        val rowBuildingId = item[2]
+                        val rowInspectionId = item[3]
+                        if (rowBuildingId == buildingid && rowInspectionId == inspectionid){
                             val url_string = String.format(PANEL_URL + "/getInsp?fileid=%s",fileName)
                             Log.d("getting: ",url_string)
                             val url = URL(url_string)
