@@ -406,13 +406,13 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                                     val level = (packedLevel ushr 8 and 255).toDouble()
                                     val rangeMin =
                                         (packedLevel ushr 16 and 255).toDouble()
-                                    val current_charge_level: Double =
+                                    val chargeLevel: Double =
                                         level.times(100.0).div(
                                             (packedLevel ushr 24 and 255).toDouble()
                                                 .minus(rangeMin)
                                         )
                                     pref.summary =
-                                        String.format(getString(R.string.current_charge_level), current_charge_level)
+                                        String.format(getString(R.string.current_charge_level), chargeLevel)
                                 } catch (e: java.lang.Exception) {
                                     Log.e("SocketChargeError", "" + e.message)
                                 }
