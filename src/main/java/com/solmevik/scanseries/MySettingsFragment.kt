@@ -341,9 +341,9 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                 val scannerVibration =
                     sharedPreferences.getBoolean("preference_scanner_vibrate", false)
                 if (scannerVibration) {
-                    val v: Vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                    val vibrator: Vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     // Sample pulse of 500 ms so the user feels the setting take effect.
-                    v.vibrate(500)
+                    vibrator.vibrate(500)
                 }
                 return
             }
