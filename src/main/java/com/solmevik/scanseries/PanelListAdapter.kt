@@ -82,11 +82,11 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
         try {
             // Row indexes 0 to 8 below follow this SELECT column order. Building and inspection
             // ids are escaped as quoted literals; the table name is inserted as is.
-            val q = String.format("SELECT b.scannumber, devicetype, floor, direction, location, description, inspectionDate, dateString, panelData FROM %s b LEFT JOIN PanelSpyRecord r on r.buildingid = b.buildingid and r.inspectionid = b.inspectionid and b.scannumber = r.scannumber and b.buildingid = %s and b.inspectionid = %s ORDER BY inspectiondate DESC;",
+            val query = String.format("SELECT b.scannumber, devicetype, floor, direction, location, description, inspectionDate, dateString, panelData FROM %s b LEFT JOIN PanelSpyRecord r on r.buildingid = b.buildingid and r.inspectionid = b.inspectionid and b.scannumber = r.scannumber and b.buildingid = %s and b.inspectionid = %s ORDER BY inspectiondate DESC;",
                 activity.inspectionTableName,
                 DatabaseUtils.sqlEscapeString(activity.buildingId.toString()),
                 DatabaseUtils.sqlEscapeString(activity.inspectionId.toString()))
-            val data = activity.dbInspectHelper.queryRaw(queryraw::class.java, q)
+            val data = activity.dbInspectHelper.queryRaw(queryraw::class.java, query)
             for (row in data) {
                 val deviceId = row[0]
                 val deviceType = row[1]
