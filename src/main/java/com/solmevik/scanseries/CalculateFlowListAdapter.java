@@ -67,8 +67,8 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
                     if (!hasFocus) {
                         String strTag = (String) v.getTag();
-                        String strPasswordText = ((EditText) v).getText().toString();
-                        if (strPasswordText != null) {
+                        String entryText = ((EditText) v).getText().toString();
+                        if (entryText != null) {
                                 calculateFlowItem.calculate(type);
                                 tvHMRowTotal.setText(calculateFlowItem.total);
                         }
@@ -164,8 +164,8 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
                     if (!hasFocus) {
                         String strTag = (String) v.getTag();
-                        String strPasswordText = ((EditText) v).getText().toString();
-                        if (strPasswordText != null) {
+                        String entryText = ((EditText) v).getText().toString();
+                        if (entryText != null) {
                             calculateFlowItem.calculate(type);
                             tvOtherRowTotal.setText(calculateFlowItem.total);
                         }
@@ -214,8 +214,8 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
                     if (!hasFocus) {
                         String strTag = (String) v.getTag();
-                        String strPasswordText = ((EditText) v).getText().toString();
-                        if (strPasswordText != null) {
+                        String entryText = ((EditText) v).getText().toString();
+                        if (entryText != null) {
                             calculateFlowItem.calculate(type);
                             tvOtherRowTotal.setText(calculateFlowItem.total);
                         }
@@ -275,8 +275,8 @@ public class CalculateFlowListAdapter extends ArrayAdapter<String> {
 
                     if (!hasFocus) {
                         String strTag = (String) v.getTag();
-                        String strPasswordText = ((EditText) v).getText().toString();
-                        if (strPasswordText != null) {
+                        String entryText = ((EditText) v).getText().toString();
+                        if (entryText != null) {
                             calculateFlowItem.calculate(type);
                             tvOtherRowTotal.setText(calculateFlowItem.total);
                         }
