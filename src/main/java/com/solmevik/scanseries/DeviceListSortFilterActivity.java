@@ -258,7 +258,7 @@ public class DeviceListSortFilterActivity extends BRActivity {
           
         }
         
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
           // Do nothing
         }
         

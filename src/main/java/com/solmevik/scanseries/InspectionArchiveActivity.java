@@ -181,7 +181,7 @@ public class InspectionArchiveActivity extends BRActivity {
 			        }
 
 			        @Override
-			        public void onNothingSelected(AdapterView<?> arg0) {
+			        public void onNothingSelected(AdapterView<?> parent) {
 			        }
 			});
 		

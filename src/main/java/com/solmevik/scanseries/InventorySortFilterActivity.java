@@ -237,7 +237,7 @@ public class InventorySortFilterActivity extends BRActivity {
           
         }
         
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
           // Do nothing
         }
         
