@@ -324,7 +324,7 @@ public class InspectionArchiveActivity extends BRActivity {
 			} else {
 				String message = getResources().getText(R.string.building_already_exists_message).toString();
 				
-				DialogInterface.OnClickListener okoc = new DialogInterface.OnClickListener() {			   
+				DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {			   
 			            @Override  
 			            public void onClick(DialogInterface dialog, int which) {  
 			                //do nothing. 
@@ -333,7 +333,7 @@ public class InspectionArchiveActivity extends BRActivity {
 				
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 				dialogBuilder.setMessage(message)
-				.setPositiveButton(getResources().getText(R.string.ok).toString(), okoc)
+				.setPositiveButton(getResources().getText(R.string.ok).toString(), okListener)
 				.show();
 			}
 		}
