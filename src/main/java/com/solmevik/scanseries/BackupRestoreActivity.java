@@ -639,12 +639,12 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 			}
 		};
 
-		AlertDialog.Builder errorMessage=new AlertDialog.Builder(this);
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 
 		String sYes=this.getResources().getText(R.string.yes).toString();
 		String sNo=this.getResources().getText(R.string.no).toString();
 
-		errorMessage.setMessage(String.format(this.getResources().getString(R.string.overwrite_database_with_backup_confirm), applicationType)).setPositiveButton(sYes,dialogClickListener).setNegativeButton(sNo,dialogClickListener).show();
+		builder.setMessage(String.format(this.getResources().getString(R.string.overwrite_database_with_backup_confirm), applicationType)).setPositiveButton(sYes,dialogClickListener).setNegativeButton(sNo,dialogClickListener).show();
 	}
 
 	private void showRestoredMessage()
@@ -668,9 +668,9 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 		//Show message that tells the user the backup was restored!
 		String restoredMessage=applicationType+" restored!";
 
-		AlertDialog.Builder errorMessage=new AlertDialog.Builder(this);
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 
-		errorMessage.setMessage(restoredMessage).setPositiveButton("OK",dialogClickListener).create().show();
+		builder.setMessage(restoredMessage).setPositiveButton("OK",dialogClickListener).create().show();
 	}
 
 	/**
