@@ -347,11 +347,11 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 
 			if(databaseList!=null)
 			{
-				List<String[]> databaseList2=databaseList.getResults();
+				List<String[]> tableRows=databaseList.getResults();
 
-				if(databaseList2!=null&&databaseList2.size()>0)
+				if(tableRows!=null&&tableRows.size()>0)
 				{
-					for(String[] sTable : databaseList2)
+					for(String[] sTable : tableRows)
 					{
 						oldTableNames.add(sTable[0]);
 					}
