@@ -45,8 +45,10 @@ import androidx.core.content.ContextCompat
 import com.j256.ormlite.dao.GenericRawResults
 import com.socketmobile.capture.CaptureError
 import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.ConnectionState
 import com.socketmobile.capture.client.DataEvent
 import com.socketmobile.capture.client.DeviceClient
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
 import com.socketmobile.capture.types.Property
@@ -1952,7 +1954,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             // The pairing popup and initializeDevice run only while the tracking flag is false.
             // Setting the flag afterwards limits them to once per connection, until state 0 clears
             // it.
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 if (socketConnectedTrackingPreference == false) {
                     runOnUiThread {
                         DialogUtil.showPopUpDialog(
@@ -1969,7 +1971,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 // this device too.
                 ScanSeriesActivity.mDevice = device
             }
-            0 -> {
+            DeviceState.GONE -> {
                 runOnUiThread {
                     Toast.makeText(
                         applicationContext,
@@ -2015,11 +2017,11 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         }
 
         when (state.intValue()) {
-            0 -> Log.d("CompanionState", "Companion disconnected.")
-            1 -> Log.d("CompanionState", "Companion disconnecting.")
-            2 -> Log.d("CompanionState", "Companion connecting.")
-            3 -> Log.d("CompanionState", "Companion connected.")
-            4 -> Log.d("CompanionState", "Companion ready.")
+            ConnectionState.DISCONNECTED -> Log.d("CompanionState", "Companion disconnected.")
+            ConnectionState.DISCONNECTING -> Log.d("CompanionState", "Companion disconnecting.")
+            ConnectionState.CONNECTING -> Log.d("CompanionState", "Companion connecting.")
+            ConnectionState.CONNECTED -> Log.d("CompanionState", "Companion connected.")
+            ConnectionState.READY -> Log.d("CompanionState", "Companion ready.")
         }
     }
 
