@@ -45,6 +45,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.j256.ormlite.dao.GenericRawResults
 import com.socketmobile.capture.client.DataEvent
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.solmevik.scanseries.common.base.InspectDeviceBase
 import com.solmevik.scanseries.copycomponent.DeviceComponent
@@ -4356,12 +4357,12 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
         // State codes reported by the capture device: 0 = disconnected, 2 and 8 = connected
         when (status.intValue()) {
-            0 -> {
+            DeviceState.GONE -> {
                 CommonUtils.makeShortToast(this, getString(R.string.socket_disconnected))
                 setBRSharedPreferenceBoolean("socketConnectedTrackingPreference", false)
                 ScanSeriesActivity.mDevice = null
             }
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 if (!socketManuallyDisconnected) CommonUtils.makeShortToast(this, this.getString(R.string.socket_connected))
                 setBRSharedPreferenceBoolean("socketConnectedTrackingPreference", true)
                 ScanSeriesActivity.mDevice = captureDevice
