@@ -229,7 +229,7 @@ public class PumpTestListActivity extends BRActivity {
 
 			ListView listView = rootView.findViewById(R.id.listPumpTests);
             if (listView != null) {
-                String[] dList = null;
+                String[] deviceIds = null;
 				List<PumpTest> pumpTestList = null;
 				// With no scanNumber, nothing is queried and the list gets no adapter.
 				if (scanNumber != null) {
@@ -240,15 +240,15 @@ public class PumpTestListActivity extends BRActivity {
 					int counter = 0;
 					// Parallel to pumpTestList: position i holds the device id of the i-th pump
 					// test. These ids are the adapter items passed to the editor on click.
-					dList = new String[pumpTestList.size()];
-					for (PumpTest reg: pumpTestList) {
-						dList[counter] = reg.getDeviceId();
+					deviceIds = new String[pumpTestList.size()];
+					for (PumpTest pumpTest: pumpTestList) {
+						deviceIds[counter] = pumpTest.getDeviceId();
 						counter++;
 					}
 					// A one-element array lets the anonymous listener reach the adapter through an
 					// effectively final local.
 					final PumpTestListAdapter[] adapter = new PumpTestListAdapter[1];
-                    adapter[0] = new PumpTestListAdapter(mainActivity, pumpTestList, dList);
+                    adapter[0] = new PumpTestListAdapter(mainActivity, pumpTestList, deviceIds);
                     listView.setAdapter(adapter[0]);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
