@@ -5033,9 +5033,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             if(isHVACSpecial){
                 // An HVAC special scan forwards the parent stored on the current inspection, and
                 // only when it is non-empty. Otherwise no parent extra is sent.
-                val uri = inspection.get("parentscannumber") as String?
-                if(uri != null && uri.isNotEmpty()) {
-                    newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", uri)
+                val parentScanNumber = inspection.get("parentscannumber") as String?
+                if(parentScanNumber != null && parentScanNumber.isNotEmpty()) {
+                    newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", parentScanNumber)
                 }
             }
             else{
