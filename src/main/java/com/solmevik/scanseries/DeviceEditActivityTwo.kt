@@ -5021,11 +5021,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         }
 
 
-        val newOrReplaceActivityInt = Intent(this, NewOrReplaceActivity::class.java)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_TYPE", deviceType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_PREVIOUS_DEVICE_TYPE", deviceType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_REPLACE_DEVICE_DETAIL", previousDevice)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_SCANNED", if(isScanned){ "true" } else{ "false" })
+        val newOrReplaceIntent = Intent(this, NewOrReplaceActivity::class.java)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_TYPE", deviceType)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_PREVIOUS_DEVICE_TYPE", deviceType)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_REPLACE_DEVICE_DETAIL", previousDevice)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_SCANNED", if(isScanned){ "true" } else{ "false" })
 
 
         //if this is hvac add parent scan number to new or replace
@@ -5035,27 +5035,27 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                 // only when it is non-empty. Otherwise no parent extra is sent.
                 val parentScanNumber = inspection.get("parentscannumber") as String?
                 if(parentScanNumber != null && parentScanNumber.isNotEmpty()) {
-                    newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", parentScanNumber)
+                    newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", parentScanNumber)
                 }
             }
             else{
                 // this.scanNumber is the activity property, not the scanNumber parameter, so the
                 // parent is the screen's own device.
-                newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", this.scanNumber)
+                newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", this.scanNumber)
             }
         }
 
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.DOWNLOADID", downloadId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.PREVIOUSS_ROWID", previousRowId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.DOWNLOADID", downloadId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.PREVIOUSS_ROWID", previousRowId)
 
         // The result comes back with request code 32.
-        startActivityForResult(newOrReplaceActivityInt , SSConstants.REQUEST_CODE_NEWORREPLACE)
+        startActivityForResult(newOrReplaceIntent , SSConstants.REQUEST_CODE_NEWORREPLACE)
 
         // Must follow startActivityForResult to apply to this transition.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)
