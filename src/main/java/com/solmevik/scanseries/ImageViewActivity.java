@@ -74,8 +74,8 @@ public class ImageViewActivity extends BRActivity {
 		if (isAssociatedImageType) {
 			deleteAssociatedImage(associatedImage);
 		} else {
-			File f = getImageFile(mImagePath);
-			f.delete();
+			File imageFile = getImageFile(mImagePath);
+			imageFile.delete();
 		}
 
 		// Prepare data intent 
@@ -165,8 +165,8 @@ public class ImageViewActivity extends BRActivity {
 					// Nameplate images live as files. The old file is removed first and a
 					// fresh timestamped name is written, and mImagePath follows it so the home
 					// action returns the new path.
-					File f = getImageFile(mImagePath);
-					f.delete();
+					File imageFile = getImageFile(mImagePath);
+					imageFile.delete();
 					mImagePath = String.format("npimage_%s_%s_%s_%s.png", buildingId, scanNumber, "imageattributedata1", CommonUtils.getTimeStampString());
 					out = new FileOutputStream(getImageFile(mImagePath));
 					rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
