@@ -362,17 +362,17 @@ public class DeviceListSortFilterActivity extends BRActivity {
       // Any stored value other than "ASC", including an unexpected one, shows descending.
       String sortOrder = mainActivity.getBRSharedPreference(mainActivity.appSpecific("preference_devicelist_sortorder"), "ASC");
       if (sortOrder.equals("ASC")) {
-        RadioButton rb5 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc);
-        RadioButton rb6 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc);
-        rb5.setChecked(true);
-        rb6.setChecked(false);
+        RadioButton ascButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc);
+        RadioButton descButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc);
+        ascButton.setChecked(true);
+        descButton.setChecked(false);
         segmentSortDirection.setChangedColor(R.id.button_devicelist_sort_asc);
         
       } else {
-        RadioButton rb5 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc);
-        RadioButton rb6 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc);
-        rb5.setChecked(false);
-        rb6.setChecked(true);
+        RadioButton ascButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc);
+        RadioButton descButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc);
+        ascButton.setChecked(false);
+        descButton.setChecked(true);
         segmentSortDirection.setChangedColor(R.id.button_devicelist_sort_desc);
       }
       

@@ -341,17 +341,17 @@ public class InventorySortFilterActivity extends BRActivity {
       // Any stored value other than "ASC", including an unexpected one, shows descending.
       String sortOrder = mainActivity.getBRSharedPreference(mainActivity.appSpecific("preference_inventory_sortorder"), "ASC");
       if (sortOrder.equals("ASC")) {
-        RadioButton rb5 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc_inventory);
-        RadioButton rb6 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc_inventory);
-        rb5.setChecked(true);
-        rb6.setChecked(false);
+        RadioButton ascButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc_inventory);
+        RadioButton descButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc_inventory);
+        ascButton.setChecked(true);
+        descButton.setChecked(false);
         segmentSortDirection.setChangedColor(R.id.button_devicelist_sort_asc_inventory);
         
       } else {
-        RadioButton rb5 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc_inventory);
-        RadioButton rb6 = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc_inventory);
-        rb5.setChecked(false);
-        rb6.setChecked(true);
+        RadioButton ascButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_asc_inventory);
+        RadioButton descButton = segmentSortDirection.findViewById(R.id.button_devicelist_sort_desc_inventory);
+        ascButton.setChecked(false);
+        descButton.setChecked(true);
         segmentSortDirection.setChangedColor(R.id.button_devicelist_sort_desc_inventory);
       }
       
