@@ -165,37 +165,37 @@ public class DeviceListSortFilterActivity extends BRActivity {
       // Each tag is the exact filter text stored in the preference. The startup check compares
       // whole strings, so a tag and its matching equals() test must change together. A stored
       // value that matches none leaves no button checked.
-      RadioButton rb0 = segmentedSortFilter.findViewById(R.id.button_all);
-      rb0.setTag("ifnull(i.deleted,0) = 0");
-      rb0.setOnClickListener(myClickListener);
+      RadioButton allButton = segmentedSortFilter.findViewById(R.id.button_all);
+      allButton.setTag("ifnull(i.deleted,0) = 0");
+      allButton.setOnClickListener(myClickListener);
       // Both the plain not-deleted filter and its variant that also excludes pump tests select
       // All.
       if (filterValue.equals("ifnull(i.deleted,0) = 0") || filterValue.equals("ifnull(i.deleted,0) = 0 and ifnull(ispumptest,0) = 0")) {
-        rb0.setChecked(true);
+        allButton.setChecked(true);
         segmentedSortFilter.setChangedColor(R.id.button_all);
       }
 
-      RadioButton rb1 = segmentedSortFilter.findViewById(R.id.button_untested);
-      rb1.setTag("ifnull(i.tested,0) = 0 and ifnull(i.deleted,0) = 0");
-      rb1.setOnClickListener(myClickListener);
+      RadioButton untestedButton = segmentedSortFilter.findViewById(R.id.button_untested);
+      untestedButton.setTag("ifnull(i.tested,0) = 0 and ifnull(i.deleted,0) = 0");
+      untestedButton.setOnClickListener(myClickListener);
       if (filterValue.equals("ifnull(i.tested,0) = 0 and ifnull(i.deleted,0) = 0")) {
-        rb1.setChecked(true);
+        untestedButton.setChecked(true);
         segmentedSortFilter.setChangedColor(R.id.button_untested);
       }
       
-      RadioButton rb2 = segmentedSortFilter.findViewById(R.id.button_passed);
-      rb2.setTag("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 1 and ifnull(i.deleted,0) = 0");
-      rb2.setOnClickListener(myClickListener);
+      RadioButton passedButton = segmentedSortFilter.findViewById(R.id.button_passed);
+      passedButton.setTag("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 1 and ifnull(i.deleted,0) = 0");
+      passedButton.setOnClickListener(myClickListener);
       if (filterValue.equals("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 1 and ifnull(i.deleted,0) = 0")) {
-        rb2.setChecked(true);
+        passedButton.setChecked(true);
         segmentedSortFilter.setChangedColor(R.id.button_passed);
       }
       
-      RadioButton rb3 = segmentedSortFilter.findViewById(R.id.button_failed);
-      rb3.setTag("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 0 and ifnull(i.deleted,0) = 0");
-      rb3.setOnClickListener(myClickListener);
+      RadioButton failedButton = segmentedSortFilter.findViewById(R.id.button_failed);
+      failedButton.setTag("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 0 and ifnull(i.deleted,0) = 0");
+      failedButton.setOnClickListener(myClickListener);
       if (filterValue.equals("ifnull(i.tested,0) = 1 and ifnull(i.passed,0) = 0 and ifnull(i.deleted,0) = 0")) {
-        rb3.setChecked(true);
+        failedButton.setChecked(true);
         segmentedSortFilter.setChangedColor(R.id.button_failed);
       }
       
