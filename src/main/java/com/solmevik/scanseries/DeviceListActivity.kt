@@ -953,11 +953,11 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
     }
 
     private fun setItemInspectionFrequency(forceSetAll: Boolean) {
-        val cv = HashMap<String, Any?>()
-        cv.put("buildingid", String.format("%s", buildingId))
-        cv.put("deleted", false)
-        cv.put("sent", false)
-        val list = dbInspectHelper.getDatabaseListMultiFilteredAnd(BuildingIDData::class.java, cv)
+        val filter = HashMap<String, Any?>()
+        filter.put("buildingid", String.format("%s", buildingId))
+        filter.put("deleted", false)
+        filter.put("sent", false)
+        val list = dbInspectHelper.getDatabaseListMultiFilteredAnd(BuildingIDData::class.java, filter)
         var selectedItem = ""
         if ((list != null) && list.size > 0) {
             // Only the first matching building row is used.
