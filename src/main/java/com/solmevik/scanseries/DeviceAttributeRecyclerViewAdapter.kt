@@ -188,7 +188,7 @@ class DeviceAttributeRecyclerViewAdapter(
         // The label is stored as first letter upper case and the rest lower case, so "aCME"
         // becomes "Acme". A one-character label is only upper-cased, "a" becomes "A", and "" stays
         // "".
-        val mDbHelper = (mListener as DeviceEditActivity).dbHelper
+        val dbHelper = (mListener as DeviceEditActivity).dbHelper
 
         // first character upper case, the rest lower case
         val formattedLabel = if(label.length >= 2) label.substring(0, 1).uppercase(Locale.ROOT) +
@@ -204,7 +204,7 @@ class DeviceAttributeRecyclerViewAdapter(
             item.setManufacturerSetId(manufacturerSetID)
             item.name = (formattedLabel)
 
-            mDbHelper.insertSingleDatabaseRow(manufacturer::class.java, item, 0)
+            dbHelper.insertSingleDatabaseRow(manufacturer::class.java, item, 0)
         }
     }
 
@@ -261,14 +261,14 @@ class DeviceAttributeRecyclerViewAdapter(
 
     private fun isDeviceInServiceTicketDiscrepancy(): Boolean {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: GenericDBHelper = mListener.dbInspectHelper
+        val dbInspectHelper: GenericDBHelper = mListener.dbInspectHelper
         var returnVal = false
-        if (mDbHelper.tableExists(ServiceTicketDiscrepancy::class.java)) { // we can't run queries on non-existent tables
+        if (dbInspectHelper.tableExists(ServiceTicketDiscrepancy::class.java)) { // we can't run queries on non-existent tables
             // check to see if our device is in the serviceticketdiscrepancy table
             val query = String.format("SELECT COUNT(*) FROM serviceticketdiscrepancy WHERE scannumber = '%s';", dbActivity.scanNumber?.replace("'", "''"))
             // Single quotes are doubled so a scan number such as O'Neil stays inside the SQL
             // string literal as O''Neil.
-            val couldBeDiscrepancy = mDbHelper.getLongForRawQuery(query)
+            val couldBeDiscrepancy = dbInspectHelper.getLongForRawQuery(query)
             returnVal = couldBeDiscrepancy > 0
         }
         return returnVal
@@ -300,11 +300,11 @@ class DeviceAttributeRecyclerViewAdapter(
      */
     private fun navigateToDevice(scanNumber: String) {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: InspectDBHelper = mListener.dbInspectHelper
+        val dbInspectHelper: InspectDBHelper = mListener.dbInspectHelper
         // rowId is switched to the target device before the refresh is triggered.
         val inspectionTableName = dbActivity.inspectionTableName
         // trim whitespace from the scan number
-        dbActivity.rowId = mDbHelper.getInspectionRowIDByScanNumber(inspectionTableName,  scanNumber.trim { it <= ' ' })
+        dbActivity.rowId = dbInspectHelper.getInspectionRowIDByScanNumber(inspectionTableName,  scanNumber.trim { it <= ' ' })
         dbActivity.refreshCurrentInspection()
     }
 
@@ -343,7 +343,7 @@ class DeviceAttributeRecyclerViewAdapter(
     private fun setParentChildPreference(holder: RecyclerView.ViewHolder, scannumber: String) {
 
         val inspection = InspectDeviceBase.inspection
-        val mDBInspectHelper = (mListener as DeviceEditActivity).dbInspectHelper
+        val dbInspectHelper = (mListener as DeviceEditActivity).dbInspectHelper
         val viewHolder = holder as ViewHolder5
         var parent: HashMap<String, Any?>? = null
         var grandParent: HashMap<String, Any?>? = null
@@ -356,13 +356,13 @@ class DeviceAttributeRecyclerViewAdapter(
         // throw.
         if (hasParent(inspection)) {
             // Get my parent's data
-            parent = mDBInspectHelper.getInspectionByScanNumber(scannumber,
+            parent = dbInspectHelper.getInspectionByScanNumber(scannumber,
                 inspection["parentscannumber"] as String)
             // Get the grandparent's data, only if my parent has a parent
             if (hasParent(parent)) {
                 // The grandparent is looked up through the parent's own parentscannumber, so at
                 // most two ancestor levels are shown.
-                grandParent = mDBInspectHelper.getInspectionByScanNumber(scannumber,
+                grandParent = dbInspectHelper.getInspectionByScanNumber(scannumber,
                     parent!!["parentscannumber"] as String?)
                 // showGrandParent selects the three-level layout below.
                 showGrandParent = true
@@ -471,8 +471,8 @@ class DeviceAttributeRecyclerViewAdapter(
         if (!hasFocus) {
             val label = v.tag as String
             val value = (v as EditText).text.toString()
-            val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-            mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
+            val dbInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
+            dbInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
             val inspection = InspectDeviceBase.inspection
             inspection[label] = value
         }
@@ -491,8 +491,8 @@ class DeviceAttributeRecyclerViewAdapter(
     ): Boolean {
         val label = v.tag as String
         val value = (view as EditText).text.toString()
-        val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-        mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
+        val dbInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
+        dbInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
         val inspection = InspectDeviceBase.inspection
         inspection[label] = value
         // Returning false leaves the key to the EditText, so typing still works.
