@@ -3695,9 +3695,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                         // the first.
                         for (i in 0 until mainLayout.childCount) {
 
-                            val cview = mainLayout.getChildAt(i)
-                            if (cview is EditText) {
-                                cview.setText(singleComboItem)
+                            val childView = mainLayout.getChildAt(i)
+                            if (childView is EditText) {
+                                childView.setText(singleComboItem)
                             }
                         }
                     }
