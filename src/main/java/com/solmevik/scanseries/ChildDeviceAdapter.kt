@@ -68,11 +68,10 @@ class ChildDeviceAdapter(context: Context?, var appList: MutableList<DeviceListD
         var viewHolder: ViewHolder?
         val language = PreferenceManager.getDefaultSharedPreferences(context).getString("preference_selected_language", "en")
 
-        val tdt = TranslationDeviceType
         device = appList[position]
 
         if (language != null) {
-            tdt.setup(context, (getContext() as DeviceEditActivity).applicationId, (getContext() as DeviceEditActivity).applicationType, language)
+            TranslationDeviceType.setup(context, (getContext() as DeviceEditActivity).applicationId, (getContext() as DeviceEditActivity).applicationType, language)
         }
 
         // New rows are inflated and get a holder. Recycled rows reuse the holder stored in their
@@ -90,7 +89,7 @@ class ChildDeviceAdapter(context: Context?, var appList: MutableList<DeviceListD
 
         // fill data
         viewHolder = convertView!!.tag as ViewHolder
-        viewHolder.deviceType!!.text = tdt.lookupDeviceTypeTranslation(this.context, (getContext() as DeviceEditActivity).applicationType, device!!.devicetype)
+        viewHolder.deviceType!!.text = TranslationDeviceType.lookupDeviceTypeTranslation(this.context, (getContext() as DeviceEditActivity).applicationType, device!!.devicetype)
 
         // The label shows the formatted number, while the tag keeps the raw scannumber.
         viewHolder.componentId!!.text = DeviceListData.formatSpecialCaseScanNumber(device.scannumber)
