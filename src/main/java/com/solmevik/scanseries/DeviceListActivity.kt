@@ -3050,9 +3050,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                         )
                     } else if (mCurrentActivity is DeviceEditActivity) {
                         if (mCurrentActivity is DeviceEditActivity) {
-                            val tempActivity = mCurrentActivity as DeviceEditActivity
+                            val editActivity = mCurrentActivity as DeviceEditActivity
                             // Scans are ignored while a "Pump Test" device is being edited.
-                            if (tempActivity != null && tempActivity.deviceType == "Pump Test") {
+                            if (editActivity != null && editActivity.deviceType == "Pump Test") {
                                 return
                             }
                         }
