@@ -2175,14 +2175,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         private fun getManufacturerSetItem(manufacturerName: String): manufacturer? {
             val db = (mListener as DeviceEditActivityTwo).dbHelper
-            val tagRecordList =
+            val manufacturers =
                 db.getDatabaseList(0, manufacturer::class.java)
             // A null or empty table counts as "not found", so the caller inserts the name.
-            if ((tagRecordList == null) || tagRecordList.isEmpty()) return null
-            for (tagRecord in tagRecordList) {
-                val aName = (tagRecord as manufacturer).getName()
-                if (aName == manufacturerName) {
-                    return tagRecord
+            if ((manufacturers == null) || manufacturers.isEmpty()) return null
+            for (row in manufacturers) {
+                val rowName = (row as manufacturer).getName()
+                if (rowName == manufacturerName) {
+                    return row
                 }
             }
 
