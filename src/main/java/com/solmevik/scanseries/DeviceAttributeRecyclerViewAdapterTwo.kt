@@ -2158,16 +2158,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         private fun addManufacturerSetItem(manufacturerName: String) {
             val db = (mListener as DeviceEditActivityTwo).dbHelper
-            val manufDefault = getManufacturerSetItem(manufacturerName)
+            val existing = getManufacturerSetItem(manufacturerName)
 
-            if (manufDefault == null) {
-                val recNew = manufacturer()
-                recNew.setManufacturerSetId("default")
-                recNew.setName(manufacturerName)
-                recNew.setApplicationId(0)
+            if (existing == null) {
+                val entry = manufacturer()
+                entry.setManufacturerSetId("default")
+                entry.setName(manufacturerName)
+                entry.setApplicationId(0)
                 db.insertSingleDatabaseRow(
                     manufacturer::class.java,
-                    recNew,
+                    entry,
                     0
                 )
             }
