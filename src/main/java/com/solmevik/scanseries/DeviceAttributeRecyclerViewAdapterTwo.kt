@@ -2314,9 +2314,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         model::class.java, filterKeyPairs
                     )
                 for (rec in recordList!! as MutableList<model>) {
-                    val aName = rec.getModel()
-
-                    selections.add(aName)
+                    selections.add(rec.getModel())
                 }
             } else {
                 // the data for the combo box is found in the lookup table
