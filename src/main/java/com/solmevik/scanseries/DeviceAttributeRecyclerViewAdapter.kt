@@ -188,7 +188,7 @@ class DeviceAttributeRecyclerViewAdapter(
         // The label is stored as first letter upper case and the rest lower case, so "aCME"
         // becomes "Acme". A one-character label is only upper-cased, "a" becomes "A", and "" stays
         // "".
-        val mDbHelper = (mListener as DeviceEditActivity).dbHelper
+        val dbHelper = (mListener as DeviceEditActivity).dbHelper
 
         // first character upper case, the rest lower case
         val formattedLabel = if(label.length >= 2) label.substring(0, 1).uppercase(Locale.ROOT) +
@@ -204,7 +204,7 @@ class DeviceAttributeRecyclerViewAdapter(
             item.setManufacturerSetId(manufacturerSetID)
             item.name = (formattedLabel)
 
-            mDbHelper.insertSingleDatabaseRow(manufacturer::class.java, item, 0)
+            dbHelper.insertSingleDatabaseRow(manufacturer::class.java, item, 0)
         }
     }
 
@@ -242,10 +242,10 @@ class DeviceAttributeRecyclerViewAdapter(
         val dbActivity = mListener as DeviceEditActivity
         // A null or non-String tag counts as no tag. Trimming with it <= ' '
         // strips spaces and control characters from both ends.
-        val v = deviceTextView.tag as? String ?: ""
-        if (v.trim { it <= ' ' }.length > 0) {
-            if (v != dbActivity.scanNumber) { // don't navigate to the same device
-                navigateToDevice(v.trim { it <= ' ' })
+        val taggedScanNumber = deviceTextView.tag as? String ?: ""
+        if (taggedScanNumber.trim { it <= ' ' }.length > 0) {
+            if (taggedScanNumber != dbActivity.scanNumber) { // don't navigate to the same device
+                navigateToDevice(taggedScanNumber.trim { it <= ' ' })
             }
         } else {
             Log.d("handleNavigateClick", "No tag found.")
@@ -261,14 +261,14 @@ class DeviceAttributeRecyclerViewAdapter(
 
     private fun isDeviceInServiceTicketDiscrepancy(): Boolean {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: GenericDBHelper = mListener.dbInspectHelper
+        val dbInspectHelper: GenericDBHelper = mListener.dbInspectHelper
         var returnVal = false
-        if (mDbHelper.tableExists(ServiceTicketDiscrepancy::class.java)) { // we can't run queries on non-existent tables
+        if (dbInspectHelper.tableExists(ServiceTicketDiscrepancy::class.java)) { // we can't run queries on non-existent tables
             // check to see if our device is in the serviceticketdiscrepancy table
             val query = String.format("SELECT COUNT(*) FROM serviceticketdiscrepancy WHERE scannumber = '%s';", dbActivity.scanNumber?.replace("'", "''"))
             // Single quotes are doubled so a scan number such as O'Neil stays inside the SQL
             // string literal as O''Neil.
-            val couldBeDiscrepancy = mDbHelper.getLongForRawQuery(query)
+            val couldBeDiscrepancy = dbInspectHelper.getLongForRawQuery(query)
             returnVal = couldBeDiscrepancy > 0
         }
         return returnVal
@@ -300,11 +300,11 @@ class DeviceAttributeRecyclerViewAdapter(
      */
     private fun navigateToDevice(scanNumber: String) {
         val dbActivity = mListener as DeviceEditActivity
-        val mDbHelper: InspectDBHelper = mListener.dbInspectHelper
+        val dbInspectHelper: InspectDBHelper = mListener.dbInspectHelper
         // rowId is switched to the target device before the refresh is triggered.
         val inspectionTableName = dbActivity.inspectionTableName
         // trim whitespace from the scan number
-        dbActivity.rowId = mDbHelper.getInspectionRowIDByScanNumber(inspectionTableName,  scanNumber.trim { it <= ' ' })
+        dbActivity.rowId = dbInspectHelper.getInspectionRowIDByScanNumber(inspectionTableName,  scanNumber.trim { it <= ' ' })
         dbActivity.refreshCurrentInspection()
     }
 
@@ -343,11 +343,11 @@ class DeviceAttributeRecyclerViewAdapter(
     private fun setParentChildPreference(holder: RecyclerView.ViewHolder, scannumber: String) {
 
         val inspection = InspectDeviceBase.inspection
-        val mDBInspectHelper = (mListener as DeviceEditActivity).dbInspectHelper
+        val dbInspectHelper = (mListener as DeviceEditActivity).dbInspectHelper
         val viewHolder = holder as ViewHolder5
         var parent: HashMap<String, Any?>? = null
         var grandParent: HashMap<String, Any?>? = null
-        val showMy: Boolean
+        val showParent: Boolean
         var showGrandParent = false
 
         // With no parent neither branch below runs, so the holder's navigation views keep whatever
@@ -356,20 +356,20 @@ class DeviceAttributeRecyclerViewAdapter(
         // throw.
         if (hasParent(inspection)) {
             // Get my parent's data
-            parent = mDBInspectHelper.getInspectionByScanNumber(scannumber,
+            parent = dbInspectHelper.getInspectionByScanNumber(scannumber,
                 inspection["parentscannumber"] as String)
             // Get the grandparent's data, only if my parent has a parent
             if (hasParent(parent)) {
                 // The grandparent is looked up through the parent's own parentscannumber, so at
                 // most two ancestor levels are shown.
-                grandParent = mDBInspectHelper.getInspectionByScanNumber(scannumber,
+                grandParent = dbInspectHelper.getInspectionByScanNumber(scannumber,
                     parent!!["parentscannumber"] as String?)
                 // showGrandParent selects the three-level layout below.
                 showGrandParent = true
             }
-            showMy = true
+            showParent = true
         } else {
-            showMy = false
+            showParent = false
         }
 
         // Parent and grandparent present:
@@ -422,7 +422,7 @@ class DeviceAttributeRecyclerViewAdapter(
             }
         }
 
-        else if (showMy) {
+        else if (showParent) {
             // Only a parent present:
             // Text3 = Hidden
             // Text2 = This record
@@ -471,8 +471,8 @@ class DeviceAttributeRecyclerViewAdapter(
         if (!hasFocus) {
             val label = v.tag as String
             val value = (v as EditText).text.toString()
-            val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-            mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
+            val dbInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
+            dbInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
             val inspection = InspectDeviceBase.inspection
             inspection[label] = value
         }
@@ -491,8 +491,8 @@ class DeviceAttributeRecyclerViewAdapter(
     ): Boolean {
         val label = v.tag as String
         val value = (view as EditText).text.toString()
-        val mDBInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
-        mDBInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
+        val dbInspectHelper = (adapter.mListener as DeviceEditActivity).dbInspectHelper
+        dbInspectHelper.updateInspection(adapter.mListener.inspectionTableName, adapter.mListener.scanNumber, label, value)
         val inspection = InspectDeviceBase.inspection
         inspection[label] = value
         // Returning false leaves the key to the EditText, so typing still works.
@@ -669,29 +669,28 @@ class DeviceAttributeRecyclerViewAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-            val a = mValues[position]
+            val item = mValues[position]
             var type = TYPE_TEXTBOX
             try {
                 // A type missing from typeLookup makes !! throw, so the row falls back to
                 // TYPE_TEXTBOX and the type is logged. An exception after this assignment keeps
                 // the looked-up type.
-                type = typeLookup[a.type]!!
-                if(type==TYPE_PASSFAIL && a.isSpecialCase){
+                type = typeLookup[item.type]!!
+                if(type==TYPE_PASSFAIL && item.isSpecialCase){
                     type= TYPE_PASSFAIL_SPECIAL
                 } else if(type==TYPE_MODELNUMBER && modelDBExists() ){
                     type= TYPE_MODELNUMBER_INFO
-                } else if(type==TYPE_DATE && a.labelValue=="Last Charge"){
+                } else if(type==TYPE_DATE && item.labelValue=="Last Charge"){
                     type= TYPE_INFODATE
                 }
             } catch (e:Exception){
-                val msg = String.format("%s",a.type)
+                val msg = String.format("%s",item.type)
                 Log.e("getType", msg)
             }
             return type;
     }
 
     public fun isExistingFireExtinguisherSubType(a: attribute, subType: String) :Boolean {
-        var ret = false
         val msg = String.format("%s:%s",a.label,a.value)
         Log.d("isExistingFireSubType",msg)
         // This sub-type is accepted without consulting the lookup table.
@@ -707,14 +706,12 @@ class DeviceAttributeRecyclerViewAdapter(
                 return true;
             }
         }
-        return ret;
+        return false;
     }
 
     public fun modelDBExists():Boolean{
-        var ret = false
         val context:DeviceEditActivity = mListener as DeviceEditActivity
-        ret = context.dbHelper.tableExists(model::class.java)
-        return ret
+        return context.dbHelper.tableExists(model::class.java)
     }
 
     /**
@@ -724,8 +721,8 @@ class DeviceAttributeRecyclerViewAdapter(
     fun updateItem(position: Int, value:Any):Boolean{
         var ret = true
         try {
-            val a = mValues[position]
-            a.value = value
+            val item = mValues[position]
+            item.value = value
         } catch (ex:Exception){
             ret = false
         }
@@ -1544,19 +1541,19 @@ class DeviceAttributeRecyclerViewAdapter(
                     DeviceEditActivity.leakPercentView = holder.mView
 
                     view.setBackgroundColor(Color.TRANSPARENT)
-                    var leakPercment = 0.0
+                    var leakPercent = 0.0
                     // The value must parse as a Double here. The highlight threshold depends on
                     // the parent device type: Commercial at 20 or more, Industrial at 30 or more,
                     // and anything else at 10 or more. For example, 25 is highlighted under a
                     // Commercial parent but not under an Industrial one.
                     if (current.value.toString().length > 0)
                     {
-                        leakPercment = current.value.toString().toDouble()
+                        leakPercent = current.value.toString().toDouble()
                         view.setBackgroundColor(Color.TRANSPARENT)
                         val deviceType = mListener.getParentDeviceType()
                         if (deviceType.contains("Commercial"))
                         {
-                            if (leakPercment >= 20)
+                            if (leakPercent >= 20)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
@@ -1567,7 +1564,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         }
                         else if (deviceType.contains("Industrial"))
                         {
-                            if (leakPercment >= 30)
+                            if (leakPercent >= 30)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
@@ -1578,7 +1575,7 @@ class DeviceAttributeRecyclerViewAdapter(
                         }
                         else
                         {
-                            if (leakPercment >= 10)
+                            if (leakPercent >= 10)
                             {
                                 view.setBackgroundColor(Color.rgb(255, 167, 157))
                             }
@@ -2294,12 +2291,12 @@ class DeviceAttributeRecyclerViewAdapter(
 
                     // Button labels and the message are read from the listener's resources, so
                     // every access below also requires it to be a Context.
-                    val def_positive =  (mListener as Context).resources?.getText(R.string.ok).toString()
-                    val def_negative = (mListener as Context).resources?.getText(R.string.cancel).toString()
+                    val okLabel =  (mListener as Context).resources?.getText(R.string.ok).toString()
+                    val cancelLabel = (mListener as Context).resources?.getText(R.string.cancel).toString()
                     AlertDialog.Builder(mListener as Context)
                         .setMessage((mListener as Context).resources?.getString(R.string.search_scan_history_for_device))
-                        .setPositiveButton(def_positive, { dialog, which -> searchpos(dialog, which) })
-                        .setNegativeButton(def_negative, { dialog, which -> searchpos(dialog, which) })
+                        .setPositiveButton(okLabel, { dialog, which -> searchpos(dialog, which) })
+                        .setNegativeButton(cancelLabel, { dialog, which -> searchpos(dialog, which) })
                         .show()
                 }
 
@@ -2559,8 +2556,8 @@ class DeviceAttributeRecyclerViewAdapter(
 
             // The lookup matches on name alone, so a name already present anywhere in application
             // 0's list also blocks the insert.
-            val test = getManufacturerSetItem(0, "default", name)
-            if (test == null) {
+            val existing = getManufacturerSetItem(0, "default", name)
+            if (existing == null) {
                 val entry = manufacturer()
                 entry.setManufacturerSetId("default")
                 entry.setName(name)
@@ -2839,7 +2836,7 @@ class DeviceAttributeRecyclerViewAdapter(
             return false
         }
 
-        private fun onMoisturePercentageFocusLost(
+        private fun onFlowGpmFocusLost(
             db: InspectDBHelper,
             adapter: DeviceAttributeRecyclerViewAdapter,
             view: View,

@@ -284,8 +284,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         // The view's tag must hold a BRTextWatcherTwo, or this cast throws. The saved attribute
         // comes from the tag, while the control type comes from mItem.
-        val tmpWatcher : BRTextWatcherTwo  = v.tag as BRTextWatcherTwo
-        val myAttr : attribute = tmpWatcher.attr
+        val watcher : BRTextWatcherTwo  = v.tag as BRTextWatcherTwo
+        val myAttr : attribute = watcher.attr
 
 
         // On focus loss a manufacturer value is first added to the combo items. The text is then
@@ -331,8 +331,8 @@ class DeviceAttributeRecyclerViewAdapterTwo(
     private fun onScannableFieldFocusChange(v: View, hasFocus: Boolean) {
         if (null != v.tag)
         {
-            val tmpWatcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
-            val myAttr : attribute = tmpWatcher.attr
+            val watcher : BRTextWatcherTwo = v.tag as BRTextWatcherTwo
+            val myAttr : attribute = watcher.attr
 
             val fieldName : String = myAttr.db
             val displayName : String = myAttr.label
@@ -529,13 +529,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         fun onFocusChange(v: View, hasFocus: Boolean) {
             if (!hasFocus) {
-                val field_label: String = v.tag as String
+                val fieldName: String = v.tag as String
                 val strNewValue = (v as EditText).text.toString()
                 val dbInspectHelper = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 // The scan number is trimmed of spaces and control characters only on this save
                 // path. The other saves in this class pass it untrimmed.
-                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, field_label, strNewValue)
-                InspectDeviceBase.inspection.put(field_label, strNewValue)
+                dbInspectHelper.updateInspection(mListener.inspectionTableName, mListener.scanNumber.trim { it <= ' ' }, fieldName, strNewValue)
+                InspectDeviceBase.inspection.put(fieldName, strNewValue)
             }
         }
 
@@ -613,11 +613,11 @@ class DeviceAttributeRecyclerViewAdapterTwo(
             if (!hasFocus) {
                 // This is the same save as in setUpEditText, except that the scan number is not
                 // trimmed.
-                val field_label = v.tag as String
+                val fieldName = v.tag as String
                 val strNewValue = (v as EditText).text.toString()
                 val activity = mListener as DeviceEditActivityTwo
-                activity.dbInspectHelper.updateInspection(activity.inspectionTableName, activity.scanNumber, field_label, strNewValue)
-                InspectDeviceBase.inspection[field_label] = strNewValue
+                activity.dbInspectHelper.updateInspection(activity.inspectionTableName, activity.scanNumber, fieldName, strNewValue)
+                InspectDeviceBase.inspection[fieldName] = strNewValue
             }
         }
     }
@@ -694,8 +694,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         // v.tag instead of capturing it.
         btnDischargeSelect.tag = editTextDischarge
         btnDischargeSelect.setOnClickListener(View.OnClickListener { v ->
-            val vtv = v.tag
-            val editText = vtv as TextView
+            val editText = v.tag as TextView
             val queryResults = helper.getDatabaseListDistinctNoAppId(FlowChart::class.java, "dischargedev")
             val itemList= ArrayList<String>()
             for (flow in (queryResults as List<FlowChart>)) {
@@ -885,16 +884,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val editTextNumeric = item.type == CONTROL_TEXTBOXNUMERIC
         wireFlowGpmControl(itemView,item,editTextNumeric, editFlowGpm as EditText,enabled ){ view: View, hasFocus: Boolean ->
             if (! hasFocus) {
-                val key_name = view.tag as String
+                val fieldName = view.tag as String
                 val value = (view as EditText).text.toString()
                 val db  = (mListener as DeviceEditActivityTwo).dbInspectHelper
                 val rawTableName = mListener.inspectionTableName
                 val scanNumber = mListener.scanNumber
                 // Trimming drops every character up to and including space, control characters
                 // too.
-                db.updateInspection( rawTableName, scanNumber.trim { it <= ' ' },key_name,value)
+                db.updateInspection( rawTableName, scanNumber.trim { it <= ' ' },fieldName,value)
                 val inspection = InspectDeviceBase.inspection
-                inspection.put(key_name,value)
+                inspection.put(fieldName,value)
             }
 
         }
@@ -1153,12 +1152,12 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                 viewHolder6.textView.setText(item.labelValue)
                 viewHolder6.editText.onFocusChangeListener = ComboFocusChangeListener(item)
 
-                val s = String.format(
+                val message = String.format(
                     "label %s, value %s",
                     item.labelValue,
                     item.value
                 )
-                Log.d("TYPE_COMBO", s)
+                Log.d("TYPE_COMBO", message)
 
                 val textWatcher = BRTextWatcherTwo(
                     mListener,
@@ -1947,13 +1946,13 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                     when (which) {
                         DialogInterface.BUTTON_POSITIVE -> {
                             // open the scan history for this item's scan number
-                            val c = mListener as Context
-                            val i = Intent(c, ScanHistoryListActivity::class.java)
+                            val context = mListener as Context
+                            val intent = Intent(context, ScanHistoryListActivity::class.java)
                             // The scan number must be a non-null String; the cast throws on null
                             // or any other value type.
                             val scan = mItem?.value as String
-                            i.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scan)
-                            c.startActivity(i)
+                            intent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scan)
+                            context.startActivity(intent)
                         }
 
                         DialogInterface.BUTTON_NEGATIVE -> {
@@ -2159,16 +2158,16 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         private fun addManufacturerSetItem(manufacturerName: String) {
             val db = (mListener as DeviceEditActivityTwo).dbHelper
-            val manufDefault = getManufacturerSetItem(manufacturerName)
+            val existing = getManufacturerSetItem(manufacturerName)
 
-            if (manufDefault == null) {
-                val recNew = manufacturer()
-                recNew.setManufacturerSetId("default")
-                recNew.setName(manufacturerName)
-                recNew.setApplicationId(0)
+            if (existing == null) {
+                val entry = manufacturer()
+                entry.setManufacturerSetId("default")
+                entry.setName(manufacturerName)
+                entry.setApplicationId(0)
                 db.insertSingleDatabaseRow(
                     manufacturer::class.java,
-                    recNew,
+                    entry,
                     0
                 )
             }
@@ -2176,14 +2175,14 @@ class DeviceAttributeRecyclerViewAdapterTwo(
 
         private fun getManufacturerSetItem(manufacturerName: String): manufacturer? {
             val db = (mListener as DeviceEditActivityTwo).dbHelper
-            val tagRecordList =
+            val manufacturers =
                 db.getDatabaseList(0, manufacturer::class.java)
             // A null or empty table counts as "not found", so the caller inserts the name.
-            if ((tagRecordList == null) || tagRecordList.isEmpty()) return null
-            for (tagRecord in tagRecordList) {
-                val aName = (tagRecord as manufacturer).getName()
-                if (aName == manufacturerName) {
-                    return tagRecord
+            if ((manufacturers == null) || manufacturers.isEmpty()) return null
+            for (row in manufacturers) {
+                val rowName = (row as manufacturer).getName()
+                if (rowName == manufacturerName) {
+                    return row
                 }
             }
 
@@ -2315,9 +2314,7 @@ class DeviceAttributeRecyclerViewAdapterTwo(
                         model::class.java, filterKeyPairs
                     )
                 for (rec in recordList!! as MutableList<model>) {
-                    val aName = rec.getModel()
-
-                    selections.add(aName)
+                    selections.add(rec.getModel())
                 }
             } else {
                 // the data for the combo box is found in the lookup table

@@ -45,6 +45,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.j256.ormlite.dao.GenericRawResults
 import com.socketmobile.capture.client.DataEvent
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.solmevik.scanseries.common.base.InspectDeviceBase
 import com.solmevik.scanseries.copycomponent.DeviceComponent
@@ -171,13 +172,13 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     lateinit var attributeTranslationType: TranslationAttributeType
 
     private fun ToastOnceToday(batLevel: Int){
-        val d = Date()
+        val today = Date()
 
         // Date.year counts years since 1900 and Date.month is zero-based, so the key is only a
         // per-day marker and not a readable date.
-        val year: Int = d.year;
-        val month: Int = d.month;
-        val date: Int = d.date;
+        val year: Int = today.year;
+        val month: Int = today.month;
+        val date: Int = today.date;
 
 
         // Any level of 10 or more takes the else branch, so each branch shows its toast at most
@@ -1101,7 +1102,7 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         val dialogClickListener = DialogInterface.OnClickListener { _, which ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    var invalidScanBool: Boolean
+                    var isDeleted: Boolean
 
                     // Child components of an HVAC device are deleted along with it
                     if (applicationType == "HVACScan") {
@@ -1110,9 +1111,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                         deleteComponents()
                     }
 
-                    invalidScanBool = dbInspectHelper.deleteDevice(inspectionTableName, scanNumber)
+                    isDeleted = dbInspectHelper.deleteDevice(inspectionTableName, scanNumber)
 
-                    if (!invalidScanBool) {
+                    if (!isDeleted) {
                         CommonUtils.makeShortToast(baseContext, resources.getText(R.string.failed_to_delete_device).toString())
                     } else {
 
@@ -1375,12 +1376,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun getNextComponentNumber(prefix: String): String {
         var componentNumber: String? = null
         try {
-            val inspDBInst = dbInspectHelper
             val query = String.format(
                 "SELECT scannumber FROM %s WHERE parentscannumber <> null OR scannumber like 'hD-<%%' ORDER BY rowid DESC LIMIT 1;",
                 inspectionTableName
             )
-            val result = inspDBInst!!.queryRaw(queryraw::class.java, query)
+            val result = dbInspectHelper!!.queryRaw(queryraw::class.java, query)
             if (result != null) {
                 try {
                     val dbList = result.results
@@ -1424,12 +1424,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun getNextScanNumber(prefix: String, initialFlag: String, devicetype: String): String {
         var scanNumber: String? = null
         try {
-            val inspDBInst = dbInspectHelper
             val query = String.format(
                 "SELECT scannumber FROM %s WHERE ifnull(%s,0) = 1  OR devicetype='%s' ORDER BY rowid DESC LIMIT 1;",
                 inspectionTableName, initialFlag, escapeSql(devicetype)
             )
-            val result = inspDBInst!!.queryRaw(queryraw::class.java, query)
+            val result = dbInspectHelper!!.queryRaw(queryraw::class.java, query)
             if (result != null) {
                 try {
                     val dbList = result.results
@@ -1623,13 +1622,13 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
     private fun hasDiscrepancyImages(): Boolean {
         var bRet = true
-        val os = String.format(
+        val countQuery = String.format(
             "SELECT count(*) FROM ImageListEntry WHERE scannumber = '%s' and buildingid = '%s' and appid = '%s';",
             escapeSql(scanNumber), escapeSql(buildingId), escapeSql(appId)
         )
 
         try {
-            val count = dbInspectHelper!!.getLongForRawQuery(os)
+            val count = dbInspectHelper!!.getLongForRawQuery(countQuery)
             bRet = count > 0
         } catch (e: Exception) {
             Log.e(TAG, e.message + "")
@@ -2057,8 +2056,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
     private fun startMultiComboActivity(context: DeviceEditActivityTwo, attribute: attribute) {
         val intent = Intent(this, MultiComboActivity::class.java)
         // Trailing empty pieces are dropped before the first label is taken as the screen title.
-        val temp = attribute.label.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_TITLE", temp[0])
+        val labels = attribute.label.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_TITLE", labels[0])
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_LABELS", attribute.label)
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_SET", attribute.set)
         intent.putExtra("com.solmevik.scanseries.ui.MultiComboActivity.EXTRA_MULTICOMBO_DB", attribute.db)
@@ -3696,9 +3695,9 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
                         // the first.
                         for (i in 0 until mainLayout.childCount) {
 
-                            val cview = mainLayout.getChildAt(i)
-                            if (cview is EditText) {
-                                cview.setText(singleComboItem)
+                            val childView = mainLayout.getChildAt(i)
+                            if (childView is EditText) {
+                                childView.setText(singleComboItem)
                             }
                         }
                     }
@@ -4358,12 +4357,12 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
         // State codes reported by the capture device: 0 = disconnected, 2 and 8 = connected
         when (status.intValue()) {
-            0 -> {
+            DeviceState.GONE -> {
                 CommonUtils.makeShortToast(this, getString(R.string.socket_disconnected))
                 setBRSharedPreferenceBoolean("socketConnectedTrackingPreference", false)
                 ScanSeriesActivity.mDevice = null
             }
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 if (!socketManuallyDisconnected) CommonUtils.makeShortToast(this, this.getString(R.string.socket_connected))
                 setBRSharedPreferenceBoolean("socketConnectedTrackingPreference", true)
                 ScanSeriesActivity.mDevice = captureDevice
@@ -4873,8 +4872,8 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
 
         // The ECOM scanner is only fetched when the preference is on. Otherwise _ecomScanner can
         // stay null and sendECOMTriggerScan does nothing.
-        val preference_use_ecom_scanner = getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)!!
-        if (preference_use_ecom_scanner)
+        val isEcomScanner = getBRSharedPreferenceBoolean("preference_use_ecom_scanner", false)!!
+        if (isEcomScanner)
             _ecomScanner = ECOMScanner.getInstance(this)
 
         registerReceiver()
@@ -5022,11 +5021,11 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
         }
 
 
-        val newOrReplaceActivityInt = Intent(this, NewOrReplaceActivity::class.java)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_TYPE", deviceType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_PREVIOUS_DEVICE_TYPE", deviceType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_REPLACE_DEVICE_DETAIL", previousDevice)
-        newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_SCANNED", if(isScanned){ "true" } else{ "false" })
+        val newOrReplaceIntent = Intent(this, NewOrReplaceActivity::class.java)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_TYPE", deviceType)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_PREVIOUS_DEVICE_TYPE", deviceType)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_REPLACE_DEVICE_DETAIL", previousDevice)
+        newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.EXTRA_DEVICE_SCANNED", if(isScanned){ "true" } else{ "false" })
 
 
         //if this is hvac add parent scan number to new or replace
@@ -5034,29 +5033,29 @@ open class DeviceEditActivityTwo : InspectDeviceBase(),  BarcodeDataListener, Co
             if(isHVACSpecial){
                 // An HVAC special scan forwards the parent stored on the current inspection, and
                 // only when it is non-empty. Otherwise no parent extra is sent.
-                val uri = inspection.get("parentscannumber") as String?
-                if(uri != null && uri.isNotEmpty()) {
-                    newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", uri)
+                val parentScanNumber = inspection.get("parentscannumber") as String?
+                if(parentScanNumber != null && parentScanNumber.isNotEmpty()) {
+                    newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", parentScanNumber)
                 }
             }
             else{
                 // this.scanNumber is the activity property, not the scanNumber parameter, so the
                 // parent is the screen's own device.
-                newOrReplaceActivityInt.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", this.scanNumber)
+                newOrReplaceIntent.putExtra("com.solmevik.scanseries.NewOrReplaceActivity.PARENTSCANNUMBER", this.scanNumber)
             }
         }
 
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.DOWNLOADID", downloadId)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
-        newOrReplaceActivityInt.putExtra("com.solmevik.ScanSeries.PREVIOUSS_ROWID", previousRowId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", applicationType)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.APPLICATIONID", applicationId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", buildingName)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.INSPECTIONID", inspectionId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.DOWNLOADID", downloadId)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.SCANNUMBER", scanNumber)
+        newOrReplaceIntent.putExtra("com.solmevik.ScanSeries.PREVIOUSS_ROWID", previousRowId)
 
         // The result comes back with request code 32.
-        startActivityForResult(newOrReplaceActivityInt , SSConstants.REQUEST_CODE_NEWORREPLACE)
+        startActivityForResult(newOrReplaceIntent , SSConstants.REQUEST_CODE_NEWORREPLACE)
 
         // Must follow startActivityForResult to apply to this transition.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out)

@@ -45,8 +45,10 @@ import androidx.core.content.ContextCompat
 import com.j256.ormlite.dao.GenericRawResults
 import com.socketmobile.capture.CaptureError
 import com.socketmobile.capture.android.events.ConnectionStateEvent
+import com.socketmobile.capture.client.ConnectionState
 import com.socketmobile.capture.client.DataEvent
 import com.socketmobile.capture.client.DeviceClient
+import com.socketmobile.capture.client.DeviceState
 import com.socketmobile.capture.client.DeviceStateEvent
 import com.socketmobile.capture.client.callbacks.PropertyCallback
 import com.socketmobile.capture.types.Property
@@ -556,32 +558,32 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
     }
 
     private fun expandAllSections() {
-        for (x in 0 until adapter!!.groupCount) {
-            lsForm!!.expandGroup(x)
-            DeviceExpandableListAdapter.headerExpandTracker.append(x, 1)
+        for (group in 0 until adapter!!.groupCount) {
+            lsForm!!.expandGroup(group)
+            DeviceExpandableListAdapter.headerExpandTracker.append(group, 1)
         }
     }
 
     private fun expandBasedOnTracking() {
         val headerCount = adapter!!.groupCount
         val expansionTrackerSize = DeviceExpandableListAdapter.headerExpandTracker.size()
-        var x = 0
-        while (x < headerCount) {
-            if (x < DeviceExpandableListAdapter.headerExpandTracker.size()) {
-                // valueAt reads by position, not by key. This matches group x only while the
+        var group = 0
+        while (group < headerCount) {
+            if (group < DeviceExpandableListAdapter.headerExpandTracker.size()) {
+                // valueAt reads by position, not by key. This matches this group only while the
                 // tracker keys are exactly 0 to n-1.
-                if (DeviceExpandableListAdapter.headerExpandTracker.valueAt(x) == 0) {
-                    lsForm!!.collapseGroup(x)
+                if (DeviceExpandableListAdapter.headerExpandTracker.valueAt(group) == 0) {
+                    lsForm!!.collapseGroup(group)
                 } else {
-                    lsForm!!.expandGroup(x)
+                    lsForm!!.expandGroup(group)
                 }
             } else {
-                // Groups the tracker has not seen yet start expanded and are recorded with key x.
+                // Groups the tracker has not seen yet start expanded and are recorded with their position as key.
                 // Keys stay ascending, which append expects.
-                DeviceExpandableListAdapter.headerExpandTracker.append(x, 1)
-                lsForm!!.expandGroup(x)
+                DeviceExpandableListAdapter.headerExpandTracker.append(group, 1)
+                lsForm!!.expandGroup(group)
             }
-            x += 1
+            group += 1
         }
     }
 
@@ -951,11 +953,11 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
     }
 
     private fun setItemInspectionFrequency(forceSetAll: Boolean) {
-        val cv = HashMap<String, Any?>()
-        cv.put("buildingid", String.format("%s", buildingId))
-        cv.put("deleted", false)
-        cv.put("sent", false)
-        val list = dbInspectHelper.getDatabaseListMultiFilteredAnd(BuildingIDData::class.java, cv)
+        val filter = HashMap<String, Any?>()
+        filter.put("buildingid", String.format("%s", buildingId))
+        filter.put("deleted", false)
+        filter.put("sent", false)
+        val list = dbInspectHelper.getDatabaseListMultiFilteredAnd(BuildingIDData::class.java, filter)
         var selectedItem = ""
         if ((list != null) && list.size > 0) {
             // Only the first matching building row is used.
@@ -1325,17 +1327,17 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         // single quotes are doubled so the search text stays inside the SQL string literals
         val customSearch = getBRSharedPreference(appSpecific("preference_devicelist_customsearch"), "").replace("'", "''")
 
-        val jTrans = if(hasCustomSearch) {
+        val translationJoins = if(hasCustomSearch) {
             if (language != "en") {
                 // In format, %% produces a literal percent sign, so each term becomes a LIKE on
                 // '%text%'. For example, a search of O'Neil, after quote doubling, gives like
                 // '%O''Neil%'. The aliases a to f refer to the attributetranslation joins returned
-                // just below, so this clause only works together with jTrans.
+                // just below, so this clause only works together with translationJoins.
                 filter += " AND (a.name like '%%%s%%' OR b.name like '%%%s%%' OR c.name like '%%%s%%' OR d.name like '%%%s%%' OR e.name like '%%%s%%' OR translation like '%%%s%%' OR i.scannumber like '%%%s%%' OR manufacturer like '%%%s%%' OR modelnumber like '%%%s%%' OR f.name like '%%%s%%')".format(customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch)
                 " LEFT JOIN devicetypetranslation dt on dt.devicetype = i.devicetype AND dt.applicationid = %d LEFT JOIN attributetranslation a on a.english = i.floor AND a.applicationid = %d LEFT JOIN attributetranslation b ON b.english = i.direction AND b.applicationid = %d LEFT JOIN attributetranslation c ON c.english = i.location AND c.applicationid = %d LEFT JOIN attributetranslation d ON d.english = i.description AND d.applicationid = %d LEFT JOIN attributetranslation e ON e.english = i.areasuite AND e.applicationid = %d LEFT JOIN attributetranslation f ON f.english = i.type AND f.applicationid = %d".format(applicationId, applicationId, applicationId, applicationId, applicationId, applicationId, applicationId)
             } else {
                 // In English the search runs on the raw columns, so no translation joins are
-                // needed and jTrans stays empty.
+                // needed and translationJoins stays empty.
                 filter += " AND (floor like '%%%s%%' OR direction like '%%%s%%' OR location like '%%%s%%' OR description like '%%%s%%' OR areasuite like '%%%s%%' OR devicetype like '%%%s%%' OR i.scannumber like '%%%s%%' OR manufacturer like '%%%s%%' OR modelnumber like '%%%s%%' OR type like '%%%s%%')".format(customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch, customSearch)
                 ""
             }
@@ -1441,9 +1443,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             // An empty stored filter falls back to the deleted-row condition, so the WHERE clause
             // is never blank.
             if (filter.isNotEmpty()) {
-                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + jTrans, filter, sortOrder)
+                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + translationJoins, filter, sortOrder)
             } else {
-                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", sortOrder)
+                sql.format(inspectionTableName, applicationId, defaultLocationSetId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", sortOrder)
             }
 
         } else if(displayBySystem) {
@@ -1470,24 +1472,24 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 // subquery. The argument list has to match the chosen template or format shifts
                 // every value by one.
                 if(!displayByAddress && !displayByAddressString) {
-                    sql.format(inspectionTableName, imageJoin + jTrans, filter, getSort())
+                    sql.format(inspectionTableName, imageJoin + translationJoins, filter, getSort())
                 }else{
-                    sql.format(inspectionTableName, applicationId, imageJoin + jTrans, filter, getSort())
+                    sql.format(inspectionTableName, applicationId, imageJoin + translationJoins, filter, getSort())
                 }
             } else {
                 if(!displayByAddress && !displayByAddressString) {
-                    sql.format(inspectionTableName, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                    sql.format(inspectionTableName, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
                 }else{
-                    sql.format(inspectionTableName, applicationId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                    sql.format(inspectionTableName, applicationId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
                 }
             }
         } else if(displayByAddress || displayByAddressString) {
             // The null addressable value becomes 0, so descending order lists addressable device
             // types before the rest.
             if(filter.isNotEmpty()) {
-                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + jTrans, filter, getSort())
+                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + translationJoins, filter, getSort())
             } else {
-                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + jTrans, "ifnull(i.deleted,0) = 0", getSort())
+                "SELECT DISTINCT i.rowid _id, i.scannumber, '' as parentscannumber, i.devicetype, i.type, ifnull(floor,'')  AS floor, ifnull(direction,'') AS 'direction', ifnull(location,'') AS 'location',  ifnull(description,'') AS 'description',  ifnull(areasuite,'') AS 'areasuite', ifnull(modelnumber,'') AS modelnumber, ifnull(manufacturedate,'') AS manufacturedate, ifnull(controlpanel,'') AS controlpanel, ifnull(zone,'') AS zone, ifnull(address,'') AS address, ifnull(tested,0) AS tested, ifnull(passed,0) AS passed, ifnull(addressable, 0) AS addressable, length(ifnull(note, '')) AS notelength FROM %s i LEFT OUTER JOIN ( SELECT devicetype as dt, applicationId AS addressable FROM DeviceAttribute WHERE applicationId = %d AND TYPE='address') l ON l.dt = i.devicetype %s WHERE %s ORDER BY addressable DESC, %s".format(inspectionTableName, applicationId, imageJoin + translationJoins, "ifnull(i.deleted,0) = 0", getSort())
             }
         } else {
             // Types without some columns return constant '' or 0 under the same aliases, so those
@@ -1501,9 +1503,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             }
 
             if (filter.isNotEmpty()) {
-                sql.format(inspectionTableName, imageJoin + jTrans, filter, getSort())
+                sql.format(inspectionTableName, imageJoin + translationJoins, filter, getSort())
             } else {
-                sql.format(inspectionTableName, imageJoin + jTrans,"ifnull(i.deleted,0) = 0", getSort())
+                sql.format(inspectionTableName, imageJoin + translationJoins,"ifnull(i.deleted,0) = 0", getSort())
             }
         }
     }
@@ -1531,7 +1533,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             )
         ) {
             var modelNumber: String? = null
-            var manufaturerYear: String? = null
+            var manufactureYear: String? = null
             var scanNumberTrimmed: CharSequence? = scanNumber
             var startPosition = 0
             var endPosition = scanNumberTrimmed!!.length - 1
@@ -1563,10 +1565,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             }
 
             var data = arrayOf<String>()
-            var manufaturer: String? = null
+            var manufacturer: String? = null
             if (this.scanNumber.toString().lowercase().contains("make = badger") || this.scanNumber.toString().lowercase().contains("make = kidde") || this.scanNumber.toString().lowercase().contains("make = cintas")) {
                 data = Companion.handleBadgerQRCode(this.scanNumber!!)!!
-                manufaturer = if (this.scanNumber.toString().lowercase().contains("make = badger")) "Badger" else if (this.scanNumber.toString().lowercase().contains(
+                manufacturer = if (this.scanNumber.toString().lowercase().contains("make = badger")) "Badger" else if (this.scanNumber.toString().lowercase().contains(
                         "make = kidde"
                     )) "Kidde" else "Cintas"
                 // Expects handleBadgerQRCode to return at least three "key=value" entries, with
@@ -1575,7 +1577,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 this.scanNumber = data[2].split("=").toTypedArray()[1]
             } else if (this.scanNumber!!.contains("\r\n")) {
                 modelNumber = Companion.getModelNumberFromQRCode(this.scanNumber!!)
-                manufaturerYear =
+                manufactureYear =
                     Companion.getManufactureYearFromQRCode(this.scanNumber!!)
                 this.scanNumber = Companion.getScanNumberFromQRCode(this.scanNumber!!)
             }
@@ -1627,8 +1629,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                                         true,
                                         false,
                                         modelNumber,
-                                        manufaturerYear,
-                                        manufaturer
+                                        manufactureYear,
+                                        manufacturer
                                     )
                                 }
                                 DialogInterface.BUTTON_NEGATIVE -> {
@@ -1639,8 +1641,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                                         previousScanNumber,
                                         false,
                                         modelNumber,
-                                        manufaturerYear,
-                                        manufaturer
+                                        manufactureYear,
+                                        manufacturer
                                     )
                                 }
                             }
@@ -1724,15 +1726,15 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     previousScanNumber,
                     true,
                     modelNumber,
-                    manufaturerYear,
-                    manufaturer
+                    manufactureYear,
+                    manufacturer
                 )
             } else {
                 // An existing device always opens with null model, year and manufacturer.
                 // QR-parsed values only reach the new-device path.
                 modelNumber = null
-                manufaturerYear = null
-                manufaturer = null
+                manufactureYear = null
+                manufacturer = null
                 expandSpecificDeviceGroup(this.scanNumber!!)
                 setSelectedItem(this.scanNumber!!)
                 previousScanNumber = this.scanNumber
@@ -1746,7 +1748,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     "tested"
                 )
                 // Only the stored string "1" counts as tested. A null field counts as not tested.
-                val isWasInspect =
+                val wasTested =
                     if (inspectStringValue == null) false else inspectStringValue == "1"
                 if (!Companion.isSpecialCase(previousScanNumber)) {
                     setBRSharedPreference(
@@ -1767,7 +1769,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                         // single beep otherwise. An empty or "Off" setting plays the ringtone
                         // chosen in preferences instead.
                         if (legacyToneVolume.isNotEmpty() && legacyToneVolume != "Off") {
-                            if (isWasInspect) {
+                            if (wasTested) {
                                 playTone(R.raw.doublebeep)
                             } else {
                                 playTone(R.raw.singlebeep)
@@ -1783,7 +1785,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                     }
                 }
                 isDeviceList = false
-                startDeviceEditActivity(true, false, modelNumber, manufaturerYear, manufaturer)
+                startDeviceEditActivity(true, false, modelNumber, manufactureYear, manufacturer)
             }
         } else {
             CommonUtils.makeLongToast(
@@ -1952,7 +1954,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             // The pairing popup and initializeDevice run only while the tracking flag is false.
             // Setting the flag afterwards limits them to once per connection, until state 0 clears
             // it.
-            2, 8 -> {
+            DeviceState.AVAILABLE, DeviceState.READY -> {
                 if (socketConnectedTrackingPreference == false) {
                     runOnUiThread {
                         DialogUtil.showPopUpDialog(
@@ -1969,7 +1971,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                 // this device too.
                 ScanSeriesActivity.mDevice = device
             }
-            0 -> {
+            DeviceState.GONE -> {
                 runOnUiThread {
                     Toast.makeText(
                         applicationContext,
@@ -2015,11 +2017,11 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         }
 
         when (state.intValue()) {
-            0 -> Log.d("CompanionState", "Companion disconnected.")
-            1 -> Log.d("CompanionState", "Companion disconnecting.")
-            2 -> Log.d("CompanionState", "Companion connecting.")
-            3 -> Log.d("CompanionState", "Companion connected.")
-            4 -> Log.d("CompanionState", "Companion ready.")
+            ConnectionState.DISCONNECTED -> Log.d("CompanionState", "Companion disconnected.")
+            ConnectionState.DISCONNECTING -> Log.d("CompanionState", "Companion disconnecting.")
+            ConnectionState.CONNECTING -> Log.d("CompanionState", "Companion connecting.")
+            ConnectionState.CONNECTED -> Log.d("CompanionState", "Companion connected.")
+            ConnectionState.READY -> Log.d("CompanionState", "Companion ready.")
         }
     }
 
@@ -2098,8 +2100,8 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
 
                 val remoteScanButton: Button? = buttonView.findViewById(R.id.buttonRemoteScan)
 
-                val preference_scan_enabled = this.getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
-                if (preference_scan_enabled) {
+                val useSocketScanner = this.getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
+                if (useSocketScanner) {
                     remoteScanButton?.setOnClickListener(View.OnClickListener { Scanner.initiateSocketScan(this) })
                 } else {
                     // When the socket scanner preference is off, only the remote button is hidden;
@@ -2270,10 +2272,10 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         // Symbology is lowercased before lookup. An unknown symbology gives null, which goes to
         // checkScanType.
         if (Companion.checkScanType(this.supportedScanTypes, this.scanTypesMap!!.get(symbology.lowercase()))) {
-            val preference_scan_vibrate = this.getBRSharedPreferenceBoolean("preference_scanner_vibrate", false)
+            val vibrateOnScan = this.getBRSharedPreferenceBoolean("preference_scanner_vibrate", false)
             // The vibration runs for any supported type, even when barcodeString is null and
             // nothing is handled.
-            Scanner.vibrateIfPreference(this, preference_scan_vibrate)
+            Scanner.vibrateIfPreference(this, vibrateOnScan)
 
             if (barcodeString != null) {
                 this.runOnUiThread { onDataTrimScan(this, barcodeString, symbology) }
@@ -2563,7 +2565,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         isUseSocketScanner =
             getBRSharedPreferenceBoolean("preference_use_socket_scanner", false)
         if (isUseSocketScanner) {
-            val isSocketScannerBeeb = getBRSharedPreferenceBoolean(
+            val isSocketScannerBeep = getBRSharedPreferenceBoolean(
                 "preference_socket_scanner_beep",
                 false
             )
@@ -2573,7 +2575,7 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
             )
             ScanSeriesActivity.configureSocket(
                 ScanSeriesActivity.mDevice,
-                isSocketScannerBeeb,
+                isSocketScannerBeep,
                 isSocketScannerVibrate,
                 propertyCallback
             )
@@ -2582,9 +2584,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
         if (isUseKDCScanner) {
             // One KDC reader is kept at application level. An existing reader is rebound to this
             // activity; otherwise one is created and stored.
-            val ldc = ScanSeriesApplication.kdcReader
-            if (ldc != null) {
-                ldc.setBarcodeListener(this)
+            val kdcReader = ScanSeriesApplication.kdcReader
+            if (kdcReader != null) {
+                kdcReader.setBarcodeListener(this)
             } else {
                 ScanSeriesApplication.kdcReader = KDCReader(
                     null,
@@ -3048,9 +3050,9 @@ class DeviceListActivity : BRActivity(), BarcodeDataListener, ConnectionListener
                         )
                     } else if (mCurrentActivity is DeviceEditActivity) {
                         if (mCurrentActivity is DeviceEditActivity) {
-                            val tempActivity = mCurrentActivity as DeviceEditActivity
+                            val editActivity = mCurrentActivity as DeviceEditActivity
                             // Scans are ignored while a "Pump Test" device is being edited.
-                            if (tempActivity != null && tempActivity.deviceType == "Pump Test") {
+                            if (editActivity != null && editActivity.deviceType == "Pump Test") {
                                 return
                             }
                         }

@@ -33,15 +33,15 @@ class InspectionCommentsActivity : BRActivity() {
                 findViewById<View>(R.id.listViewCommentList) as ListView
             val commentPosition =
                 data.extras?.get("EXTRA_COMMENT_POSITION_ID") as Int?
-            val editTextComment = data.extras?.get("EXTRA_COMMENT_STRING")?.toString() as String
+            val commentText = data.extras?.get("EXTRA_COMMENT_STRING")?.toString() as String
             // A position of -1 or higher identifies the row the editor was opened for, looked up
             // in the current adapter.
             if (commentPosition != null && commentPosition > -1) {
                 val record =
                     listViewCommentList.adapter.getItem(commentPosition) as CommentRecord
-                record.comment = editTextComment
+                record.comment = commentText
                 // An emptied comment is removed
-                if (editTextComment.isEmpty()) {
+                if (commentText.isEmpty()) {
                     dbInspectHelper.deleteItemNoAppId(
                         CommentRecord::class.java,
                         record
@@ -62,12 +62,12 @@ class InspectionCommentsActivity : BRActivity() {
             } else {
                 // An empty result for a new comment, whether deleted or never typed, inserts
                 // nothing.
-                if (editTextComment.isNotEmpty()) {
+                if (commentText.isNotEmpty()) {
                     val newRecord = CommentRecord()
                     newRecord.buildingid = buildingId
                     newRecord.createddate =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
-                    newRecord.comment = editTextComment
+                    newRecord.comment = commentText
                     newRecord.user = getBRSharedPreference("preference_username", "")
                     dbInspectHelper.insertSingleDatabaseRowNoAppId(
                         CommentRecord::class.java,
@@ -111,7 +111,7 @@ class InspectionCommentsActivity : BRActivity() {
         listViewCommentList.adapter = CommentListAdapter(this)
         listViewCommentList.onItemClickListener =
             AdapterView.OnItemClickListener { _, itemview, position, _ ->
-                val clickedPage =
+                val clickedComment =
                     listViewCommentList.adapter.getItem(position) as CommentRecord
                 Log.d("onItemClickListener", String.format("position %d clicked", position))
 
@@ -120,11 +120,11 @@ class InspectionCommentsActivity : BRActivity() {
                     this@InspectionCommentsActivity,
                     InspectionCommentEditActivity::class.java
                 )
-                editCommentIntent.putExtra("EXTRA_COMMENT_STRING", clickedPage.comment)
+                editCommentIntent.putExtra("EXTRA_COMMENT_STRING", clickedComment.comment)
                 // The position is sent to the editor and echoed back to pick the row to update.
                 editCommentIntent.putExtra("EXTRA_COMMENT_POSITION_ID", position)
                 // Comments already sent open read-only.
-                editCommentIntent.putExtra("EXTRA_COMMENT_READONLY", clickedPage.sent == 1)
+                editCommentIntent.putExtra("EXTRA_COMMENT_READONLY", clickedComment.sent == 1)
                 editCommentIntent.putExtra("com.solmevik.ScanSeries.BUILDINGID", buildingId)
                 editCommentIntent.putExtra(
                     "com.solmevik.ScanSeries.BUILDINGNAME",
@@ -142,7 +142,7 @@ class InspectionCommentsActivity : BRActivity() {
             }
         listViewCommentList.onItemLongClickListener =
             AdapterView.OnItemLongClickListener { _, itemview, position, _ ->
-                val longClickedPage =
+                val longClickedComment =
                     listViewCommentList.adapter.getItem(position) as CommentRecord
                 val dialogClickListener =
                     DialogInterface.OnClickListener { _, which ->
@@ -150,7 +150,7 @@ class InspectionCommentsActivity : BRActivity() {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 dbInspectHelper.deleteItemNoAppId(
                                     CommentRecord::class.java,
-                                    longClickedPage
+                                    longClickedComment
                                 )
                                 // Only the positive button deletes; the negative button just
                                 // dismisses.

@@ -341,9 +341,9 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                 val scannerVibration =
                     sharedPreferences.getBoolean("preference_scanner_vibrate", false)
                 if (scannerVibration) {
-                    val v: Vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                    val vibrator: Vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     // Sample pulse of 500 ms so the user feels the setting take effect.
-                    v.vibrate(500)
+                    vibrator.vibrate(500)
                 }
                 return
             }
@@ -406,13 +406,13 @@ class MySettingsFragment : PreferenceFragmentCompat(),
                                     val level = (packedLevel ushr 8 and 255).toDouble()
                                     val rangeMin =
                                         (packedLevel ushr 16 and 255).toDouble()
-                                    val current_charge_level: Double =
+                                    val chargeLevel: Double =
                                         level.times(100.0).div(
                                             (packedLevel ushr 24 and 255).toDouble()
                                                 .minus(rangeMin)
                                         )
                                     pref.summary =
-                                        String.format(getString(R.string.current_charge_level), current_charge_level)
+                                        String.format(getString(R.string.current_charge_level), chargeLevel)
                                 } catch (e: java.lang.Exception) {
                                     Log.e("SocketChargeError", "" + e.message)
                                 }

@@ -85,8 +85,8 @@ class NewOrReplaceActivity : BRActivity() {
     ) {
         // Builds "hD-<address-downloadId". For example, address 13 and download id 7 give
         // "hD-<13-7". The number part is what getMaxSpecialCase parses back.
-        val daNewScanNumber = String.format("hD-<%d-%s", controlPanelAddress, downloadId)
-        saveComponentWithParent(component.rowId, daNewScanNumber, parentScanNumber)
+        val componentScanNumber = String.format("hD-<%d-%s", controlPanelAddress, downloadId)
+        saveComponentWithParent(component.rowId, componentScanNumber, parentScanNumber)
     }
 
     private fun createNewDeviceByPrevious(mapNewDevice: HashMap<String, Any?>, deviceRow: Int) {
@@ -234,8 +234,8 @@ class NewOrReplaceActivity : BRActivity() {
             )
             // A matching 'address' attribute row with a non-zero applicationId marks the type as
             // addressable.
-            val addressible = dbInspectHelper.getLongForRawQuery(sqlStr)
-            if (addressible > 0) {
+            val addressable = dbInspectHelper.getLongForRawQuery(sqlStr)
+            if (addressable > 0) {
                 returnval = true
             }
         }
@@ -418,12 +418,12 @@ class NewOrReplaceActivity : BRActivity() {
             }
 
             if (deviceType != null) {
-                val sharedParam = String.format(
+                val serviceKey = String.format(
                     "deviceService_%s:%s:%s",
                     appId, buildingId, inspectionId
                 )
 
-                val deviceService = getBRSharedPreference(sharedParam, "")
+                val deviceService = getBRSharedPreference(serviceKey, "")
                 if (deviceService != null && deviceService.isNotEmpty()) {
                     newInspectionDevice["service"] = deviceService
                 }

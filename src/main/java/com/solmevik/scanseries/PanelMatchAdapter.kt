@@ -56,18 +56,16 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
     }
 
     fun getPanelData(): ArrayList<PanelSpyRecord> {
-        var parent = mContext as PanelMatchActivity
-        var records =
-            parent.dbInspectHelper.getDatabaseListMultiFilteredAnd(
+        var activity = mContext as PanelMatchActivity
+        return activity.dbInspectHelper.getDatabaseListMultiFilteredAnd(
                 PanelSpyRecord::class.java,
                 HashMap<String, Any>().apply {
-                    put("buildingid", parent.buildingId)
-                    put("inspectionid", parent.inspectionId)
-                    put("applicationid", parent.appId)
+                    put("buildingid", activity.buildingId)
+                    put("inspectionid", activity.inspectionId)
+                    put("applicationid", activity.appId)
                 }
             )
                 as ArrayList<PanelSpyRecord>
-        return records
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
@@ -82,9 +80,7 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
             holder = view.tag as ListRowHolder
         }
 
-        val panelItem = panelList?.get(position)
-
-        var record: PanelSpyRecord? = panelItem
+        var record: PanelSpyRecord? = panelList?.get(position)
         if ( record != null) {
             val recDate = record?.dateString.orEmpty()
             if ( !recDate.isNullOrBlank()) {
@@ -94,16 +90,16 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
                 val date = formatter.parse(recDate)
                 formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
                 val time = formatter.format(date)
-                holder.empText.text = time
+                holder.timestamp.text = time
             } else {
-                holder.empText.text = ""
+                holder.timestamp.text = ""
             }
-            holder.empName.text = record.scannumber
-            holder.empId.text = record.paneldata
+            holder.scanNumber.text = record.scannumber
+            holder.panelData.text = record.paneldata
 
-            var parent = mContext as PanelMatchActivity
+            var activity = mContext as PanelMatchActivity
             var scannum = record.scannumber
-            val detailDevice = parent.panelItem?.deviceId
+            val detailDevice = activity.panelItem?.deviceId
             // Case-sensitive match against the activity's selected device; a null deviceId leaves
             // the box unchecked.
             holder.isSelected.isChecked = scannum.equals(detailDevice, ignoreCase = false)
@@ -115,9 +111,9 @@ class PanelMatchAdapter(context: Context) : BaseAdapter() {
     }
 
     private class ListRowHolder(row: View?) {
-        val empText: TextView = row!!.findViewById<TextView>(R.id.textViewTimeStamp)
-        val empName: TextView = row!!.findViewById<TextView>(R.id.textViewScanNumber)
-        val empId: TextView = row!!.findViewById<TextView>(R.id.textViewDeviceType)
+        val timestamp: TextView = row!!.findViewById<TextView>(R.id.textViewTimeStamp)
+        val scanNumber: TextView = row!!.findViewById<TextView>(R.id.textViewScanNumber)
+        val panelData: TextView = row!!.findViewById<TextView>(R.id.textViewDeviceType)
         val isSelected : CheckBox = row!!.findViewById(R.id.checkBox)
     }
 }

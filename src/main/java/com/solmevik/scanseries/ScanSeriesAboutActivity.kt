@@ -265,8 +265,7 @@ class ScanSeriesAboutActivity : BRActivity() {
 
         val tvCopyRight = findViewById<TextView>(R.id.tvCopyRight)
         if (tvCopyRight != null) {
-            val cmc = String.format(getString(R.string.scanseries_copyright), Calendar.getInstance()[Calendar.YEAR])
-            tvCopyRight.text = cmc
+            tvCopyRight.text = String.format(getString(R.string.scanseries_copyright), Calendar.getInstance()[Calendar.YEAR])
         }
 
         val tvVersionInformation = findViewById<TextView>(R.id.tvScanSeriesVersion)
@@ -387,9 +386,9 @@ class ScanSeriesAboutActivity : BRActivity() {
             val marketLink = "market://details?id=" + applicationContext.packageName
             if (!openInGooglePlay(marketLink)) { // try an alternative link
                 val playStoreLink = "https://play.google.com/store/apps/details?id=" + applicationContext.packageName
-                val sl = Intent(Intent.ACTION_VIEW)
-                sl.data = Uri.parse(playStoreLink)
-                startActivity(sl)
+                val playStoreIntent = Intent(Intent.ACTION_VIEW)
+                playStoreIntent.data = Uri.parse(playStoreLink)
+                startActivity(playStoreIntent)
             }
         }
         val teamViewerButton = findViewById<Button>(R.id.btnTeamViewer)
@@ -401,9 +400,9 @@ class ScanSeriesAboutActivity : BRActivity() {
                 val marketLink = "market://details?id=com.teamviewer.quicksupport.market"
                 if (!openInGooglePlay(marketLink)) { // try an alternative link
                     val playStoreLink = "https://play.google.com/store/apps/details?id=com.teamviewer.quicksupport.market"
-                    val sweb = Intent(Intent.ACTION_VIEW)
-                    sweb.data = Uri.parse(playStoreLink)
-                    startActivity(sweb)
+                    val playStoreIntent = Intent(Intent.ACTION_VIEW)
+                    playStoreIntent.data = Uri.parse(playStoreLink)
+                    startActivity(playStoreIntent)
                 }
             }
         }
@@ -650,10 +649,10 @@ class ScanSeriesAboutActivity : BRActivity() {
                         CommonDBUtils.saveCloudTokenToDB(applicationContext, loginName, token)
                     }
 
-                    val up = UpdateChecker(this, getBRSharedPreference("preference_username", ""))
-                    val isAvailable = up.checkForUpdate()
+                    val updateChecker = UpdateChecker(this, getBRSharedPreference("preference_username", ""))
+                    val isAvailable = updateChecker.checkForUpdate()
                     if (isAvailable) {
-                        up.getUpdateFileName(false)
+                        updateChecker.getUpdateFileName(false)
                     }
                     true
                 }
