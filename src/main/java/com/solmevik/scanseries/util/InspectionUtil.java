@@ -28,11 +28,11 @@ public class InspectionUtil {
      * True only when the first unsent, undeleted row for this building in the FireScan database
      * has non-null inspectionPossibleTypes.
      */
-    public static boolean isCanadianBuilding(Context context, String formDBName) {
+    public static boolean isCanadianBuilding(Context context, String buildingId) {
         boolean ret = false;
         HashMap<String, Object> searchValues = new HashMap<>();
         // String.format("%s", …) turns a null id into the text "null" instead of passing null.
-        searchValues.put("buildingid", String.format("%s", formDBName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
 
