@@ -50,10 +50,10 @@ public class InspectionUtil {
      * freqLookup, or in the row's own list when freqLookup is null. An unknown label yields null,
      * which Integer.valueOf rejects.
      */
-    public static void saveInspectionFrequencyType(Context context, String inspectionValue, String buildingName, String dbName, InspectDBHelper dbHelper, HashMap<String, String> freqLookup) {
+    public static void saveInspectionFrequencyType(Context context, String inspectionValue, String buildingId, String dbName, InspectDBHelper dbHelper, HashMap<String, String> freqLookup) {
         HashMap<String, String> frequencyTypeLookupLocal;
         HashMap<String, Object> searchValues = new HashMap<>();
-        searchValues.put("buildingid", String.format("%s", buildingName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
         if (dbHelper == null)
@@ -92,13 +92,13 @@ public class InspectionUtil {
      * opens a forced frequency list. Choosing S537 stores "N/A" looked up in the row's own
      * frequency list.
      */
-    public static void saveInspectionType(Context context, String inspectionValue, String buildingName, String dbName, InspectDBHelper dbHelper, HashMap<String, String> lookupReportType) {
+    public static void saveInspectionType(Context context, String inspectionValue, String buildingId, String dbName, InspectDBHelper dbHelper, HashMap<String, String> lookupReportType) {
         HashMap<String, String> reportTypeLookupLocal = lookupReportType;
         if (dbHelper == null) {
             dbHelper = GenericDBHelper.createInspectInstance(context, dbName);
         }
         HashMap<String, Object> searchValues = new HashMap<>();
-        searchValues.put("buildingid", String.format("%s", buildingName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
@@ -115,7 +115,7 @@ public class InspectionUtil {
                 }
                 else if (inspectionValue.contains("CAN/ULC S537")) {
                     //If they choose S537 report type, set the frequency type to “N/A”
-                    saveInspectionFrequencyType(context, "N/A", buildingName, dbName, dbHelper, null);
+                    saveInspectionFrequencyType(context, "N/A", buildingId, dbName, dbHelper, null);
                 }
             }
         }
