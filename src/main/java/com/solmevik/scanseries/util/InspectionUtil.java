@@ -188,19 +188,19 @@ public class InspectionUtil {
         ArrayList<String> reportTypes = new ArrayList<>();
         reportTypeLookup = new HashMap<>();
         String selectedReportType = "";
-        String temp = "";
+        String labelCodePairs = "";
         // Any label containing "CAN/ULC S536" becomes exactly that text, matching the contains
         // check in saveInspectionType. Several such entries collapse into one key, keeping the
-        // last code. temp repeats the pairs label first: "1,Annual" gives "Annual,1,".
+        // last code. labelCodePairs repeats the pairs label first: "1,Annual" gives "Annual,1,".
         for (int arrCount = 0; arrCount < arrTemp.size(); arrCount += 2) {
             if (arrTemp.get(arrCount + 1).contains("CAN/ULC S536")) {
                 arrTemp.set(arrCount + 1, "CAN/ULC S536");
             }
             reportTypeLookup.put(arrTemp.get(arrCount + 1), arrTemp.get(arrCount));
             if (arrCount < arrTemp.size() - 1) {
-                temp = temp + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount) + ",";
+                labelCodePairs = labelCodePairs + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount) + ",";
             } else {
-                temp = temp + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount);
+                labelCodePairs = labelCodePairs + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount);
             }
             reportTypes.add(arrTemp.get(arrCount + 1));
         }
@@ -213,6 +213,6 @@ public class InspectionUtil {
                 }
             }
         }
-        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, buildingData.buildingid, temp);
+        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, buildingData.buildingid, labelCodePairs);
     }
 }
