@@ -7,10 +7,6 @@ class listItem(var item: String, var itemtype: Int, var visible: Boolean) : Comp
 
     override fun compareTo(other: listItem): Int {
 
-        val ret: Int
-
-        ret = item.compareTo(other.item)
-
-        return ret
+        return item.compareTo(other.item)
     }
 }

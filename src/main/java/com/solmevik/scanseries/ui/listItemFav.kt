@@ -11,11 +11,7 @@ class listItemFav(item: Any, label: String, itemtype: Int, favorite: Boolean) : 
     var favorite: Boolean = favorite
     override fun compareTo(other: listItemFav): Int {
 
-        val ret: Int
-
-        ret = label.compareTo(other.label)
-
-        return ret
+        return label.compareTo(other.label)
 
     }
 }
