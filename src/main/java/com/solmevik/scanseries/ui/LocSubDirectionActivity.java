@@ -161,7 +161,7 @@ public class LocSubDirectionActivity extends BRActivity {
 	 * Moves the host to tab index 2. This activity must be hosted inside a TabActivity.
 	 */
 	protected void setNextTab() {
-		TabHost tabHost = (TabHost) ((TabActivity) getParent()).getTabHost();
+		TabHost tabHost = ((TabActivity) getParent()).getTabHost();
 		tabHost.setCurrentTab(2);	    
 	}
 	

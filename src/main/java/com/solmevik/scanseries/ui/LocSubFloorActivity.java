@@ -103,7 +103,7 @@ public class LocSubFloorActivity extends BRActivity {
 	 * Moves the host to tab index 1. This activity must be hosted inside a TabActivity.
 	 */
 	protected void setNextTab() {
-		TabHost tabHost = (TabHost) ((TabActivity) getParent()).getTabHost();
+		TabHost tabHost = ((TabActivity) getParent()).getTabHost();
 		tabHost.setCurrentTab(1);	    
 	}
 	

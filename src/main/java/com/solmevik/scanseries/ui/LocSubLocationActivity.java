@@ -170,7 +170,7 @@ public class LocSubLocationActivity extends BRActivity {
 	 * Moves the host to tab index 3. This activity must be hosted inside a TabActivity.
 	 */
 	protected void setNextTab() {
-		TabHost tabHost = (TabHost) ((TabActivity) getParent()).getTabHost();
+		TabHost tabHost = ((TabActivity) getParent()).getTabHost();
 		tabHost.setCurrentTab(3);
 	}
 	
