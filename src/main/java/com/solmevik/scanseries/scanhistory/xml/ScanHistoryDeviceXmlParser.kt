@@ -179,8 +179,8 @@ class ScanHistoryDeviceXmlParser(
      * Matching ignores case but uses localName. That name is empty unless the parser is
      * namespace-aware.
      */
-    private fun isTag(s: String, s1: String): Boolean {
-        return s1.equals(s, ignoreCase = true)
+    private fun isTag(name: String, qName: String): Boolean {
+        return qName.equals(name, ignoreCase = true)
     }
 
     protected fun createNewRecordMap() {
