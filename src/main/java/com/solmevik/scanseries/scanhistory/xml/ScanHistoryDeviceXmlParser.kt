@@ -167,11 +167,11 @@ class ScanHistoryDeviceXmlParser(
         }
     }
 
-    private fun convertToByteArray(s: String?): ByteArray? {
-        var imageStr: ByteArray? = null
+    private fun convertToByteArray(source: String?): ByteArray? {
+        var imageBytes: ByteArray? = null
         // This uses the URL-safe alphabet, and null input gives null.
-        if (s != null) imageStr = Base64.decode(s, Base64.URL_SAFE)
-        return imageStr
+        if (source != null) imageBytes = Base64.decode(source, Base64.URL_SAFE)
+        return imageBytes
     }
 
 
