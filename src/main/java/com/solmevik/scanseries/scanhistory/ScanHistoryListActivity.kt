@@ -457,11 +457,11 @@ class ScanHistoryListActivity : BRActivity() {
         nodeTree.add(node)
     }
 
-    private fun createBuildingChildNode(b: BuildingListEntry): ScanHistoryNode {
+    private fun createBuildingChildNode(building: BuildingListEntry): ScanHistoryNode {
         // Nodes here use level 0 for apps, 1 for buildings and 2 for devices.
         // incrementLevelTracker keys on that level.
         val child: ScanHistoryNode = ScanHistoryNode(1)
-        child.`object` = b
+        child.`object` = building
         incrementLevelTracker(child)
         return child
     }
@@ -714,8 +714,8 @@ class ScanHistoryListActivity : BRActivity() {
     }
 
 
-    private fun getAppOrder(s: String): Int {
-        when (s) {
+    private fun getAppOrder(app: String): Int {
+        when (app) {
             "FireScan" -> return 0
             "SecurityScan" -> return 4
             "SprinklerScan" -> return 2
@@ -726,8 +726,8 @@ class ScanHistoryListActivity : BRActivity() {
         return 99
     }
 
-    private fun getAppID(s: String): String {
-        when (s) {
+    private fun getAppID(app: String): String {
+        when (app) {
             "FireScan" -> return "F1"
             "SecurityScan" -> return "C1"
             "SprinklerScan" -> return "P1"
