@@ -160,10 +160,10 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onListFavoriteItemClick(clickedItemIndex: Int, index: Int, viewHolder: RecyclerView.ViewHolder) {
+    override fun onListFavoriteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder) {
         // The index comes from the click, but the adapter toggle uses the holder's current
         // bindingAdapterPosition.
-        toggleVisiblityListItem(dataset[clickedItemIndex],viewHolder) }
+        toggleVisiblityListItem(dataset[position],holder) }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == android.R.id.home) {
@@ -234,11 +234,11 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
     }
 
     /**
-     * clickedItemIndex and index are ignored, and the holder's current position decides which row
+     * position and itemType are ignored, and the holder's current position decides which row
      * is removed.
      */
-    override fun onListDeleteItemClick(clickedItemIndex: Int, index: Int, viewHolder: RecyclerView.ViewHolder) {
-        deleteCustomListItem(viewHolder)
+    override fun onListDeleteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder) {
+        deleteCustomListItem(holder)
     }
 
 }
