@@ -108,7 +108,7 @@ class SwipeHelperActivity : AppCompatActivity(),
                 return false
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
                 //Remove swiped item from the list
                 val position = viewHolder.bindingAdapterPosition
