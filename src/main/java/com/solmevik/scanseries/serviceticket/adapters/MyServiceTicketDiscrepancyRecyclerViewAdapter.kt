@@ -92,12 +92,12 @@ class MyServiceTicketDiscrepancyRecyclerViewAdapter(
             tag = position
             setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 val pos = buttonView.tag as Int
-                val srvcDescrpancy = mValues[pos]
+                val discrepancy = mValues[pos]
 
-                srvcDescrpancy.fixed = if (isChecked) "true" else "false"
+                discrepancy.fixed = if (isChecked) "true" else "false"
                 // The item is changed in place before the listener is asked to save it, so the
                 // saved copy carries the new value.
-                mListener?.onListSaveDataInteraction(srvcDescrpancy)
+                mListener?.onListSaveDataInteraction(discrepancy)
             }
         }
 
