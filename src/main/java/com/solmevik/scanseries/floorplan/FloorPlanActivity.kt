@@ -76,15 +76,15 @@ class FloorPlanActivity : BRActivity() {
             // in the list wins.
             val lookUpResult = data.extras?.getString("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT")
             if (lookUpResult != null) {
-                var lrFloorPlanRec = listFloorPlans?.find { fpr ->
+                var pickedFloorPlan = listFloorPlans?.find { fpr ->
                     lookUpResult.trim() ==
                             String.format(
                                 "%s %s %s", fpr.floor, fpr.name, fpr.direction
                             ).trim()
                 }
-                if (lrFloorPlanRec == null) return@registerForActivityResult // not found
+                if (pickedFloorPlan == null) return@registerForActivityResult // not found
 // got here so assign as new current
-                currentFloorPlan = lrFloorPlanRec
+                currentFloorPlan = pickedFloorPlan
                 if (currentFloorPlan != null) {
                     floorPlanId = currentFloorPlan!!.floorplanversionid
                     if (currentFloorPlan?.imageDataPath != null) {
