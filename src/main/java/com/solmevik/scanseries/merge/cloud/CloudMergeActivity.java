@@ -106,11 +106,11 @@ public class CloudMergeActivity extends BRActivity {
         return id;
     }
 
-    public static File createMergeDataFile(Context ctx, String mApplicationType, String buildingId, int buildingIdId, String androidId) {
+    public static File createMergeDataFile(Context ctx, String mApplicationType, String buildingId, int buildingInspectionId, String androidId) {
         // The per-building inspection table is named from both ids. For example, buildingId "A12"
         // with row Id 5 gives "BLDG_A12_5", quoted so any character in buildingId stays part of
         // the name.
-        String inspectTableName = quoteIdentifier(String.format("BLDG_%s_%d", buildingId, buildingIdId));
+        String inspectTableName = quoteIdentifier(String.format("BLDG_%s_%d", buildingId, buildingInspectionId));
         String inspectDbPath = ctx.getDatabasePath(InspectDBHelper.createDatabaseName(mApplicationType)).getPath();
         String devicePath = LocalDatabaseBackup.getMergeDatabaseFullPath(ctx, buildingId, androidId);
 
@@ -234,7 +234,7 @@ public class CloudMergeActivity extends BRActivity {
      * @return true if unfetched BRForms inspection links exist for a building
      */
     private boolean hasInspectionLinks(String buildingId) {
-        int buildingIdId = getBuildingInspectionId(dbInspectHelper, buildingId);
+        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, buildingId);
         com.solmevik.brforms.db.GenericDBHelper dbShared = SharedDBHelper.createInstance(CloudMergeActivity.this);
         try {
             // The table is created when missing so the COUNT query does not fail on a fresh shared
@@ -246,7 +246,7 @@ public class CloudMergeActivity extends BRActivity {
             // uploaded yet. Any exception yields false.
             String rawQuery = String.format("SELECT COUNT(*) FROM inspectionlink WHERE scanseriesinspectionid = %d AND " +
                     "(appId='%s' OR appId='I1') AND formsinspectionidUploaded IS NULL;",
-                    buildingIdId, appId);
+                    buildingInspectionId, appId);
             return dbShared.getLongForRawQuery(rawQuery) > 0;
         } catch (Exception e) {
             Log.e("linkedInspection", "" + e.getMessage());
@@ -343,7 +343,7 @@ public class CloudMergeActivity extends BRActivity {
         // Clears the link fields of matching records instead of deleting them. Records are matched
         // by inspectionlinkid equal to the building's inspection row Id, not by the building id
         // string.
-        int buildingIdId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
+        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
         com.solmevik.brforms.db.GenericDBHelper dbBRForms = BRFormsDBHelper.createInstance(CloudMergeActivity.this);
         try {
             String redundantQuery = String.format("UPDATE inspectionmainrecords " +
@@ -351,7 +351,7 @@ public class CloudMergeActivity extends BRActivity {
                     "inspectionlinkappid = '', " +
                     "linkbuildingname = '', " +
                     "linkbuildingid = 0 " +
-                    "WHERE inspectionlinkid = %d;", buildingIdId);
+                    "WHERE inspectionlinkid = %d;", buildingInspectionId);
             dbBRForms.queryRaw(queryraw.class, redundantQuery);
         }
         catch (Exception e) {
@@ -365,7 +365,7 @@ public class CloudMergeActivity extends BRActivity {
      * @param scanseriesinspectionid building id whose inspection links are removed from inspectionlink
      */
     private void removeLinks(String scanseriesinspectionid) {
-        int buildingIdId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
+        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
         com.solmevik.brforms.db.GenericDBHelper dbShared = SharedDBHelper.createInstance(CloudMergeActivity.this);
         try {
             if (!dbShared.tableExists(InspectionLink.class)) {
@@ -373,7 +373,7 @@ public class CloudMergeActivity extends BRActivity {
             }
             // Deletes the same rows that hasInspectionLinks considers, for the current appId or
             // 'I1', whether or not they are uploaded.
-            String redundantQuery = String.format("DELETE FROM inspectionlink WHERE scanseriesinspectionid = %d AND (appId='%s' OR appId='I1');", buildingIdId, appId);
+            String redundantQuery = String.format("DELETE FROM inspectionlink WHERE scanseriesinspectionid = %d AND (appId='%s' OR appId='I1');", buildingInspectionId, appId);
             dbShared.queryRaw(queryraw.class, redundantQuery);
         }
         catch (Exception e) {
