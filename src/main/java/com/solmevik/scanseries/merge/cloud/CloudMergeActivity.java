@@ -336,14 +336,14 @@ public class CloudMergeActivity extends BRActivity {
     /**
      * Remove from BRFormsInspect database (inspectionmainrecords table) links that refer to the
      * inspection of the given building.
-     * @param scanseriesinspectionid building id whose inspection links are removed from inspectionmainrecords
+     * @param buildingId building id whose inspection links are removed from inspectionmainrecords
      */
 
-    private void removeBRFormsInspectionLink(String scanseriesinspectionid) {
+    private void removeBRFormsInspectionLink(String buildingId) {
         // Clears the link fields of matching records instead of deleting them. Records are matched
         // by inspectionlinkid equal to the building's inspection row Id, not by the building id
         // string.
-        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
+        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, buildingId);
         com.solmevik.brforms.db.GenericDBHelper dbBRForms = BRFormsDBHelper.createInstance(CloudMergeActivity.this);
         try {
             String redundantQuery = String.format("UPDATE inspectionmainrecords " +
@@ -362,10 +362,10 @@ public class CloudMergeActivity extends BRActivity {
     /**
      * Delete redundant links if merging a building that is connected in the inspectionlink table
      * to another building inspection.
-     * @param scanseriesinspectionid building id whose inspection links are removed from inspectionlink
+     * @param buildingId building id whose inspection links are removed from inspectionlink
      */
-    private void removeLinks(String scanseriesinspectionid) {
-        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, scanseriesinspectionid);
+    private void removeLinks(String buildingId) {
+        int buildingInspectionId = getBuildingInspectionId(dbInspectHelper, buildingId);
         com.solmevik.brforms.db.GenericDBHelper dbShared = SharedDBHelper.createInstance(CloudMergeActivity.this);
         try {
             if (!dbShared.tableExists(InspectionLink.class)) {
