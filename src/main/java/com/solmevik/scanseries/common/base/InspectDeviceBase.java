@@ -78,8 +78,8 @@ public abstract class InspectDeviceBase extends BRActivity implements PopupMenu.
      */
     @Override
     public void onItemSelected(MenuItem menuItem){
-        List<manufacturer> lookupM = dbHelper.getDatabaseListFiltered(applicationId, manufacturer.class, "id", "default");
-        List<lookup> lookupF = dbHelper.getDatabaseList(applicationId, lookup.class);
+        List<manufacturer> manufacturers = dbHelper.getDatabaseListFiltered(applicationId, manufacturer.class, "id", "default");
+        List<lookup> comboLookups = dbHelper.getDatabaseList(applicationId, lookup.class);
         int itemId = menuItem.getItemId();
 
         // menuItem returns the value of
@@ -91,7 +91,7 @@ public abstract class InspectDeviceBase extends BRActivity implements PopupMenu.
         if (editText!= null) {
             String tag = (String) editText.getTag();
             if (tag.toLowerCase().equals("manufacturer")) {
-                for (manufacturer item : lookupM) {
+                for (manufacturer item : manufacturers) {
                     if (item.hashCode()==itemId) {
                         editText.setText(item.getName());
                         // A manufacturer choice is saved under the column named by the tag. A
@@ -102,7 +102,7 @@ public abstract class InspectDeviceBase extends BRActivity implements PopupMenu.
                 }
             } else {
                 if (tag.toLowerCase().equals(CONTROL_COMBO)) {
-                    for (lookup item : lookupF) {
+                    for (lookup item : comboLookups) {
                         if (item.hashCode()==itemId) {
                             editText.setText(item.getValue());
                             dbInspectHelper.updateInspection(inspectionTableName, scanNumber, menuItem.getDb(), item.getValue());
