@@ -104,7 +104,7 @@ public class DeviceListData {
       bts.setup(dla, dla.applicationId, dla.applicationType, language);
       ats.setup(dla, dla.applicationId, dla.applicationType, language);
 
-      List<DeviceListDevice> groupplist = new ArrayList<DeviceListDevice>();
+      List<DeviceListDevice> currentGroup = new ArrayList<DeviceListDevice>();
       String groupKey = "";
       String keyhold = "";
 
@@ -262,18 +262,18 @@ public class DeviceListData {
         // The key changed, so the finished run is stored and a new run starts. On the first device
         // keyhold is empty, so nothing is stored.
         if (!keyhold.equals(groupKey) && !keyhold.isEmpty()) {
-          groupedDevices.put(keyhold, groupplist);
-          groupplist = new ArrayList<DeviceListDevice>();
-          groupplist.add(dld);
+          groupedDevices.put(keyhold, currentGroup);
+          currentGroup = new ArrayList<DeviceListDevice>();
+          currentGroup.add(dld);
         } else {
-          groupplist.add(dld);
+          currentGroup.add(dld);
         }
         keyhold = groupKey;
       }
 
       // Stores the final run. An empty device list yields an empty map.
-      if (groupplist.size() > 0) {
-        groupedDevices.put(keyhold, groupplist);
+      if (currentGroup.size() > 0) {
+        groupedDevices.put(keyhold, currentGroup);
       }
     }
     return groupedDevices;
