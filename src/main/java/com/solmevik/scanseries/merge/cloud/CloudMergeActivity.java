@@ -434,7 +434,6 @@ public class CloudMergeActivity extends BRActivity {
         // null or finds no unsent building.
         final String table = "ImageListEntry";
         final String floorplantable = "floorplanrecord";
-        InspectDBHelper serviceticketHelper = dbInspectHelper;
         Class<?> cls = BuildingIDData.class;
         String tablename = "serviceticket";
         HashMap<String, Object> inmap = new HashMap<String, Object>();
@@ -443,7 +442,7 @@ public class CloudMergeActivity extends BRActivity {
         inmap.put("deleted", false);
         inmap.put("sent", false);
 
-        List<?> inspectionDataList = serviceticketHelper.getDatabaseListMultiFilteredAnd(cls, inmap);
+        List<?> inspectionDataList = dbInspectHelper.getDatabaseListMultiFilteredAnd(cls, inmap);
         if (inspectionDataList == null)
             return true;
         else if (inspectionDataList.size() > 0) {
