@@ -432,10 +432,10 @@ public class CloudMergeActivity extends BRActivity {
         // Image and service-ticket rows are counted for this building and its inspection row Id,
         // while floorplan rows are counted by building only. Returns true when the lookup returns
         // null or finds no unsent building.
-        final String table = "ImageListEntry";
+        final String imageTable = "ImageListEntry";
         final String floorplantable = "floorplanrecord";
         Class<?> cls = BuildingIDData.class;
-        String tablename = "serviceticket";
+        String serviceTicketTable = "serviceticket";
         HashMap<String, Object> inmap = new HashMap<String, Object>();
 
         inmap.put("buildingid", String.format("%s", buildingId));
@@ -447,11 +447,11 @@ public class CloudMergeActivity extends BRActivity {
             return true;
         else if (inspectionDataList.size() > 0) {
             BuildingIDData bid = (BuildingIDData) inspectionDataList.get(0);
-            if (countForBuilding(String.format("SELECT COUNT(*) FROM %s WHERE buildingid = ? AND inspectionid = %d;", table, bid.Id), buildingId) > 0) {
+            if (countForBuilding(String.format("SELECT COUNT(*) FROM %s WHERE buildingid = ? AND inspectionid = %d;", imageTable, bid.Id), buildingId) > 0) {
                 return false;
             }
             else if (applicationType.equals("SafetyScan")) {
-                if (countForBuilding(String.format("SELECT COUNT(*) FROM %s WHERE buildingid = ? AND inspectionid = %d;", tablename, bid.Id), buildingId) > 0) {
+                if (countForBuilding(String.format("SELECT COUNT(*) FROM %s WHERE buildingid = ? AND inspectionid = %d;", serviceTicketTable, bid.Id), buildingId) > 0) {
                     return false;
                 }
             }
