@@ -54,16 +54,16 @@ class BRTextWatcherLeakPercent(val dea: DeviceEditActivity, val attr:attribute, 
             strLbsCharged?.let { lbsCharged = it.toDoubleOrNull() ?: return null; }
 
             val sdf = SimpleDateFormat("MMM dd, yyyy")
-            var d1: Date? = null
+            var lastChargedDate: Date? = null
             if (strLastCharged != null) {
                 try {
-                    d1 = sdf.parse(strLastCharged)
+                    lastChargedDate = sdf.parse(strLastCharged)
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
             }
             var percentage: String? = null
-            d1?.let {
+            lastChargedDate?.let {
                 val diff = Date().time - it.time
                 // convert truncates, so 23 hours gives 0 days and no percentage.
                 val dayDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS)
@@ -151,9 +151,9 @@ class BRTextWatcherLeakPercent(val dea: DeviceEditActivity, val attr:attribute, 
                     DeviceEditActivity.leakPercentEditText?.let{
                         it.setText(percentage)
                         DeviceEditActivity.leakPercentView?.setBackgroundColor(0)
-                        var buildingType = deviceEditActivity?.parentDeviceType
+                        var parentDeviceType = deviceEditActivity?.parentDeviceType
                         var dPercent = percentage.toDouble()
-                        buildingType?.let {
+                        parentDeviceType?.let {
                             // Threshold is 10 by default, 20 for types starting "Commercial" and
                             // 30 for "Industrial". At or above it the row turns light red;
                             // otherwise its background is cleared.
