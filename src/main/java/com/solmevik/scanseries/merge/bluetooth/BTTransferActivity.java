@@ -586,27 +586,27 @@ public class BTTransferActivity extends BRActivity {
      * records. For SafetyScan it also returns false for service tickets with no web inspection id.
      * Returns true when no matching unsent building exists.
      */
-    boolean checkMergeSupported(String strBuidlingId) {
+    boolean checkMergeSupported(String buildingId) {
         HashMap<String, Object> mergeBuildingHashMap = new HashMap<String, Object>();
-        mergeBuildingHashMap.put("buildingid", String.format("%s", strBuidlingId));
+        mergeBuildingHashMap.put("buildingid", String.format("%s", buildingId));
         mergeBuildingHashMap.put("deleted", false);
         mergeBuildingHashMap.put("sent", false);
         List<BuildingIDData> buildings = dbInspectHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, mergeBuildingHashMap);
         if (buildings != null && buildings.size() > 0) {
             BuildingIDData mainBuilding = buildings.get(0);
 
-            long longUploadedImages = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM ImageListEntry WHERE buildingid = '%s' AND inspectionid = %s AND ifnull(webinspectionid,'') = '';", strBuidlingId, mainBuilding.Id));
+            long longUploadedImages = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM ImageListEntry WHERE buildingid = '%s' AND inspectionid = %s AND ifnull(webinspectionid,'') = '';", buildingId, mainBuilding.Id));
             if (longUploadedImages > 0) {
                 return false;
             }
 
             if (applicationType.equals("SafetyScan")) {
-                long longUploadedTickets = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM serviceticket WHERE buildingid = '%s' AND inspectionid = %s AND ifnull(webinspectionid,'') = '';", strBuidlingId, mainBuilding.Id));
+                long longUploadedTickets = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM serviceticket WHERE buildingid = '%s' AND inspectionid = %s AND ifnull(webinspectionid,'') = '';", buildingId, mainBuilding.Id));
                 if (longUploadedTickets > 0) {
                     return false;
                 }
             }
-            long longFloorPlans = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM floorplanrecord WHERE buildingid = '%s';", strBuidlingId, mainBuilding.Id));
+            long longFloorPlans = dbInspectHelper.getLongForRawQuery(String.format("SELECT COUNT(*) FROM floorplanrecord WHERE buildingid = '%s';", buildingId, mainBuilding.Id));
             if (longFloorPlans > 0) {
                 return false;
             }
@@ -617,7 +617,7 @@ public class BTTransferActivity extends BRActivity {
         return true;
     }
 
-    private boolean isBuildingLocal(String strBuidlingId) {
+    private boolean isBuildingLocal(String buildingId) {
 
         return true;
     }
