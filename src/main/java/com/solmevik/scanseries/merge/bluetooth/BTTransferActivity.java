@@ -302,8 +302,8 @@ public class BTTransferActivity extends BRActivity {
         String strMergeFile = "";
         if (selectedBuildingId != null && !selectedBuildingId.isEmpty()) {
             String strDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            int intInspectionId = CloudMergeActivity.getBuildingInspectionId(dbInspectHelper, selectedBuildingId);
-            mergeFileOutbound = CloudMergeActivity.createMergeDataFile(this, applicationType, selectedBuildingId, intInspectionId, strDeviceId);
+            int buildingInspectionId = CloudMergeActivity.getBuildingInspectionId(dbInspectHelper, selectedBuildingId);
+            mergeFileOutbound = CloudMergeActivity.createMergeDataFile(this, applicationType, selectedBuildingId, buildingInspectionId, strDeviceId);
             strMergeFile = mergeFileOutbound.getName();
         }
         return strMergeFile;
