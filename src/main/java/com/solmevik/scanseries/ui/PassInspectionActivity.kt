@@ -310,7 +310,7 @@ class PassInspectionActivity : BRActivity() {
                 val intent = result.data
                 val selectedImage = intent?.data
                 val bitmap: Bitmap?
-                var filePath1: String?
+                var filePath: String?
 
                 try {
                     val uri = intent?.data
@@ -346,7 +346,7 @@ class PassInspectionActivity : BRActivity() {
 
                         // Only the primary volume is mapped to a path. Any other volume yields an
                         // empty path.
-                        filePath1 = if ("primary".equals(type, ignoreCase = true)) {
+                        filePath = if ("primary".equals(type, ignoreCase = true)) {
                             Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                         } else {
                             ""
@@ -360,7 +360,7 @@ class PassInspectionActivity : BRActivity() {
                             Uri.parse("content://downloads/public_downloads"),
                             java.lang.Long.valueOf(id)
                         )
-                        filePath1 = FailOtherInspectionActivity.getDataColumn(this, contentUri, null, null)
+                        filePath = FailOtherInspectionActivity.getDataColumn(this, contentUri, null, null)
                     } else if (FailOtherInspectionActivity.isMediaDocument(selectedImage)) {
                         // MediaProvider
                         val docId = DocumentsContract.getDocumentId(selectedImage)
@@ -384,34 +384,34 @@ class PassInspectionActivity : BRActivity() {
                         // type prefix.
                         val selection = "_id=?"
                         val selectionArgs = arrayOf(split[1])
-                        filePath1 = FailOtherInspectionActivity.getDataColumn(this, contentUri, selection, selectionArgs)
+                        filePath = FailOtherInspectionActivity.getDataColumn(this, contentUri, selection, selectionArgs)
                     } else if ("content".equals(selectedImage?.scheme, ignoreCase = true)) {
                         // MediaStore (and general)
-                        filePath1 = FailOtherInspectionActivity.getDataColumn(this, selectedImage, null, null)
+                        filePath = FailOtherInspectionActivity.getDataColumn(this, selectedImage, null, null)
                         // Some providers do not expose a _data column value, so the URI's own path
                         // is used instead.
-                        if (filePath1 == null) {
-                            filePath1 = selectedImage?.path
+                        if (filePath == null) {
+                            filePath = selectedImage?.path
                         }
                     } else if ("file".equals(selectedImage?.scheme, ignoreCase = true)) {
                         // File
-                        filePath1 = selectedImage?.path
+                        filePath = selectedImage?.path
                     } else {
-                        filePath1 = ""
+                        filePath = ""
                     }
                 } else {
                     if ("content".equals(selectedImage?.scheme, ignoreCase = true)) {
                         // MediaStore (and general)
-                        filePath1 = FailOtherInspectionActivity.getDataColumn(this, selectedImage, null, null)
+                        filePath = FailOtherInspectionActivity.getDataColumn(this, selectedImage, null, null)
                     } else if ("file".equals(selectedImage?.scheme, ignoreCase = true)) {
                         // File
-                        filePath1 = selectedImage!!.path
+                        filePath = selectedImage!!.path
                     } else {
-                        filePath1 = ""
+                        filePath = ""
                     }
                 }
-                if (filePath1 != null) {
-                    savePhoto(filePath1, null, scanNumber, inspectionId)
+                if (filePath != null) {
+                    savePhoto(filePath, null, scanNumber, inspectionId)
                 }
             }
         }
