@@ -92,8 +92,8 @@ public class BRNoAppBaseActivity extends AppCompatActivity {
                 // The English choice is saved only for a ScanSeriesActivity. Other activities go
                 // back to their saved language when attachBaseContext runs again.
                 if (activity instanceof ScanSeriesActivity){
-                    ScanSeriesActivity activity1 = (ScanSeriesActivity)activity;
-                    activity1.setBRSharedPreference("preference_selected_language", lang);
+                    ScanSeriesActivity scanSeriesActivity = (ScanSeriesActivity)activity;
+                    scanSeriesActivity.setBRSharedPreference("preference_selected_language", lang);
                 }
                 Locale locale = new Locale(lang);
                 Configuration cfg = activity.getResources().getConfiguration();
