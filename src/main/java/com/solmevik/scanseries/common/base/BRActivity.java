@@ -513,8 +513,8 @@ public class BRActivity extends androidx.appcompat.app.AppCompatActivity
             where.eq("deleted", false);
 
             PreparedQuery<BuildingIDData> preparedQuery = queryBuilderSelect.prepare();
-            List<BuildingIDData> buildingIDBDData =  dao.query(preparedQuery);
-            if (buildingIDBDData != null && buildingIDBDData.size() > 0)
+            List<BuildingIDData> existingRows =  dao.query(preparedQuery);
+            if (existingRows != null && existingRows.size() > 0)
             {
                 return false;
             }
