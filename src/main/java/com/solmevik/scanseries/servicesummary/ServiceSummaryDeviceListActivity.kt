@@ -38,29 +38,29 @@ class ServiceSummaryDeviceListActivity : BRActivity(), ServiceSummaryItemFragmen
     ** Returns a single formatted location string using the parameter values passed in
      */
     fun formatLocation(level: String?, dir:String?, loc: String?, descr: String?, sa: String?) : String {
-        var temp_loc = ""
-        if (!(level.isNullOrEmpty())) temp_loc = level
+        var locationString = ""
+        if (!(level.isNullOrEmpty())) locationString = level
         if (!(dir.isNullOrEmpty())) {
-            if (temp_loc.isNotEmpty())
-                temp_loc += " "
-            temp_loc += dir
+            if (locationString.isNotEmpty())
+                locationString += " "
+            locationString += dir
         }
         if (!(loc.isNullOrEmpty())) {
-            if (temp_loc.isNotEmpty())
-                temp_loc += " "
-            temp_loc += loc
+            if (locationString.isNotEmpty())
+                locationString += " "
+            locationString += loc
         }
         if (!(descr.isNullOrEmpty())) {
-            if (temp_loc.isNotEmpty())
-                temp_loc += " "
-            temp_loc += descr
+            if (locationString.isNotEmpty())
+                locationString += " "
+            locationString += descr
         }
         if (!(sa.isNullOrEmpty())) {
-            if (temp_loc.isNotEmpty())
-                temp_loc += " "
-            temp_loc += sa
+            if (locationString.isNotEmpty())
+                locationString += " "
+            locationString += sa
         }
-        return temp_loc
+        return locationString
     }
 
     /*
