@@ -53,15 +53,15 @@ class MyServiceTicketMaterialRecyclerViewAdapter(private val applicationType: St
      */
     private fun formatPrice(rawPrice: String?): String
     {
-        var temp = ""
+        var formattedPrice = ""
         if (rawPrice != null)
         {
             val floatPrice = rawPrice.toFloatOrNull()
             if (floatPrice != null) {
-                temp = String.format("$%.2f", floatPrice )
+                formattedPrice = String.format("$%.2f", floatPrice )
             }
         }
-        return temp
+        return formattedPrice
     }
     /**
      * A quantity of 3 at price "2.5" gives "$7.50". A zero or negative quantity, or an empty
@@ -70,13 +70,13 @@ class MyServiceTicketMaterialRecyclerViewAdapter(private val applicationType: St
     fun calculateTotal(item : ServiceTicketMaterial): String
     {
         var total = 0.0
-        var temp = String.format("$%.2f", total )
+        var formattedTotal = String.format("$%.2f", total )
         if ((item.quantity > 0)&&(item.price.length > 0))
         {
             total =  ((item.price.toFloatOrNull() ?: 0f) * item.quantity * 1.0)
-            temp = String.format("$%.2f", total )
+            formattedTotal = String.format("$%.2f", total )
         }
-        return temp
+        return formattedTotal
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
