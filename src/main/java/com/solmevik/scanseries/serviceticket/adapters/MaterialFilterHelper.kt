@@ -44,7 +44,7 @@ class MaterialFilterHelper : Filter() {
             // Locale.ROOT keeps case folding independent of the device locale, so the same query
             // matches the same items everywhere.
             val filterSequence = sequence.toString().lowercase(Locale.ROOT)
-            val temp: ArrayList<ServiceMaterial> = ArrayList()
+            val filteredList: ArrayList<ServiceMaterial> = ArrayList()
 
             // Search for servicedescription match
             for (i in 0 until ALL_ITEMS.size) {
@@ -53,28 +53,28 @@ class MaterialFilterHelper : Filter() {
                 // Fields are tried in a fixed order and the first hit adds the item, so an item
                 // matching several fields is still added only once.
                 if (description.contains(filterSequence)) {
-                    temp.add(item)
+                    filteredList.add(item)
                 } else {
                     // Look for matches on other properties
                     val devicetype = item.devicetype.lowercase(Locale.ROOT)
                     if (devicetype.contains(filterSequence)) {
-                        temp.add(item)
+                        filteredList.add(item)
                     } else {
                         val modelnumber = item.modelnumber.lowercase(Locale.ROOT)
                         if (modelnumber.contains(filterSequence)) {
-                            temp.add(item)
+                            filteredList.add(item)
                         } else {
                             val manufacturer = item.manufacturer.lowercase(Locale.ROOT)
                             if (manufacturer.contains(filterSequence)) {
-                                temp.add(item)
+                                filteredList.add(item)
                             } else {
                                 val sku = item.sku.lowercase(Locale.ROOT)
                                 if (sku.contains(filterSequence)) {
-                                    temp.add(item)
+                                    filteredList.add(item)
                                 } else {
                                     val materialId = item.materialid.lowercase(Locale.ROOT)
                                     if (materialId.contains(filterSequence)) {
-                                        temp.add(item)
+                                        filteredList.add(item)
                                     }
                                 }
                             }
@@ -84,10 +84,10 @@ class MaterialFilterHelper : Filter() {
             }
 
             // Set our results for matches on ServiceMaterial items
-            results.count = temp.size
-            // temp is a fresh list, so clearing ITEMS in publishResults cannot empty these results
+            results.count = filteredList.size
+            // filteredList is a fresh list, so clearing ITEMS in publishResults cannot empty these results
             // before they are copied.
-            results.values = temp
+            results.values = filteredList
 
         } else {
             results.count = ALL_ITEMS.size
