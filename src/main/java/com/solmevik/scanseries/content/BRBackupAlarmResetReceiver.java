@@ -140,13 +140,13 @@ public class BRBackupAlarmResetReceiver extends BroadcastReceiver
 		// The scenario of setting alarm to start next occurance of backupStartTime...
 		Calendar cal1 = Calendar.getInstance(); // Current date
 		Calendar cal2 = Calendar.getInstance();
-		String temp[];
+		String timeParts[];
 		String hour, min;
 		// backupStartTime must contain ":" with numbers on both sides. Otherwise split or parseInt
 		// throws, and nothing is scheduled.
-		temp = backupStartTime.split(":");
-		hour = temp[0];
-		min = temp[1];
+		timeParts = backupStartTime.split(":");
+		hour = timeParts[0];
+		min = timeParts[1];
 		int hourInt;
 
 		hourInt = Integer.parseInt(hour);
