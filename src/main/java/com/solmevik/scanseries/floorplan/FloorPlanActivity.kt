@@ -327,12 +327,12 @@ class FloorPlanActivity : BRActivity() {
                             // update to offset the icon to top left of point
                             // using 60 + 60 for the smallest dpi list
                             // change this to be dynamic for the dpi of the tablet if we have issues.
-                            var l = x!!.toDouble() - 2
+                            var left = x!!.toDouble() - 2
                             // Other devices are shifted 2 px left and 120 px up before drawing.
                             // The draw calls then subtract half the icon width and add half its
                             // height. For x=300, y=400 and a 48 px icon, the icon is drawn at
                             // (274, 304).
-                            var t = y!!.toDouble() - 60 - 60
+                            var top = y!!.toDouble() - 60 - 60
 
                             // and the tested/passed flags are set
                             if (thisHM["tested"] != null) {
@@ -344,8 +344,8 @@ class FloorPlanActivity : BRActivity() {
                                             markerGreen?.let {
                                                 canvas.drawBitmap(
                                                     it,
-                                                    l.toFloat() - it.width / 2,
-                                                    (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                    left.toFloat() - it.width / 2,
+                                                    (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                     null
                                                 )
                                             }
@@ -353,8 +353,8 @@ class FloorPlanActivity : BRActivity() {
                                             markerRed?.let {
                                                 canvas.drawBitmap(
                                                     it,
-                                                    l.toFloat() - it.width / 2,
-                                                    (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                    left.toFloat() - it.width / 2,
+                                                    (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                     null
                                                 )
                                             }
@@ -364,8 +364,8 @@ class FloorPlanActivity : BRActivity() {
                                         markerRed?.let {
                                             canvas.drawBitmap(
                                                 it,
-                                                l.toFloat() - it.width / 2,
-                                                (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                left.toFloat() - it.width / 2,
+                                                (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                 null
                                             )
                                         }
@@ -375,8 +375,8 @@ class FloorPlanActivity : BRActivity() {
                                     markerQuestion?.let {
                                         canvas.drawBitmap(
                                             it,
-                                            l.toFloat() - it.width / 2,
-                                            t.toFloat() + it.height.toFloat() / 2,
+                                            left.toFloat() - it.width / 2,
+                                            top.toFloat() + it.height.toFloat() / 2,
                                             null
                                         )
                                     }
@@ -386,8 +386,8 @@ class FloorPlanActivity : BRActivity() {
                                 markerQuestion?.let {
                                     canvas.drawBitmap(
                                         it,
-                                        l.toFloat() - it.width / 2,
-                                        t.toFloat() + it.height.toFloat() / 2,
+                                        left.toFloat() - it.width / 2,
+                                        top.toFloat() + it.height.toFloat() / 2,
                                         null
                                     )
                                 }
