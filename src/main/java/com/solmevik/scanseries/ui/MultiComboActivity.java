@@ -45,17 +45,17 @@ public class MultiComboActivity extends BRActivity {
 	private final TranslationAttributeType translationAttributeType = TranslationAttributeType.INSTANCE;
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent i) 
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		super.onActivityResult(requestCode, resultCode, i);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 	        // 17 must match the request code that MultiComboArrayAdapter passes to
 	        // ComboClickListener.
 	        case SSConstants.REQUEST_CODE_COMBOBOX:
 	            if (RESULT_OK == resultCode) {
-					String Result = i.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
-					String tagID = i.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTAG");
-					int linkID = i.getIntExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERLINKID", 0);
+					String Result = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
+					String tagID = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTAG");
+					int linkID = data.getIntExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERLINKID", 0);
 
 					// linkID is the row position that the adapter set as the row view's id. It
 					// defaults to 0 when the extra is absent.
