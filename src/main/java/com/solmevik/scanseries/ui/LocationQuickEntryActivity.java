@@ -519,10 +519,10 @@ public class LocationQuickEntryActivity extends BRActivity {
 		 * duplicate entries the last matching row stays checked, and no match leaves the list
 		 * unchanged.
 		 */
-		private void setListViewSelected(String s, ListView list) {
+		private void setListViewSelected(String selected, ListView list) {
             for (int i = 0; i < list.getCount(); i++) {
                 String listItem = (String) list.getAdapter().getItem(i);
-                if (listItem.equals(s)) {
+                if (listItem.equals(selected)) {
                 	list.setItemChecked(i, true);
                 }
             }
@@ -660,10 +660,10 @@ public class LocationQuickEntryActivity extends BRActivity {
 		/**
 		 * Same rule as on the location tab: the last matching row stays checked.
 		 */
-		private void setListViewSelected(String s, ListView list) {
+		private void setListViewSelected(String selected, ListView list) {
             for (int i = 0; i < list.getCount(); i++) {
                 String listItem = (String) list.getAdapter().getItem(i);
-                if (listItem.equals(s)) {
+                if (listItem.equals(selected)) {
                 	list.setItemChecked(i, true);
                 }
             }
