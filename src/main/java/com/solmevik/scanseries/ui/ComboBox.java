@@ -22,7 +22,7 @@ import java.util.List;
 public class ComboBox extends LinearLayout implements AdapterView.OnItemClickListener {
 
     public interface OnItemClickListener {
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
     }
 
     private AutoCompleteTextView _text;
@@ -100,7 +100,7 @@ public class ComboBox extends LinearLayout implements AdapterView.OnItemClickLis
         this.listener = l;
     }
 
-    public void setText(String s) {
-        this._text.setText(s);
+    public void setText(String text) {
+        this._text.setText(text);
     }
 }
