@@ -61,9 +61,9 @@ public class InspectionArchiveBldgSimpleCursorAdapter  extends OrmLiteSimpleCurs
         // archiveddatetime holds seconds, and Date expects milliseconds. For example, 1500000000
         // becomes 1500000000000. The multiply is done on a long, so it cannot overflow int.
         long archivedMillis = cursor.getLong(cursor.getColumnIndex("archiveddatetime"))*1000;
-        String s = CommonUtils.formatDateTime(context, new Date(archivedMillis));
+        String archivedText = CommonUtils.formatDateTime(context, new Date(archivedMillis));
 
-        tvArchiveDate.setText(s);
+        tvArchiveDate.setText(archivedText);
         tvBuildingId.setText(cursor.getString(cursor.getColumnIndex("buildingid")));
         tvBuildingName.setText(cursor.getString(cursor.getColumnIndex("buildingname")));
         tvBuildingAddress.setText(cursor.getString(cursor.getColumnIndex("address")));
