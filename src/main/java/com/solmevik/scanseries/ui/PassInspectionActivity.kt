@@ -663,7 +663,7 @@ class PassInspectionActivity : BRActivity() {
                             }
 
                             // Continue only if the File was successfully created
-                            val appId = getApplicationContext()
+                            val authority = getApplicationContext()
                                 .getPackageName() + ".provider"
                             if (photoFile != null) {
                                 var photoURI: Uri? = null
@@ -672,7 +672,7 @@ class PassInspectionActivity : BRActivity() {
                                 } else {
                                     photoURI = FileProvider.getUriForFile(
                                         this@PassInspectionActivity,
-                                        appId,
+                                        authority,
                                         photoFile
                                     )
                                 }
