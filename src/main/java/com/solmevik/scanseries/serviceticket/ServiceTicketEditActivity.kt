@@ -199,13 +199,13 @@ class ServiceTicketEditActivity : BRActivity() {
 
     private fun processPriorityResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            val newStatus =
+            val newPriority =
                 data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT") ?: ""
-            val txtStatus = findViewById<TextView>(R.id.editComboPriority)
-            txtStatus.text = newStatus
+            val txtPriority = findViewById<TextView>(R.id.editComboPriority)
+            txtPriority.text = newPriority
             // The ticket briefly holds the priority label here. saveAndfinish overwrites it with
             // the numeric code read from the on-screen text.
-            currentServiceTicket!!.priority = newStatus
+            currentServiceTicket!!.priority = newPriority
         }
     }
 
