@@ -20,7 +20,7 @@ object TranslationAttributeType {
 
     private fun getAttributeTranslations(
         context: Context,
-        databaseVersion: Int,
+        applicationId: Int,
         currentApp: String,
         passedLanguage: String
     ) {
@@ -34,7 +34,7 @@ object TranslationAttributeType {
                         context,
                         currentApp
                     ).getDatabaseListFiltered(
-                        databaseVersion,
+                        applicationId,
                         AttributeTranslation::class.java,
                         "language",
                         passedLanguage
@@ -92,7 +92,7 @@ object TranslationAttributeType {
 
     fun setup(
         context: Context,
-        databaseVersion: Int,
+        applicationId: Int,
         applicationName: String,
         language: String
     ) {
@@ -110,7 +110,7 @@ object TranslationAttributeType {
 
         getAttributeTranslations(
             context,
-            databaseVersion,
+            applicationId,
             applicationName,
             language
         )

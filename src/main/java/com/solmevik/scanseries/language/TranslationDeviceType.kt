@@ -17,7 +17,7 @@ object TranslationDeviceType {
 
     private fun getDeviceTypeTranslations(
         context: Context,
-        databaseVersion: Int,
+        applicationId: Int,
         currentApp: String
     ) {
         if (appTranslation != null) {
@@ -29,7 +29,7 @@ object TranslationDeviceType {
 
                     val deviceTypeTranslationList =
                         genericDBHelper.getDatabaseList(
-                            databaseVersion,
+                            applicationId,
                             DeviceTypeTranslation::class.java
                         )
 
@@ -101,7 +101,7 @@ object TranslationDeviceType {
 
     fun setup(
         context: Context,
-        databaseVersion: Int,
+        applicationId: Int,
         applicationName: String,
         language: String
     ) {
@@ -118,7 +118,7 @@ object TranslationDeviceType {
 
         getDeviceTypeTranslations(
             context,
-            databaseVersion,
+            applicationId,
             applicationName
         )
     }
