@@ -844,7 +844,6 @@ class PassInspectionActivity : BRActivity() {
         binding = ActivityPassInspectionBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
 
-        val intent = getIntent()
         showSetServices =
             intent.getBooleanExtra(EXTRA_SHOWSETSERVICES, false)
 

@@ -54,7 +54,6 @@ class SwipeHelperActivity : AppCompatActivity(),
         setContentView(binding.root)
 
         // Extras are read under ListHelperActivity's keys
-        val intent = intent
         val title = intent.getStringExtra(
                 "com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTITLE"
         )

@@ -339,7 +339,6 @@ class SystemActivity : BRActivity() {
         // picker result.
         saveChanges()
         // The incoming intent is reused as the result, so its other extras are sent back too.
-        val intent = getIntent()
         intent.putExtra(EXTRA_SYSTEM_HEADER, if (language != "en") header?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else header)
         intent.putExtra(EXTRA_SYSTEM_RISER, if (language != "en") riser?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else riser)
         intent.putExtra(EXTRA_SYSTEM_TYPE, if (language != "en") type?.let { translationAttributeType.lookupAttributeTypeEnglish(applicationType, it) } else type)
@@ -389,7 +388,6 @@ class SystemActivity : BRActivity() {
         setContentView(R.layout.activity_system_selector)
         setTitle(R.string.title_activity_system)
 
-        val intent = getIntent()
         // The extras are read before the fragment is added, because the fragment fills its fields
         // from these properties in onCreateView.
         header = intent.getStringExtra(EXTRA_SYSTEM_HEADER)
