@@ -89,9 +89,8 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
 
         // The launching intent is reused as the result, so the caller gets its own extras back
         // plus SELECTED_ITEM.
-        val i = intent
-        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT)
-        setResult(Activity.RESULT_OK, i)
+        intent.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_MATERIAL_FRAGMENT)
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
@@ -99,9 +98,8 @@ class ServiceTicketServiceLookupActivity : BRActivity(), ServiceMaterialFragment
         if (item != null)
             createServiceTicketTime(item)
 
-        val i = intent
-        i.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
-        setResult(Activity.RESULT_OK, i)
+        intent.putExtra(SELECTED_ITEM, ServiceTicketActivity.SERVICE_TIME_FRAGMENT)
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
