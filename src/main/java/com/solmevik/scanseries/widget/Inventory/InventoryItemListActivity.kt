@@ -48,10 +48,10 @@ class InventoryItemListActivity : BRFragmentActivity() {
         var prefInvSortOrder = getBRSharedPreference(appSpecific("preference_inventory_sortorder"), "ASC")
         // FireScan and SuppressionScan read the sound-test preference. All other application types
         // read the impairment preference into this same variable.
-        var prefSpecialCaseFilterSoundTest = if ((applicationType == "FireScan") || (applicationType == "SuppressionScan")) getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_soundtest"), "") else getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_impairment"), "")
+        var prefSpecialCaseFilter = if ((applicationType == "FireScan") || (applicationType == "SuppressionScan")) getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_soundtest"), "") else getBRSharedPreference(appSpecific("preference_inventory_specialcasefilter_impairment"), "")
         // Only FireScan and SprinklerScan append a clause. For other types a "Yes" here leaves the
         // filter unchanged.
-        if (prefSpecialCaseFilterSoundTest.length > 0 && prefSpecialCaseFilterSoundTest == "Yes") {
+        if (prefSpecialCaseFilter.length > 0 && prefSpecialCaseFilter == "Yes") {
             if (applicationType == "FireScan")
                 filter += " and (ifnull(issoundtest,0) = 1 or devicetype = 'Sound Test')"
             else if (applicationType == "SprinklerScan")
