@@ -191,9 +191,9 @@ class PassInspectionActivity : BRActivity() {
             ) {
                 // With a rationale due, the request is made only after the user taps OK on the
                 // indefinite snackbar.
-                mLayout?.let { it1 ->
+                mLayout?.let { layout ->
                     Snackbar.make(
-                        it1,
+                        layout,
                         "Camera access is required to display the camera preview.",
                         Snackbar.LENGTH_INDEFINITE
                     )
@@ -210,9 +210,9 @@ class PassInspectionActivity : BRActivity() {
                 }
             } else {
                 // Request the permission directly.
-                mLayout?.let { it1 ->
+                mLayout?.let { layout ->
                     Snackbar.make(
-                        it1,
+                        layout,
                         "Permission is not available. Requesting camera permission.",
                         Snackbar.LENGTH_SHORT
                     ).show()
