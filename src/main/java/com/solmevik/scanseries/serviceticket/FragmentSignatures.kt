@@ -41,9 +41,7 @@ class FragmentSignatures : BRFragmentX() {
     ): View {
             // Inflate the layout for this fragment
             _binding = FragmentSignaturesBinding.inflate(inflater, container, false)
-            val rootView: View = binding.root
-
-            return rootView
+            return binding.root
             }
 
             /**
