@@ -197,7 +197,7 @@ class FloorPlanActivity : BRActivity() {
 
 
     private fun loadBitmap(filePath: String): Bitmap {
-        val fbmap: Bitmap?
+        val planBitmap: Bitmap?
 
         val file = File(filesDir, filePath)
 
@@ -207,15 +207,15 @@ class FloorPlanActivity : BRActivity() {
             val fis = FileInputStream(file)
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
-            fbmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
+            planBitmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
         } else {
             val fis = FileInputStream(file)
-            fbmap = fis.use { BitmapFactory.decodeStream(it) }
+            planBitmap = fis.use { BitmapFactory.decodeStream(it) }
         }
 
         // decodeStream returns null for data it cannot decode, so this throws for a corrupt image.
         // A missing file already throws FileNotFoundException from FileInputStream.
-        return fbmap!!
+        return planBitmap!!
     }
 
     /**
