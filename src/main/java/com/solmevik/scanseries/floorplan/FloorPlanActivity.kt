@@ -314,9 +314,9 @@ class FloorPlanActivity : BRActivity() {
                 // skip current scan
                 if (key != scanNumber) {
                     // if device has a floorplan
-                    val iFpvId = thisHM["floorplanversionid"] as? String
+                    val devicePlanGuid = thisHM["floorplanversionid"] as? String
                     // and that floor plan is same as current
-                    if (iFpvId == currentPlanGuid) {
+                    if (devicePlanGuid == currentPlanGuid) {
                         // and they have xy coordinates
                         val x = thisHM["floorplanx"] as? String
                         val y = thisHM["floorplany"] as? String
