@@ -652,14 +652,14 @@ class ScanHistoryListActivity : BRActivity() {
             )
             val username: String? = getBRSharedPreference("preference_username", "")
             if (username != null && username.isNotEmpty()) {
-                val sessid: String? =
+                val sessionId: String? =
                     CommonDBUtils.getSessionfromDB(
                         baseContext,
                         username
                     )
                 // If no session is stored, the previously held jsessionid is kept.
-                if (sessid != null) {
-                    jsessionid = sessid
+                if (sessionId != null) {
+                    jsessionid = sessionId
                 }
             }
             Log.v("ScanHistoryDevXml url:", url)
