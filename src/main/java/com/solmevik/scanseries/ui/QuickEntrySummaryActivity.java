@@ -112,36 +112,36 @@ public class QuickEntrySummaryActivity extends BRActivity {
 	private void loadLookups(String lookupName) {
 
 		if (lookupName.length() > 0) {
-			listFloorSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listFloorSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", lookupName, "floor",
 					"sortorder", true, "name");
-			listDirectionSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listDirectionSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", lookupName, "direction",
 					"sortorder", true, "name");
-			listLocationSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listLocationSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", lookupName, "location",
 					"name", true, "name");
-			listDescriptionSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listDescriptionSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", lookupName, "description",
 					"name", true, "name");
 		} else {
-			listFloorSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listFloorSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", "default", "floor",
 					"sortorder", true, "name");
-			listDirectionSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listDirectionSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", "default", "direction",
 					"sortorder", true, "name");
-			listLocationSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listLocationSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", "default", "location",
 					"name", true, "name");
-			listDescriptionSet = (List) dbHelper.getDatabaseLocationSetOrderByDistinct(
+			listDescriptionSet = dbHelper.getDatabaseLocationSetOrderByDistinct(
 					applicationId, locationset.class,
 					"locationsetid", "default", "description",
 					"name", true, "name");
