@@ -101,7 +101,6 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
         }
 
 
-        val intent: Intent = intent
         val message : String? = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERTITLE")
         if (message != null) {
             setTitle(message)
