@@ -101,9 +101,9 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
         }
 
 
-        val message : String? = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERTITLE")
-        if (message != null) {
-            setTitle(message)
+        val title : String? = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERTITLE")
+        if (title != null) {
+            setTitle(title)
         }
         // This fixed title is set after the optional extra title, so it is the one that stays.
         setTitle(getString(R.string.custom_edit_favorites_title))
