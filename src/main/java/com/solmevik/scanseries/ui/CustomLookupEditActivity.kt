@@ -1,6 +1,5 @@
 package com.solmevik.scanseries.ui
 
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
