@@ -196,15 +196,15 @@ public class AddressActivity extends BRActivity {
         switch( requestCode ) {
             case SSConstants.REQUEST_CODE_COMBOBOX:
                 if( resultCode == RESULT_OK ){
-                    String list = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
+                    String selectedPanel = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT");
                     String helperTag = data.getStringExtra("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTAG");
                     // Only the "controlpanel" tag is handled. Other tags under request code 17
                     // change nothing.
                     if( helperTag.equals("controlpanel") ) {
                         // A null result leaves the current button text unchanged.
-                        if (list != null) {
+                        if (selectedPanel != null) {
                             // Show the selected control panel
-                            editControlPanel.setText(list);
+                            editControlPanel.setText(selectedPanel);
                         }
                     }
                 }
