@@ -76,15 +76,15 @@ class FloorPlanActivity : BRActivity() {
             // in the list wins.
             val lookUpResult = data.extras?.getString("com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERRESULT")
             if (lookUpResult != null) {
-                var lrFloorPlanRec = listFloorPlans?.find { fpr ->
+                var pickedFloorPlan = listFloorPlans?.find { fpr ->
                     lookUpResult.trim() ==
                             String.format(
                                 "%s %s %s", fpr.floor, fpr.name, fpr.direction
                             ).trim()
                 }
-                if (lrFloorPlanRec == null) return@registerForActivityResult // not found
+                if (pickedFloorPlan == null) return@registerForActivityResult // not found
 // got here so assign as new current
-                currentFloorPlan = lrFloorPlanRec
+                currentFloorPlan = pickedFloorPlan
                 if (currentFloorPlan != null) {
                     floorPlanId = currentFloorPlan!!.floorplanversionid
                     if (currentFloorPlan?.imageDataPath != null) {
@@ -197,7 +197,7 @@ class FloorPlanActivity : BRActivity() {
 
 
     private fun loadBitmap(filePath: String): Bitmap {
-        val fbmap: Bitmap?
+        val planBitmap: Bitmap?
 
         val file = File(filesDir, filePath)
 
@@ -207,15 +207,15 @@ class FloorPlanActivity : BRActivity() {
             val fis = FileInputStream(file)
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.RGB_565
-            fbmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
+            planBitmap = fis.use { BitmapFactory.decodeStream(it, null, options) }
         } else {
             val fis = FileInputStream(file)
-            fbmap = fis.use { BitmapFactory.decodeStream(it) }
+            planBitmap = fis.use { BitmapFactory.decodeStream(it) }
         }
 
         // decodeStream returns null for data it cannot decode, so this throws for a corrupt image.
         // A missing file already throws FileNotFoundException from FileInputStream.
-        return fbmap!!
+        return planBitmap!!
     }
 
     /**
@@ -314,9 +314,9 @@ class FloorPlanActivity : BRActivity() {
                 // skip current scan
                 if (key != scanNumber) {
                     // if device has a floorplan
-                    val iFpvId = thisHM["floorplanversionid"] as? String
+                    val devicePlanGuid = thisHM["floorplanversionid"] as? String
                     // and that floor plan is same as current
-                    if (iFpvId == currentPlanGuid) {
+                    if (devicePlanGuid == currentPlanGuid) {
                         // and they have xy coordinates
                         val x = thisHM["floorplanx"] as? String
                         val y = thisHM["floorplany"] as? String
@@ -327,12 +327,12 @@ class FloorPlanActivity : BRActivity() {
                             // update to offset the icon to top left of point
                             // using 60 + 60 for the smallest dpi list
                             // change this to be dynamic for the dpi of the tablet if we have issues.
-                            var l = x!!.toDouble() - 2
+                            var left = x!!.toDouble() - 2
                             // Other devices are shifted 2 px left and 120 px up before drawing.
                             // The draw calls then subtract half the icon width and add half its
                             // height. For x=300, y=400 and a 48 px icon, the icon is drawn at
                             // (274, 304).
-                            var t = y!!.toDouble() - 60 - 60
+                            var top = y!!.toDouble() - 60 - 60
 
                             // and the tested/passed flags are set
                             if (thisHM["tested"] != null) {
@@ -344,8 +344,8 @@ class FloorPlanActivity : BRActivity() {
                                             markerGreen?.let {
                                                 canvas.drawBitmap(
                                                     it,
-                                                    l.toFloat() - it.width / 2,
-                                                    (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                    left.toFloat() - it.width / 2,
+                                                    (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                     null
                                                 )
                                             }
@@ -353,8 +353,8 @@ class FloorPlanActivity : BRActivity() {
                                             markerRed?.let {
                                                 canvas.drawBitmap(
                                                     it,
-                                                    l.toFloat() - it.width / 2,
-                                                    (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                    left.toFloat() - it.width / 2,
+                                                    (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                     null
                                                 )
                                             }
@@ -364,8 +364,8 @@ class FloorPlanActivity : BRActivity() {
                                         markerRed?.let {
                                             canvas.drawBitmap(
                                                 it,
-                                                l.toFloat() - it.width / 2,
-                                                (t.toFloat() + it.height.toFloat() / 2.0).toFloat(),
+                                                left.toFloat() - it.width / 2,
+                                                (top.toFloat() + it.height.toFloat() / 2.0).toFloat(),
                                                 null
                                             )
                                         }
@@ -375,8 +375,8 @@ class FloorPlanActivity : BRActivity() {
                                     markerQuestion?.let {
                                         canvas.drawBitmap(
                                             it,
-                                            l.toFloat() - it.width / 2,
-                                            t.toFloat() + it.height.toFloat() / 2,
+                                            left.toFloat() - it.width / 2,
+                                            top.toFloat() + it.height.toFloat() / 2,
                                             null
                                         )
                                     }
@@ -386,8 +386,8 @@ class FloorPlanActivity : BRActivity() {
                                 markerQuestion?.let {
                                     canvas.drawBitmap(
                                         it,
-                                        l.toFloat() - it.width / 2,
-                                        t.toFloat() + it.height.toFloat() / 2,
+                                        left.toFloat() - it.width / 2,
+                                        top.toFloat() + it.height.toFloat() / 2,
                                         null
                                     )
                                 }

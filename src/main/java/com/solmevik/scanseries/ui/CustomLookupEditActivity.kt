@@ -1,6 +1,5 @@
 package com.solmevik.scanseries.ui
 
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -101,10 +100,9 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
         }
 
 
-        val intent: Intent = intent
-        val message : String? = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERTITLE")
-        if (message != null) {
-            setTitle(message)
+        val title : String? = intent.getStringExtra("com.solmevik.scanseries.ui.ListHelperFavActivity.LISTHELPERTITLE")
+        if (title != null) {
+            setTitle(title)
         }
         // This fixed title is set after the optional extra title, so it is the one that stays.
         setTitle(getString(R.string.custom_edit_favorites_title))
@@ -160,10 +158,10 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onListFavoriteItemClick(clickedItemIndex: Int, index: Int, viewHolder: RecyclerView.ViewHolder) {
+    override fun onListFavoriteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder) {
         // The index comes from the click, but the adapter toggle uses the holder's current
         // bindingAdapterPosition.
-        toggleVisiblityListItem(dataset[clickedItemIndex],viewHolder) }
+        toggleVisiblityListItem(dataset[position],holder) }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == android.R.id.home) {
@@ -234,11 +232,11 @@ class CustomLookupEditActivity : BRActivity(), CustomLookupEditListFavoriteAdapt
     }
 
     /**
-     * clickedItemIndex and index are ignored, and the holder's current position decides which row
+     * position and itemType are ignored, and the holder's current position decides which row
      * is removed.
      */
-    override fun onListDeleteItemClick(clickedItemIndex: Int, index: Int, viewHolder: RecyclerView.ViewHolder) {
-        deleteCustomListItem(viewHolder)
+    override fun onListDeleteItemClick(position: Int, itemType: Int, holder: RecyclerView.ViewHolder) {
+        deleteCustomListItem(holder)
     }
 
 }

@@ -54,7 +54,6 @@ class SwipeHelperActivity : AppCompatActivity(),
         setContentView(binding.root)
 
         // Extras are read under ListHelperActivity's keys
-        val intent = intent
         val title = intent.getStringExtra(
                 "com.solmevik.scanseries.ui.ListHelperActivity.LISTHELPERTITLE"
         )
@@ -108,7 +107,7 @@ class SwipeHelperActivity : AppCompatActivity(),
                 return false
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
                 //Remove swiped item from the list
                 val position = viewHolder.bindingAdapterPosition

@@ -28,11 +28,11 @@ public class InspectionUtil {
      * True only when the first unsent, undeleted row for this building in the FireScan database
      * has non-null inspectionPossibleTypes.
      */
-    public static boolean isCanadianBuilding(Context context, String formDBName) {
+    public static boolean isCanadianBuilding(Context context, String buildingId) {
         boolean ret = false;
         HashMap<String, Object> searchValues = new HashMap<>();
         // String.format("%s", …) turns a null id into the text "null" instead of passing null.
-        searchValues.put("buildingid", String.format("%s", formDBName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
 
@@ -50,10 +50,10 @@ public class InspectionUtil {
      * freqLookup, or in the row's own list when freqLookup is null. An unknown label yields null,
      * which Integer.valueOf rejects.
      */
-    public static void saveInspectionFrequencyType(Context context, String inspectionValue, String buildingName, String dbName, InspectDBHelper dbHelper, HashMap<String, String> freqLookup) {
+    public static void saveInspectionFrequencyType(Context context, String inspectionValue, String buildingId, String dbName, InspectDBHelper dbHelper, HashMap<String, String> freqLookup) {
         HashMap<String, String> frequencyTypeLookupLocal;
         HashMap<String, Object> searchValues = new HashMap<>();
-        searchValues.put("buildingid", String.format("%s", buildingName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
         if (dbHelper == null)
@@ -92,13 +92,13 @@ public class InspectionUtil {
      * opens a forced frequency list. Choosing S537 stores "N/A" looked up in the row's own
      * frequency list.
      */
-    public static void saveInspectionType(Context context, String inspectionValue, String buildingName, String dbName, InspectDBHelper dbHelper, HashMap<String, String> lookupReportType) {
+    public static void saveInspectionType(Context context, String inspectionValue, String buildingId, String dbName, InspectDBHelper dbHelper, HashMap<String, String> lookupReportType) {
         HashMap<String, String> reportTypeLookupLocal = lookupReportType;
         if (dbHelper == null) {
             dbHelper = GenericDBHelper.createInspectInstance(context, dbName);
         }
         HashMap<String, Object> searchValues = new HashMap<>();
-        searchValues.put("buildingid", String.format("%s", buildingName));
+        searchValues.put("buildingid", String.format("%s", buildingId));
         searchValues.put("deleted", false);
         searchValues.put("sent", false);
         List<?> dbList = dbHelper.getDatabaseListMultiFilteredAnd(BuildingIDData.class, searchValues);
@@ -115,7 +115,7 @@ public class InspectionUtil {
                 }
                 else if (inspectionValue.contains("CAN/ULC S537")) {
                     //If they choose S537 report type, set the frequency type to “N/A”
-                    saveInspectionFrequencyType(context, "N/A", buildingName, dbName, dbHelper, null);
+                    saveInspectionFrequencyType(context, "N/A", buildingId, dbName, dbHelper, null);
                 }
             }
         }
@@ -188,19 +188,19 @@ public class InspectionUtil {
         ArrayList<String> reportTypes = new ArrayList<>();
         reportTypeLookup = new HashMap<>();
         String selectedReportType = "";
-        String temp = "";
+        String labelCodePairs = "";
         // Any label containing "CAN/ULC S536" becomes exactly that text, matching the contains
         // check in saveInspectionType. Several such entries collapse into one key, keeping the
-        // last code. temp repeats the pairs label first: "1,Annual" gives "Annual,1,".
+        // last code. labelCodePairs repeats the pairs label first: "1,Annual" gives "Annual,1,".
         for (int arrCount = 0; arrCount < arrTemp.size(); arrCount += 2) {
             if (arrTemp.get(arrCount + 1).contains("CAN/ULC S536")) {
                 arrTemp.set(arrCount + 1, "CAN/ULC S536");
             }
             reportTypeLookup.put(arrTemp.get(arrCount + 1), arrTemp.get(arrCount));
             if (arrCount < arrTemp.size() - 1) {
-                temp = temp + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount) + ",";
+                labelCodePairs = labelCodePairs + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount) + ",";
             } else {
-                temp = temp + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount);
+                labelCodePairs = labelCodePairs + arrTemp.get(arrCount + 1) + "," + arrTemp.get(arrCount);
             }
             reportTypes.add(arrTemp.get(arrCount + 1));
         }
@@ -213,6 +213,6 @@ public class InspectionUtil {
                 }
             }
         }
-        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, buildingData.buildingid, temp);
+        CommonUtils.startListHelper(context, "Inspection Type", reportTypes, SSConstants.REQUEST_CODE_REPORTTYPE, selectedReportType, buildingData.buildingid, labelCodePairs);
     }
 }

@@ -167,11 +167,11 @@ class ScanHistoryDeviceXmlParser(
         }
     }
 
-    private fun convertToByteArray(s: String?): ByteArray? {
-        var imageStr: ByteArray? = null
+    private fun convertToByteArray(source: String?): ByteArray? {
+        var imageBytes: ByteArray? = null
         // This uses the URL-safe alphabet, and null input gives null.
-        if (s != null) imageStr = Base64.decode(s, Base64.URL_SAFE)
-        return imageStr
+        if (source != null) imageBytes = Base64.decode(source, Base64.URL_SAFE)
+        return imageBytes
     }
 
 
@@ -179,8 +179,8 @@ class ScanHistoryDeviceXmlParser(
      * Matching ignores case but uses localName. That name is empty unless the parser is
      * namespace-aware.
      */
-    private fun isTag(s: String, s1: String): Boolean {
-        return s1.equals(s, ignoreCase = true)
+    private fun isTag(name: String, qName: String): Boolean {
+        return qName.equals(name, ignoreCase = true)
     }
 
     protected fun createNewRecordMap() {
