@@ -1,6 +1,7 @@
 package com.solmevik.scanseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -82,7 +84,8 @@ public class WebAndWifiJobTest {
             if (title.equals(entry.loadLabel(app.getPackageManager()).toString()))
                 launch = new Intent(Intent.ACTION_MAIN).setClassName(app, entry.activityInfo.name);
         assertNotNull(launch);
-        WifiTester tester = Robolectric.buildActivity(WifiTester.class, launch).setup().get();
+        ActivityController<WifiTester> screen = Robolectric.buildActivity(WifiTester.class, launch).setup();
+        WifiTester tester = screen.get();
         assertEquals(title, tester.getTitle().toString());
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +94,10 @@ public class WebAndWifiJobTest {
         ListView list = tester.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("SiteNet"));
+
+        // closing the tester lets go of its scan receiver
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
     }
 
     /** The maps host's side, as Play services would answer: empty replies; each marker added is recorded. */

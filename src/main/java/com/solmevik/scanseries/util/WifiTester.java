@@ -40,6 +40,7 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 	ListView lv;
 	
 	WifiManager wifi; 
+	BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 		}
 		
 		// The receiver only caches results and their count; the list refreshes on the next click.
-		registerReceiver(new BroadcastReceiver()
+		registerReceiver(receiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context c, Intent intent) 
@@ -102,6 +103,12 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
 		if (requestCode == SSConstants.PERMISSIONS_REQUEST_CODE_ACCESS_WIFI_STATE) {
