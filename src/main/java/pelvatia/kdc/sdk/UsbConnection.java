@@ -188,7 +188,8 @@ class UsbConnection implements KdcConnection {
     }
 
     /**
-     * Stops any earlier reader first, so only one thread reads the driver at a time.
+     * Stops an earlier reader that is still running first, so only one thread reads the driver at
+     * a time. One that has ended is not shut down, as that would close the driver just reopened.
      */
     private synchronized void startReading() {
         KdcLogger.log(LogCategory.KDC_USB, "KDCUsbConn", "connected");
@@ -196,8 +197,8 @@ class UsbConnection implements KdcConnection {
         if (readThread != null) {
             if (readThread.isAlive()) {
                 readThread.interrupt();
+                readThread.shutdown();
             }
-            readThread.shutdown();
         }
 
         readThread = null;
