@@ -361,4 +361,23 @@ public class InspectionJobsTest {
         assertEquals(1, handler.listBuildings.size());
         assertEquals("1001", handler.listBuildings.get(0).buildingid);
     }
+
+    @Test
+    public void pendingPanelScanFilesWaitForAValidCloudToken() throws Exception {
+        try (StubServer s = new StubServer()) {
+            Intent list = installFireScan(s);
+            BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, list).setup().get();
+            while (shadowOf(buildings).getNextStartedActivity() != null) { }
+            java.io.File pending = new java.io.File(buildings.getCacheDir(), "panel.xml");
+            java.nio.file.Files.write(pending.toPath(), "<panel/>".getBytes());
+            buildings.setBRSharedPreference("NeedsBackup_PanelSpy_FireScan", pending.getPath());
+            com.solmevik.scanseries.db.CommonDBUtils.saveCloudTokenToDB(buildings, "inspector", "expired-token");
+            com.solmevik.scanseries.util.CommonUtils.loggingIn = false;
+            buildings.checkForPanelScanFilesToBackup();
+            waitFor(() -> shadowOf(buildings).peekNextStartedActivity() != null
+                    || buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", "").isEmpty());
+            assertEquals(pending.getPath(), buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", ""));
+            assertEquals(LoginActivity.class.getName(), shadowOf(buildings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
