@@ -466,16 +466,20 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 								if(building.frequencypossibletypes==null)
 									building.frequencypossibletypes="";
 
+								// The backup's location table is named from the building's Id in
+								// the backup; the insert below gives the building a new Id.
+								String backupTable=quoteIdentifier(String.format("BLDG_%s_%d", building.buildingid, building.Id));
+
 								// Every restored row is stamped with the current appID, not the
 								// one saved in the backup. appID is 0 when no config was found.
 								dbHelper.insertSingleDatabaseRow(BuildingIDData.class, building, appID);
 
 								// Location tables are named BLDG_<buildingid>_<Id>, so buildingid
-								// "A12" with Id 7 gives "BLDG_A12_7". The same quoted name is used
-								// on both sides of the copy.
+								// "A12" with Id 7 gives "BLDG_A12_7". The copy is named from the
+								// new Id.
 								String buildingTable=quoteIdentifier(String.format("BLDG_%s_%d", building.buildingid, building.Id));
 								dbHelper.queryRaw(queryraw.class,
-										String.format("CREATE TABLE IF NOT EXISTS %s AS SELECT * FROM RestoreDB.%s;", buildingTable, buildingTable));
+										String.format("CREATE TABLE IF NOT EXISTS %s AS SELECT * FROM RestoreDB.%s;", buildingTable, backupTable));
 							}
 
 							// LocationSet is copied once, after all buildings, and not once per
@@ -524,9 +528,10 @@ public class BackupRestoreActivity extends BRAppCompatBaseActivity
 
 								dbHelper.insertSingleDatabaseRow(BuildingIDData.class, building, appID);
 
+								String backupTable=quoteIdentifier(String.format("BLDG_%s_%d", building_i.buildingid, building_i.Id));
 								String buildingTable=quoteIdentifier(String.format("BLDG_%s_%d", building.buildingid, building.Id));
 								dbHelper.queryRaw(queryraw.class,
-										String.format("CREATE TABLE IF NOT EXISTS %s AS SELECT * FROM RestoreDB.%s;", buildingTable, buildingTable));
+										String.format("CREATE TABLE IF NOT EXISTS %s AS SELECT * FROM RestoreDB.%s;", buildingTable, backupTable));
 							}
 
 							dbHelper.queryRaw(queryraw.class, "CREATE TABLE IF NOT EXISTS LocationSet AS SELECT * FROM RestoreDB.LocationSet;");

@@ -195,4 +195,33 @@ public class BackupJobTest {
             assertEquals(0, valid.get());
         }
     }
+
+    /** A restore copies each unsent building with the location table the backup holds for it. */
+    @Test
+    public void restoreCopiesTheLocationTableOfAnUnsentBuilding() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        com.solmevik.scanseries.db.InspectDBHelper live = GenericDBHelper.createInspectInstance(app, "SafetyScan");
+        BuildingListActivity.checkUpdateBuildingIDData(live);
+        for (String id : new String[]{"B1", "B2"}) {
+            com.solmevik.scanseries.db.BuildingIDData building = new com.solmevik.scanseries.db.BuildingIDData();
+            building.buildingid = id;
+            building.frequencypossibletypes = "";
+            building.setSent(id.equals("B1"));
+            live.insertSingleDatabaseRow(com.solmevik.scanseries.db.BuildingIDData.class, building, 0);
+        }
+        SQLiteDatabase db = live.getWritableDatabase();
+        db.execSQL("CREATE TABLE BLDG_B2_2 (scannumber TEXT)");
+        db.execSQL("INSERT INTO BLDG_B2_2 VALUES ('S-2')");
+        db.execSQL("CREATE TABLE LocationSet (name TEXT)");
+        assertTrue(LocalDatabaseBackup.backupDatabase(app, "SafetyScan", true));
+        File today = new File(LocalDatabaseBackup.getSDCardFolder(app),
+                "SolmeVikBackup/SafetyScan/" + LocalDatabaseBackup.getBackupFolder(java.util.Calendar.getInstance()));
+
+        Intent restore = new Intent(app, BackupRestoreActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SafetyScan")
+                .putExtra("filePath", today.listFiles()[0].getPath()).putExtra("backupType", app.getString(R.string.backup_type_local))
+                .putExtra("backupTimeStamp", new SimpleDateFormat("MMddyyyyHHmmss").format(new Date()));
+        Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup().get().replaceDatabaseWithBackup();
+        long id = DatabaseUtils.longForQuery(db, "SELECT Id FROM buildingiddata WHERE buildingid = 'B2'", null);
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM BLDG_B2_" + id + " WHERE scannumber = 'S-2'", null));
+    }
 }
