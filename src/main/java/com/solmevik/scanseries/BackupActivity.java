@@ -142,7 +142,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	
 	/**
 	 * Recurses into subfolders. Adds only files whose name contains applicationType, ends in
-	 * "sqlite" and yields a parsable date.
+	 * "sqlite" or ".gz" and yields a parsable date.
 	 */
 	private void getFilesInFolder(File fDir, String ttype) 
 		{
@@ -153,7 +153,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 				if(f.isFile()) 
 					{
 					android.util.Log.d(TAG, String.format("File: %s", f.getName()));
-					if(f.getName().contains(applicationType) && f.getName().endsWith("sqlite")) 
+					if(f.getName().contains(applicationType) && (f.getName().endsWith("sqlite") || f.getName().endsWith(".gz"))) 
 						{
 						Date date  = parseFileNameForDate(f.getParentFile(), f.getName());
 						if(date != null) 

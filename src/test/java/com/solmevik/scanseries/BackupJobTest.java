@@ -79,11 +79,15 @@ public class BackupJobTest {
         db.execSQL("CREATE TABLE IF NOT EXISTS buildingiddata (Id INTEGER PRIMARY KEY, buildingid TEXT, sent INTEGER, deleted INTEGER, archiveddatetime INTEGER)");
 
         Robolectric.buildService(LocalDatabaseBackupService.class).create().startCommand(0, 1);
+        // a compressed backup without its uncompressed copy is offered as well
+        File gz = new File(LocalDatabaseBackup.getExternalBackupFolder(app, "SolmeVikBackup/SafetyScan/20200102"), "SafetyScanBackupDB_01022020000000.gz");
+        java.nio.file.Files.write(gz.toPath(), new byte[1]);
 
         Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SafetyScan");
         BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listed(backups) >= 1);
+        assertTrue(indexOf(backups, gz.getPath()) >= 0);
         ListView list = backups.findViewById(R.id.listBackups);
         assertTrue(list.getHeight() > 0 && list.getChildAt(0).getHeight() > 0);   // the list and its rows on screen
 
