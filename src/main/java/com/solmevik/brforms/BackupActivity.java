@@ -44,10 +44,10 @@ public class BackupActivity extends BRActivity {
     public String applicationType;
     private int applicationVersion;
     /**
-     * Static, so one list is shared by every instance of this activity, and PlaceholderFragment
-     * reads it directly. onCreate replaces it with a new empty list each time.
+     * One list per instance, read by PlaceholderFragment through its activity. onCreate replaces
+     * it with a new empty list each time.
      */
-    private static List<RestoreFile> restoreFiles;
+    private List<RestoreFile> restoreFiles;
     private boolean isActive;
 
     @Override
@@ -147,7 +147,7 @@ public class BackupActivity extends BRActivity {
     }
 
     /**
-     * Walks subfolders recursively and adds every matching file to the shared list. Only names
+     * Walks subfolders recursively and adds every matching file to the list. Only names
      * containing "bri" and ending in "sqlite" or ".gz" are taken. A file whose name yields no date is
      * skipped.
      */
@@ -211,14 +211,14 @@ public class BackupActivity extends BRActivity {
 
                 // Builds one entry per restore file, all holding the same application type, so the
                 // array stays the same length as restoreFiles.
-                for (RestoreFile rf: restoreFiles) {
+                for (RestoreFile rf: mainActivity.restoreFiles) {
                     appTypes.add(mainActivity.applicationType);
                 }
 
                 String[] appTypeArr = new String[appTypes.size()];
                 appTypeArr = appTypes.toArray(appTypeArr);
 
-                final BackupRestoreListAdapter adapter = new BackupRestoreListAdapter(mainActivity, restoreFiles, appTypeArr, "bri");
+                final BackupRestoreListAdapter adapter = new BackupRestoreListAdapter(mainActivity, mainActivity.restoreFiles, appTypeArr, "bri");
                 listview.setAdapter(adapter);
 
                 /* Handler for listView item click */
@@ -279,8 +279,8 @@ public class BackupActivity extends BRActivity {
                 return object1.timeStamp.compareTo(object2.timeStamp);
             }
         }));
-        // The fragment is rebuilt only while the activity is resumed. When paused, the shared list
-        // is still updated but the view is not replaced.
+        // The fragment is rebuilt only while the activity is resumed. When paused, the list is
+        // still updated but the view is not replaced.
         if (isActive) {
             Fragment fragment = new PlaceholderFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();

@@ -48,10 +48,10 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	{ 	
 	private static final String TAG = "BackupActivity";
 	/**
-	 * Shared by every instance and read directly by PlaceholderFragment, so it holds both local
-	 * and cloud entries. It is cleared at the start of every local scan.
+	 * One list per instance, read by PlaceholderFragment through its activity. It holds both
+	 * local and cloud entries and is cleared at the start of every local scan.
 	 */
-	private static List<RestoreFile> restoreFiles = new ArrayList<RestoreFile>();
+	private List<RestoreFile> restoreFiles = new ArrayList<RestoreFile>();
 	
 	private String applicationType;
 	private String orgID;
@@ -392,13 +392,13 @@ public class BackupActivity extends BRAppCompatBaseActivity
 				// One entry per restore file, all the same type, so the array lines up with the
 				// list by index.
 				List<String> applicationTypes = new ArrayList<String>();
-				for(RestoreFile rFile : restoreFiles)
+				for(RestoreFile rFile : mainActivity.restoreFiles)
 					{
 					applicationTypes.add(mainActivity.applicationType);
 					}
 				String[] appTypes = applicationTypes.toArray(new String[applicationTypes.size()]);
 				
-				final BackupRestoreListAdapter adapter = new BackupRestoreListAdapter(mainActivity, restoreFiles, appTypes, mainActivity.applicationType);
+				final BackupRestoreListAdapter adapter = new BackupRestoreListAdapter(mainActivity, mainActivity.restoreFiles, appTypes, mainActivity.applicationType);
 				lv.setAdapter(adapter);
 				
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -417,7 +417,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 		}
 	
 	/**
-	 * Appends the cloud entries to the shared list and re-sorts newest first. The fragment is then
+	 * Appends the cloud entries to the list and re-sorts newest first. The fragment is then
 	 * replaced so a fresh adapter shows the merged list.
 	 */
 	public void refreshBackupListWithCloudBackups(List<RestoreFile> cloudBackups)
@@ -446,7 +446,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	class FetchCloudBackupListAsyncTask extends AsyncTask<String, Void, String>
 		{
 		/**
-		 * Only this task's cloud results; this field hides the outer static list inside the task.
+		 * Only this task's cloud results; this field hides the outer list inside the task.
 		 */
 		public List<RestoreFile> restoreFiles = new ArrayList<RestoreFile>();
 		private String backupType;

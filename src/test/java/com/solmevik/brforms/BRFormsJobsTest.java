@@ -231,6 +231,27 @@ public class BRFormsJobsTest {
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
+    /** A cloud backup is listed once, also when the Backup screen turns while the list is fetched. */
+    @Test
+    public void listsACloudBackupOnceAfterTheScreenTurns() throws Exception {
+        try (StubServer s = new StubServer()) {
+            com.solmevik.scanseries.StubLogin.signIn(s, ctx, "inspector");
+            String name = "briBackupDB_" + new java.text.SimpleDateFormat("MMddyyyyHHmmss").format(new java.util.Date()) + ".gz";
+            File file = new File(ctx.getCacheDir(), name);
+            java.nio.file.Files.write(file.toPath(), new byte[1]);
+            assertEquals("success", new com.solmevik.scanseries.api.UploadBackupAsyncTask(ctx, "bri", true, "cloud").execute(
+                    com.solmevik.scanseries.SSConstants.CLOUD_BASE_URL + com.solmevik.scanseries.SSConstants.CLOUD_BACKUP_URL, name, file.getPath(), "bri")
+                    .get(20, java.util.concurrent.TimeUnit.SECONDS));
+            org.robolectric.android.util.concurrent.PausedExecutorService background =
+                    new org.robolectric.android.util.concurrent.PausedExecutorService();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class).setup().recreate().get();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ((android.widget.ListView) backups.findViewById(R.id.listBackups)).getAdapter().getCount());
+        }
+    }
+
     /** Job 7: form 101 from the server, page by page with Next and Previous; the combo's value is picked from its list. */
     @Test
     public void fillsInADownloadedFormWithTheButtons() throws Exception {

@@ -159,8 +159,18 @@ public class BackupJobTest {
             assertEquals("success", result);
 
             Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "FireScan");
-            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
+            // the screen turns while the cloud list is fetched: the backup is still listed once
+            org.robolectric.android.util.concurrent.PausedExecutorService background =
+                    new org.robolectric.android.util.concurrent.PausedExecutorService();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().recreate().get();
+            for (int i = 0; i < 2; i++) {   // the org ID, then the list
+                background.runAll();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
             waitFor(() -> indexOf(backups, name) >= 0);
+            assertEquals(1, listed(backups));
 
             ListView list = backups.findViewById(R.id.listBackups);
             int i = indexOf(backups, name);
