@@ -79,11 +79,15 @@ public class BackupJobTest {
         db.execSQL("CREATE TABLE IF NOT EXISTS buildingiddata (Id INTEGER PRIMARY KEY, buildingid TEXT, sent INTEGER, deleted INTEGER, archiveddatetime INTEGER)");
 
         Robolectric.buildService(LocalDatabaseBackupService.class).create().startCommand(0, 1);
+        // a compressed backup without its uncompressed copy is offered as well
+        File gz = new File(LocalDatabaseBackup.getExternalBackupFolder(app, "SolmeVikBackup/SafetyScan/20200102"), "SafetyScanBackupDB_01022020000000.gz");
+        java.nio.file.Files.write(gz.toPath(), new byte[1]);
 
         Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SafetyScan");
         BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listed(backups) >= 1);
+        assertTrue(indexOf(backups, gz.getPath()) >= 0);
         ListView list = backups.findViewById(R.id.listBackups);
         assertTrue(list.getHeight() > 0 && list.getChildAt(0).getHeight() > 0);   // the list and its rows on screen
 
@@ -155,8 +159,18 @@ public class BackupJobTest {
             assertEquals("success", result);
 
             Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "FireScan");
-            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().get();
+            // the screen turns while the cloud list is fetched: the backup is still listed once
+            org.robolectric.android.util.concurrent.PausedExecutorService background =
+                    new org.robolectric.android.util.concurrent.PausedExecutorService();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().recreate().get();
+            for (int i = 0; i < 2; i++) {   // the org ID, then the list
+                background.runAll();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
             waitFor(() -> indexOf(backups, name) >= 0);
+            assertEquals(1, listed(backups));
 
             ListView list = backups.findViewById(R.id.listBackups);
             int i = indexOf(backups, name);
@@ -194,5 +208,34 @@ public class BackupJobTest {
             waitFor(() -> valid.get() >= 0);
             assertEquals(0, valid.get());
         }
+    }
+
+    /** A restore copies each unsent building with the location table the backup holds for it. */
+    @Test
+    public void restoreCopiesTheLocationTableOfAnUnsentBuilding() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        com.solmevik.scanseries.db.InspectDBHelper live = GenericDBHelper.createInspectInstance(app, "SafetyScan");
+        BuildingListActivity.checkUpdateBuildingIDData(live);
+        for (String id : new String[]{"B1", "B2"}) {
+            com.solmevik.scanseries.db.BuildingIDData building = new com.solmevik.scanseries.db.BuildingIDData();
+            building.buildingid = id;
+            building.frequencypossibletypes = "";
+            building.setSent(id.equals("B1"));
+            live.insertSingleDatabaseRow(com.solmevik.scanseries.db.BuildingIDData.class, building, 0);
+        }
+        SQLiteDatabase db = live.getWritableDatabase();
+        db.execSQL("CREATE TABLE BLDG_B2_2 (scannumber TEXT)");
+        db.execSQL("INSERT INTO BLDG_B2_2 VALUES ('S-2')");
+        db.execSQL("CREATE TABLE LocationSet (name TEXT)");
+        assertTrue(LocalDatabaseBackup.backupDatabase(app, "SafetyScan", true));
+        File today = new File(LocalDatabaseBackup.getSDCardFolder(app),
+                "SolmeVikBackup/SafetyScan/" + LocalDatabaseBackup.getBackupFolder(java.util.Calendar.getInstance()));
+
+        Intent restore = new Intent(app, BackupRestoreActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SafetyScan")
+                .putExtra("filePath", today.listFiles()[0].getPath()).putExtra("backupType", app.getString(R.string.backup_type_local))
+                .putExtra("backupTimeStamp", new SimpleDateFormat("MMddyyyyHHmmss").format(new Date()));
+        Robolectric.buildActivity(BackupRestoreActivity.class, restore).setup().get().replaceDatabaseWithBackup();
+        long id = DatabaseUtils.longForQuery(db, "SELECT Id FROM buildingiddata WHERE buildingid = 'B2'", null);
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM BLDG_B2_" + id + " WHERE scannumber = 'S-2'", null));
     }
 }
