@@ -86,13 +86,10 @@ class AttributeTextWatcher(private val holder: DeviceAttributeRecyclerViewAdapte
                                         .show()
                             }
 
-                        } else {
-                            return
                         }
                     } else {
                         DeviceAttributeRecyclerViewAdapter.typeLength = enteredType.length
                         DeviceAttributeRecyclerViewAdapter.typeCounter = 0
-                        return
                     }
                 }
             } else {
@@ -104,8 +101,7 @@ class AttributeTextWatcher(private val holder: DeviceAttributeRecyclerViewAdapte
             }
         }
 
-        // For the extinguisher "type" field this is reached only when the type is found, on the
-        // alert keystroke, or when the field is empty.
+        // Every edit is saved, also an unknown extinguisher type that shows no warning.
         val value = editable.toString()
         (deviceEditActivity as DeviceEditActivity).updateInspection(attr.db, value)
         attr.value = value

@@ -143,6 +143,19 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
     }
 
     @Test
+    public void anUnknownExtinguisherTypeIsSavedAtEachEdit() throws Exception {
+        open("F0002");
+        RecyclerView rows = editor.findViewById(R.id.list);
+        com.solmevik.scanseries.db.deviceattribute type = new com.solmevik.scanseries.db.deviceattribute();
+        type.setDb("type");
+        type.setSet("type");
+        AttributeTextWatcher watcher = new AttributeTextWatcher((DeviceAttributeRecyclerViewAdapter.ViewHolder6) rows.getChildViewHolder(row("manufacturer")),
+                type, "SafetyScan", "Fire Extinguisher", editor);
+        for (String typed : new String[] {"Zqx", "Zq"}) watcher.afterTextChanged(new android.text.SpannableStringBuilder(typed));
+        assertEquals("Zq", saved("F0002").get("manufacturer"));
+    }
+
+    @Test
     public void aFailWithAPickedCommentSolutionAndImageIsSavedAndShownAgain() throws Exception {
         open("F0001");
         android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit()
