@@ -279,6 +279,18 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
     }
 
     @Test
+    public void aMultiComboRowGivenTheViewOfAnotherRowShowsItsOwnLabel() throws Exception {
+        open("F0003");
+        row("multicombo").performClick();
+        ListView combos = started(com.solmevik.scanseries.ui.MultiComboActivity.class).get().findViewById(R.id.listCombos);
+        combos.measure(0, 0);
+        combos.layout(0, 0, 480, 800);
+        // a scrolling list hands the view of a row that left the screen back for another row
+        View mount = combos.getAdapter().getView(1, combos.getChildAt(0), combos);
+        assertEquals("Mount", ((TextView) mount.findViewById(R.id.tvEntryLabel)).getText().toString());
+    }
+
+    @Test
     public void aTapOnTheFloorPlanSavesTheDevicesPosition() throws Exception {
         devices = deviceList();
         android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()

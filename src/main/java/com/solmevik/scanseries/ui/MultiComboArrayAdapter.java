@@ -149,9 +149,9 @@ public class MultiComboArrayAdapter extends ArrayAdapter<String> {
 
 
 		View v = view;
-		// Rows are built and filled only when no view is recycled. A recycled view is returned
-		// unchanged.
-		if(rowView == null) {
+		// Rows are built and filled unless the recycled view is this position's own row, which
+		// is returned unchanged.
+		if(rowView == null || rowView.getId() != position) {
 
 			final ArrayList<String> items = new ArrayList<>();
 
