@@ -1014,6 +1014,44 @@ class DeviceAttributeRecyclerViewAdapterTwo(
         val deviceType = (mListener as DeviceEditActivityTwo).deviceType
         val inspectDBHelper = mListener.dbInspectHelper
         when (holder.itemViewType) {
+            TYPE_PASSFAIL -> {
+                val viewHolder0 = holder as ViewHolder0
+                viewHolder0.pass.isSelected = item.tested && item.passed
+                viewHolder0.fail.isSelected = item.tested && !item.passed
+                viewHolder0.untested.isSelected = !item.tested
+            }
+            TYPE_PASSFAIL_SPECIAL -> {
+                val viewHolder00 = holder as ViewHolder00
+                viewHolder00.pass.isSelected = item.tested && item.passed
+                viewHolder00.fail.isSelected = item.tested && !item.passed
+            }
+            TYPE_SCANNUMBER -> {
+                val viewHolder1 = holder as ViewHolder1
+                viewHolder1.textView.setText(item.label)
+                viewHolder1.textView2.text = formatSpecialCaseScanNumber(item.value as String)
+            }
+            TYPE_PARENT -> populateDeviceChildren((holder as ViewHolder4).listView)
+            TYPE_NAVIGATOR -> setParentChildPreference(holder, mListener.inspectionTableName)
+            TYPE_MODELNUMBER -> {
+                val viewHolder8 = holder as ViewHolder8
+                viewHolder8.textView.setText(item.labelValue)
+                if (viewHolder8.editText.tag != null) viewHolder8.editText.removeTextChangedListener(viewHolder8.editText.tag as BRTextWatcherTwo)
+                viewHolder8.editText.setText(item.value?.toString() ?: "")
+                viewHolder8.editText.tag = BRTextWatcherTwo(mListener, item, viewHolder8.editText)
+                viewHolder8.editText.addTextChangedListener(viewHolder8.editText.tag as BRTextWatcherTwo)
+                viewHolder8.btnCameraButton.visibility = if (mListener.cameraScanIsAvailable) View.VISIBLE else View.GONE
+                viewHolder8.btnCameraButton.tag = viewHolder8.editText
+                viewHolder8.btnCameraButton.setOnClickListener { onCameraButtonClick(this, it) }
+            }
+            TYPE_MODELNUMBER_INFO -> {
+                val viewHolder9 = holder as ViewHolder9
+                viewHolder9.textView.setText(item.labelValue)
+                if (viewHolder9.editText.tag != null) viewHolder9.editText.removeTextChangedListener(viewHolder9.editText.tag as BRTextWatcherTwo)
+                viewHolder9.editText.setText(item.value?.toString() ?: "")
+                viewHolder9.editText.tag = BRTextWatcherTwo(mListener, item, viewHolder9.editText)
+                viewHolder9.editText.addTextChangedListener(viewHolder9.editText.tag as BRTextWatcherTwo)
+                viewHolder9.btnAction.setOnClickListener(ComboClickListener(SSConstants.REQUEST_CODE_COMBOBOX, item, position, viewHolder9.editText, viewHolder9.btnAction))
+            }
             TYPE_DEVICETYPE, TYPE_MULTICOMBO, TYPE_LOCATION, TYPE_NOTE, TYPE_SYSTEM, TYPE_ADDRESS, TYPE_FLOORPLAN -> {
                 val viewHolder2 = holder as ViewHolder2
                 viewHolder2.textView.setText(item.labelValue)
