@@ -143,6 +143,19 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
     }
 
     @Test
+    public void anUnknownExtinguisherTypeIsSavedAtEachEdit() throws Exception {
+        open("F0002");
+        RecyclerView rows = editor.findViewById(R.id.list);
+        com.solmevik.scanseries.db.deviceattribute type = new com.solmevik.scanseries.db.deviceattribute();
+        type.setDb("type");
+        type.setSet("type");
+        AttributeTextWatcher watcher = new AttributeTextWatcher((DeviceAttributeRecyclerViewAdapter.ViewHolder6) rows.getChildViewHolder(row("manufacturer")),
+                type, "SafetyScan", "Fire Extinguisher", editor);
+        for (String typed : new String[] {"Zqx", "Zq"}) watcher.afterTextChanged(new android.text.SpannableStringBuilder(typed));
+        assertEquals("Zq", saved("F0002").get("manufacturer"));
+    }
+
+    @Test
     public void aFailWithAPickedCommentSolutionAndImageIsSavedAndShownAgain() throws Exception {
         open("F0001");
         android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit()
@@ -263,6 +276,18 @@ public class DeviceRecordJobTest extends DeviceRecordSupport {
         assertTrue(((android.widget.CheckBox) row("Battery Replaced").findViewById(R.id.deviceEditCheckBox)).isChecked());
         assertEquals("0", shown("Flow", R.id.editFlowGpmEntryText));
         assertEquals(seconds, shown("Battery Test Time", R.id.editEntryText));
+    }
+
+    @Test
+    public void aMultiComboRowGivenTheViewOfAnotherRowShowsItsOwnLabel() throws Exception {
+        open("F0003");
+        row("multicombo").performClick();
+        ListView combos = started(com.solmevik.scanseries.ui.MultiComboActivity.class).get().findViewById(R.id.listCombos);
+        combos.measure(0, 0);
+        combos.layout(0, 0, 480, 800);
+        // a scrolling list hands the view of a row that left the screen back for another row
+        View mount = combos.getAdapter().getView(1, combos.getChildAt(0), combos);
+        assertEquals("Mount", ((TextView) mount.findViewById(R.id.tvEntryLabel)).getText().toString());
     }
 
     @Test
