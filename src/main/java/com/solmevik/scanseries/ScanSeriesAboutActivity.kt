@@ -628,6 +628,7 @@ class ScanSeriesAboutActivity : BRActivity() {
             } else {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(uriFile, "application/vnd.android.package-archive")
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 startActivity(intent)
             }
         }
