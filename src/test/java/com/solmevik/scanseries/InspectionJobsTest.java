@@ -361,4 +361,17 @@ public class InspectionJobsTest {
         assertEquals(1, handler.listBuildings.size());
         assertEquals("1001", handler.listBuildings.get(0).buildingid);
     }
+
+    @Test
+    public void anIdsUrlLeavesTheTemplateIconBeforeIt() throws Exception {
+        com.solmevik.scanseries.db.UltraScanXMLHandler handler = new com.solmevik.scanseries.db.UltraScanXMLHandler();
+        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<application lang=\"en\"><icon size=\"32\"><url>https://icons.example/alarm.png</url></icon>"
+                + "<id type=\"panel\" prefix=\"P\"><url>https://icons.example/panel.png</url></id></application>")));
+        assertEquals("https://icons.example/alarm.png", handler.getUltraScanXMLData().getListTemplateIcons().get(0).getUrl());
+    }
 }

@@ -257,7 +257,8 @@ public class UltraScanXMLHandler extends DefaultHandler {
 			}
 		
 		
-		// url and base64 inside an id element are written to tempIcon, not tempId.
+		// url and base64 inside an id element are written to the tempIcon its start tag made, not
+		// tempId, so they leave the last template icon alone.
 		if(inId)
 			if (isTag("id", localName)) {
 				inId = false;
@@ -560,6 +561,7 @@ public class UltraScanXMLHandler extends DefaultHandler {
 			this.tempId = new id();
 			this.tempId.setType(attributes.getValue("type"));
 			this.tempId.setPrefix(attributes.getValue("prefix"));
+			this.tempIcon = new icon();
 		} else if (isTag("device", localName) && inDeviceTypes) {
 			this.inDevice = true;
 			this.tempDevice = new device();
