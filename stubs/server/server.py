@@ -943,7 +943,7 @@ class Handler(BaseHTTPRequestHandler):
         rows = self.store.q("SELECT i.inspectionid, i.created, r.data FROM records r JOIN inspections i "
                             "ON i.inspectionid=r.inspectionid WHERE i.appid=? AND i.buildingid=? AND "
                             "lower(trim(r.scannumber))=lower(trim(?)) ORDER BY i.inspectionid DESC", (appid, bid, sn))
-        fields = ("scannumber", "tested", "passed", "devicetype", "modelnumber", "service", "comment", "solution",
+        fields = ("scannumber", "tested", "passed", "devicetype", "manufacturer", "modelnumber", "service", "comment", "solution",
                   "floor", "direction", "location", "description", "areasuite")
         out = []
         for r in rows:

@@ -60,6 +60,7 @@ public class ScanHistoryJobTest {
             assertEquals("FireScan", ((BRApp) appNode.object).getName());
             assertEquals("1001", ((BuildingListEntry) buildingNode.object).getBuildingid());
             assertEquals("Smoke Detector", ((ScanHistoryDevice) deviceNode.object).getDeviceType());
+            assertEquals("Acme Fire", ((ScanHistoryDevice) deviceNode.object).getManufacturer());
             assertEquals(2, adapter.getItemViewType(2));
 
             // a tap on the app row folds its buildings and inspections away

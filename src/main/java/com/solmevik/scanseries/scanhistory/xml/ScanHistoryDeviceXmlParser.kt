@@ -98,6 +98,10 @@ class ScanHistoryDeviceXmlParser(
                     recordMap!!.deviceType = nodeValue.trim().toString()
                 }
 
+                if (isTag(kName_Manufacturer,localName)) {
+                    recordMap!!.manufacturer = nodeValue.trim().toString()
+                }
+
                 if ( isTag(kName_ModelNumber, localName) ) {
                     recordMap!!.modelnumber = nodeValue.trim().toString()
                 }
@@ -204,6 +208,7 @@ class ScanHistoryDeviceXmlParser(
         private const val kName_Tested = "tested"
         private const val kName_Passed = "passed"
         private const val kName_DeviceType = "devicetype"
+        private const val kName_Manufacturer = "manufacturer"
         private const val kName_ModelNumber = "modelnumber"
         private const val kName_Service = "service"
         private const val kName_Comment = "comment"
