@@ -320,9 +320,9 @@ class FloorPlanActivity : BRActivity() {
                         // and they have xy coordinates
                         val x = thisHM["floorplanx"] as? String
                         val y = thisHM["floorplany"] as? String
-                        // Stored coordinates are strings, and an empty string means the device has
-                        // no position on the plan.
-                        if (x != "" && y != "") {
+                        // Stored coordinates are strings, and a missing or empty string means the
+                        // device has no position on the plan.
+                        if (!x.isNullOrEmpty() && !y.isNullOrEmpty()) {
 
                             // update to offset the icon to top left of point
                             // using 60 + 60 for the smallest dpi list

@@ -39,8 +39,10 @@ public class FloorPlanJobTest {
         Context app = RuntimeEnvironment.getApplication();
         InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "FireScan");
         db.getWritableDatabase().execSQL("CREATE TABLE [BLDG_1001_5] (scannumber TEXT, floorplanversionid TEXT, "
-                + "floorplanx TEXT, floorplany TEXT, tested TEXT, passed TEXT)");
-        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-2', 'v1', '50', '200', '1', '1')");
+                + "floorplanx TEXT, floorplany TEXT, tested TEXT, passed TEXT, deleted INTEGER DEFAULT 0)");
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-2', 'v1', '50', '200', '1', '1', 0)");
+        // on the same plan, but never placed on it
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_5] VALUES ('FE-3', 'v1', NULL, NULL, '0', '0', 0)");
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "plan-v1.png"))) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
