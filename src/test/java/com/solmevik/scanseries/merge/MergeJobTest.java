@@ -1,6 +1,7 @@
 package com.solmevik.scanseries.merge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,8 @@ public class MergeJobTest {
             pick(cloud, "1001 - Main Hall");
             Intent open = shadowOf(cloud).getNextStartedActivity();
             assertEquals("5", open.getStringExtra(SSConstants.EXTRA_INSPECTION_ID));
+            // the list just used cannot be picked from again until it is fetched again
+            assertFalse(cloud.findViewById(R.id.btnSelectBuildingToReceive).isEnabled());
 
             mergeTakingTheReceivedRecord(open);
             assertEquals("2024-05-01 10:00:00", value(current, "A1", "inspectiondate"));

@@ -407,14 +407,13 @@ public class CloudMergeActivity extends BRActivity {
         if (buildingName != null)
             i.putExtra("com.solmevik.ScanSeries.BUILDINGNAME", String.format("%s", buildingName));
 
-        // The filename is looked up before mergeBuildingList is cleared below. After the clear,
-        // another pick gets "" until the list is fetched again.
+        // The filename is looked up before both merge lists are emptied below. After that, the
+        // receive button stays disabled until the list is fetched again.
         i.putExtra("com.solmevik.ScanSeries.merge.MergeInspectionActivity.EXTRA_MERGE_FILENAME", getMergeFilename(mBuildingnum));
         startActivity(i);
         CloudMergeActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
-        if (mergeBuildingList != null)
-            mergeBuildingList.clear();
+        setMergeList(new ArrayList<String>(), new ArrayList<String>());
     }
 
     /**
