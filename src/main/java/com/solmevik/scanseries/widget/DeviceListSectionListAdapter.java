@@ -183,7 +183,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
                 } else {
                     String majorVal = c.getString(7);
                     String minorVal = c.getString(8);
-                    String addressNumber = c.getString(7);
+                    String addressNumber = c.getString(c.getColumnIndex("address"));
                     // SecurityScan joins all three parts with dashes. Other types put a space
                     // before the last part.
                     letter = isSecurity ? majorVal + "-" + minorVal + "-" + addressNumber: majorVal + "-" + minorVal + " " + addressNumber;
