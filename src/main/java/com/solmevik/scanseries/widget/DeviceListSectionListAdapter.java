@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solmevik.scanseries.DeviceListActivity;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.data.DeviceListData;
+import com.solmevik.scanseries.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -165,15 +166,18 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         for (int sc = 0; sc < linkedRowCount; sc++) {
             Cursor c = (Cursor) linkedAdapter.getItem(sc);
             if (isDMY) {
-                // The stored value is seconds since the epoch, scaled to milliseconds for Date.
-                // Rows are grouped by the formatted year.
-                Date mfgDate = new Date(Long.parseLong(c.getString(c.getColumnIndex(sortItem))) * 1000L);
+                // The stored value is seconds since the epoch, scaled to milliseconds for Date, or
+                // a "yyyy-MM-dd HH:mm:ss" date as the app writes it. Rows are grouped by the
+                // formatted year; an empty value gets the "not set" label below.
+                String value = c.getString(c.getColumnIndex(sortItem));
+                Date mfgDate = value.matches("\\d+") ? new Date(Long.parseLong(value) * 1000L) : CommonUtils.parseDateFromString(value);
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy");
-                letter = fmt.format(mfgDate);
+                letter = mfgDate == null ? "" : fmt.format(mfgDate);
             } else if (isMDY) {
-                Date mfgDate = new Date(Long.parseLong(c.getString(c.getColumnIndex(sortItem))) * 1000L);
+                String value = c.getString(c.getColumnIndex(sortItem));
+                Date mfgDate = value.matches("\\d+") ? new Date(Long.parseLong(value) * 1000L) : CommonUtils.parseDateFromString(value);
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy");
-                letter = fmt.format(mfgDate);
+                letter = mfgDate == null ? "" : fmt.format(mfgDate);
             } else if (addressSort && !systemSort) {
                 int col_addressable = c.getColumnIndex("addressable");
                 // Rows without an addressable column, or with the value "0", share the
