@@ -151,7 +151,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         boolean isScanNumber = sortItem.equals("scannumber");
         boolean isModelNumber = sortItem.equals("modelnumber");
         boolean isDMY = sortItem.equals("manufacturedate");
-        boolean isMDY = sortItem.equals("manufacturedate");
+        boolean isMDY = sortItem.equals("hydrodate");
 
         // Address grouping needs the preference set to "Yes" and one of the listed app types.
         // System grouping takes precedence over it below.
