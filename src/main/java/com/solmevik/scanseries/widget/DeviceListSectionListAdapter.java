@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solmevik.scanseries.DeviceListActivity;
 import com.solmevik.scanseries.R;
 import com.solmevik.scanseries.data.DeviceListData;
+import com.solmevik.scanseries.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,7 +151,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         boolean isScanNumber = sortItem.equals("scannumber");
         boolean isModelNumber = sortItem.equals("modelnumber");
         boolean isDMY = sortItem.equals("manufacturedate");
-        boolean isMDY = sortItem.equals("manufacturedate");
+        boolean isMDY = sortItem.equals("hydrodate");
 
         // Address grouping needs the preference set to "Yes" and one of the listed app types.
         // System grouping takes precedence over it below.
@@ -165,15 +166,18 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
         for (int sc = 0; sc < linkedRowCount; sc++) {
             Cursor c = (Cursor) linkedAdapter.getItem(sc);
             if (isDMY) {
-                // The stored value is seconds since the epoch, scaled to milliseconds for Date.
-                // Rows are grouped by the formatted year.
-                Date mfgDate = new Date(Long.parseLong(c.getString(c.getColumnIndex(sortItem))) * 1000L);
+                // The stored value is seconds since the epoch, scaled to milliseconds for Date, or
+                // a "yyyy-MM-dd HH:mm:ss" date as the app writes it. Rows are grouped by the
+                // formatted year; an empty value gets the "not set" label below.
+                String value = c.getString(c.getColumnIndex(sortItem));
+                Date mfgDate = value.matches("\\d+") ? new Date(Long.parseLong(value) * 1000L) : CommonUtils.parseDateFromString(value);
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy");
-                letter = fmt.format(mfgDate);
+                letter = mfgDate == null ? "" : fmt.format(mfgDate);
             } else if (isMDY) {
-                Date mfgDate = new Date(Long.parseLong(c.getString(c.getColumnIndex(sortItem))) * 1000L);
+                String value = c.getString(c.getColumnIndex(sortItem));
+                Date mfgDate = value.matches("\\d+") ? new Date(Long.parseLong(value) * 1000L) : CommonUtils.parseDateFromString(value);
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy");
-                letter = fmt.format(mfgDate);
+                letter = mfgDate == null ? "" : fmt.format(mfgDate);
             } else if (addressSort && !systemSort) {
                 int col_addressable = c.getColumnIndex("addressable");
                 // Rows without an addressable column, or with the value "0", share the
@@ -183,7 +187,7 @@ public class DeviceListSectionListAdapter extends BaseAdapter implements
                 } else {
                     String majorVal = c.getString(7);
                     String minorVal = c.getString(8);
-                    String addressNumber = c.getString(7);
+                    String addressNumber = c.getString(c.getColumnIndex("address"));
                     // SecurityScan joins all three parts with dashes. Other types put a space
                     // before the last part.
                     letter = isSecurity ? majorVal + "-" + minorVal + "-" + addressNumber: majorVal + "-" + minorVal + " " + addressNumber;
