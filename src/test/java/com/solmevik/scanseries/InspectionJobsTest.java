@@ -378,6 +378,18 @@ public class InspectionJobsTest {
                     || buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", "").isEmpty());
             assertEquals(pending.getPath(), buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", ""));
             assertEquals(LoginActivity.class.getName(), shadowOf(buildings).getNextStartedActivity().getComponent().getClassName());
+            // the web connector's own check, run before it sends the buildings, waits the same way
+            com.solmevik.scanseries.webconnector.Connector connector = openConnector(list);
+            while (shadowOf(connector).getNextStartedActivity() != null) { }
+            com.solmevik.scanseries.util.CommonUtils.loggingIn = false;
+            java.lang.reflect.Method check = com.solmevik.scanseries.webconnector.Connector.class.getDeclaredMethod(
+                    "checkForPanelScanFilesToBackup", String.class, String.class, String.class);
+            check.setAccessible(true);
+            check.invoke(connector, "1001", "1", "session");
+            waitFor(() -> shadowOf(connector).peekNextStartedActivity() != null
+                    || buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", "").isEmpty());
+            assertEquals(pending.getPath(), buildings.getBRSharedPreference("NeedsBackup_PanelSpy_FireScan", ""));
+            assertEquals(LoginActivity.class.getName(), shadowOf(connector).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

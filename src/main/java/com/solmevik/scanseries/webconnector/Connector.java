@@ -793,7 +793,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 							// the callback acts on its value at the time token validation
 							// completes.
 							String panelspypends = String.format("NeedsBackup_PanelSpy_%s", applicationType);
-							if (!getBRSharedPreference(panelspypends, "").equals("")) {
+							if (message.arg1 != 1) {
+								CommonUtils.login(Connector.this, applicationType);
+							} else if (!getBRSharedPreference(panelspypends, "").equals("")) {
 								// The preference holds a comma-separated list of file paths. Each
 								// file is backed up as "<buildingid>_<inspectionId>_<fileId>.txt",
 								// e.g. building 12, inspection 7 and file ID 3 give "12_7_3.txt".
@@ -819,8 +821,9 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 							return true;
 						}
 					};
-					// The backup in cb runs only once validateCloudToken calls back. Without a
-					// username or stored cloud token the user is sent to login instead.
+					// The backup in cb runs only once validateCloudToken calls back, and only for a
+					// valid token. Without a username, a stored cloud token or a valid one the user
+					// is sent to login instead.
 					CommonUtils.validateCloudToken(this, token.userid, token.cloudtoken, cb);
 				} else {
 					CommonUtils.login(this, applicationType);
