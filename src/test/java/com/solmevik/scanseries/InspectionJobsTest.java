@@ -347,17 +347,22 @@ public class InspectionJobsTest {
         }
     }
 
-    @Test
-    public void anIndentedBuildingListGivesItsBuildings() throws Exception {
-        com.solmevik.scanseries.api.XmlBuildingHandler handler =
-                new com.solmevik.scanseries.api.XmlBuildingHandler(org.robolectric.RuntimeEnvironment.getApplication());
+    /** Parses xml with handler through a namespace-aware SAX reader, as the app's loaders do. */
+    static void parse(org.xml.sax.ContentHandler handler, String xml) throws Exception {
         javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
         org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
         reader.setContentHandler(handler);
-        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(
+        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+    }
+
+    @Test
+    public void anIndentedBuildingListGivesItsBuildings() throws Exception {
+        com.solmevik.scanseries.api.XmlBuildingHandler handler =
+                new com.solmevik.scanseries.api.XmlBuildingHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        parse(handler,
                 "<response>\n  <totalcount>1</totalcount>\n  <building>\n    <buildingid>1001</buildingid>\n"
-                + "    <name>Harbor Point</name>\n  </building>\n</response>")));
+                + "    <name>Harbor Point</name>\n  </building>\n</response>");
         assertEquals(1, handler.listBuildings.size());
         assertEquals("1001", handler.listBuildings.get(0).buildingid);
     }
@@ -396,13 +401,9 @@ public class InspectionJobsTest {
     @Test
     public void anIdsUrlLeavesTheTemplateIconBeforeIt() throws Exception {
         com.solmevik.scanseries.db.UltraScanXMLHandler handler = new com.solmevik.scanseries.db.UltraScanXMLHandler();
-        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
-        reader.setContentHandler(handler);
-        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(
+        parse(handler,
                 "<application lang=\"en\"><icon size=\"32\"><url>https://icons.example/alarm.png</url></icon>"
-                + "<id type=\"panel\" prefix=\"P\"><url>https://icons.example/panel.png</url></id></application>")));
+                + "<id type=\"panel\" prefix=\"P\"><url>https://icons.example/panel.png</url></id></application>");
         assertEquals("https://icons.example/alarm.png", handler.getUltraScanXMLData().getListTemplateIcons().get(0).getUrl());
     }
 }
