@@ -49,6 +49,7 @@ public class BackupActivity extends BRActivity {
      */
     private List<RestoreFile> restoreFiles;
     private boolean isActive;
+    private boolean isListChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,10 +281,12 @@ public class BackupActivity extends BRActivity {
             }
         }));
         // The fragment is rebuilt only while the activity is resumed. When paused, the list is
-        // still updated but the view is not replaced.
+        // still updated and the view is replaced in onResume.
         if (isActive) {
             Fragment fragment = new PlaceholderFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        } else {
+            isListChanged = true;
         }
     }
 
@@ -297,6 +300,10 @@ public class BackupActivity extends BRActivity {
     public void onResume() {
         super.onResume();
         isActive = true;
+        if (isListChanged) {
+            isListChanged = false;
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new PlaceholderFragment()).commit();
+        }
     }
 
     /* Cloud GetToken support */

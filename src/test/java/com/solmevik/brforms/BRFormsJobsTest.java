@@ -231,7 +231,7 @@ public class BRFormsJobsTest {
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
-    /** A cloud backup is listed once, also when the Backup screen turns while the list is fetched. */
+    /** A cloud backup is listed once, also when the Backup screen turns while the list is fetched, and is left until it arrives. */
     @Test
     public void listsACloudBackupOnceAfterTheScreenTurns() throws Exception {
         try (StubServer s = new StubServer()) {
@@ -245,8 +245,11 @@ public class BRFormsJobsTest {
             org.robolectric.android.util.concurrent.PausedExecutorService background =
                     new org.robolectric.android.util.concurrent.PausedExecutorService();
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
-            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class).setup().recreate().get();
+            org.robolectric.android.controller.ActivityController<BackupActivity> screen =
+                    Robolectric.buildActivity(BackupActivity.class).setup().recreate().pause().stop();
             background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            BackupActivity backups = screen.start().resume().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, ((android.widget.ListView) backups.findViewById(R.id.listBackups)).getAdapter().getCount());
         }
