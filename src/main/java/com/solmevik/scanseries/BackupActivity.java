@@ -55,6 +55,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	
 	private String applicationType;
 	private String orgID;
+	private boolean isListChanged;
 	
 	private List<RestoreFile>  getBackupFileList () {
 		try 
@@ -201,6 +202,17 @@ public class BackupActivity extends BRAppCompatBaseActivity
 		if(savedInstanceState == null)
 			{
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment()).commit();
+			}
+		}
+
+	@Override
+	protected void onResume()
+		{
+		super.onResume();
+		if(isListChanged)
+			{
+			isListChanged = false;
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, new PlaceholderFragment()).commit();
 			}
 		}
 
@@ -418,7 +430,7 @@ public class BackupActivity extends BRAppCompatBaseActivity
 	
 	/**
 	 * Appends the cloud entries to the list and re-sorts newest first. The fragment is then
-	 * replaced so a fresh adapter shows the merged list.
+	 * replaced so a fresh adapter shows the merged list; after the state is saved, in onResume.
 	 */
 	public void refreshBackupListWithCloudBackups(List<RestoreFile> cloudBackups)
 		{
@@ -432,6 +444,11 @@ public class BackupActivity extends BRAppCompatBaseActivity
 				}
 			}));
 		// refresh fragment
+		if(getSupportFragmentManager().isStateSaved())
+			{
+			isListChanged = true;
+			return;
+			}
 		PlaceholderFragment frag = new PlaceholderFragment();
 		getSupportFragmentManager().beginTransaction()
 					 .replace(R.id.container, frag)

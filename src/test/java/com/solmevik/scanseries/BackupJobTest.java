@@ -159,15 +159,17 @@ public class BackupJobTest {
             assertEquals("success", result);
 
             Intent open = new Intent(app, BackupActivity.class).putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "FireScan");
-            // the screen turns while the cloud list is fetched: the backup is still listed once
+            // the screen turns, and is left, while the cloud list is fetched: the backup is listed once on return
             org.robolectric.android.util.concurrent.PausedExecutorService background =
                     new org.robolectric.android.util.concurrent.PausedExecutorService();
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
-            BackupActivity backups = Robolectric.buildActivity(BackupActivity.class, open).setup().recreate().get();
+            org.robolectric.android.controller.ActivityController<BackupActivity> screen =
+                    Robolectric.buildActivity(BackupActivity.class, open).setup().recreate().pause().stop();
             for (int i = 0; i < 2; i++) {   // the org ID, then the list
                 background.runAll();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            BackupActivity backups = screen.start().resume().get();
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
             waitFor(() -> indexOf(backups, name) >= 0);
             assertEquals(1, listed(backups));
