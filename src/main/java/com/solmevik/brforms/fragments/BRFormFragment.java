@@ -150,13 +150,12 @@ public class BRFormFragment extends Fragment implements AdapterView.OnItemClickL
 
 
     /**
-     * Returns the shared instance of this fragment with the given arguments.
+     * Returns a new instance of this fragment with the given arguments.
      */
     public static BRFormFragment newInstance(String param1, String param2) {
-        // Every call returns the same static instance and replaces its arguments, so two callers
-        // never hold separate fragments.
-        if (mFormFragment == null)
-            mFormFragment = new BRFormFragment();
+        // Each call makes a new instance, so a replace shows a freshly queried list and no
+        // instance already added is handed new arguments.
+        mFormFragment = new BRFormFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
