@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The six jobs of the forms module, each from its own screen, against the stand-in back end. */
@@ -253,6 +254,24 @@ public class BRFormsJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, ((android.widget.ListView) backups.findViewById(R.id.listBackups)).getAdapter().getCount());
         }
+    }
+
+    /** Job 1: an inspection archived from the list leaves it; restored from the archive, it leaves that. */
+    @Test
+    public void archivingAndRestoringUpdateTheListShown() {
+        addForm(ctx, 13, 1, "Roof");
+        int id = addInspection(ctx, 13, "Attic", 0).InspectionNumberID;
+        BRFormListActivity list = Robolectric.buildActivity(BRFormListActivity.class).setup().get();
+        list.onFragmentInteractionLongClick(id, "Roof", "Attic", "");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // Archive
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ListInspectionContent.ITEMS.stream().noneMatch(i -> i.inspectionId == id));
+        shadowOf(list).clickMenuItem(2);   // archived
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onFragmentInteractionLongClick(id, "Roof", "Attic", "");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Restore
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ListArchiveInspectionContent.ITEMS.stream().noneMatch(i -> i.inspectionId == id));
     }
 
     /** Job 7: form 101 from the server, page by page with Next and Previous; the combo's value is picked from its list. */

@@ -42,7 +42,7 @@ public class BRFormArchivedFragment extends Fragment implements AbsListView.OnIt
     private ListAdapter mAdapter;
 
     /**
-     * newInstance keeps handing back this single static instance until that instance is destroyed.
+     * The instance newInstance handed out last, until that instance is destroyed.
      */
     private static BRFormArchivedFragment mFormFragment = null;
     private OnFragmentInteractionListener mListener;
@@ -109,10 +109,9 @@ public class BRFormArchivedFragment extends Fragment implements AbsListView.OnIt
     }
 
     public static BRFormArchivedFragment newInstance(String param1, String param2) {
-        if (mFormFragment == null) {
-            mFormFragment = new BRFormArchivedFragment();
-        }
-        // Each call replaces the arguments on the same shared instance.
+        // Each call makes a new instance, so a replace shows a freshly queried list and no
+        // instance already added is handed new arguments.
+        mFormFragment = new BRFormArchivedFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
