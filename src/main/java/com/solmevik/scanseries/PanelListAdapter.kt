@@ -88,8 +88,8 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
                 DatabaseUtils.sqlEscapeString(activity.inspectionId.toString()))
             val data = activity.dbInspectHelper.queryRaw(queryraw::class.java, query)
             for (row in data) {
-                val deviceId = row[0]
-                val deviceType = row[1]
+                val deviceId = row[0] ?: ""
+                val deviceType = row[1] ?: ""
                 val location = formatLocation(row[2], row[3], row[4], row[5])
                 var inspectionDate = row[6]
                 // A null inspection date shows as blank text.
@@ -114,11 +114,12 @@ class PanelListAdapter(private val mContext: Context) : BaseAdapter() {
                     } catch (ex: Exception) {
                         Log.d("panelListData", "" + ex.message)
                     }
-                    panelInformation = row[8]
+                    panelInformation = row[8] ?: ""
                 }
                 panelItems.add(PanelItem(deviceId, deviceType, location, inspectionDate, panelDate, panelInformation))
             }
         } catch(ex: Exception) {
+            Log.e("panelListData", "" + ex.message)
             // The PanelSpyRecord table may not exist yet, create it
             activity.dbInspectHelper.createTable(PanelSpyRecord::class.java)
         }

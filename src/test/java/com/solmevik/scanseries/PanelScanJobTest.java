@@ -120,6 +120,23 @@ public class PanelScanJobTest {
     }
 
     @Test
+    public void aDeviceWithoutATypeIsListedWithTheOthers() {
+        Context app = RuntimeEnvironment.getApplication();
+        InspectDBHelper db = GenericDBHelper.createInspectInstance(app, "SafetyScan");
+        db.createTable(PanelSpyRecord.class);
+        db.getWritableDatabase().execSQL("CREATE TABLE [BLDG_1001_1] (inspectionid INT, buildingid TEXT, scannumber TEXT, "
+                + "devicetype TEXT, floor TEXT, direction TEXT, location TEXT, description TEXT, inspectiondate TEXT)");
+        // a device scanned before its type was set, then one with a type
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_1] VALUES (1, '1001', 'EL-1', NULL, '1', NULL, 'Hall', NULL, '2024-06-01 10:00:00')");
+        db.getWritableDatabase().execSQL("INSERT INTO [BLDG_1001_1] VALUES (1, '1001', 'EL-2', 'Exit Light', '1', NULL, 'Stair', NULL, '2024-06-01 09:00:00')");
+        Intent open = extras(app, PanelListActivity.class).putExtra("com.solmevik.ScanSeries.APPLICATION_TYPE", "SafetyScan");
+        PanelListActivity list = Robolectric.buildActivity(PanelListActivity.class, open).setup().get();
+        ListView devices = list.findViewById(R.id.listViewPanelList);
+        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals("", ((PanelItem) devices.getAdapter().getItem(0)).getDeviceType());
+    }
+
+    @Test
     public void aSecondSyncOnTheSameScreenStoresNoEventTwice() throws Exception {
         try (StubServer s = new StubServer()) {
             Context app = RuntimeEnvironment.getApplication();
