@@ -406,4 +406,19 @@ public class InspectionJobsTest {
                 + "<id type=\"panel\" prefix=\"P\"><url>https://icons.example/panel.png</url></id></application>");
         assertEquals("https://icons.example/alarm.png", handler.getUltraScanXMLData().getListTemplateIcons().get(0).getUrl());
     }
+
+    /** A rebuilt building table keeps each building's Id, which names its inspection and images, and the newer columns. */
+    @Test
+    public void aRebuiltBuildingTableKeepsTheInspectionIds() {
+        com.solmevik.scanseries.db.InspectDBHelper db = GenericDBHelper.createInspectInstance(
+                org.robolectric.RuntimeEnvironment.getApplication(), "SafetyScan");
+        BuildingListActivity.checkUpdateBuildingIDData(db);
+        android.database.sqlite.SQLiteDatabase sql = db.getWritableDatabase();
+        sql.execSQL("INSERT INTO BuildingIDData (Id, buildingid, buildingname, applicationId, frequencypossibletypes, "
+                + "inspectionTypeSet, sent, deleted) VALUES (7, '1001', 'Harbor Office Tower', 1, '', 0, 0, 0)");
+        BuildingListActivity.updateBuildingTable(db, 1);
+        assertEquals(7, android.database.DatabaseUtils.longForQuery(sql, "SELECT Id FROM BuildingIDData WHERE buildingid = '1001'", null));
+        assertEquals(2, android.database.DatabaseUtils.longForQuery(sql,
+                "SELECT COUNT(*) FROM pragma_table_info('BuildingIDData') WHERE name IN ('webinspectionid', 'downloadid')", null));
+    }
 }
