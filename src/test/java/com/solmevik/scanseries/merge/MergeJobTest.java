@@ -300,4 +300,21 @@ public class MergeJobTest {
         assertEquals("Horn", value(current, "C3", "devicetype"));
         assertEquals("0", value(current, "B2", "tested"));   // not in this file: left as it was
     }
+
+    /** Merge chosen in the building list while offline starts only once the local backup is made. */
+    @Test
+    public void anOfflineMergeWaitsForTheLocalBackup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the backup folder cannot be made: a file has its name
+        new File(LocalDatabaseBackup.getSDCardFolder(app), LocalDatabaseBackup.BACKUP_ROOT).createNewFile();
+        Intent open = new Intent(app, com.solmevik.scanseries.BuildingListActivity.class)
+                .putExtra(SSConstants.EXTRA_APPLICATION_TYPE, "SafetyScan");
+        com.solmevik.scanseries.BuildingListActivity buildings =
+                Robolectric.buildActivity(com.solmevik.scanseries.BuildingListActivity.class, open).setup().get();
+        while (shadowOf(buildings).getNextStartedActivity() != null) { }
+        shadowOf(buildings).clickMenuItem(R.id.menu_merge_inspection);
+        assertNull(shadowOf(buildings).getNextStartedActivity());
+        assertEquals(app.getString(R.string.data_back_up_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
