@@ -94,6 +94,9 @@ public class WebAndWifiJobTest {
         ListView list = tester.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("SiteNet"));
+        // a click before the next scan's broadcast: the list shows what its adapter now holds
+        tester.findViewById(R.id.buttonScan).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
 
         // closing the tester lets go of its scan receiver
         screen.pause().stop().destroy();

@@ -131,6 +131,7 @@ public class WifiTester extends BRAppCompatBaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		arraylist.clear();
+		adapter.notifyDataSetChanged();
 		wifi.startScan();
 		// size is the count from the last broadcast, taken before this click's scan completes.
 		Toast.makeText(this, getString(R.string.scanning) + size, Toast.LENGTH_SHORT).show();
