@@ -86,7 +86,7 @@ class ScanSeriesAboutActivity : BRActivity() {
             backupDB = LocalDatabaseBackup.getExternalBackupFile(mContext, "", sourceFile.name)
         } catch (e: IOException) {
             Log.e(TAG, e.message + "")
-            throw NullPointerException()
+            return ""
         }
 
         if (backupDB!!.exists()) {

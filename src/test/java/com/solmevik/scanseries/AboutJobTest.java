@@ -11,7 +11,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.solmevik.scanseries.api.CurrentTimeCheckTask;
 import com.solmevik.scanseries.db.LocalDatabaseBackup;
@@ -23,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +78,26 @@ public class AboutJobTest {
             File downloaded = LocalDatabaseBackup.getExternalFile(app, "Download", "ssUpdate999.apk");
             assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         }
+    }
+
+    /** Support databases: when no copy can be made in the external folder, the mail still opens, without that file. */
+    @Test
+    public void supportMailOpensWhenTheDatabaseCannotBeCopied() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File data = RuntimeEnvironment.getTempDirectory().create("data").toFile();
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
+        File db = new File(data, LocalDatabaseBackup.getBRIDatabaseFullPath());
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "forms".getBytes());
+        File external = app.getExternalFilesDir(null);   // a file where the folder should be: nothing can be made in it
+        Files.delete(external.toPath());
+        Files.write(external.toPath(), new byte[0]);
+
+        ScanSeriesAboutActivity about = Robolectric.buildActivity(ScanSeriesAboutActivity.class).setup().get();
+        about.findViewById(R.id.btnRescuePayload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);   // BRForms
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(about).getNextStartedActivity().getAction());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();   // it keeps this test's folders
     }
 
     @Test
