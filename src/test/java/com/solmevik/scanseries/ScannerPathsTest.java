@@ -20,6 +20,9 @@ import android.os.Parcelable;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.camera.core.ImageProxy;
+
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.socketmobile.capture.client.CaptureClient;
 import com.socketmobile.capture.client.DeviceClient;
 import com.solmevik.scanseries.db.GenericDBHelper;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import device.sdk.ScanManager;
 import pelvatia.kdc.sdk.BarcodeDataListener;
@@ -119,6 +124,21 @@ public class ScannerPathsTest extends DeviceTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(list).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertScannedDeviceOpened(list);
+    }
+
+    /** A frame that comes while ML Kit still works on the one before is let go of, so the camera sends the next. */
+    @Test
+    public void cameraFrameComingDuringAnalysisIsClosed() throws Exception {
+        BarcodeScannerActivity camera = Robolectric.buildActivity(BarcodeScannerActivity.class).get();
+        camera.setAnalysisInProgress(true);
+        boolean[] closed = {false};
+        ImageProxy frame = (ImageProxy) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, m, a) -> { closed[0] |= m.getName().equals("close"); return null; });
+        BarcodeScanner mlKit = (BarcodeScanner) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{BarcodeScanner.class}, (p, m, a) -> null);
+        Method process = BarcodeScannerActivity.class.getDeclaredMethod("processImageProxy", BarcodeScanner.class, ImageProxy.class);
+        process.setAccessible(true);
+        process.invoke(camera, mlKit, frame);
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -115,8 +115,10 @@ class BarcodeScannerActivity : AppCompatActivity() {
 
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
     private fun processImageProxy(barcodeScanner: BarcodeScanner, imageProxy: ImageProxy) {
-        // Keeps a single ML Kit task running at a time. The listeners below clear the flag.
+        // Keeps a single ML Kit task running at a time. The listeners below clear the flag; a frame
+        // skipped meanwhile is closed at once, so CameraX delivers the next.
         if (analysisInProgress) {
+            imageProxy.close()
             return
         }
         analysisInProgress = true
