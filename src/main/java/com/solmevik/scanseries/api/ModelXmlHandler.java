@@ -62,6 +62,7 @@ public class ModelXmlHandler extends DefaultHandler {
         if (databaseInTransaction) {
             mDb.setTransactionSuccessful();
             mDb.endTransaction();
+            databaseInTransaction = false;
         }
     }
 

@@ -103,6 +103,9 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 				InputSource inputSource = new InputSource(xmlInputStream);
 				xmlReader.parse(inputSource);
 			} finally {
+				// A parse that stops inside the models tag leaves the handler's transaction open.
+				if (xmlHandler.databaseInTransaction)
+					xmlHandler.mDb.endTransaction();
 				if (xmlInputStream != null)
 					xmlInputStream.close();
 			}
