@@ -135,6 +135,34 @@ public class InspectionJobsTest {
     }
 
     @Test
+    public void aModelDbThatBreaksOffKeepsTheModelsItWouldReplace() throws Exception {
+        try (StubServer s = new StubServer()) {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            StubLogin.signIn(s, activity, "inspector");
+            ScanDBHelper db = GenericDBHelper.createInstance(activity, "FireScan");
+            db.dropTable(model.class); // an earlier test's models
+            db.createTable(model.class);
+            android.content.ContentValues old = new android.content.ContentValues();
+            old.put("devicetype", "Smoke Detector");
+            db.getWritableDatabase().insert("model", null, old);
+            java.io.File file = new java.io.File(s.data, "static/FireScanModelDB.xml");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), "<response><models><device type=\"Smoke Detector\"><manufacturer name=\"Acme Fire\"><model name=\"SD-100\"/>".getBytes());
+            String url = String.format(s.url + SSConstants.MODELDB_URL, "FireScan");
+            for (int run = 0; run < 2; run++) {
+                com.solmevik.scanseries.api.XmlGetModelDBTask task =
+                        new com.solmevik.scanseries.api.XmlGetModelDBTask(activity, db, "inspector", "FireScan", "en");
+                task.execute("", url);
+                waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+                // the broken file leaves the old model and the database free; the whole one (the seed's) then replaces it
+                assertEquals(run == 0 ? 1 : 7, (int) java.util.concurrent.CompletableFuture.supplyAsync(
+                        () -> db.getDatabaseListNoAppId(model.class).size()).get(10, java.util.concurrent.TimeUnit.SECONDS));
+                file.delete();
+            }
+        }
+    }
+
+    @Test
     public void job2_searchAndDownloadABuildingsInspection() throws Exception {
         try (StubServer s = new StubServer()) {
             Intent list = installFireScan(s);

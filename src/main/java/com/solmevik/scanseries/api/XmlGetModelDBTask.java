@@ -3,6 +3,7 @@ package com.solmevik.scanseries.api;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -77,14 +78,17 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... args) {
 		String result = "failed";
+		SQLiteDatabase db = null;
 		try {
 			newModelDBVersion = args[0];
 			String downloadURL = args[1];
 
 			String session = CommonDBUtils.getSessionfromDB(context, userID);
             
-			// The table is dropped and recreated before the download starts, so a failed download
-			// or parse leaves it empty or partly filled.
+			// The table is dropped and recreated in a transaction that is committed only once the
+			// download and parse succeed, so a failed one leaves the old models in place.
+			db = dbHelper.getWritableDatabase();
+			db.beginTransaction();
 			if (dbHelper.tableExists(model.class)){
 				dbHelper.dropTable(model.class);
 			}
@@ -110,6 +114,7 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 					xmlInputStream.close();
 			}
 
+			db.setTransactionSuccessful();
 			result="success";
 
 		} catch (Exception ex) {
@@ -117,6 +122,9 @@ public class XmlGetModelDBTask extends AsyncTask<String, Void, String> {
 			// The result is then the exception message, which can be null; onPostExecute checks
 			// for null.
 			result=ex.getMessage();
+		} finally {
+			if (db != null)
+				db.endTransaction();
 		}
 		return result;
 	}
