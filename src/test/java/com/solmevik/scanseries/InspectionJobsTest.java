@@ -147,7 +147,8 @@ public class InspectionJobsTest {
             db.getWritableDatabase().insert("model", null, old);
             java.io.File file = new java.io.File(s.data, "static/FireScanModelDB.xml");
             file.getParentFile().mkdirs();
-            java.nio.file.Files.write(file.toPath(), "<response><models><device type=\"Smoke Detector\"><manufacturer name=\"Acme Fire\"><model name=\"SD-100\"/>".getBytes());
+            byte[] broken = "<response><models><device type=\"Smoke Detector\"><manufacturer name=\"Acme Fire\"><model name=\"SD-100\"/>".getBytes();
+            java.nio.file.Files.write(file.toPath(), broken);
             String url = String.format(s.url + SSConstants.MODELDB_URL, "FireScan");
             for (int run = 0; run < 2; run++) {
                 com.solmevik.scanseries.api.XmlGetModelDBTask task =
@@ -159,6 +160,18 @@ public class InspectionJobsTest {
                         () -> db.getDatabaseListNoAppId(model.class).size()).get(10, java.util.concurrent.TimeUnit.SECONDS));
                 file.delete();
             }
+            // the web connector's own model update keeps them too
+            com.solmevik.scanseries.webconnector.Connector connector = openConnector(installFireScan(s));
+            connector.setBRSharedPreference("preference_apiurlconfiguration", s.url);
+            java.nio.file.Files.write(file.toPath(), broken);
+            java.lang.reflect.Method update = com.solmevik.scanseries.webconnector.Connector.class
+                    .getDeclaredMethod("confirmAndDownloadModelDBUpdate", android.content.Context.class, ScanDBHelper.class);
+            update.setAccessible(true);
+            update.invoke(connector, connector, db);
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(7, (int) java.util.concurrent.CompletableFuture.supplyAsync(
+                    () -> db.getDatabaseListNoAppId(model.class).size()).get(10, java.util.concurrent.TimeUnit.SECONDS));
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -3047,12 +3048,16 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 		protected String doInBackground(String... urls) 
 		{
 			String sessionID;
+			SQLiteDatabase db = null;
 			try
 			{
 				newModelDBVersion = urls[0];
 				sessionID = CommonDBUtils.getSessionfromDB(context, userID);
 				// The model table is emptied before the download, so ModelXmlHandler fills a fresh
-				// table on each run.
+				// table on each run; the transaction is committed only once the download and parse
+				// succeed, so a failed one leaves the old models in place.
+				db = dbHelper.getWritableDatabase();
+				db.beginTransaction();
 				if (dbHelper.tableExists(model.class)) 
 					dbHelper.dropTable(model.class);
 				dbHelper.createTable(model.class);
@@ -3078,6 +3083,7 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 					if (is.getByteStream() != null)
 						is.getByteStream().close();
 				}
+				db.setTransactionSuccessful();
 			} 
 			catch (Exception e) 
 			{
@@ -3085,6 +3091,13 @@ public class Connector extends BRActivity implements ActionBar.TabListener, Sear
 				// The exception message may be null. onPostExecute checks for null before
 				// comparing.
 				return e.getMessage();
+			}
+			finally
+			{
+				// A parse that stops inside the models tag leaves ModelXmlHandler's own
+				// transaction open inside this one.
+				while (db != null && db.inTransaction())
+					db.endTransaction();
 			}
 			return "success";
 		}
